@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class AboutAction extends AbstractAction {
+	/**
+	 * If TrayMenu.access$100 returns true for this title, nothing more happens. Otherwise a modal
+	 * about dialog is centred on screen.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		String title = AppConfig2.getString("ui.crd.about") + AppConfig2.appTitle;
+		if (TrayMenu.access$100(owner, title))
+			return;
+		ConfigDialog ad = new ConfigDialog(owner.frame, AppConfig2.getString("ui.crd.about") + AppConfig2.appTitle, true);
+		Point pt = AppConfig2.getCenteredPoint(ad.getSize()); 
+		ad.setLocation(pt);
+		ad.setVisible(true);
+	}
+	private TrayMenu owner;
+	/**
+	 * Constructor.
+	 */
+	private AboutAction(final TrayMenu owner, byte unused) {
+		super();
+		this.owner = owner;
+
+	}
+
+	AboutAction(TrayMenu trayMenu) {
+		this(trayMenu, (byte) 0);
+	}
+
+}

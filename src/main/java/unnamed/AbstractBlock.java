@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class AbstractBlock extends BaseAttribute
+{
+  public AbstractBlock(char paramChar)
+  {
+    super(paramChar);
+  }
+}

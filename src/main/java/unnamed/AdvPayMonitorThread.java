@@ -1,0 +1,71 @@
+package unnamed;
+
+/**
+ * The loop never exits on its own, so the monitor runs for the life of the process.
+ */
+final class AdvPayMonitorThread extends Thread {
+
+	private FilmPlayer parentPlayer;
+
+	/**
+	 * 构造函数
+	 * 
+	 */
+	public AdvPayMonitorThread(FilmPlayer player) {
+		super("monitorAdvAndPay");
+		parentPlayer = player;
+	}
+
+	/**
+	 * 监听广告和支付
+	 * 
+	 */
+	@Override
+	public final void run() {
+		while (true) {
+			synchronized (parentPlayer.advLock) {
+				try {
+					// Wakes every second, or sooner when advLock is notified.
+					parentPlayer.advLock.wait(1000);
+				} catch (InterruptedException e) {
+				}
+			}
+			// 对付费的检查
+			synchronized (parentPlayer.payLock) {
+				// On the first check the gate opens and payment is requested. Once the gate has
+				// been open more than 10000 ms, the player is released.
+				if (FilmPlayer.access$600(parentPlayer)){
+					boolean flag = FilmPlayer.access$700(parentPlayer);
+					if (flag) {
+						if (!parentPlayer.payGate.isOpen()) {
+							parentPlayer.payGate.setOpen(true);
+							parentPlayer.fileLoader.requestPay(parentPlayer.payInfo, parentPlayer.filmInfo, parentPlayer.taskId);
+						} else if (System.currentTimeMillis()
+								- parentPlayer.payGate.getOpenTime() > 10000) {
+							parentPlayer.release();
+						}
+					}
+				}
+			}
+
+			// 对广告的检查
+			PlayItem item = parentPlayer.advList
+					.pickItem(parentPlayer.advSeconds);
+			if (item != null) {
+				int type = item.getType();
+
+				// An ad picked while the player is not loading is dropped. While loading, type 0
+				// and all other types go to different handlers.
+				if (parentPlayer.stateMachine.getState() != MediaPlayerController.STATUS_LOADING) {
+					parentPlayer.advList.removeItem(item.getAdvNum());
+				} else {
+					if (type == 0) {
+						FilmPlayer.access$400(parentPlayer, item);
+					} else {
+						FilmPlayer.access$500(parentPlayer, item);
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class BindingQosSpeed extends Message {
+	public BindingQosSpeed() {
+		super('\u0350');
+	}
+
+	@Override
+	public final String getTypeName() {
+		return "BINDING_QOS_SPEED";
+	}
+}

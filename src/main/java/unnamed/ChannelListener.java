@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds no methods of its own to PeerListener.
+ */
+public interface ChannelListener extends PeerListener {
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class CloseDialogAction extends AbstractAction {
+	private CloseableDialog dialog;
+
+	CloseDialogAction(CloseableDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		dialog.setVisible(false);
+		dialog.dispose();
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ConnectQueryRequest extends Message {
+    /**
+     * Sets the type code that identifies this message.
+     */
+    protected ConnectQueryRequest() {
+        setMessageType('\u0311');
+    }
+
+    @Override
+    public final String getMessageName() {
+        return "CONNECTQUERY_REQUEST";
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class ConnectQueryResponseMessage extends Message {
+
+	protected ConnectQueryResponseMessage() {
+		super();
+		
+		setMessageType('\u0312');
+	}
+
+	@Override
+	public final String getMessageName() {
+		return "CONNECTQUERY_RESPONSE";
+	}
+	
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public interface DecryptMessages{
+    static final String NO_CONNECT_MESSAGE = Messages.getString("com.iptv.decrypt.noconnect");
+    /**
+     * Initializing this constant runs initSigData, which looks up one message string when the
+     * interface is initialized and discards it.
+     */
+    static final boolean sigDataInitialized = initSigData();
+    static boolean initSigData(){
+        Messages.getString("com.iptv.decrypt.createsigdata");
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class DistributeStateResponse extends Message {
+    /**
+     * Sets the type code that identifies this response.
+     */
+    public DistributeStateResponse() {
+        setMessageType('\u0336');
+    }
+
+    @Override
+    public final String getMessageName() {
+        return "DISTRIBUTE_STATE_RESPONSE";
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Message defined only by its type code and the name getTypeName returns.
+ */
+public final class DistributeStopMessage extends Message {
+
+	public DistributeStopMessage() {
+		setType('\u0335');
+
+	}
+
+	public String getTypeName() {
+		return "DISTRIBUTE_STOP_REQUEST";
+	}
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EncryptPanelRefreshListener implements ActionListener
+{
+	EncryptPanelRefreshListener(EncryptPanel owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e)
+	{
+		EncryptPanel.access$700(this.owner);
+	}
+
+	private EncryptPanel owner;
+}

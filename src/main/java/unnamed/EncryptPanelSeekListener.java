@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EncryptPanelSeekListener
+	implements ActionListener
+{
+	EncryptPanelSeekListener(EncryptPanel owner)
+	{
+		this.owner = owner;
+
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e)
+	{
+		EncryptPanel.access$100(this.owner);
+	}
+
+	private EncryptPanel owner;
+}

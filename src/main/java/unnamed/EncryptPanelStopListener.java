@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EncryptPanelStopListener
+	implements ActionListener
+{
+	EncryptPanelStopListener(EncryptPanel owner)
+	{
+		this.owner = owner;
+
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e)
+	{
+		EncryptPanel.access$600(this.owner);
+	}
+
+	private EncryptPanel owner;
+}

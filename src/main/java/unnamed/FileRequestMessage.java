@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class FileRequestMessage extends Message {
+
+	public FileRequestMessage() {
+		super();
+		setMessageType('\u0303');
+	}
+
+	@Override
+	public final String getMessageName() {
+		return "FILE-REQUEST";
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * 文件上传响应
+ */
+public final class FileUploadResponse extends Message {
+    /**
+     * 构造函数
+     */
+    protected FileUploadResponse() {
+        setType('\u0328');
+    }
+
+    /**
+     * 消息名
+     *
+     * @return 消息名
+     */
+    @Override
+    public final String getTypeName() {
+        return "FILE_UPLOAD_RESPONSE";
+    }
+}

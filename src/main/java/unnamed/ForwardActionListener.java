@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ForwardActionListener implements ActionListener {
+	private ShareFilePanel shp;
+
+	ForwardActionListener(ShareFilePanel shp) {
+		this.shp = shp;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Removes the selected entries from the share panel. The event itself is ignored.
+		shp.removeSelectedEntries();
+	}
+}

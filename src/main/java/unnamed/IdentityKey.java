@@ -1,0 +1,41 @@
+package unnamed;
+
+import javax.swing.event.EventListenerList;
+
+/**
+ * 以节点的账号标识区分节点身份。
+ */
+public final class IdentityKey {
+	// 联系人节点对象
+	private ContactNode node = null;
+
+	public IdentityKey(ContactNode node) {
+		new EventListenerList();
+		this.node = node;
+	}
+
+	public final ContactNode getNode() {
+		return node;
+	}
+
+	/**
+	 * node and its account must be non-null whenever equals runs.
+	 */
+	private String getKey() {
+		return this.node.getAccount().getId();
+	}
+
+	@Override
+	public final boolean equals(Object priVal) {
+		// Keys are equal when their account ids match, even if they hold different node objects.
+		if (priVal instanceof IdentityKey) {
+			if (this.getKey().equals(((IdentityKey) priVal).getKey()))
+				return true;
+			else
+				return false;
+		}
+		else {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
+
+final class ListModelListener implements ListDataListener {
+    private PushSettingsPanel panel;
+    ListModelListener(PushSettingsPanel panel) {
+       this.panel = panel;
+    }
+    /**
+     * Additions, removals and content changes all lead to the same onListChanged call.
+     */
+    public void intervalAdded(ListDataEvent e) {
+        PushSettingsPanel.onListChanged(panel);
+    }
+    public void intervalRemoved(ListDataEvent e) {
+        PushSettingsPanel.onListChanged(panel);
+    }
+    public void contentsChanged(ListDataEvent e) {
+        PushSettingsPanel.onListChanged(panel);
+    }
+}

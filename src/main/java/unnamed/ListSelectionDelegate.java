@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+final class ListSelectionDelegate
+    implements ListSelectionListener
+{
+    ListSelectionDelegate(VideoFindPanel owner)
+    {
+        this.owner = owner;
+
+    }
+
+    @Override
+    public final void valueChanged(ListSelectionEvent e)
+    {
+        VideoFindPanel.access$000(this.owner);
+    }
+
+    private VideoFindPanel owner;
+}

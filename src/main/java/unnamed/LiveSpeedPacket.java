@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class LiveSpeedPacket extends Message{
+    /**
+     * Protected constructor; the type code is set through setType.
+     */
+    protected LiveSpeedPacket() {
+        this.setType('\u0358');
+    }
+    public final String getTypeName() {
+        return "LiveSpeed";
+    }
+}

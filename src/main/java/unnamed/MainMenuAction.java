@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class MainMenuAction extends AbstractAction {
+    private TrayMenu owner;
+
+    MainMenuAction(TrayMenu owner) {
+        this.owner = owner;
+    }
+    /**
+     * Stops the network's current playback; the event is not used.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e){
+    	owner.frame.getApp().getSession().getNetwork().getPlayback().stop();
+    }
+}

@@ -1,0 +1,276 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 信息转发器。
+ */
+public final class MessageRelay {
+
+	private MessageDispatcher engine;
+	/**
+	 * Age limit in milliseconds for pending entries. 30000 means a request or response older than
+	 * 30 seconds is treated as expired.
+	 */
+	static long expireMillis = 30000L;// 如果request/response消息超过这个时间则超时了
+
+	/**
+	 * 超时后不再转发response了。key=uniqueId, value=request sender id,和request
+	 * receive time.
+	 */
+	ConcurrentHashMap pending;
+
+	/**
+	 * Every relay starts its own TimeoutWatchdog bound to it, so each new instance adds one more
+	 * running thread.
+	 */
+	public MessageRelay(MessageDispatcher engine) {
+		this.pending = new ConcurrentHashMap();
+		this.engine = engine;
+		new TimeoutWatchdog(this).start();
+	}
+
+	/**
+	 * 把请求转发给所有已连接的节点。
+	 * 
+	 * @param message
+	 *            需要转发的请求。
+	 */
+	protected final void forwardRequest(Message message) {
+
+		final QueryAttribute queryAttr = (QueryAttribute) message.getAttribute('\u8045');
+		final String key = queryAttr.getKey();
+		final String value = queryAttr.getValue();
+		final int type = queryAttr.getType2();
+		final PeerInfoAttribute peerInfoAttr = (PeerInfoAttribute) message.getAttribute('\u8038');
+		final PeerInfo peerInfo = peerInfoAttr.getPeer();
+
+		final NodeDataCenter dataCenter = engine.getContext().getDataCenter();
+		final PeerInfo[] connectedPeers = dataCenter.getConnectedPeers();
+		final UniqueId uniqueId = UniqueId.fromBytes(message.getTransactionId());
+		// The sender and receive time are recorded before forwarding, so answerQuery can route
+		// results back. The entry is an Object[] of {sender id, Long millis}, keyed by transaction
+		// id. A repeated transaction id overwrites the earlier entry and resets its age.
+		pending
+				.put(uniqueId, new Object[] { message.getSenderId(), System.currentTimeMillis() });
+		for (int i = 0; i < connectedPeers.length; i++) {
+
+			final String peerId = connectedPeers[i].getPeerId();
+			// A failure for one peer is dropped, so the remaining connected peers still get the
+			// request.
+			try {
+				forwardRequest(message, peerInfo, type, value, key, peerId);
+			}
+			catch (AppException ignored) {
+			}
+		}
+	}
+
+	/**
+	 * Builds one copy of the query for a single target peer. It throws NullFieldException when our
+	 * own id or the target id is null.
+	 */
+	private void forwardRequest(Message original, PeerInfo peerInfo, int type, String value,
+			String key, String peerId) throws AppException {
+
+		final String myPeerId = original.getReceiverId();
+		if (myPeerId == null || peerId == null)
+			throw new NullFieldException();
+		final SourceRequestMessage requestMessage = new SourceRequestMessage();
+
+		final QueryParam queryParam = new QueryParam();
+		queryParam.setKey(key);
+		queryParam.setValue(value);
+		queryParam.setType((char) type);
+
+		requestMessage.addAttribute(queryParam);
+
+		final PeerInfoAttribute peerInfoAttr = new PeerInfoAttribute();
+		peerInfoAttr.setPeer(peerInfo);
+		requestMessage.addAttribute(peerInfoAttr);
+
+		final SourceRequestMessage message = (SourceRequestMessage) StunMessageFactory.build(myPeerId, peerId, requestMessage);
+		// The copy keeps the original transaction id. Answers are matched back to pending by that
+		// id.
+		message.setTransactionId(original.getTransactionId());
+		engine.sendToHandler(peerId, 1, message);
+	}
+
+	/**
+	 * 用本机的查询结果回复请求。
+	 * 
+	 * @param message
+	 *            收到的请求。
+	 */
+	protected final void forwardResult(Message message) {
+
+		final QueryParam queryParam = (QueryParam) message
+				.getAttribute('\u7011');
+		final PeerInfoAttribute peerInfoAttr = (PeerInfoAttribute) message
+				.getAttribute('\u8038');
+
+		final String key = queryParam.getKey();
+		final String value = queryParam.getValue();
+		final int type = queryParam.getType2();
+		final PeerInfo peerInfo = peerInfoAttr.getPeer();
+
+		final ArrayList result = queryPeers(key, value, type, peerInfo);
+		// With no local matches nothing is sent back, not even an empty response.
+		if (result == null || result.size() == 0) {
+			return;
+		}
+		final String toPeerId = message.getSenderId();
+		try {
+			final String fromPeerId = message.getReceiverId();
+			if (fromPeerId == null || toPeerId == null)
+				throw new NullFieldException();
+			final FileInfoResponse infoResponse = new FileInfoResponse();
+			final SourceResponseMessage sourceMessage = new SourceResponseMessage(
+					(char) 32841);
+			sourceMessage.setResources(result);
+
+			infoResponse.addAttribute(sourceMessage);
+			final FileInfoResponse retVal = (FileInfoResponse) StunMessageFactory.build(fromPeerId,
+					toPeerId, infoResponse);
+			retVal.setTransactionId(message.getTransactionId());
+			engine.sendToHandler(toPeerId, 1, retVal);
+		}
+		catch (AppException ignored) {
+
+			return;
+		}
+	}
+
+	/**
+	 * Returns null when the search throws, and the caller treats that the same as no result.
+	 */
+	private ArrayList queryPeers(String key, String value, int type,
+			PeerInfo peerInfo) {
+		ArrayList result = null;
+		try {
+			final SessionContext context = engine.getContext();
+			final NodeDataCenter dc = context.getDataCenter();
+			result = dc.search(key, value, type, peerInfo);
+		}
+		catch (Exception e) {
+		}
+		return result;
+	}
+
+	/**
+	 * 给指定节点发送请求，再转发给对应的已连接节点。
+	 * 
+	 * @param ip
+	 *            目标节点id，为null时使用默认节点。
+	 * @param type
+	 *            消息类型。
+	 * @param key
+	 *            查询的key。
+	 * @param value
+	 *            查询的value。
+	 * @param index
+	 *            index.
+	 * @param searchKeyId
+	 *            查询id。
+	 * @param uniqueId
+	 *            请求的唯一标识。
+	 */
+	public final void startConnection(String ip, char type, String key, String value, int index,
+			String searchKeyId, UniqueId uniqueId) {
+
+		try {
+			final String peerId;
+			// With a null ip, the request is addressed to the local node itself.
+			if (ip == null) {
+				peerId = engine.getContext().getLocalNode().getId();
+			}
+			else {
+				peerId = ip;
+			}
+			final Message message = StunMessageFactory.createRequest(type, key, value,
+					searchKeyId, peerId, index, engine.getContext().getRequest());
+			message.setTransactionId(uniqueId.toBytes());
+			engine.submit(message);
+			PeerInfo info = null;
+			if (ip != null) {
+				info = engine.getContext().getDataCenter().findPeer(ip);
+			}
+			else { // 没指定连接地址，使用默认服务器
+				info = engine.getContext().getDataCenter().findPeer(
+						engine.getContext().getRequest().getServerId());
+			}
+			// Without a known peer, only the locally submitted request goes out. The relayed copy
+			// (flag 1) is sent only when a peer is found, and it carries the same transaction id.
+			if (info == null)
+				return;
+			final Message message2 = StunMessageFactory.createRequest(type, key, value,
+					searchKeyId, info.getPeerId(), index, engine.getContext().getRequest());
+			message2.setTransactionId(uniqueId.toBytes());
+			message2.setRelayFlag(1);
+			engine.sendToHandler(info.getPeerId(), 1, message2);
+		}
+		catch (AppException ignored) {
+
+			ignored.printStackTrace();
+			return;
+		}
+	}
+
+	/**
+	 * 把返回结果转发给原请求者。
+	 */
+	protected final void answerQuery(Message message) {
+		final MessageAttribute result = message.getAttribute('\u8049');
+		if (result == null)
+			return;
+		final UniqueId id = UniqueId.fromBytes(message.getTransactionId());
+		// Results are forwarded only while the request is still pending. Expired or unknown ids
+		// are dropped. The entry is not removed here, so each of several answers is relayed until
+		// it expires.
+		final Object[] objArray = (Object[]) pending.get(id);
+		if (objArray == null)
+			return;
+		final String originId = objArray[0].toString();
+		try {
+			final String fromPeerId = message.getReceiverId();
+			if (fromPeerId == null || originId == null)
+				throw new NullFieldException();
+			final QueryResponseAttribute response = new QueryResponseAttribute();
+			response.addAttribute(result);
+			final QueryResponseAttribute retVal = (QueryResponseAttribute) StunMessageFactory.build(fromPeerId,
+					originId, response);
+			retVal.setTransactionId(id.toBytes());
+			engine.sendResponse(originId, retVal);
+		}
+		catch (AppException ignored) {
+
+		}
+	}
+
+	/**
+	 * 移除pending中超时的记录。
+	 */
+	static void purgeExpired(MessageRelay relay) {
+
+		// Expired keys are collected first and removed in a second pass.
+		final Iterator it = relay.pending.keySet().iterator();
+		final LinkedList expired = new LinkedList();
+		while (it.hasNext()) {
+
+			Object key = it.next();
+			Object[] objArray = (Object[]) relay.pending.get(key);
+			// For example, an entry stamped at 10000 ms survives at 40000 ms and is removed on the
+			// first run after that.
+			if ((System.currentTimeMillis() - ((Long) objArray[1]).longValue()) > MessageRelay.expireMillis) {
+
+				expired.add(key);
+			}
+		}
+		for (int i = 0; i < expired.size(); i++) {
+			relay.pending.remove(expired.get(i));
+		}
+	}
+}

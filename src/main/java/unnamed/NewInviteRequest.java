@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * This request passes its type to the Message constructor, not setType.
+ */
+public final class NewInviteRequest extends Message {
+
+    public NewInviteRequest() {
+        super('\u0353');
+    }
+
+    @Override
+    public final String name() {
+        return "NEWINVITE_REQUEST";
+    }
+}

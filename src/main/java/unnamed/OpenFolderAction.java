@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.AbstractAction;
+
+final class OpenFolderAction extends AbstractAction {
+  OpenFolderAction(TrayMenu menu) {
+  }
+ 
+  @Override
+  public  void actionPerformed(ActionEvent event) {
+    // Opens AppConfig2.folder by absolute path, with its parent directory passed alongside.
+    File  f=new File(AppConfig2.folder);
+     StorageSingleton.getInstance( ).getStorage() .openFile(f.getAbsolutePath(), f.getParent());
+  }
+}

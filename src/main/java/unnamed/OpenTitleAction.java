@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class OpenTitleAction extends AbstractAction {
+	private TrayMenu trayMenu;
+	
+	private OpenTitleAction(final TrayMenu menu, byte marker) {
+		trayMenu = menu;
+	}
+	@Override
+	public final void actionPerformed(final ActionEvent event) {
+		if(trayMenu.isWindowOpen(AppConfig2.getText("com.iptv.title")))
+			return;
+		final MainPanel mainpanel;
+		final Point point = AppConfig2.getCenteredPoint((mainpanel = new MainPanel(trayMenu.frame, AppConfig2.getText("com.iptv.title"))).getSize());
+		mainpanel.setLocation(point);
+		mainpanel.setVisible(true);
+	}
+	
+	OpenTitleAction(final TrayMenu menu) {
+		this(menu, (byte)0);
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * 查询的应答
+ *
+ */
+public final class QueryResponseAttribute extends Message {
+
+	/**
+	 * Message type 0x0202, reported as command QUERYRESPONSE.
+	 */
+	public QueryResponseAttribute() {
+		setType((char) 0x0202);
+	}
+
+	@Override
+	public final String getCommand() {
+		return "QUERYRESPONSE";
+	}
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * 请求中继
+ *
+ */
+public final class RelayRequestCommand extends Message {
+    /**
+     * The class is final, so only code in this package can create it.
+     */
+    protected RelayRequestCommand() {
+        setCommandType((char) 0x200);
+    }
+
+    @Override
+    public final String commandName() {
+        return "RELAY-REQUEST";
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface ResponseListener extends EventListener {
+
+    public void onResponse(Message message);
+    public void onRequest(Message message);
+}

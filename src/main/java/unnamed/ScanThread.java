@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Scans the task's files in order. For each scanned file, existing entries found for it are
+ * removed before the new one is added.
+ */
+final class ScanThread extends Thread
+{
+	private ScanTask task;
+
+	ScanThread(ScanTask sTask)
+	{
+		super();
+		this.task = sTask;
+	}
+
+	@Override
+	public final void run()
+	{
+		try
+		{
+			Md5FileInfo lastFileInfo = null;
+
+			for (int i = 0; i < task.files.length; i++)
+			{
+				if (task.cancelled)
+				{
+					break;
+				}
+				else
+				{
+					// Missing files still advance the progress bar; files that scan to null do
+					// not.
+					if (!task.files[i].exists())
+					{
+						// 文件不存在，直接跳过
+						task.progressBar.setValue(i + 1);
+						continue;
+					}
+
+					String fstr = task.files[i].getName();
+					task.statusLabel
+							.setText(Messages.getString("com.iptv.ui.std.scan")
+									.replace(Messages.NAME_PLACEHOLDER, fstr));
+
+					Md5FileInfo fileInfo = task.manager.getScanner().scan(
+							task.files[i]);
+
+					// Cancellation is checked again because a scan can take long.
+					if (task.cancelled)
+					{
+						break;
+					}
+
+					if (fileInfo != null)
+					{
+						if (task.manager == null)
+						{
+							break;
+						}
+
+						ArrayList oldList;
+
+						if ((oldList = task.manager.getScanner().scan(
+								task.files[i], fileInfo.getName())).size() > 0)
+						{
+							for (int j = 0; j < oldList.size(); j++)
+							{
+								Md5FileInfo old = (Md5FileInfo) oldList.get(j);
+								task.manager.remove(old);
+							}
+						}
+
+						task.manager.add(fileInfo);
+
+						lastFileInfo = fileInfo;
+
+						task.progressBar.setValue(i + 1);
+					}
+				}
+			}
+
+			// The manager's directory becomes the parent of the last file added, unless the scan
+			// was cancelled.
+			if (lastFileInfo != null && task.manager != null && !task.cancelled)
+			{
+				task.manager.setDirectory(lastFileInfo.getFile()
+						.getParentFile().getAbsolutePath());
+			}
+		}
+		catch (NullPointerException e)
+		{
+
+		}
+
+		// Reached even when a NullPointerException ends the loop early.
+		task.finish();
+	}
+}

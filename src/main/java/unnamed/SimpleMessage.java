@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * 类型为 0x000b 的属性
+ */
+public final class SimpleMessage extends TypedRequestBase
+{
+    public SimpleMessage(){
+    	super('\u000b');
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class SipKeepAliveThread extends Thread {
+
+	private TokenCache owner;
+
+	public SipKeepAliveThread(TokenCache tokenCache) {
+		super("sip server");
+		owner = tokenCache;
+	}
+
+	public final void run() {
+		while (true) {
+			TokenCache.loadRoot(owner);
+			try {
+				Thread.sleep(0x1d4c0);
+			} catch (InterruptedException interruptedexception) {
+			}
+		}
+	}
+
+}

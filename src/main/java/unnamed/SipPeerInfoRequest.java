@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class SipPeerInfoRequest extends Message {
+    @Override
+    public final String getBindingName() {
+        return "BINDING_SIP_PEERINFO_REQUEST";
+    }
+
+    public SipPeerInfoRequest() {
+        super((char) 835);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class SipPhoneDataBinding extends Message {
+    public SipPhoneDataBinding() {
+        super('\u0345');
+    }
+
+    @Override
+    public final String bindingName() {
+        return "BINDING_SIP_PHONEDATA";
+    }
+}

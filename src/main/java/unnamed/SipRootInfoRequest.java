@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Binding request whose fixed type code is passed to the Message constructor.
+ */
+public final class SipRootInfoRequest extends Message{
+    public SipRootInfoRequest() {
+        super('\u0339');
+    }
+    public final String getTypeName() {
+        return "BINDING_SIP_ROOTINFO_REQUEST";
+    }
+}

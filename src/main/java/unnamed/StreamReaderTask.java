@@ -1,0 +1,17 @@
+package unnamed;
+
+final class StreamReaderTask implements Runnable {
+	private Reactor owner;
+
+	StreamReaderTask (Reactor or) {
+		owner = or;
+	}
+
+	@Override
+	public final void run() {
+		while (!owner.stopped && owner.selector.isOpen()) {
+			Reactor.pollOnce(owner);
+		}
+		owner.close();
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SubmitListener implements ActionListener {
+	private ConfirmDialog dialog;
+
+	SubmitListener(ConfirmDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Calls access$100, unlike OkListener and OkAction, which call access$000.
+		ConfirmDialog.access$100(dialog);
+	}
+}

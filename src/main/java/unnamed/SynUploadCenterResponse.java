@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class SynUploadCenterResponse extends Message {
+    /**
+     * The constructor is protected, so only the package or subclasses create this, and the type is
+     * fixed here.
+     */
+    protected SynUploadCenterResponse() {
+        setType('\u0331');
+    }
+
+    @Override
+    public final String getTypeName() {
+        return "SYNUPLOADCENTER_RESPONSE";
+    }
+}

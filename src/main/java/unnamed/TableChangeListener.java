@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+
+//播放列表更新事件
+final class TableChangeListener implements TableModelListener
+{
+
+	private BroadcastListPanel panel;
+
+	TableChangeListener(BroadcastListPanel panel)
+	{
+		this.panel = panel;
+	}
+
+	/**
+	 * On any model change, refreshes the row numbers first, then the remove button state.
+	 */
+	public final void tableChanged(TableModelEvent event)
+	{
+		panel.refreshRowNumber();
+		panel.refreshRemoveButton();
+	}
+}

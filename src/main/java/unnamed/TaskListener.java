@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.EventListener;
+
+// －－ Task 事件的监听器接口
+	  public interface TaskListener extends EventListener {
+	    void onEvent(TopicItem item, int op, DownloadTask task);
+
+	    void onEvent(String msg, int op);
+	  }

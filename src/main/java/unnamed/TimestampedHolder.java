@@ -1,0 +1,9 @@
+package unnamed;
+
+final class TimestampedHolder {
+    Message value;
+    long createdAt = System.currentTimeMillis();
+
+    TimestampedHolder(MessageCache owner) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class TypedRequest extends EbmlBaseElement {
+    public TypedRequest() {
+        super('\u0004');          
+    }
+}

@@ -1,0 +1,221 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public final class UpdateChecker extends Thread {
+
+	private String remoteVersion = AppGlobals.VERSION;
+	private String fileSize = null;
+
+	private static String updatePropertiesPath = "neweagle/"
+			+ "update.properties";
+
+	private static String updateFilePath = "neweagle/" + "updatefile";
+	private String remoteBuild = AppGlobals.BUILD;
+
+	@Override
+	public final void run() {
+		boolean isPropLoaded = loadProperties(AppGlobals.UPDATE_URL_1);
+
+		if (!isPropLoaded) {
+			isPropLoaded = loadProperties(AppGlobals.UPDATE_URL_2);
+		}
+
+		if (!isPropLoaded) {
+			isPropLoaded = loadProperties(AppGlobals.UPDATE_URL_3);
+		}
+
+		if (!isPropLoaded) {
+			isPropLoaded = loadProperties(AppGlobals.UPDATE_URL_4);
+		}
+
+		if (!isPropLoaded)
+			return;
+		
+		float localVer = 0.0F;
+		float onlineVer = 0.0F;	
+		int localBuild = 0;
+		int onlineBuild = 0;
+		
+		try {
+			localVer = parseVersion(AppGlobals.VERSION);
+			onlineVer = parseVersion(this.remoteVersion);
+			localBuild = Integer.parseInt(AppGlobals.BUILD);
+			onlineBuild = Integer.parseInt(this.remoteBuild);
+			if (ServerConfig.secondStunEnabled)
+			ServerConfig.logDebug((Object) (" 老版本号: " + localVer + " build" + localBuild
+					+ " 新版本号: " + onlineVer + " build " + onlineBuild));
+		} catch (NumberFormatException e) {
+			return;
+		}
+		
+		
+		if (onlineVer <= localVer && onlineBuild <= localBuild) {
+			return;
+		}
+		
+		final String filesize = this.fileSize == null ? "0" : this.fileSize;
+		System.setProperty("filesize", filesize);
+
+		final String path = updateFilePath + AppGlobals.VERSION + "-" + this.remoteVersion + ".zip";
+		boolean downloaded = downloadTo("updateFile.zip", AppGlobals.UPDATE_URL_1 + path);
+		if (!downloaded) {
+			downloaded = downloadTo("updateFile.zip", AppGlobals.UPDATE_URL_2 + path);
+		}
+		if (!downloaded) {
+			downloaded = downloadTo("updateFile.zip", AppGlobals.UPDATE_URL_3 + path);
+		}
+		if (!downloaded) {
+			downloaded = downloadTo("updateFile.zip", AppGlobals.UPDATE_URL_4 + path);
+		}
+
+		if (!downloaded)
+			return;
+		
+		UpdateDialog dialog = new UpdateDialog(null, "更新", false,
+				this.remoteVersion);
+	
+		dialog.setSize(480, 350);
+		Dimension loc = AppGlobals.computeCenteredOrigin(dialog.getSize());
+		dialog.setResizable(false);
+		dialog.setLocation(loc.width, loc.height);
+		dialog.setAlwaysOnTop(true);
+		final boolean isUpdateStreamValid = isUpdateFileValid();
+		if (isUpdateStreamValid) {
+			dialog.markUpgradePending();
+		}
+		dialog.setVisible(true);
+	}
+
+	private boolean loadProperties(final String remotePath) {
+		try {
+			final URL objUrl = new URL(remotePath + updatePropertiesPath);
+			final HttpURLConnection conn = (HttpURLConnection) objUrl
+					.openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			final BufferedInputStream bis = new BufferedInputStream(conn
+					.getInputStream());
+			final Properties props = new Properties();
+			props.load(bis);
+			bis.close();
+			conn.disconnect();
+			this.remoteVersion = props.getProperty("versions") == null ? ""
+					: props.getProperty("versions").trim();
+			this.remoteBuild = props.getProperty("build") == null ? "1"
+					: props.getProperty("build").trim();
+			this.fileSize = props.getProperty(AppGlobals.VERSION
+					+ "-" + this.remoteVersion + "filesize");
+			this.fileSize = (this.fileSize == null ? "0" : this.fileSize).trim();
+			return true;
+		} catch (IOException e) {
+
+		} catch (Exception ex) {
+
+		}
+
+		return false;
+	}
+
+	private static float parseVersion(String version) {
+		try {
+			int lastindex1 = version.lastIndexOf(".");
+			version = version.substring(0, (lastindex1))
+					+ version.substring(version.length() - 1, version.length());
+			return Float.parseFloat(version);
+		} catch (Exception ex) {
+			return 0;
+		}
+	}
+
+	private static boolean downloadTo(final String local, final String remote) {
+		final File localFile = new File(local);
+		try {
+			final URL objUrl = new URL(remote);
+			final URLConnection conn = objUrl.openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			final long fileSize = conn.getContentLength();
+			if (fileSize == -1)
+				return false;
+			final BufferedInputStream bIn = new BufferedInputStream(conn
+					.getInputStream());
+			final BufferedOutputStream bOut = new BufferedOutputStream(
+					new FileOutputStream(localFile));
+			int intInput = 0;
+			while ((intInput = bIn.read()) != -1) {
+				bOut.write(intInput);
+			}
+			bIn.close();
+			bOut.close();
+			final String filesize = System.getProperty("filesize");
+			if (filesize == null) {
+				localFile.delete();
+				return false;
+			}
+			try {
+				final int validfilesize = Integer.parseInt(filesize);
+				if (localFile.length() != validfilesize) {
+					localFile.delete();
+					return false;
+				}
+			} catch (NumberFormatException nfe) {
+				return false;
+			}
+			return true;
+		} catch (MalformedURLException malEx) {
+			malEx.printStackTrace();
+		} catch (IOException ioEx) {
+			ioEx.printStackTrace();
+		}
+		return false;
+	}
+
+	private static boolean isUpdateFileValid() {
+		final File updateFile = new File("updateFile.zip");
+		if (!updateFile.exists())
+			return false;
+		boolean updated = false;
+		try {
+			final String filesize = System.getProperty("filesize");
+			if (filesize == null)
+				return false;
+			final long fileSize = Long.parseLong(filesize);
+			if (fileSize != updateFile.length())
+				return false;
+			final ZipInputStream zIn = new ZipInputStream(
+					new FileInputStream(updateFile));
+			ZipEntry zipEntry = null;
+			while ((zipEntry = zIn.getNextEntry()) != null) {
+				final String name = zipEntry.getName();
+				final File tempFile = new File(name);
+				final String absPath = tempFile.getAbsolutePath().toLowerCase();
+				if (absPath.endsWith("snsactivex.ocx")
+						|| absPath.endsWith("snsplayer.exe")
+						|| (tempFile.isDirectory() && absPath.indexOf("codecs") > 0)) {
+					updated = true;
+					break;
+				}
+			}
+			zIn.closeEntry();
+			zIn.close();
+			return updated;
+		} catch (IOException e) {
+
+		}
+		return false;
+	}
+}

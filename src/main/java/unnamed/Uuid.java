@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.security.SecureRandom;
+
+public final class Uuid extends UrnResource {
+    private static int counter = 0;
+    private DataBlock data;
+    private static SecureRandom random = new SecureRandom();
+
+    protected Uuid() {
+        UuidPair pair = generateRandom();
+        String u = pair.toString();
+        data = new DataBlock();
+        data.bytes[63] = 2;
+        data.setLong(0, pair.getMostBits());
+        data.setLong(8, pair.getLeastBits());
+    }
+
+    private Uuid(UuidPair pair) {
+        data = new DataBlock();
+        data.bytes[63] = 2;
+        data.setLong(0, pair.getMostBits());
+        data.setLong(8, pair.getLeastBits());
+    }
+
+    public Uuid(String template) {
+        this(new UuidPair(UuidPair.parse(template)));
+    }
+
+    // Random version 4 UUID bits with the IETF variant.
+    public static synchronized UuidPair generateRandom() {
+        long l1 = random.nextLong();
+        long l2 = random.nextLong();
+        l1 &= ~0xf000l;
+        l1 |= 0x0000000000004000l;
+        l2 &= 0x3fffffffffffffffl;
+        l2 |= 0x8000000000000000l;
+        l2 &= ~0x0000800000000000l;
+        l2 |= 0x0000800000000000l;
+        UuidPair pair = new UuidPair(l1, l2);
+        return pair;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj instanceof Uuid) {
+            Uuid b = (Uuid) obj;
+            if(!"uuid".equals("uuid")) {
+                return false;
+            }
+            if (data == b.data) {
+                return true;
+            }
+            boolean result = data.equals(b.data);
+            if (result) {
+                b.data = data;
+            }
+            return result;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return data.hashCode();
+    }
+
+    @Override
+    public final Object getId() {
+        return new StringBuilder().append("uuid").append("-").append((String) data.toHexString()).toString();
+    }
+
+    protected final UuidPair getPair() {
+        return new UuidPair(data.getLong(0), data.getLong(8));
+    }
+
+    public final String getValue() {
+        return (String) (data.toHexString());
+    }
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+
+public final class WizardButtonPanel extends JPanel {
+  private JButton previousButton = new JButton(AppConfig2.getResourceString("uimanager.previous"));
+  JButton nextButton = new JButton(AppConfig2.getResourceString("uimanager.next"));
+  private JButton cancelButton = new JButton(AppConfig2.getResourceString("uimanager.cancel"));
+  ConfigWizardPanel frame;
+
+  public WizardButtonPanel(ConfigWizardPanel mainapplet) {
+    setLayout(null);
+    frame = mainapplet;
+    add(previousButton);
+    previousButton.setMnemonic(AppConfig2.getResourceString("uimanager.previous_mnemonic").charAt(0));
+    previousButton.setBounds(275, 15, 115, 28);
+    add(nextButton);
+    nextButton.setMnemonic(AppConfig2.getResourceString("uimanager.next_mnemonic").charAt(0));
+    nextButton.setBounds(390, 15, 115, 28);
+    add(cancelButton);
+    cancelButton.setBounds(515, 15, 115, 28);
+    JSeparator separator = new JSeparator();
+    add(separator);
+    separator.setBounds(0, 0, 650, 2);
+    setPreferredSize(new Dimension(550, 55));
+    nextButton.addActionListener(new ShowDialogListener(this));
+    previousButton.addActionListener(new RefreshListener2(this));
+    cancelButton.addActionListener(new QsActionListener(this));
+    previousButton.setEnabled(false);
+  }
+
+  public final void updateButtons(boolean flag, boolean flag1) {
+    previousButton.setEnabled(flag);
+    nextButton.setEnabled(true);
+    nextButton.setText(AppConfig2.getResourceString("uimanager.next"));
+  }
+
+  public final void disableAll() {
+    previousButton.setEnabled(false);
+    nextButton.setEnabled(false);
+    nextButton.setText(AppConfig2.getResourceString("uimanager.end"));
+    cancelButton.setEnabled(false);
+  }
+
+  public final void enableAll() {
+    previousButton.setEnabled(true);
+    nextButton.setEnabled(true);
+    nextButton.setText(AppConfig2.getResourceString("uimanager.end"));
+    cancelButton.setEnabled(true);
+  }
+
+  // on the last page the next button finishes the wizard, otherwise it moves on
+  static void handleNext(WizardButtonPanel panel) {
+    if(panel.nextButton.getText().equals(AppConfig2.getResourceString("uimanager.end"))) {
+      panel.frame.page6.finish();
+      panel.frame.close();
+      return;
+    }
+    panel.frame.showNext();
+  }
+
+  // swaps the centre page for the one before it
+  static void handlePrevious(WizardButtonPanel panel) {
+    ConfigWizardPanel wizard = panel.frame;
+    BorderLayout layout = (BorderLayout) wizard.getLayout();
+    Component current = layout.getLayoutComponent("Center");
+    if(current == wizard.page6) {
+      wizard.remove(wizard.page6);
+      wizard.add(wizard.page5);
+      wizard.buttonPanel.updateButtons(true, true);
+    } else if(current == wizard.page5) {
+      wizard.remove(wizard.page5);
+      wizard.add(wizard.page4);
+      wizard.buttonPanel.updateButtons(true, true);
+    } else if(current == wizard.page4) {
+      wizard.remove(wizard.page4);
+      wizard.add(wizard.page3);
+      wizard.buttonPanel.updateButtons(true, true);
+    } else if(current == wizard.page3) {
+      wizard.remove(wizard.page3);
+      wizard.add(wizard.page2);
+      wizard.buttonPanel.updateButtons(true, true);
+    } else if(current == wizard.page2) {
+      wizard.remove(wizard.page2);
+      wizard.add(wizard.page1);
+      wizard.buttonPanel.updateButtons(false, true);
+    }
+    wizard.revalidate();
+    wizard.repaint();
+  }
+
+  static void handleCancel(WizardButtonPanel panel) {
+    panel.frame.close();
+  }
+}
