@@ -10,7 +10,7 @@ public final class CuePointTag extends NamedValue
         super();
         this.name = "CuePoint";
         this.type = 2;
-        this.id = CuePointTag.typeId;
+        this.data = CuePointTag.typeId;
         this.flags = 1;
         this.setItems(new ArrayList());
         this.getItemsInternal().add(new CueTimeElement());

@@ -8,7 +8,7 @@ public final class DateUtcTag extends NamedValue
         super();
         this.name = "DateUTC";
         this.type = 2;
-        this.id = DateUtcTag.typeId;
+        this.data = DateUtcTag.typeId;
         this.flags = 8;
         this.setItems(null);
     }

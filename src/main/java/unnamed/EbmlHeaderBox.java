@@ -20,7 +20,7 @@ public final class EbmlHeaderBox extends NamedValue {
     flags = 1;
     setItems(new ArrayList());
     getItemsInternal().add(new EbmlVersionElement());
-    getItemsInternal().add(new DocTypeElement());
+    getItemsInternal().add(new EbmlReadVersionElement());
     getItemsInternal().add(new EbmlMaxIdLengthElement());
     getItemsInternal().add(new MaxSizeLengthElement());
     getItemsInternal().add(new DocTypeTag());

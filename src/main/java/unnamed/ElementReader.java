@@ -91,7 +91,7 @@ public final class ElementReader extends VarLengthReader {
 			else if (Arrays.equals(CodecDecodeAllMessage.tagBytes,
 					thisElement))
 				thisElement = readTagZ(thisElement);
-			else if (Arrays.equals(VoidElement.DATA, thisElement)
+			else if (Arrays.equals(SnsConfig.HEADER_MARK, thisElement)
 					|| Arrays.equals(Crc32Attribute.payload,
 							thisElement))
 				thisElement = readBlock(thisElement);

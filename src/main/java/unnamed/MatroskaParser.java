@@ -39,7 +39,7 @@ public final class MatroskaParser extends VarLengthReader {
          position = source.getPosition();
          position = source.getPosition();
          id = readBytes(source);
-         if (Arrays.equals(VoidElement.DATA, id))
+         if (Arrays.equals(SnsConfig.HEADER_MARK, id))
             id = readVoid(id, session);
          while (null != id) {
             if (Arrays.equals(SegmentInfo2.EMPTY, id)) {
@@ -85,8 +85,8 @@ public final class MatroskaParser extends VarLengthReader {
             ArrayList tracks = tracksbox.getTracks();
             for (int k = 0; k < tracks.size(); k++) {
                TrackEntryElement entry;
-               long length = (entry = (TrackEntryElement) tracks.get(k)).getTrackList().getLengthElement().getValue();
-               long end = entry.getTrackList().getEndElement().getValue();
+               long length = (entry = (TrackEntryElement) tracks.get(k)).getTrackList().getVideoInfo().getPixelWidth();
+               long end = entry.getTrackList().getCodecInfo().getPixelHeight();
                if (length > 0L)
                   session.setLength(length);
                if (end > 0L)
@@ -94,7 +94,7 @@ public final class MatroskaParser extends VarLengthReader {
             }
          }
          float progress = segmentInfo.getProgress();
-         long scale = segmentInfo.getEntryPoint().getScaleElement().getValue();
+         long scale = segmentInfo.getEntryPoint().getBody().getTimecodeScale();
          session.setTimeout(scale);
          if (!durationKnown)
             session.setStart((long) (((float) scale * progress) / 1000000F));
@@ -134,7 +134,7 @@ public final class MatroskaParser extends VarLengthReader {
       long dataStart = source.getPosition();
       id = readBytes(source);
       while (null != id && source.getPosition() < dataStart + size) {
-         if (Arrays.equals(id, SeekSettings.ID_BYTES)) {
+         if (Arrays.equals(id, SeekSettings.seekBytes)) {
             long idLength = readLength(source);
             if (idLength < 0L || idLength > CuesElement.ID_BYTES.length)
                break;
@@ -166,7 +166,7 @@ public final class MatroskaParser extends VarLengthReader {
    }
 
    private byte[] readVoid(byte id[],
-                           TransferSession session) throws DecodeException {
+                           TransferSession session) throws DecodeException, StreamException {
       long dataStart;
       long size = readLength(source);
       dataStart = source.getPosition();
@@ -188,9 +188,7 @@ public final class MatroskaParser extends VarLengthReader {
       return id;
    }
 
-   private byte[] readTracks(byte id[]) throws TrackParseException, TrackEntryException,
-           DuplicateTrackException, UnsupportedElementException, DecodeException,
-           TrackValueException, TrackSizeException, TrackHeaderException, TrackDataException {
+   private byte[] readTracks(byte id[]) throws MediaException {
       inTags = true;
       if (tagsRead) {
          SyncUtil.sync();
@@ -223,7 +221,7 @@ public final class MatroskaParser extends VarLengthReader {
       long size = readLength(source);
       long dataStart = source.getPosition();
       SegmentInfo2 segmentinfo = new SegmentInfo2();
-      segmentInfo.setInfo(segmentinfo);
+      segmentInfo.setEntryPoint(segmentinfo);
       (new TimedBlockReader(source, sink, size, segmentinfo)).readBlocks();
       try {
          source.seekTo(dataStart + size);
@@ -337,7 +335,7 @@ public final class MatroskaParser extends VarLengthReader {
          source.getPosition();
          source.getPosition();
          id = readBytes(source);
-         if (Arrays.equals(VoidElement.DATA, id))
+         if (Arrays.equals(SnsConfig.HEADER_MARK, id))
             id = readVoid(id, session);
          while (null != id) {
             if (Arrays.equals(SegmentInfo2.EMPTY, id)) {
@@ -362,8 +360,8 @@ public final class MatroskaParser extends VarLengthReader {
             ArrayList tracks = tracksbox.getTracks();
             for (int k = 0; k < tracks.size(); k++) {
                TrackEntryElement entry;
-               long length = (entry = (TrackEntryElement) tracks.get(k)).getTrackList().getLengthElement().getValue();
-               long end = entry.getTrackList().getEndElement().getValue();
+               long length = (entry = (TrackEntryElement) tracks.get(k)).getTrackList().getVideoInfo().getPixelWidth();
+               long end = entry.getTrackList().getCodecInfo().getPixelHeight();
                if (length > 0L)
                   session.setLength(length);
                if (end > 0L)
@@ -371,7 +369,7 @@ public final class MatroskaParser extends VarLengthReader {
             }
          }
          float progress = segmentInfo.getProgress();
-         long scale = segmentInfo.getEntryPoint().getScaleElement().getValue();
+         long scale = segmentInfo.getEntryPoint().getBody().getTimecodeScale();
          session.setTimeout(scale);
          if (!durationKnown)
             session.setStart((long) (((float) scale * progress) / 1000000F));

@@ -8,7 +8,7 @@ public final class MaxCacheTag extends NamedValue
         super();
         this.name = "MaxCache";
         this.type = 3;
-        this.id = MaxCacheTag.typeId;
+        this.data = MaxCacheTag.typeId;
         this.flags = 4;
         this.setItems(null);
     }

@@ -8,7 +8,7 @@ public final class PrevFilenameTag extends NamedValue
         super();
         this.name = "PrevFilename";
         this.type = 2;
-        this.id = PrevFilenameTag.typeId;
+        this.data = PrevFilenameTag.typeId;
         this.flags = 6;
         this.setItems(null);
     }

@@ -72,7 +72,7 @@ public final class ProtocolReader
                offset < init + this.timeLimit) {
 
             //Seek.
-            if (Arrays.equals(SeekElement.ID, id)) {
+            if (Arrays.equals(SamplingFrequencyBox.BYTES, id)) {
                 // Each handler returns the next chunk id, or null when skipping fails.
                 id = this.handleHandshake(id);
             }
@@ -89,8 +89,8 @@ public final class ProtocolReader
                 id = this.handleRewind(id);
             }
             //其它已知的块作为普通块读取
-            else if (Arrays.equals(AifElement.ID, id) ||
-                     Arrays.equals(DataElement.ID, id)) {
+            else if (Arrays.equals(SnsConfig.HEADER_MARK, id) ||
+                     Arrays.equals(Crc32Attribute.payload, id)) {
 
                 id = this.readBlock(id);
 

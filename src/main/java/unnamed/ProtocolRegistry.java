@@ -16,7 +16,7 @@ public final class ProtocolRegistry
 	    try
       {
 	       NamedValue value = new NamedValue("", (short)0, null, (short)0, new ArrayList());
-	       value.getItems().add(new VoidElement());
+	       value.getItems().add(new SnsConfig());
 	       value.getItems().add(new EbmlHeaderBox());
 	       value.getItems().add(new SegmentElement());
 	       root = value;

@@ -72,6 +72,10 @@ public final class RandomAccessMediaReader extends FileInfoSource {
 
    }
 
+   public final long getIndexOffset() {
+      return this.index == null ? -2L : this.index.getIndexOffset();
+   }
+
    public final long getOffset() {
       return this.index == null ? -2L : this.index.getPropOffset();
    }

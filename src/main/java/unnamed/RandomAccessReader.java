@@ -14,9 +14,9 @@ public final class RandomAccessReader
 	private final byte[] data;
 
 	/**
-	 * Any failure opening the file is rethrown unchecked, though nothing is declared.
+	 * Any failure opening the file is rethrown unchanged.
 	 */
-	public RandomAccessReader(String inputPath, byte[] data)
+	public RandomAccessReader(String inputPath, byte[] data) throws IOException
 	{
 		try
 		{
@@ -125,34 +125,35 @@ public final class RandomAccessReader
 		{
 			if(null == this.data)
 			{
-				return raf.read(buffer, 1, length);
+				return raf.read(buffer, offset, length);
 			}
 
 			final long pos = this.getPosition();
 			if(pos >= this.data.length)
 			{
 				this.raf.seek(pos);
-				return raf.read(buffer, 1, length);
+				return raf.read(buffer, offset, length);
 			}
 			else
 			{
 				if((length + pos) < this.data.length)
 				{
-					System.arraycopy(this.data, (int)pos, buffer, 1, length);
+					System.arraycopy(this.data, (int)pos, buffer, offset, length);
 					this.raf.seek(pos + length);
 					return length;
 				}
 			}
 
-			final byte[] data2 = new byte[(int)((long)length - this.data.length)];
-			final byte[] data1 = new byte[buffer.length - data2.length];
-			System.arraycopy(this.data, (int)pos, data1, 1, data1.length);
+			// Split as in read(byte[]): the array tail from pos, then the file from data.length.
+			final byte[] data2 = new byte[(int)(length - (this.data.length - pos))];
+			final byte[] data1 = new byte[length - data2.length];
+			System.arraycopy(this.data, (int)pos, data1, 0, data1.length);
 
 			this.raf.seek(this.data.length);
 			final int len2 = this.raf.read(data2);
 
 			final byte[] newData = ByteArrays.concat(data1, data2);
-			System.arraycopy(newData, 0, buffer, 0, len2 + data1.length);
+			System.arraycopy(newData, 0, buffer, offset, length);
 			return len2 + data1.length;
 		}
 		catch (IOException ex)
@@ -162,9 +163,9 @@ public final class RandomAccessReader
 	}
 
 	/**
-	 * Moves relative to the current position; returns the new position, or -1 on failure.
+	 * Moves relative to the current position; returns the new position.
 	 */
-	public final long skip(long num)
+	public final long skip(long num) throws StreamException
 	{
 		long pos = this.getPosition();
 		return this.seekTo(pos + num);
@@ -183,7 +184,7 @@ public final class RandomAccessReader
 	}
 
 	/**
-	 * Returns -1 on IOException, as length and seekTo do.
+	 * Returns -1 on IOException, as length does.
 	 */
 	public final long getPosition()
 	{
@@ -197,7 +198,10 @@ public final class RandomAccessReader
 		}
 	}
 
-	public final long seekTo(long pos)
+	/**
+	 * Throws StreamException where the file cannot seek, such as to a negative position.
+	 */
+	public final long seekTo(long pos) throws StreamException
 	{
 		try
 		{
@@ -206,7 +210,7 @@ public final class RandomAccessReader
 		}
 		catch (IOException ex)
 		{
-			return -1;
+			throw new StreamException();
 		}
 	}
 

@@ -109,7 +109,7 @@ public final class RmfParser {
     private static TransferSession currentReader=null;
     private static byte[] currentData=null;
     
-    public static RmfParser open(String stringUrl,byte[] userBuf){
+    public static RmfParser open(String stringUrl,byte[] userBuf) throws IOException {
 		if( instance == null){
 			try{
 				currentFile=new RandomAccessReader(stringUrl,userBuf);
@@ -171,7 +171,7 @@ public final class RmfParser {
 	public long getBitrate(){
 		if(null==currentReader)
                   return -1;
-		long fileLength =currentReader.getConnection().getFileLength();
+		long fileLength =currentReader.getConnection().length();
 		if(0 == getDuration())
 			  return 0;
 		return (fileLength<<3)*1000/getDuration();

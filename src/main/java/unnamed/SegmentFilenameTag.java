@@ -8,7 +8,7 @@ public final class SegmentFilenameTag extends NamedValue
         super();
         this.name = "SegmentFilename";
         this.type = 2;
-        this.id = SegmentFilenameTag.typeId;
+        this.data = SegmentFilenameTag.typeId;
         this.flags = 6;
         this.setItems(null);
     }

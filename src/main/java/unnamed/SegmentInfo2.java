@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 public final class SegmentInfo2 extends NamedValue {
-    public static final byte[] EMPTY = new byte[]{};
+    public static final byte[] EMPTY = new byte[]{0x15, 0x49, (byte) 0xA9, 0x66};
     private DurationParam header = new DurationParam();
     private TimecodeScaleElement body = new TimecodeScaleElement();
     private long timestamp = 0l;

@@ -8,11 +8,11 @@ import java.util.Arrays;
  */
 public final class SessionLoop extends VarLengthReader {
 
-    private final Sink sender;
+    private final TracksBox sender;
 
     private long timeout;
 
-    public SessionLoop(RandomAccessReader source, ProtocolRegistry table, long timeout, Sink sender) {
+    public SessionLoop(RandomAccessReader source, ProtocolRegistry table, long timeout, TracksBox sender) {
 
         super(source, table);
 
@@ -47,7 +47,7 @@ public final class SessionLoop extends VarLengthReader {
 
             if (Arrays.equals(TrackEntryElement.EMPTY_BYTES, tag)) {
                 tag = fetchReply(tag);
-            } else if (Arrays.equals(VoidElement.DATA, tag) || Arrays.equals(Crc32Attribute.payload, tag)) {
+            } else if (Arrays.equals(SnsConfig.HEADER_MARK, tag) || Arrays.equals(Crc32Attribute.payload, tag)) {
                 tag = readBlock(tag);
             } else {
                 throw new UnsupportedElementException(source.getPath(), source.getPosition());
@@ -73,7 +73,7 @@ public final class SessionLoop extends VarLengthReader {
 
         TrackEntryElement root = new TrackEntryElement();
 
-        sender.accept(root);
+        sender.addTrack(root);
 
         ElementReader reader = new ElementReader(source, sink, size, root);
 

@@ -7,7 +7,7 @@ import java.util.Arrays;
  * header window and dispatches each recognised element to an inline reader,
  * with one-shot flags that detect duplicate occurrences.
  */
-public final class StreamParser extends BaseTask {
+public final class StreamParser extends VarLengthReader {
 	/**
 	 * One-shot flags: each is set on the first occurrence of its element, so a later occurrence of
 	 * the same ID takes the SyncUtil.sync() path instead of being read again.
@@ -21,7 +21,7 @@ public final class StreamParser extends BaseTask {
 	private boolean blockFFlag = false;
 	private long windowLength = 0L;
 
-	public StreamParser(final Context2 reader, final Handle handle) {
+	public StreamParser(final RandomAccessReader reader, final ProtocolRegistry handle) {
 		super(reader, handle);
 	}
 
@@ -64,7 +64,7 @@ public final class StreamParser extends BaseTask {
 					cursor = readBlockB(cursor);
 				} else if (Arrays.equals(EbmlMaxIdLengthElement.ID_BYTES, cursor)) {
 					cursor = readBlockC(cursor);
-				} else if (Arrays.equals(MaxSizeLengthElement.ebmlMaxSizeLengthId, cursor)) {
+				} else if (Arrays.equals(MaxSizeLengthElement.idBytes, cursor)) {
 					cursor = readBlockD(cursor);
 				} else if (Arrays.equals(DocTypeTag.tagBytes, cursor)) {
 					/*
@@ -95,7 +95,7 @@ public final class StreamParser extends BaseTask {
 					cursor = readBlockE(cursor);
 				} else if (Arrays.equals(DocTypeReadVersionOption.tagBytes, cursor)) {
 					cursor = readBlockF(cursor);
-				} else if (Arrays.equals(NackTag.DATA, cursor) || Arrays.equals(RetryTag.payload, cursor)) {
+				} else if (Arrays.equals(SnsConfig.HEADER_MARK, cursor) || Arrays.equals(Crc32Attribute.payload, cursor)) {
 					/* Two IDs handled by the same read. */
 					cursor = readBlock(cursor);
 				} else {

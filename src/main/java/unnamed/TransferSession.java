@@ -17,6 +17,7 @@ public final class TransferSession
    private long counter;
    
    public TransferSession(RandomAccessReader connection, boolean full)
+      throws MediaException, StreamException
    {
       // Defaults used until a parser or caller sets them.
       this.timeout = 1000000L;
@@ -27,14 +28,13 @@ public final class TransferSession
       
       final ArrayList indexes = new ArrayList();
       final ArrayList elements = new ArrayList();
-      final InfoParser infoParser = new InfoParser();
       
       this.connection = connection;
-      final ProtocolRegistry env = ProtocolRegistry.DEFAULT;
+      final ProtocolRegistry env = ProtocolRegistry.instance;
       final VarLengthReader streamParser = new VarLengthReader(this.connection, env);
       
       // Both branches parse the header first, so the Matroska parser starts from the position
-      // after it. full only chooses between parse and parseFast.
+      // after it. full only chooses between parse and parseHeaders.
       if (full)
       {
          final int ret = initialize();
@@ -47,7 +47,7 @@ public final class TransferSession
          final int ret = initialize();
          final long pos = this.connection.getPosition();
          final MatroskaParser parser = new MatroskaParser(this.connection, env);
-         parser.parseFast(this);
+         parser.parseHeaders(this);
       }
    }
    
@@ -56,8 +56,8 @@ public final class TransferSession
     */
    private int initialize()
    {
-      final ProtocolRegistry env = ProtocolRegistry.DEFAULT;
-      final MatroskaHeaderStreamParser parser = new MatroskaHeaderStreamParser(this.connection, env);
+      final ProtocolRegistry env = ProtocolRegistry.instance;
+      final StreamParser parser = new StreamParser(this.connection, env);
       parser.parse();
       return 0;
    }
@@ -113,7 +113,7 @@ public final class TransferSession
     */
    public long readLongAt(long offset)
       throws DecodeException,
-             SegmentNotFoundException
+             SegmentNotFoundException, StreamException
    {
       try
       {
@@ -124,7 +124,7 @@ public final class TransferSession
          // ignored
       }
       this.initialize();
-      final ProtocolRegistry env = ProtocolRegistry.DEFAULT;
+      final ProtocolRegistry env = ProtocolRegistry.instance;
       final MatroskaParser parser = new MatroskaParser(this.connection, env);
       return parser.findOffset(offset);
    }
@@ -133,7 +133,7 @@ public final class TransferSession
     * Same rewind-and-header sequence as readLongAt, then findRange(n).
     */
    public long[] readLongArray(long n) throws DecodeException,
-         SegmentNotFoundException
+         SegmentNotFoundException, StreamException
    {
       try
       {
@@ -144,7 +144,7 @@ public final class TransferSession
          // ignored
       }
       this.initialize();
-      final ProtocolRegistry env = ProtocolRegistry.DEFAULT;
+      final ProtocolRegistry env = ProtocolRegistry.instance;
       final MatroskaParser parser = new MatroskaParser(this.connection, env);
       return parser.findRange(n);
    }

@@ -34,8 +34,8 @@ public final class ValueReader
           return 0x0;
         }
         byte[] valueBytes = new byte[(int) length];
-        this.source.readFully(valueBytes);
-        return ByteConverter.toLong(valueBytes);
+        this.source.read(valueBytes);
+        return ByteConverter.bytesToLong(valueBytes);
       }
       idBytes = readBlock(idBytes);
     }

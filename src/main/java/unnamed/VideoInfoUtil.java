@@ -18,7 +18,7 @@ public final class VideoInfoUtil {
         super();
     }
 
-    public static long getDuration(final String fileName, final byte[] fileHeader) {
+    public static long getDuration(final String fileName, final byte[] fileHeader) throws IOException {
         final int probe = RmfParser.probeFormat(fileName, fileHeader);
         long duration = 0L;
         if (probe == 1) {
@@ -44,14 +44,14 @@ public final class VideoInfoUtil {
         }
     }
 
-    public static long getSize(final String fileName, final byte[] fileHeader) {
+    public static long getSize(final String fileName, final byte[] fileHeader) throws IOException {
         final int probe = RmfParser.probeFormat(fileName, fileHeader);
         long size = 0L;
         if (probe == 1) {
             MediaFileCache.open(fileName, fileHeader);
             size = MediaFileCache.getPosition();
         } else {
-            final MediaAttribute info = RmfParser.open(fileName, fileHeader);
+            final RmfParser info = RmfParser.open(fileName, fileHeader);
             size = info.getBitrate();
         }
         return size;
@@ -61,7 +61,7 @@ public final class VideoInfoUtil {
      * The result has the form "name?duration|a|b". For a probe other than 1 or 2, the defaults
      * 5000, 640 and 352 are used.
      */
-    public static String getStreamInfo(final String fileName, final byte[] fileHeader) {
+    public static String getStreamInfo(final String fileName, final byte[] fileHeader) throws IOException {
         final int type = RmfParser.probeFormat(fileName, fileHeader);
         long duration = 0L;
         String info = null;
@@ -113,7 +113,7 @@ public final class VideoInfoUtil {
         return info;
     }
 
-    private static String getDurationFallback(final String fileName, final byte[] fileHeader) {
+    private static String getDurationFallback(final String fileName, final byte[] fileHeader) throws IOException {
         long duration = 500000L;
         RmfParser.open(fileName, fileHeader);
         duration = RmfParser.getDuration();

@@ -14,7 +14,7 @@ public final class VideoTag extends NamedValue
         this.codecInfo = new PixelHeightAttribute();
         this.name = "Video";
         this.type = 3;
-        this.id = VideoTag.typeId;
+        this.data = VideoTag.typeId;
         this.flags = 1;
         this.setItems(new ArrayList());
         this.getItemsInternal().add(new PixelWidthElement());
