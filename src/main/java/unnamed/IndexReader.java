@@ -54,8 +54,7 @@ class IndexReader {
 
     // walk the chain of INDX blocks
     long current = offset;
-    // The chain ends when next is 0. Since next is also where the entry loop stops, a block whose
-    // next is 0 adds a holder with no items.
+    // The chain ends when next is 0.
     while (current > 0L) {
       long tag = EbmlByteReader.readInt(randomAccessFile,current,fileKey);
       long indxTag = EbmlByteReader.fourCC('I', 'N', 'D', 'X');
@@ -111,11 +110,12 @@ class IndexReader {
       }
       ItemHolder holder = new ItemHolder();
       ArrayList items = new ArrayList();
-      // Each entry is 14 bytes: 2 skipped, 4 timestamp, 4 data offset, 4 skipped.
+      // Each entry is 14 bytes: 2 skipped, 4 timestamp, 4 data offset, 4 skipped. They run to the
+      // end of the block, headerSize bytes from its start.
       long entryPos = current + 4L + 4L + 2L + 4L + 2L + 4L;
       long startTime = reader.getStartTime();
       while (true) {
-        if (entryPos >= next) {
+        if (entryPos >= current + headerSize) {
           holder.setItems(items);
           result.add(holder);
           break;

@@ -43,12 +43,12 @@ class MatroskaProbeTest {
     }
 
     /** EBML header, Segment with Tracks (a video track, codec private of pad bytes) then Info. */
-    static byte[] mkv(String docType, int pad) {
+    static byte[] mkv(String docType, int pad, byte[]... first) {
         byte[] ebml = el(0x1A45DFA3, el(0x4286, u(1, 1)), el(0x42F7, u(1, 1)), el(0x4282, docType.getBytes()));
         byte[] entry = el(0xAE, el(0xD7, u(1, 1)), el(0x83, u(1, 1)), el(0x86, "V_VP8".getBytes()),
                 el(0x63A2, new byte[pad]), el(0xE0, el(0xB0, u(640, 2)), el(0xBA, u(360, 2))));
         byte[] info = el(0x1549A966, el(0x2AD7B1, u(1000000, 3)), el(0x4489, u(Float.floatToIntBits(5000f), 4)));
-        return concat(ebml, el(0x18538067, concat(el(0x1654AE6B, entry), info)));
+        return concat(ebml, el(0x18538067, concat(concat(first), el(0x1654AE6B, entry), info)));
     }
 
     String write(String name, byte[] data) throws Exception {
@@ -68,6 +68,13 @@ class MatroskaProbeTest {
             assertEquals(size * 8 * 1000 / 5000, VideoInfoUtil.getSize(path, null));
         } finally {
             VideoInfoUtil.releaseProbe(path, null);
+        }
+        // A Void element first in the Segment, starting "SNS:", carries the duration in ms.
+        String marked = write("m.mkv", mkv("matroska", 0, el(0xEC, "SNS:".getBytes(), u(7000, 8))));
+        try {
+            assertEquals(7000, VideoInfoUtil.getDuration(marked, null));
+        } finally {
+            VideoInfoUtil.releaseProbe(marked, null);
         }
     }
 
