@@ -114,8 +114,8 @@ class SeekIndexTest {
         assertEquals(mkv.length - CUES.length, index.getCount());
         // 3 s lies in the cluster of 2 s: from its data to the data of the next one.
         assertArrayEquals(new long[] {first + clusterSize, first + 2 * clusterSize}, index.readEntries(3000));
-        // A byte inside the first cluster maps to the time of the cluster that follows it.
-        assertEquals(2000, index.getValueAt(first + 10));
+        // The byte where the data of the cluster of 2 s starts maps back to 2 s.
+        assertEquals(2000, index.getValueAt(first + clusterSize));
         index.reset();
     }
 }
