@@ -69,4 +69,48 @@ public final class ByteConverter
 		}
 		return value;
 	}
+
+	/**
+	 * The low n bytes of value, big-endian: longToBytes(258, 2) gives {0x01, 0x02}.
+	 */
+	public static byte[] longToBytes(long value, int n)
+	{
+		byte[] array = new byte[n];
+		for(int i = 0; i < n; i++)
+		{
+			array[n - 1 - i] = (byte) (value >>> (8 * i));
+		}
+		return array;
+	}
+
+	/**
+	 * The first dotted address of a whois range such as "1.2.3.0 - 1.2.3.255" as 4 bytes, or null
+	 * when the text holds no such address.
+	 */
+	public static byte[] parseBytes(String text)
+	{
+		String[] parts = text.split("-")[0].trim().split("\\.");
+		if(parts.length != 4)
+		{
+			return null;
+		}
+		byte[] array = new byte[4];
+		try
+		{
+			for(int i = 0; i < 4; i++)
+			{
+				int part = Integer.parseInt(parts[i]);
+				if(part < 0 || part > 255)
+				{
+					return null;
+				}
+				array[i] = (byte) part;
+			}
+		}
+		catch (NumberFormatException ex)
+		{
+			return null;
+		}
+		return array;
+	}
 }

@@ -617,7 +617,7 @@ public final class DownloadManager {
 	 * @param delivery 下载完成的文件信息
 	 * @param params params[0]为MD5码，params[1]为缓存数据
 	 */
-	static void completeDownload(DownloadManager manager, DownloadedFile delivery, Object[] params) {
+	static void completeDownload(DownloadManager manager, FileTask delivery, Object[] params) {
 		File file = delivery.file;
 		String md5 = delivery.md5;
 		String path = delivery.path;

@@ -230,8 +230,8 @@ public final class FileEncrypter
 
       // overwrite the head of the copy with the given header bytes, zero padded
       RandomAccessFile localRandomAccessFile1 = new RandomAccessFile(paramFile2, "rw");
-      // paramArrayOfByte must be non-null. Bytes past HEADER_SIZE are not written.
-      for (int k = 0; k < FileHeaderUtil.HEADER_SIZE; ++k) {
+      // paramArrayOfByte must be non-null. Bytes past chunkSize are not written.
+      for (int k = 0; k < FileHeaderUtil.chunkSize; ++k) {
         if (k < paramArrayOfByte.length)
           localRandomAccessFile1.write(paramArrayOfByte[k]);
         else
@@ -240,12 +240,12 @@ public final class FileEncrypter
       localRandomAccessFile1.close();
 
       localRandomAccessFile1 = new RandomAccessFile(paramFile1, "r");
-      byte[] arrayOfByte3 = new byte[FileHeaderUtil.HEADER_SIZE];
+      byte[] arrayOfByte3 = new byte[FileHeaderUtil.chunkSize];
       int m = localRandomAccessFile1.read(arrayOfByte3);
       localRandomAccessFile1.close();
 
       // On this failure the rewritten target is left on disk.
-      if (m != FileHeaderUtil.HEADER_SIZE) {
+      if (m != FileHeaderUtil.chunkSize) {
         logError(paramFile1, paramFile2, "源文件头数据太小");
         return false;
       }
@@ -253,7 +253,7 @@ public final class FileEncrypter
       if (paramBoolean)
       {
         RandomAccessFile localRandomAccessFile2 = new RandomAccessFile(paramFile2, "rw");
-        // 1016 bytes taken from offset 8 requires HEADER_SIZE of at least 1024, or arraycopy
+        // 1016 bytes taken from offset 8 requires chunkSize of at least 1024, or arraycopy
         // throws.
         byte[] arrayOfByte4 = new byte[1016];
         System.arraycopy(arrayOfByte3, 8, arrayOfByte4, 0, arrayOfByte4.length);

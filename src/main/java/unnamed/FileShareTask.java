@@ -61,7 +61,7 @@ public final class FileShareTask extends VodPerformanceTest {
 
 				offset += Md5FileInfo.SIZE_FIELD_SIZE;
 
-				long filesize = ByteCodec.bytesToLong(sizeBin);
+				long filesize = ByteConverter.bytesToLong(sizeBin);
 				byte[] pathBin = new byte[Md5FileInfo.PATH_SIZE];
 				int pathSize = bins.length - offset;
 				System.arraycopy(bins, offset, pathBin, 0, pathSize);

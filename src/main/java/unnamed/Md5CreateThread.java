@@ -16,15 +16,15 @@ final class Md5CreateThread extends Thread
     String[] arrayOfString = (String[])paramDownloadManager.fileInfos.get(paramString);
     this.task = new FileTask();
     this.task.file = paramFile;
-    this.task.path = arrayOfString[1];
-    this.task.fileName = paramString;
-    this.task.md5 = arrayOfString[0];
+    this.task.path = arrayOfString[0];
+    this.task.fileName = arrayOfString[1];
+    this.task.md5 = paramString;
     this.task.createDir = Boolean.valueOf(arrayOfString[2]);
     this.args = paramArrayOfObject;
   }
 
   @Override
 public final void run() {
-    DownloadManager.createMd5AndDistribute(this.owner, this.task, this.args);
+    DownloadManager.completeDownload(this.owner, this.task, this.args);
   }
 }

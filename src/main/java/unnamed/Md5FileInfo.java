@@ -90,7 +90,7 @@ public class Md5FileInfo {
         byte[] sizeBytes = new byte[SIZE_FIELD_SIZE];
         System.arraycopy(data, offset, sizeBytes, 0, sizeBytes.length);
         offset += SIZE_FIELD_SIZE;
-        this.size = ByteCodec.bytesToLong(sizeBytes);
+        this.size = ByteConverter.bytesToLong(sizeBytes);
 
         byte[] pathBytes = new byte[PATH_SIZE];
         // Whatever follows offset 95 is copied, so input longer than 350 bytes makes this copy
@@ -152,7 +152,7 @@ public class Md5FileInfo {
         System.arraycopy(hashBytes, 0, container, destPos, hashBytes.length);
         destPos += HASH_SIZE;
         // size
-        byte[] sizeBytes = ByteCodec.longToBytes(size, 8);
+        byte[] sizeBytes = ByteConverter.longToBytes(size, 8);
         System.arraycopy(sizeBytes, 0, container, destPos, sizeBytes.length);
         destPos += SIZE_FIELD_SIZE;
         // file

@@ -192,7 +192,7 @@ public final class MessageRelay {
 			}
 			final Message message = StunMessageFactory.createRequest(type, key, value,
 					searchKeyId, peerId, index, engine.getContext().getRequest());
-			message.setTransactionId(uniqueId.toBytes());
+			message.setTransactionId(uniqueId.getBytes());
 			engine.submit(message);
 			PeerInfo info = null;
 			if (ip != null) {
@@ -208,7 +208,7 @@ public final class MessageRelay {
 				return;
 			final Message message2 = StunMessageFactory.createRequest(type, key, value,
 					searchKeyId, info.getPeerId(), index, engine.getContext().getRequest());
-			message2.setTransactionId(uniqueId.toBytes());
+			message2.setTransactionId(uniqueId.getBytes());
 			message2.setRelayFlag(1);
 			engine.sendToHandler(info.getPeerId(), 1, message2);
 		}
@@ -242,7 +242,7 @@ public final class MessageRelay {
 			response.addAttribute(result);
 			final QueryResponseAttribute retVal = (QueryResponseAttribute) StunMessageFactory.build(fromPeerId,
 					originId, response);
-			retVal.setTransactionId(id.toBytes());
+			retVal.setTransactionId(id.getBytes());
 			engine.sendResponse(originId, retVal);
 		}
 		catch (AppException ignored) {

@@ -247,7 +247,7 @@ public final class PeerInfo {
 		arrayOfByte[20] = ((byte) (this.isStun ? 0 : 1));
 		arrayOfByte[21] = ((byte) (this.isStunt ? 0 : 1));
 
-		arrayOfByte1 = AddressCodec.longToBytes(this.inetNum,
+		arrayOfByte1 = ByteConverter.longToBytes(this.inetNum,
 				(int) inetNumLength);
 		int i = 0;
 		System.arraycopy(arrayOfByte1, i, arrayOfByte, i + 16 + (int) 6,
@@ -311,7 +311,7 @@ public final class PeerInfo {
 				arrayOfByte1.length);
 		i = i + 16 + (int) 6;
 		i = i + inetNumLength;
-		this.inetNum = AddressCodec.bytesToLong(arrayOfByte1);
+		this.inetNum = ByteConverter.bytesToLong(arrayOfByte1);
 		arrayOfByte1 = new byte[peerIdLength];
 		System.arraycopy(paramArrayOfByte, i, arrayOfByte1, 0,
 				arrayOfByte1.length);

@@ -106,7 +106,7 @@ public final class ResourceCache {
     	int count = 0;
     	Enumeration keys = items.keys();
     	while (keys.hasMoreElements()){
-    		Md5FileInfo info = ((Md5FileInfo)items.get(keys.nextElement())).match(pattern, keyword);
+    		Md5FileInfo info = ((Md5FileInfo)items.get(keys.nextElement())).matches(pattern, keyword);
     		if (!result.contains(info)){
     			HashMap clientCache = (HashMap)groups.get(info.getName());
     			int peers = 0;

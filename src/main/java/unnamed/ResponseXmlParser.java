@@ -2,14 +2,13 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.Base64;
 import java.util.List;
 
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
-
-import sun.misc.BASE64Decoder;
 
 public final class ResponseXmlParser
 {
@@ -139,8 +138,7 @@ public final class ResponseXmlParser
 		{
 			return null;
 		}
-		BASE64Decoder decoder = new BASE64Decoder();
-		encryptedData = decoder.decodeBuffer(encryptString);
+		encryptedData = Base64.getMimeDecoder().decode(encryptString);
 		result.encryptedData = encryptedData;
 
 		return result;

@@ -44,7 +44,7 @@ public final class ShareLoader extends VodPerformanceTest {
 				byte sizeBytes[] = new byte[Md5FileInfo.SIZE_FIELD_SIZE];
 				System.arraycopy(record, i, sizeBytes, 0, sizeBytes.length);
 				i += Md5FileInfo.SIZE_FIELD_SIZE;
-				long size = ByteCodec.bytesToLong(sizeBytes);
+				long size = ByteConverter.bytesToLong(sizeBytes);
 				byte pathBytes[] = new byte[Md5FileInfo.PATH_SIZE];
 				System.arraycopy(record, i, pathBytes, 0, record.length - i);
 				String s1 = new String(pathBytes);

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Gathers a public endpoint and an owner/contact record for this host, waits up to 30 seconds for
  * both, then fills currentNode and the shared cache.
  */
-public final class StunStartThread extends Thread{
+public final class StunStartThread extends Thread implements Callback {
     private PeerRequestHandler callback;
     private Hashtable cache;
     private MessageDispatcher2 resolver;

@@ -35,9 +35,9 @@ public final class WhoisInfo {
 			if (nIndex >= 0 && mIndex1 > 0 && nIndex < mIndex1) {
 				String addressRange = result.substring(nIndex
 						+ "inetnum:".length(), mIndex1);
-				byte[] address = ByteCodec.parseBytes(addressRange);
+				byte[] address = ByteConverter.parseBytes(addressRange);
 				if (address != null) {
-					addressValue = ByteCodec.bytesToLong(address);
+					addressValue = ByteConverter.bytesToLong(address);
 				}
 			}
 			String mtag = "mnt-lower:";
