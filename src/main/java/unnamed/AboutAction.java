@@ -11,10 +11,10 @@ final class AboutAction extends AbstractAction {
 	 * about dialog is centred on screen.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		String title = AppConfig2.getString("ui.crd.about") + AppConfig2.appTitle;
+		String title = AppConfig2.getMessage("ui.crd.about") + AppConfig2.appTitle;
 		if (TrayMenu.access$100(owner, title))
 			return;
-		ConfigDialog ad = new ConfigDialog(owner.frame, AppConfig2.getString("ui.crd.about") + AppConfig2.appTitle, true);
+		ConfigDialog ad = new ConfigDialog(owner.frame, AppConfig2.getMessage("ui.crd.about") + AppConfig2.appTitle, true);
 		Point pt = AppConfig2.getCenteredPoint(ad.getSize()); 
 		ad.setLocation(pt);
 		ad.setVisible(true);

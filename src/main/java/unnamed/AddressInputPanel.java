@@ -16,11 +16,11 @@ public final class AddressInputPanel extends JPanel {
      * The three check boxes below share one ButtonGroup, so at most one of them is selected, and
      * buildAddress tests them in this order.
      */
-    private JCheckBox appointBox = new JCheckBox(AppConfig2.getResourceString(
+    private JCheckBox appointBox = new JCheckBox(AppConfig2.getMessage(
             "cms.iptv.mp2.appointadd")); // 指定地址下载
     private JCheckBox downloadBox = new JCheckBox(AppConfig2
-            .getResourceString("cms.iptv.mp2.downadd")); // 指定dl文件下载
-    private JCheckBox localBox = new JCheckBox(AppConfig2.getResourceString(
+            .getMessage("cms.iptv.mp2.downadd")); // 指定dl文件下载
+    private JCheckBox localBox = new JCheckBox(AppConfig2.getMessage(
             "cms.iptv.mp2.localadd")); // 文件本地加密
     private JTextArea addressArea = new JTextArea(""); // 指定ad=的地址
     private JTextField linkField = new JTextField(""); // 指定下载的dl文件
@@ -64,7 +64,7 @@ public final class AddressInputPanel extends JPanel {
         // Matching the panel background makes this read-only area look like a label.
         explain.setBackground(this.getBackground());
         explain.setLineWrap(true);
-        explain.setText(AppConfig2.getResourceString(
+        explain.setText(AppConfig2.getMessage(
                 "cms.iptv.mp2.appintaddexplain"));
         this.add(explain);
         explain.setBounds(40, 270, 550, 170);

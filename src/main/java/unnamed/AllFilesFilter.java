@@ -22,6 +22,6 @@ final class AllFilesFilter extends FileFilter {
 	@Override
 	public String getDescription() {
 
-		return Messages.getString("filechooser.allfile");
+		return AppConfig2.getMessage("filechooser.allfile");
 	}
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -11,16 +13,27 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
+import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.Properties;
+import java.util.ResourceBundle;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * 配置类，读入一些参数，并定义了解析资源的方法。
  */
-public final class AppConfig2 extends AppConfig {
+public final class AppConfig2 {
+	/** 0 the plain client, 1 the one installed beside application/netitv.exe, 2 beside unicomtv.exe. */
+	public static int edition = new File("application/netitv.exe").exists() ? 1
+			: new File("unicomtv.exe").exists() ? 2 : 0;
+	/** The texts of each edition, named as in IntegrityCheckFrame's table. */
+	private static final String[] BUNDLES = {"sns_zh_CN", "sns_hbol", "sns_chinaunicomtv"};
+	private static ResourceBundle messages;
 	public static String appTitle;
 	public static String version;
 	public static String buildFlag;
@@ -69,6 +82,29 @@ public final class AppConfig2 extends AppConfig {
 	public static String openAddPlaybillDirKey;
 	public static String openMoviesIndexDirKey;
 	public static String lastSelectedLiveKey;
+	public static String moviesUrlKey = "moviesurl";
+	public static String joinKey = "join";
+	public static String scanTimeKey = "scantime";
+
+	/** 0 normal start, 1 open launchFile, 2 open launchPath with launchParam; set by init(). */
+	public static int launchMode;
+	public static String launchFile;
+	public static String launchPath;
+	public static String launchParam;
+	/** Name of the system property that holds the web player's address. */
+	public static String playerUrlKey = "playerurl";
+	/** 0 on Windows. */
+	public static int osType = System.getProperty("os.name", "").startsWith("Windows") ? 0 : 1;
+	public static String itemsPath = "resource/items.dat";
+	public static String legacyItemsPath = "resource/itemstore.dat";
+	public static String paramFilePath = "resource/param.dat";
+	public static String cacheFilePath = "resource/crccache.dat";
+	/** The web player window: xxx is replaced by the page's address, yyy by the title. */
+	public static String htmlTemplate = "<html><head><title>yyy</title>"
+			+ "<HTA:APPLICATION APPLICATIONNAME=\"yyy\" SCROLL=\"no\" SINGLEINSTANCE=\"yes\"/></head>"
+			+ "<body style=\"margin:0\"><iframe src=\"xxx\" width=\"100%\" height=\"100%\" frameborder=\"0\">"
+			+ "</iframe></body></html>";
+	private static JFileChooser fileChooser;
 
 	private static Hashtable resourceTable = null;
 	public static String distributeTaskFile;
@@ -77,8 +113,8 @@ public final class AppConfig2 extends AppConfig {
 	private static String resourcePrefix;
 
 	static {
-		appTitle = AppConfig.getResourceString("sns.title");
-		AppConfig.getResourceString("sns.abtitle");
+		appTitle = getMessage("sns.title");
+		getMessage("sns.abtitle");
 		
 		version = "3.3.6";
 		buildFlag = "1";
@@ -110,32 +146,32 @@ public final class AppConfig2 extends AppConfig {
     }
   }
 
-		AppConfig.getResourceString("sns.inceptfiledir");
+		getMessage("sns.inceptfiledir");
 		defaultId = "xxx";
 		
 		// constant
 		configDirName = "configure";
 
 		// font
-		largeFont = new Font(getResourceString("sns.defaultfont"),
+		largeFont = new Font(getMessage("sns.defaultfont"),
 		                     Font.PLAIN, 16);
-		new Font(getResourceString("sns.defaultfont"),
+		new Font(getMessage("sns.defaultfont"),
 		         Font.PLAIN, 15);
-		mediumFont = new Font(getResourceString("sns.defaultfont"),
+		mediumFont = new Font(getMessage("sns.defaultfont"),
 		                      Font.PLAIN, 14);
-		smallFont = new Font(getResourceString("sns.defaultfont"),
+		smallFont = new Font(getMessage("sns.defaultfont"),
 		                     Font.PLAIN, 12);
-		smallBoldFont = new Font(getResourceString("sns.defaultfont"),
+		smallBoldFont = new Font(getMessage("sns.defaultfont"),
 		                         Font.BOLD, 12);
-		new Font(getResourceString("sns.defaultfont"),
+		new Font(getMessage("sns.defaultfont"),
 		         Font.BOLD, 13);
-		new Font(getResourceString("sns.defaultfont"),
+		new Font(getMessage("sns.defaultfont"),
 		         Font.PLAIN, 13);
-		mediumBoldFont = new Font(getResourceString("sns.defaultfont"),
+		mediumBoldFont = new Font(getMessage("sns.defaultfont"),
 		                          Font.BOLD, 14);
-		largeBoldFont = new Font(getResourceString("sns.defaultfont"),
+		largeBoldFont = new Font(getMessage("sns.defaultfont"),
 		                         Font.BOLD, 15);
-		new Font(getResourceString("sns.defaultfont"),
+		new Font(getMessage("sns.defaultfont"),
 		         Font.BOLD, 16);
 		// set config
 		downloadDirKey = "downfiledir";
@@ -157,6 +193,11 @@ public final class AppConfig2 extends AppConfig {
 		    backupServerUrl2 = "http://back2.media-site.example/carrier/";
 		    backupServerUrl3 = "http://back3.media-site.example/carrier/";
 		  }
+		// -Dserverurl=<url> points all four at one server, such as a stand-in on this machine.
+		String server = System.getProperty("serverurl");
+		if (server != null) {
+			mainServerUrl = backupServerUrl1 = backupServerUrl2 = backupServerUrl3 = server;
+		}
 
 		defaultTimeout = 1000;
 		authCenterKey = "authcenter";
@@ -219,7 +260,7 @@ else if (edition == 2) {
 			System.arraycopy(data, 5, bs,
 			                 0, bs.length);
 
-			table = (Hashtable)CodecUtil.decode(bs);
+			table = (Hashtable)ServerConfig.deserialize(bs);
 		}
 		catch (IOException e) {
 			// 发生读取错误时即返回Null
@@ -533,4 +574,44 @@ else if (edition == 2) {
 		                 width, height);
 	}
 
+	/**
+	 * Reads the launch settings of this start: -Dlaunchfile=<file> opens one file (mode 1),
+	 * -Dlaunchpath=<path> with -Dlaunchparam=<param> opens a path (mode 2), neither starts plainly.
+	 */
+	public static void init() {
+		launchFile = System.getProperty("launchfile");
+		launchPath = System.getProperty("launchpath");
+		launchParam = System.getProperty("launchparam", "");
+		launchMode = launchFile != null ? 1 : launchPath != null ? 2 : 0;
+	}
+
+	/** The text for key in this edition's bundle; a key it lacks is returned as it is. */
+	public static String getMessage(String key) {
+		if (messages == null) {
+			try {
+				messages = ResourceBundle.getBundle("com.sns.app.resource." + BUNDLES[edition],
+						Locale.ROOT);
+			} catch (MissingResourceException e) {
+				messages = ResourceBundle.getBundle("com.sns.app.resource." + BUNDLES[0], Locale.ROOT);
+			}
+		}
+		try {
+			return messages.getString(key);
+		} catch (MissingResourceException e) {
+			return key;
+		}
+	}
+
+	/** One chooser for the whole program, so each caller sets the mode it needs. */
+	public static JFileChooser createFileChooser() {
+		if (fileChooser == null) {
+			fileChooser = new JFileChooser();
+		}
+		return fileChooser;
+	}
+
+	/** The frame that holds the component, to own the dialogs it opens. */
+	public static Frame getOwnerFrame(Component component) {
+		return JOptionPane.getFrameForComponent(component);
+	}
 }

@@ -26,9 +26,9 @@ public final class AuthCodeDialog extends JDialog {
     JTextField codeField = new JTextField();
 
     JButton authButton =
-            new JButton(AppConfig2.getString("com.iptv.rd.ui.auth"));
+            new JButton(AppConfig2.getMessage("com.iptv.rd.ui.auth"));
     private JButton cancelButton =
-            new JButton(AppConfig2.getString("uimanager.cancel"));
+            new JButton(AppConfig2.getMessage("uimanager.cancel"));
 
     AuthRequest loginTask = null;
     PasswordVerifier loginThread = null;
@@ -81,16 +81,16 @@ public final class AuthCodeDialog extends JDialog {
         panel.add(iconLabel);
         iconLabel.setBounds(10, 20, icon.getIconWidth(), icon.getIconHeight());
 
-        JLabel urlLabel = new JLabel(AppConfig2.getString("com.iptv.rd.ui.url"));
+        JLabel urlLabel = new JLabel(AppConfig2.getMessage("com.iptv.rd.ui.url"));
         panel.add(urlLabel);
         urlLabel.setBounds(60, 20, 300, 40);
 
         JLabel videoLabel =
-                new JLabel(AppConfig2.getString("com.iptv.rd.ui.video"));
+                new JLabel(AppConfig2.getMessage("com.iptv.rd.ui.video"));
         panel.add(videoLabel);
         videoLabel.setBounds(20, 75, 350, 20);
 
-        JLabel nameLabel = new JLabel(AppConfig2.getString("com.iptv.rd.ui.name"));
+        JLabel nameLabel = new JLabel(AppConfig2.getMessage("com.iptv.rd.ui.name"));
         panel.add(nameLabel);
         nameLabel.setBounds(20, 100, 100, 20);
 
@@ -107,7 +107,7 @@ public final class AuthCodeDialog extends JDialog {
         md5Text.setBounds(140, 120, 300, 20);
 
         JLabel addressLabel =
-                new JLabel(AppConfig2.getString("com.iptv.rd.ui.address"));
+                new JLabel(AppConfig2.getMessage("com.iptv.rd.ui.address"));
         panel.add(addressLabel);
         addressLabel.setBounds(20, 140, 100, 20);
 
@@ -115,12 +115,12 @@ public final class AuthCodeDialog extends JDialog {
         panel.add(addressText);
         addressText.setBounds(140, 140, 300, 20);
 
-        JLabel codeLabel = new JLabel(AppConfig2.getString("com.iptv.rd.ui.code"));
+        JLabel codeLabel = new JLabel(AppConfig2.getMessage("com.iptv.rd.ui.code"));
         panel.add(codeLabel);
         codeLabel.setBounds(20, 170, 100, 20);
 
         // charAt(0) requires the mnemonic strings to be non-empty.
-        char c1 = AppConfig2.getString("com.iptv.rd.ui.code_mnemonic").charAt(0);
+        char c1 = AppConfig2.getMessage("com.iptv.rd.ui.code_mnemonic").charAt(0);
         codeLabel.setDisplayedMnemonic(c1);
         codeLabel.setLabelFor(codeField);
 
@@ -134,7 +134,7 @@ public final class AuthCodeDialog extends JDialog {
 
         panel.add(authButton);
         authButton.setBounds(220, 260, 100, 25);
-        c1 = AppConfig2.getString("com.iptv.rd.ui.auth_mnemonic").charAt(0);
+        c1 = AppConfig2.getMessage("com.iptv.rd.ui.auth_mnemonic").charAt(0);
         authButton.setMnemonic(c1);
 
         panel.add(cancelButton);
@@ -219,7 +219,7 @@ public final class AuthCodeDialog extends JDialog {
         codeField.setEnabled(false);
         authButton.setEnabled(false);
         messageArea.setForeground(Color.blue);
-        messageArea.setText(AppConfig2.getString("com.iptv.rd.ui.wait"));
+        messageArea.setText(AppConfig2.getMessage("com.iptv.rd.ui.wait"));
         // The snsuser system property must be set here. The user name is lowercased and trimmed
         // before sending.
         String user = System.getProperty("snsuser").toLowerCase().trim();
@@ -245,13 +245,13 @@ public final class AuthCodeDialog extends JDialog {
         codeField.setCaretPosition(codeField.getText().length());
         codeField.requestFocus();
         // Trimmed so a reply like " 4\n" still matches. Codes 0 to 4 get fixed texts and any other
-        // code goes to AppConfig2.getErrorMessage.
+        // code goes to AppConfig2.getMessage.
         String code = result.trim();
         String message = code.equals("0") ? "证书过期！"
                 : code.equals("1") ? "证书无效！"
                 : code.equals("2") ? "数字签明不符！"
                 : code.equals("3") ? "认证中心不存在该电影的解密数据！"
-                : code.equals("4") ? "验证码无效！" : AppConfig2.getErrorMessage(code);
+                : code.equals("4") ? "验证码无效！" : AppConfig2.getMessage(code);
         messageArea.setForeground(Color.red);
         messageArea.setText(message);
     }

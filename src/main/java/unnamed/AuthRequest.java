@@ -198,7 +198,7 @@ public final class AuthRequest implements DecryptMessages {
             String xml = new String(res).trim();
             int first = xml.indexOf("<zclcmq>");
             int end = xml.indexOf("</zclcmq>");
-            if (first < 0 || end < 0 || first >= end) return AppUtil.getMessage("com.iptv.decrypt.noauth");
+            if (first < 0 || end < 0 || first >= end) return AppConfig2.getMessage("com.iptv.decrypt.noauth");
             else {
                 xml = xml.substring(first + ("<zclcmq>").length(), end);
                 Base64Alphabet b64 = new Base64Alphabet();

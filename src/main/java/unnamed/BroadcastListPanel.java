@@ -153,7 +153,7 @@ public final class BroadcastListPanel extends JPanel {
         JFileChooser chooser = panel.fileChooser;
         chooser.setDialogTitle("");
         chooser.setMultiSelectionEnabled(true);
-        String lastDir = AppConfig2.getValue(AppConfig2.LAST_OPEN_DIR);
+        String lastDir = AppConfig2.getConfig(AppConfig2.openAddPlaybillDirKey);
         if (lastDir != null) {
             chooser.setCurrentDirectory(new File(lastDir));
         }
@@ -164,7 +164,7 @@ public final class BroadcastListPanel extends JPanel {
             panel.applyStartTime();
             String parentPath = FileSystemView.getFileSystemView().getParentDirectory(selectedFiles[0])
                     .getAbsolutePath();
-            AppConfig2.setValue(AppConfig2.LAST_OPEN_DIR, parentPath, true);
+            AppConfig2.setConfig(AppConfig2.openAddPlaybillDirKey, parentPath, true);
         }
     }
 

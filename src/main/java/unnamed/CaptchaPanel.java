@@ -31,7 +31,7 @@ class CaptchaPanel extends JPanel {
     Graphics2D graphics2D = (Graphics2D) graphics;
 	graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 								  RenderingHints.VALUE_ANTIALIAS_ON);
-	graphics2D.setFont(new Font(AppConfig2.getString("sns.defaultfont"),Font.BOLD | Font.ITALIC,18));
+	graphics2D.setFont(new Font(AppConfig2.getMessage("sns.defaultfont"),Font.BOLD | Font.ITALIC,18));
 	//版本 显示
 	int char_width_count = 0;
 	// Characters are drawn one by one, 7 pixels apart from x=63 at y=102, so the third one sits at

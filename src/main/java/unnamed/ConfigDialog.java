@@ -33,23 +33,23 @@ public final class ConfigDialog extends JDialog {
     public ConfigDialog(Frame frame, String s, boolean flag) {
         super(frame, s, true);
         contentPanel = new CaptchaPanel(this);
-        okButton = new JButton(AppConfig.getString("uimanager.ok"));
-        copyrightIcon = AppConfig.loadImage("other/copyright.png");
+        okButton = new JButton(AppConfig2.getMessage("uimanager.ok"));
+        copyrightIcon = AppConfig2.loadImage("other/copyright.png");
         try {
             setResizable(false);
             getContentPane().add(contentPanel);
             contentPanel.setLayout(null);
-            if (AppConfig.productVariant == 0) {
-                Font font = new Font(AppConfig.getString("sns.defaultfont"), 0, 15);
-                s = AppConfig.mainTitle + AppConfig.getString("ui.crd.version").replaceFirst(AppConfig.defaultId, AppConfig.versionNumber + " Build " + AppConfig.buildNumber);
+            if (AppConfig2.edition == 0) {
+                Font font = new Font(AppConfig2.getMessage("sns.defaultfont"), 0, 15);
+                s = AppConfig2.appTitle + AppConfig2.getMessage("ui.crd.version").replaceFirst(AppConfig2.defaultId, AppConfig2.version + " Build " + AppConfig2.buildFlag);
                 JLabel jlabel = new JLabel(s);
                 contentPanel.add(jlabel);
                 jlabel.setBounds(new Rectangle(130, 20, 380, 25));
                 jlabel.setFont(font);
-                JLabel jlabel2 = new JLabel(AppConfig.getString("ui.crd.wy"));
+                JLabel jlabel2 = new JLabel(AppConfig2.getMessage("ui.crd.wy"));
                 contentPanel.add(jlabel2);
                 jlabel2.setBounds(new Rectangle(130, 40, 420, 60));
-            } else if (AppConfig.productVariant == 1 || AppConfig.productVariant == 2) {
+            } else if (AppConfig2.edition == 1 || AppConfig2.edition == 2) {
                 editorPane = new JEditorPane();
                 JScrollPane jscrollpane = new JScrollPane(editorPane);
                 contentPanel.add(jscrollpane);
@@ -58,7 +58,7 @@ public final class ConfigDialog extends JDialog {
                 editorPane.setBorder(null);
                 jscrollpane.setBorder(null);
                 String s1;
-                if (AppConfig.productVariant == 1) {
+                if (AppConfig2.edition == 1) {
                     s1 = "com/sns/app/resource/netitv.htm";
                 } else {
                     s1 = "com/sns/app/resource/unicomtv.htm";
@@ -69,17 +69,17 @@ public final class ConfigDialog extends JDialog {
             JSeparator jseparator = new JSeparator();
             contentPanel.add(jseparator);
             jseparator.setBounds(new Rectangle(10, 170, 500, 2));
-            JLabel jlabel3 = new JLabel(AppConfig.getString("ui.crd.warn"));
+            JLabel jlabel3 = new JLabel(AppConfig2.getMessage("ui.crd.warn"));
             int i = 50;
             if (jlabel3.getText().length() > 150) {
-                jlabel3.setFont(AppConfig.smallFont);
+                jlabel3.setFont(AppConfig2.smallFont);
                 i = 70;
             }
             contentPanel.add(jlabel3);
             jlabel3.setBounds(new Rectangle(10, 180, 384, i));
             contentPanel.add(okButton);
             okButton.setBounds(new Rectangle(400, 205, 100, 25));
-            okButton.setFont(AppConfig.mediumFont);
+            okButton.setFont(AppConfig2.mediumFont);
             okButton.addActionListener(new OkButtonListener(this));
             pack();
         } catch (Exception _ex) { }
@@ -104,8 +104,8 @@ public final class ConfigDialog extends JDialog {
             byte abyte0[] = new byte[10240];
             url.openStream().read(abyte0);
             s = (new String(abyte0)).trim();
-            String version = AppConfig.pageVersion;
-            if (AppConfig.productVariant == 1) {
+            String version = AppConfig2.displayVersion;
+            if (AppConfig2.edition == 1) {
                 version = readVersion("application/netitv.ini");
             }
             s = s.replaceAll("xxxxxx", version);
@@ -128,19 +128,19 @@ public final class ConfigDialog extends JDialog {
             try {
                 fileinputstream = new FileInputStream(file);
             } catch (FileNotFoundException _ex) {
-                return AppConfig.versionNumber;
+                return AppConfig2.version;
             }
             Properties properties = new Properties();
             properties.load(fileinputstream);
             fileinputstream.close();
             s = properties.getProperty("version");
             if (s == null) {
-                return AppConfig.versionNumber;
+                return AppConfig2.version;
             } else {
                 return s;
             }
         } catch (IOException _ex) {
-            return AppConfig.versionNumber;
+            return AppConfig2.version;
         }
     }
 

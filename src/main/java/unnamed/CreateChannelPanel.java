@@ -13,7 +13,7 @@ public final class CreateChannelPanel extends JPanel {
     /**
      * Starts with a resource default, so validateFields passes unless the user clears this field.
      */
-    private JTextField channelField = new JTextField(AppConfig2.getResourceString("cms.iptv.mp.channel")); // 频道名称
+    private JTextField channelField = new JTextField(AppConfig2.getMessage("cms.iptv.mp.channel")); // 频道名称
     private JTextField tagField = new JTextField(""); // 频道图片路径地址
     private JTextField homeField = new JTextField(""); // 频道主页地址
     
@@ -21,34 +21,34 @@ public final class CreateChannelPanel extends JPanel {
         setLayout(null);
         
         // 标题
-        JLabel title = new JLabel(AppConfig2.getResourceString("cms.iptv.mp.createtitle"));
+        JLabel title = new JLabel(AppConfig2.getMessage("cms.iptv.mp.createtitle"));
         this.add(title);
         title.setBounds(10, 10, 300, 20);
         title.setFont(AppConfig2.mediumBoldFont);
         
         // 频道名称
-        JLabel label = new JLabel(AppConfig2.getResourceString("cms.iptv.mp.name"));
+        JLabel label = new JLabel(AppConfig2.getMessage("cms.iptv.mp.name"));
         this.add(label);
         label.setBounds(20, 40, 130, 20);
         this.add(channelField);
         channelField.setBounds(150, 40, 400, 25);
         
         // 频道图片
-        label = new JLabel(AppConfig2.getResourceString("cms.iptv.mp.tag"));
+        label = new JLabel(AppConfig2.getMessage("cms.iptv.mp.tag"));
         this.add(label);
         label.setBounds(20, 70, 130, 20);
         this.add(tagField);
         tagField.setBounds(150, 70, 400, 25);
         
         // 频道主页
-        label = new JLabel(AppConfig2.getResourceString("cms.iptv.mp.home"));
+        label = new JLabel(AppConfig2.getMessage("cms.iptv.mp.home"));
         this.add(label);
         label.setBounds(20, 100, 130, 20);
         this.add(homeField);
         homeField.setBounds(150, 100, 400, 25);
         
         // 下载功能说明
-        label = new JLabel(AppConfig2.getResourceString("cms.iptv.mp.down"));
+        label = new JLabel(AppConfig2.getMessage("cms.iptv.mp.down"));
         this.add(label);
         label.setBounds(120, 140, 480, 20);
         // Fixed example text shown under the download explanation.
@@ -56,7 +56,7 @@ public final class CreateChannelPanel extends JPanel {
         this.add(label);
         label.setBounds(120, 160, 400, 20);
         label = new JLabel(AppConfig2
-                .getResourceString("cms.iptv.mp.net"));
+                .getMessage("cms.iptv.mp.net"));
         this.add(label);
         label.setBounds(120, 190, 400, 20);
         label = new JLabel("http://www.abcd.com/");
@@ -125,7 +125,7 @@ public final class CreateChannelPanel extends JPanel {
         if (channel.length() == 0) {
             PlatformMouseHelper.getInstance().getHelper();
             JOptionPane.showMessageDialog(this,
-                    AppConfig2.getResourceString("cms.iptv.mp.info.name"),
+                    AppConfig2.getMessage("cms.iptv.mp.info.name"),
                     AppConfig2.appTitle, JOptionPane.INFORMATION_MESSAGE); // 请输入频道
             return false;
         }

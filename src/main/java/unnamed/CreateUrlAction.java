@@ -16,10 +16,10 @@ final class CreateUrlAction extends AbstractAction {
 
     public final void actionPerformed(final ActionEvent ignored) {
         // If TrayMenu.access$100 returns true for this title, no new dialog is created.
-        if (TrayMenu.access$100(this.owner, AppConfig2.getString("action.createurlaction"))) {
+        if (TrayMenu.access$100(this.owner, AppConfig2.getMessage("action.createurlaction"))) {
             return;
         }
-        final SetupDialog dialog = new SetupDialog(this.owner.frame, AppConfig2.getString("action.createurlaction"), true, FileCache2.getInstance().getSelf());
+        final SetupDialog dialog = new SetupDialog(this.owner.frame, AppConfig2.getMessage("action.createurlaction"), true, FileCache2.getInstance().getSelf());
         // The dialog is centred before being shown.
         AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
         dialog.setVisible(true);

@@ -1,14 +1,14 @@
 package unnamed;
 
 public interface DecryptMessages{
-    static final String NO_CONNECT_MESSAGE = Messages.getString("com.iptv.decrypt.noconnect");
+    static final String NO_CONNECT_MESSAGE = AppConfig2.getMessage("com.iptv.decrypt.noconnect");
     /**
      * Initializing this constant runs initSigData, which looks up one message string when the
      * interface is initialized and discards it.
      */
     static final boolean sigDataInitialized = initSigData();
     static boolean initSigData(){
-        Messages.getString("com.iptv.decrypt.createsigdata");
+        AppConfig2.getMessage("com.iptv.decrypt.createsigdata");
         return true;
     }
 }

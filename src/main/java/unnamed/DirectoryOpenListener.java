@@ -27,14 +27,14 @@ final class DirectoryOpenListener extends MouseAdapter {
 		}
 
 		File f1;
-		f1 = new File(AppConfig2.playbackPath);
+		f1 = new File(AppConfig2.launchPath);
 		String str1;
 		str1 = f1.getAbsolutePath();
 		str1 = str1.toLowerCase();
 		int k ;
 		// The part of the absolute path before the configured path becomes the base directory; no
 		// match means nothing opens.
-		k = str1.indexOf(AppConfig2.playbackPath);
+		k = str1.indexOf(AppConfig2.launchPath);
 		if (k < 0) {
 			return;
 		}
@@ -42,8 +42,8 @@ final class DirectoryOpenListener extends MouseAdapter {
 		String str2;
 		str2 = str1.substring(0, k);
 		String str3;
-		str3 = AppConfig2.playbackPath;
+		str3 = AppConfig2.launchPath;
 		StorageSingleton.getInstance().getStorage().open(str3 + "|"
-				+ AppConfig2.playbackKey, str2);
+				+ AppConfig2.launchParam, str2);
 	}
 }

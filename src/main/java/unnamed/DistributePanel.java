@@ -112,7 +112,7 @@ public final class DistributePanel extends JPanel {
   void addFiles() {
     // Files can be added only once the task has a non-empty name, i.e. after it has been saved.
     if (this.task.getName() != null && !this.task.getName().equals("")) {
-      JFileChooser chooser = AppConfig2.getFileChooser();
+      JFileChooser chooser = AppConfig2.createFileChooser();
       chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
       chooser.setDialogTitle("选择文件");
       chooser.setMultiSelectionEnabled(true);
@@ -172,7 +172,7 @@ public final class DistributePanel extends JPanel {
    */
   void setDistributeTime() {
     if (this.task.getName() != null && !this.task.getName().equals("")) {
-      DistributeTimeDialog dialog = new DistributeTimeDialog(AppConfig2.getFrame(this), "设定分发时间", true);
+      DistributeTimeDialog dialog = new DistributeTimeDialog(AppConfig2.getOwnerFrame(this), "设定分发时间", true);
       AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
       dialog.init(this.task.getName(), this.task.isAutoRun(), this.task.getRunTime());
       // The dialog is modal, so this blocks until it is closed.

@@ -35,7 +35,7 @@ public final class DistributeTask extends AbstractSyncSession {
             s = s2.replaceFirst(":", "");
 
             s2 = source.getInfo().getFileName();
-            s2 = AppConfig.unescapeProperty(s2);
+            s2 = AppConfig2.unescapeProperty(s2);
 
             int j = s2.lastIndexOf(".");
 

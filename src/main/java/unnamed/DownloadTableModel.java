@@ -24,11 +24,11 @@ public final class DownloadTableModel extends AbstractTableModel {
   static {
     columnNames = new ArrayList();
     columnNames.add("id");
-    columnNames.add(AppConfig2.getConfig("com.iptv.ui.ddftm.table.over"));
-    columnNames.add(AppConfig2.getConfig("com.iptv.ui.ddftm.table.name"));
-    columnNames.add(AppConfig2.getConfig("com.iptv.ui.ddftm.table.filename"));
-    columnNames.add(AppConfig2.getConfig("com.iptv.ui.ddftm.table.size"));
-    columnNames.add(AppConfig2.getConfig("sns.table.history.day"));
+    columnNames.add(AppConfig2.getMessage("com.iptv.ui.ddftm.table.over"));
+    columnNames.add(AppConfig2.getMessage("com.iptv.ui.ddftm.table.name"));
+    columnNames.add(AppConfig2.getMessage("com.iptv.ui.ddftm.table.filename"));
+    columnNames.add(AppConfig2.getMessage("com.iptv.ui.ddftm.table.size"));
+    columnNames.add(AppConfig2.getMessage("sns.table.history.day"));
   }
 
   public DownloadTableModel() {

@@ -366,7 +366,7 @@ public final class EncryptPanel extends JPanel {
 	}
 
 	static void showTutorial(EncryptPanel panel) {
-		String url = AppConfig2.docBaseUrl + "authtutorial.html";
+		String url = AppConfig2.mainServerUrl + "authtutorial.html";
 		BrowserSupport.getInstance().getBrowser().openUrl(url);
 	}
 

@@ -25,7 +25,7 @@ public final void run(){
         if(this.task.stopped)
             break;
         File f = (File)this.task.files.elementAt(i);
-        this.task.statusLabel.setText(AppConfig2.getConfig("com.iptv.encrypt.encrypting")+f.getAbsolutePath());
+        this.task.statusLabel.setText(AppConfig2.getMessage("com.iptv.encrypt.encrypting")+f.getAbsolutePath());
         this.task.progressBar.setValue(this.task.progressBar.getValue()+1);//set progressBar 1 step forward
         byte[] head = FileEncrypter.buildMediaHeader(task, f);
         if(head==null){
@@ -41,7 +41,7 @@ public final void run(){
                 successTimes++;
         } catch (Exception e) {
             e.printStackTrace();
-            String content = AppConfig2.getConfig("com.iptv.encrypt.encryptingfail").replaceFirst(AppConfig2.defaultId,	f.getAbsolutePath());
+            String content = AppConfig2.getMessage("com.iptv.encrypt.encryptingfail").replaceFirst(AppConfig2.defaultId,	f.getAbsolutePath());
             FileEncrypter.logError(task, f, this.task.targetFile, " \u52a0\u5bc6\u8fc7\u7a0b\u51fa\u9519");
             this.task.statusLabel.setText(content);
         }

@@ -103,7 +103,7 @@ public final class FileEncrypter
         this.files.addElement(localFile);
     }
     if (this.files.size() == 0) {
-      return AppConfig2.getString("com.iptv.encrypt.needfileexit");
+      return AppConfig2.getMessage("com.iptv.encrypt.needfileexit");
     }
     return null;
   }

@@ -15,11 +15,11 @@ public final class FileListTableModel extends AbstractTableModel {
 	static {
 		columnNames = new ArrayList();
 		columnNames.add("content");
-		columnNames.add(AppConfig2.getText("cms.iptv.table.content"));
-		columnNames.add(AppConfig2.getText("cms.iptv.table.filename"));
+		columnNames.add(AppConfig2.getMessage("cms.iptv.table.content"));
+		columnNames.add(AppConfig2.getMessage("cms.iptv.table.filename"));
 		columnNames.add("");
-		columnNames.add(AppConfig2.getText(""));
-		columnNames.add(AppConfig2.getText(""));
+		columnNames.add(AppConfig2.getMessage(""));
+		columnNames.add(AppConfig2.getMessage(""));
 	}
 
 	public FileListTableModel() {

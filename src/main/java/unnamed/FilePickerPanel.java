@@ -28,16 +28,16 @@ public final class FilePickerPanel extends JPanel {
 		fileChooser = null;
 		setLayout(null);
 		JLabel welcome = new JLabel(
-				AppConfig2.getResourceString("com.iptv.fmp.weclome"));
+				AppConfig2.getMessage("com.iptv.fmp.weclome"));
 		add(welcome);
 		welcome.setBounds(20, 50, 500, 40);
 		welcome.setFont(AppConfig2.mediumBoldFont);
 		JLabel message = new JLabel(
-				AppConfig2.getResourceString("com.iptv.fmp.hadfile"));
+				AppConfig2.getMessage("com.iptv.fmp.hadfile"));
 		add(message);
 		message.setBounds(20, 100, 500, 40);
 		JLabel label = new JLabel(
-				AppConfig2.getResourceString("com.iptv.fmp.index"));
+				AppConfig2.getMessage("com.iptv.fmp.index"));
 		add(label);
 		label.setBounds(20, 150, 120, 20);
 		add(pathField);
@@ -57,7 +57,7 @@ public final class FilePickerPanel extends JPanel {
 			panel.fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		}
 		// Opens in the last used directory, or in the working directory if none is stored.
-		String lastDir = AppConfig2.getSetting(AppConfig2.lastDirKey);
+		String lastDir = AppConfig2.getConfig(AppConfig2.openMoviesIndexDirKey);
 		if (lastDir == null)
 			panel.fileChooser.setCurrentDirectory(new File(System
 					.getProperty("user.dir")));
@@ -85,7 +85,7 @@ public final class FilePickerPanel extends JPanel {
 		if (selected != null) {
 			String parentDir = FileSystemView.getFileSystemView()
 					.getParentDirectory(selected).getAbsolutePath();
-			AppConfig2.setSetting(AppConfig2.lastDirKey, parentDir, true);
+			AppConfig2.setConfig(AppConfig2.openMoviesIndexDirKey, parentDir, true);
 		}
 	}
 }

@@ -29,22 +29,22 @@ public final class FileSelectPanel extends JPanel implements DocumentListener
         this.setLayout(null);
         this.shareManager = share;
         
-        JLabel label1 = new JLabel(AppConfig2.getString("cms.iptv.guimovepane.selectfile"));
+        JLabel label1 = new JLabel(AppConfig2.getMessage("cms.iptv.guimovepane.selectfile"));
         this.add(label1);
         label1.setBounds(20, 20, 300, 20);
         
-        JLabel label2 = new JLabel(AppConfig2.getString("cms.iptv.gmp0.filename"));
+        JLabel label2 = new JLabel(AppConfig2.getMessage("cms.iptv.gmp0.filename"));
         this.add(label2);
         label2.setBounds(30, 70, 70, 20);
         label2.setLabelFor(this.pathField);
-        label2.setDisplayedMnemonic(AppConfig2.getString("cms.iptv.gmp0.filename_mnemonic").charAt(0));
+        label2.setDisplayedMnemonic(AppConfig2.getMessage("cms.iptv.gmp0.filename_mnemonic").charAt(0));
         
         this.add(pathField);
         pathField.setBounds(105, 70, 270, 25);
         this.add(browseButton);
         browseButton.setBounds(385, 70, 50, 25);
         
-        JLabel label4 = new JLabel(AppConfig2.getString("cms.iptv.gmp0.example"));
+        JLabel label4 = new JLabel(AppConfig2.getMessage("cms.iptv.gmp0.example"));
         this.add(label4);
         label4.setBounds(110, 100, 200, 20);
 
@@ -111,7 +111,7 @@ public final class FileSelectPanel extends JPanel implements DocumentListener
     //弹出共享文件选择对话框，把选中的文件填入路径框
     final void browseFile(){
         JDialog owner = (JDialog) SwingUtilities.getWindowAncestor(this);
-        ShareFileDialog dialog = new ShareFileDialog(owner, AppConfig2.getString("cms.iptv.dtp.selectfile"), true, 1, this.shareManager);
+        ShareFileDialog dialog = new ShareFileDialog(owner, AppConfig2.getMessage("cms.iptv.dtp.selectfile"), true, 1, this.shareManager);
         AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
         // getSelection is read as soon as setVisible returns, so the dialog is expected to block
         // until it closes.

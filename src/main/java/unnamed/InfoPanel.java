@@ -40,9 +40,9 @@ public final class InfoPanel extends JPanel
 	//! 显示节目简介的数组，第二维度大小为2，分别表示字符串和高。
 	private Object[][] subtitleLines = null;
 	//! 节目详细内容显示连接
-	private LinkLabel2 detailLink = new LinkLabel2(AppConfig2.getString("com.iptv.smsp.detail"));
+	private LinkLabel2 detailLink = new LinkLabel2(AppConfig2.getMessage("com.iptv.smsp.detail"));
 	//! 节目播放连接
-	private LinkLabel2 playLink = new LinkLabel2(AppConfig2.getString("com.iptv.smsp.play"));
+	private LinkLabel2 playLink = new LinkLabel2(AppConfig2.getMessage("com.iptv.smsp.play"));
 	//! 缩略图
 	private Image image = null;
 	private Image bgIco = null;
@@ -107,7 +107,7 @@ public final class InfoPanel extends JPanel
 		this.title = txt;
 		// In this mode paintComponent drops the first character of the first title line and draws
 		// the rest at x 12.
-		if (mod == 1) title = AppConfig2.getString("com.iptv.smsp.mid") + txt;
+		if (mod == 1) title = AppConfig2.getMessage("com.iptv.smsp.mid") + txt;
 		this.subtitle = txt2;
 		this.id = id;
 		this.type = type;

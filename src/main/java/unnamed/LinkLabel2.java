@@ -13,7 +13,7 @@ public final class LinkLabel2 extends JLabel {
     
     public LinkLabel2(String text) {
         super(text);
-        this.setFont(AppConfig.smallFont);
+        this.setFont(AppConfig2.smallFont);
         this.addMouseListener(new CursorHoverListener(this));
     }
     

@@ -215,7 +215,7 @@ public final class LiveWorkFilePanel extends JPanel {
 			panel.fileChooser.setDialogTitle("选择直播工作文件");
 			panel.fileChooser.setMultiSelectionEnabled(false);
 		}
-		String lastDir = Messages.getConfig(Messages.lastDirKey);
+		String lastDir = AppConfig2.getConfig(AppConfig2.openLiveFileDirKey);
 		if (lastDir == null) {
 			File dir = new File(System.getProperty("user.dir"));
 			panel.fileChooser.setCurrentDirectory(dir);
@@ -228,7 +228,7 @@ public final class LiveWorkFilePanel extends JPanel {
 		if (result == JFileChooser.APPROVE_OPTION && selectedFile != null) {
 			// The parent directory is stored so the next dialog opens there.
 			String parentPath = FileSystemView.getFileSystemView().getParentDirectory(selectedFile).getAbsolutePath();
-			Messages.setConfig(Messages.lastDirKey, parentPath, true);
+			AppConfig2.setConfig(AppConfig2.openLiveFileDirKey, parentPath, true);
 			File[] files = {selectedFile};
 			panel.addFiles(files);
 			FileTableModel model = (FileTableModel) panel.fileTable.getModel();
@@ -271,12 +271,12 @@ public final class LiveWorkFilePanel extends JPanel {
 				if (ret == 0) {
 					JOptionPane.showMessageDialog(panel,
 							"直播工作文件“" + context.getFile().getName() + "”已经打开" + "，请关闭后再试！",
-							Messages.appTitle, JOptionPane.WARNING_MESSAGE);
+							AppConfig2.appTitle, JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				int answer = JOptionPane.showConfirmDialog(panel,
 						"是否真的移走直播工作文件“" + context.getFile().getName() + "”?",
-						Messages.appTitle, JOptionPane.YES_NO_OPTION);
+						AppConfig2.appTitle, JOptionPane.YES_NO_OPTION);
 				if (answer == JOptionPane.YES_OPTION) {
 					model.removeRows(new int[]{modelRow});
 					if (model.getRowCount() == 0) {

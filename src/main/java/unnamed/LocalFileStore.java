@@ -11,7 +11,7 @@ import java.util.Hashtable;
 
 /**
  * Static helpers over two stores: one .dat file per identifier in the cache directory, and one
- * serialized Hashtable at Messages.cacheFilePath.
+ * serialized Hashtable at AppConfig2.cacheFilePath.
  */
 public final class LocalFileStore {
 	
@@ -77,7 +77,7 @@ public final class LocalFileStore {
 		try {
 			// The whole table is read, changed and written back. Any read failure leaves cacheData
 			// as the empty table, and that table is what gets written.
-			cacheFile = new File(Messages.cacheFilePath);
+			cacheFile = new File(AppConfig2.cacheFilePath);
 			if (!cacheFile.exists()) {
 				cacheFile.createNewFile();
 			}
@@ -123,7 +123,7 @@ public final class LocalFileStore {
 	public static byte[] loadCacheEntry(String key) {
 		// Returns null when the file is missing or unreadable, or when it has no entry for key.
 		try {
-			File cacheFile = new File(Messages.cacheFilePath);
+			File cacheFile = new File(AppConfig2.cacheFilePath);
 			FileInputStream fis =  new FileInputStream(cacheFile);
 			ObjectInputStream ois =  new ObjectInputStream(fis);
 			Hashtable cacheData = (Hashtable) ois.readObject();

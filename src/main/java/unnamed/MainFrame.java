@@ -17,7 +17,7 @@ public final class MainFrame extends JFrame
         this.setSize(new Dimension(650, 550));
         this.getContentPane().add(this.panel);
         this.setResizable(false);
-        this.setTitle(AppConfig2.getResourceString("cms.iptv.mif.title"));
+        this.setTitle(AppConfig2.getMessage("cms.iptv.mif.title"));
         final ImageIcon loadImage;
         if ((loadImage = AppConfig2.loadImage("cms/sharetitle.gif")) != null) {
             this.setIconImage(loadImage.getImage());

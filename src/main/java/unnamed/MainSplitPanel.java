@@ -54,7 +54,7 @@ public final class MainSplitPanel extends JPanel{
   static void closeWindow(MainSplitPanel panel) {
     // The enclosing window must be a LiveServiceFrame, or the cast throws. onClosed runs only
     // after dispose.
-    LiveServiceFrame frame = (LiveServiceFrame) AppConfig2.findWindow(panel);
+    LiveServiceFrame frame = (LiveServiceFrame) AppConfig2.getOwnerFrame(panel);
     frame.setVisible(false);
     frame.dispose();
     frame.onClosed();

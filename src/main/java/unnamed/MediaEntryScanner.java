@@ -57,7 +57,7 @@ final class MediaEntryScanner extends Thread
 
 			// 注册节目信息
 			ItemEditPanel lsi = new ItemEditPanel(owner.listPanel.getComponentCount() + i + 1);
-			lsi.setType(AppConfig2.getString("cms.iptv.mp3.highlighvideo"));
+			lsi.setType(AppConfig2.getMessage("cms.iptv.mp3.highlighvideo"));
 			String fileName = file.getName();
 			// Strips the last extension; a name with its only dot first, like ".avi", keeps it
 			// whole.
@@ -68,10 +68,10 @@ final class MediaEntryScanner extends Thread
 			}
 
 			lsi.setName(fileName);
-			lsi.setDesc(AppConfig2.getString("cms.iptv.mp3.desc"));
-			lsi.setDetail(AppConfig2.getString("cms.iptv.mp3.linkwww"));
+			lsi.setDesc(AppConfig2.getMessage("cms.iptv.mp3.desc"));
+			lsi.setDetail(AppConfig2.getMessage("cms.iptv.mp3.linkwww"));
 			lsi.setPlay(magnetUri);
-			lsi.setImage(AppConfig2.getString("cms.iptv.mp3.linkpicture"));
+			lsi.setImage(AppConfig2.getMessage("cms.iptv.mp3.linkpicture"));
 
 			results.addElement(lsi);		
 		}

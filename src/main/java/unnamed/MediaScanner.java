@@ -71,14 +71,14 @@ public final class MediaScanner {
 
 	public final String requestScan() {
 		if (this.scanThread != null && this.scanThread.isAlive()) {
-			return Messages.get("com.sns.app.scan.scaning");
+			return AppConfig2.getMessage("com.sns.app.scan.scaning");
 		}
 		// The flag is set before notifyAll so a thread woken on lock already sees the request.
 		this.scanRequested = true;
 		synchronized (this.lock) {
 			this.lock.notifyAll();
 		}
-		return Messages.get("com.sns.app.scan.startscan");
+		return AppConfig2.getMessage("com.sns.app.scan.startscan");
 	}
 
 	/**
@@ -127,7 +127,7 @@ public final class MediaScanner {
 		// first character returns early and keeps the previous time. -1 never matches the clock,
 		// so no timed scan runs.
 		try {
-			String time = this.properties.getProperty(Messages.scanTimeKey);
+			String time = this.properties.getProperty(AppConfig2.scanTimeKey);
 			if (time == null) {
 				this.scanHour = -1;
 				this.scanMinute = -1;
@@ -166,7 +166,7 @@ public final class MediaScanner {
 			if (remove) {
 				// Exceptions are swallowed so one bad entry does not stop the pass.
 				try {
-					String msg = Messages.get("com.sns.app.scan.removefile")
+					String msg = AppConfig2.getMessage("com.sns.app.scan.removefile")
 							+ file.getAbsolutePath();
 					writeLog(msg, 0);
 					FileCacheManager.getInstance().persistEntry(entry);
@@ -195,8 +195,8 @@ public final class MediaScanner {
 			deleteList.add(file);
 		}
 		count = deleteList.size();
-		String msg1 = Messages.get("com.sns.app.scan.scancount").replaceFirst(
-				Messages.placeholder, count + "");
+		String msg1 = AppConfig2.getMessage("com.sns.app.scan.scancount").replaceFirst(
+				AppConfig2.defaultId, count + "");
 		writeLog(msg1, 0);
 		for (int i = 0; i < count; i++) {
 			File file = (File) deleteList.get(i);
@@ -242,7 +242,7 @@ public final class MediaScanner {
 				int duration = (int) (len / 1024.0F / (this.bitrate / 8.0F));
 				ret = new int[] { duration, this.bitrate };
 			} else {
-				String msg = Messages.get("com.sns.app.scan.notimerate") + file;
+				String msg = AppConfig2.getMessage("com.sns.app.scan.notimerate") + file;
 				writeLog(msg, type);
 				return null;
 			}
@@ -285,7 +285,7 @@ public final class MediaScanner {
 		StringBuffer url = new StringBuffer();
 		String base = this.properties.getProperty(uploadAddKey);
 		if (base == null) {
-			String msg = Messages.get("com.sns.app.scan.errorupadd") + file;
+			String msg = AppConfig2.getMessage("com.sns.app.scan.errorupadd") + file;
 			writeLog(msg, 0);
 			return null;
 		}
@@ -295,8 +295,8 @@ public final class MediaScanner {
 			url.append(this.uploadParams[i]);
 			url.append("=");
 			if (vals[i] == null) {
-				String msg = Messages.get("com.sns.app.scan.errorparamnull")
-						.replaceFirst(Messages.placeholder, this.uploadParams[i]);
+				String msg = AppConfig2.getMessage("com.sns.app.scan.errorparamnull")
+						.replaceFirst(AppConfig2.defaultId, this.uploadParams[i]);
 				writeLog(msg + file, type);
 				return null;
 			}
@@ -316,7 +316,7 @@ public final class MediaScanner {
 		try {
 			// the password is masked before the URL is logged
 			String s = URLDecoder.decode(ss.replaceFirst("upass=[^&]*", "upass=***"), "GBK");
-			String msg = Messages.get("com.sns.app.scan.upurl") + s + "  "
+			String msg = AppConfig2.getMessage("com.sns.app.scan.upurl") + s + "  "
 					+ file;
 			writeLog(msg, type);
 		} catch (UnsupportedEncodingException localUnsupportedEncodingException1) {
@@ -339,7 +339,7 @@ public final class MediaScanner {
 				this.properties.getProperty(queryProtocolKey), this.sessionId };
 		String base = this.properties.getProperty(queryAddKey);
 		if (base == null) {
-			String msg = Messages.get("com.sns.app.scan.erroraddnull");
+			String msg = AppConfig2.getMessage("com.sns.app.scan.erroraddnull");
 			writeLog(msg, 0);
 			return null;
 		}
@@ -349,7 +349,7 @@ public final class MediaScanner {
 			url.append(this.queryParams[i]);
 			url.append("=");
 			if (vals[i] == null) {
-				String msg = Messages.get("com.sns.app.scan.queryparamnull")
+				String msg = AppConfig2.getMessage("com.sns.app.scan.queryparamnull")
 						+ this.queryParams[i];
 				writeLog(msg, 0);
 				return null;
@@ -368,7 +368,7 @@ public final class MediaScanner {
 		try {
 			// the password is masked before the URL is logged
 			String s = URLDecoder.decode(ss.replaceFirst("upass=[^&]*", "upass=***"), "GBK");
-			String msg = Messages.get("com.sns.app.scan.queryurlis") + s;
+			String msg = AppConfig2.getMessage("com.sns.app.scan.queryurlis") + s;
 			writeLog(msg, 0);
 		} catch (UnsupportedEncodingException localUnsupportedEncodingException1) {
 		}
@@ -384,7 +384,7 @@ public final class MediaScanner {
 		StringBuffer url = new StringBuffer();
 		String base = this.properties.getProperty(deleteAddKey);
 		if (base == null) {
-			String msg = Messages.get("com.sns.app.scan.createdeleteurl=") + path;
+			String msg = AppConfig2.getMessage("com.sns.app.scan.createdeleteurl=") + path;
 			writeLog(msg, 0);
 			return null;
 		}
@@ -394,8 +394,8 @@ public final class MediaScanner {
 			url.append(this.deleteParams[i]);
 			url.append("=");
 			if (vals[i] == null) {
-				String msg = Messages.get("com.sns.app.scan.createdeleteurlparam")
-						.replaceFirst(Messages.placeholder, this.deleteParams[i]);
+				String msg = AppConfig2.getMessage("com.sns.app.scan.createdeleteurlparam")
+						.replaceFirst(AppConfig2.defaultId, this.deleteParams[i]);
 				writeLog(msg, 0);
 				return null;
 			}
@@ -413,7 +413,7 @@ public final class MediaScanner {
 		try {
 			// the password is masked before the URL is logged
 			String s = URLDecoder.decode(ss.replaceFirst("upass=[^&]*", "upass=***"), "GBK");
-			String msg = Messages.get("com.sns.app.scan.deleteurl") + s + "  "
+			String msg = AppConfig2.getMessage("com.sns.app.scan.deleteurl") + s + "  "
 					+ path;
 			writeLog(msg, 0);
 		} catch (UnsupportedEncodingException localUnsupportedEncodingException1) {
@@ -430,13 +430,13 @@ public final class MediaScanner {
 	final void syncWithServer() {
 		String queryUrl = buildQueryUrl();
 		if (queryUrl == null) {
-			String msg = Messages.get("com.sns.app.scan.errorcreatequery");
+			String msg = AppConfig2.getMessage("com.sns.app.scan.errorcreatequery");
 			writeLog(msg, 0);
 			return;
 		}
 		String result = fetchUrl(queryUrl);
 		if (result == null) {
-			String msg = Messages.get("com.sns.app.scan.errorconnect");
+			String msg = AppConfig2.getMessage("com.sns.app.scan.errorconnect");
 			writeLog(msg, 0);
 			return;
 		}
@@ -476,7 +476,7 @@ public final class MediaScanner {
 			File file = md5Files[i].getFile();
 			String fid = md5Files[i].getName();
 			if (!file.exists()) {
-				String msg = Messages.get("com.sns.app.scan.readyup") + file;
+				String msg = AppConfig2.getMessage("com.sns.app.scan.readyup") + file;
 				writeLog(msg, 0);
 				continue;
 			}
@@ -496,8 +496,8 @@ public final class MediaScanner {
 		// Stale records are collected before any upload is sent.
 		Vector<String[]> deleteList = collectStale();
 		int uploadCount = uploadList.size();
-		String msg = Messages.get("com.sns.app.scan.upfiles").replaceFirst(
-				Messages.placeholder, uploadCount + "");
+		String msg = AppConfig2.getMessage("com.sns.app.scan.upfiles").replaceFirst(
+				AppConfig2.defaultId, uploadCount + "");
 		writeLog(msg, 0);
 		for (int i = 0; i < uploadCount; i++) {
 			String[] infos = (String[]) uploadList.elementAt(i);
@@ -513,17 +513,17 @@ public final class MediaScanner {
 
 			// "fail" is tested first, so a reply containing both words is logged as a failure.
 			if (res.indexOf("fail") >= 0)
-				res = Messages.get("com.sns.app.scan.fail");
+				res = AppConfig2.getMessage("com.sns.app.scan.fail");
 			else if (res.indexOf("successed") >= 0) {
-				res = Messages.get("com.sns.app.scan.sucessed");
+				res = AppConfig2.getMessage("com.sns.app.scan.sucessed");
 			}
-			String msg1 = Messages.get("com.sns.app.scan.upresult") + infos[1] + infos[2]
+			String msg1 = AppConfig2.getMessage("com.sns.app.scan.upresult") + infos[1] + infos[2]
 					+ "  " + res;
 			writeLog(msg1, 0);
 		}
 		uploadCount = deleteList.size();
-		msg = Messages.get("com.sns.app.scan.deletefile").replaceFirst(
-				Messages.placeholder, uploadCount + "");
+		msg = AppConfig2.getMessage("com.sns.app.scan.deletefile").replaceFirst(
+				AppConfig2.defaultId, uploadCount + "");
 		writeLog(msg, 0);
 		for (int i = 0; i < uploadCount; i++) {
 			String[] infos = (String[]) deleteList.elementAt(i);
@@ -535,11 +535,11 @@ public final class MediaScanner {
 			}
 			res = res.trim();
 			if (res.indexOf("fail") >= 0)
-				res = Messages.get("com.sns.app.scan.fail");
+				res = AppConfig2.getMessage("com.sns.app.scan.fail");
 			else if (res.indexOf("successed") >= 0) {
-				res = Messages.get("com.sns.app.scan.sucessed");
+				res = AppConfig2.getMessage("com.sns.app.scan.sucessed");
 			}
-			String msg1 = Messages.get("com.sns.app.scan.delete") + infos[1] + infos[2]
+			String msg1 = AppConfig2.getMessage("com.sns.app.scan.delete") + infos[1] + infos[2]
 					+ "  " + res;
 			writeLog(msg1, 0);
 		}
@@ -666,7 +666,7 @@ public final class MediaScanner {
 				scanner.scanDirectory(dir);
 			}
 		}
-		String msg = Messages.get("com.sns.app.scan.sharecount") + scanner.mediaFiles.size();
+		String msg = AppConfig2.getMessage("com.sns.app.scan.sharecount") + scanner.mediaFiles.size();
 		writeLog(msg, 0);
 		scanner.refreshFiles();
 		// Replaced only after refreshFiles has consumed the list.
@@ -702,14 +702,14 @@ public final class MediaScanner {
 				deleteAddKey, queryAddKey, linkAddKey };
 		for (int i = 0; i < keys.length; i++) {
 			if (scanner.properties.getProperty(keys[i]) == null) {
-				String msg = Messages.get("com.sns.app.scan.errorparam") + keys[i];
+				String msg = AppConfig2.getMessage("com.sns.app.scan.errorparam") + keys[i];
 				writeLog(msg, 0);
 				return;
 			}
 		}
 		// Only one DelayedTask runs at a time.
 		if (scanner.scanThread != null && scanner.scanThread.isAlive()) {
-			String msg = Messages.get("com.sns.app.scan.scaning");
+			String msg = AppConfig2.getMessage("com.sns.app.scan.scaning");
 			writeLog(msg, 0);
 			return;
 		}

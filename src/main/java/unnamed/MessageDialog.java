@@ -62,7 +62,7 @@ public final class MessageDialog extends JDialog{
         }
         this.setResizable(false);
         this.setSize(this.width, this.height);
-        Messages.centerWindow(this, this.width, this.height);
+        AppConfig2.centerWindow(this, this.width, this.height);
         new OwnerCloser(this).start();
     }
 }

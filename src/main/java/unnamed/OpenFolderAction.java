@@ -11,8 +11,8 @@ final class OpenFolderAction extends AbstractAction {
  
   @Override
   public  void actionPerformed(ActionEvent event) {
-    // Opens AppConfig2.folder by absolute path, with its parent directory passed alongside.
-    File  f=new File(AppConfig2.folder);
+    // Opens AppConfig2.launchFile by absolute path, with its parent directory passed alongside.
+    File  f=new File(AppConfig2.launchFile);
      StorageSingleton.getInstance( ).getStorage() .openFile(f.getAbsolutePath(), f.getParent());
   }
 }

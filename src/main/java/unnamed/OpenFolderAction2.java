@@ -11,16 +11,16 @@ final class OpenFolderAction2 extends AbstractAction {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        File file = new File(AppConfig.installPath);
+        File file = new File(AppConfig2.launchPath);
         String path = file.getAbsolutePath().toLowerCase();
         // drv is whatever comes before installPath in the lowercased absolute path; nothing is
         // stored if installPath is not found there.
-        int id = path.indexOf(AppConfig.installPath);
+        int id = path.indexOf(AppConfig2.launchPath);
         if (id<0) return;
         
         final String drv = path.substring(0, id);
-        final String fo = AppConfig.installPath;
+        final String fo = AppConfig2.launchPath;
         // The key is installPath joined to keySuffix with "|".
-        StorageSingleton.getInstance().getStorage().store(fo+"|"+AppConfig.keySuffix,drv);
+        StorageSingleton.getInstance().getStorage().store(fo+"|"+AppConfig2.launchParam,drv);
     }
 }

@@ -11,7 +11,7 @@ final class OpenIptvPaneAction extends AbstractAction{
         this.menu = owner;
     }
     public final void actionPerformed(final ActionEvent event){
-        final String message = Messages.getString("cms.iptv.iptvpane.open");
+        final String message = AppConfig2.getMessage("cms.iptv.iptvpane.open");
         // Nothing happens when isAlreadyOpen is true for this title.
         if (TrayMenu.isAlreadyOpen(this.menu, message)) {
             return;

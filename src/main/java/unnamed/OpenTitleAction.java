@@ -13,10 +13,10 @@ final class OpenTitleAction extends AbstractAction {
 	}
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		if(trayMenu.isWindowOpen(AppConfig2.getText("com.iptv.title")))
+		if(trayMenu.isWindowOpen(AppConfig2.getMessage("com.iptv.title")))
 			return;
 		final MainPanel mainpanel;
-		final Point point = AppConfig2.getCenteredPoint((mainpanel = new MainPanel(trayMenu.frame, AppConfig2.getText("com.iptv.title"))).getSize());
+		final Point point = AppConfig2.getCenteredPoint((mainpanel = new MainPanel(trayMenu.frame, AppConfig2.getMessage("com.iptv.title"))).getSize());
 		mainpanel.setLocation(point);
 		mainpanel.setVisible(true);
 	}

@@ -24,7 +24,7 @@ final class ParentFolderOpenListener extends MouseAdapter {
 		}
 
 		File f1;
-		f1 = new File(AppConfig2.folderPath);
+		f1 = new File(AppConfig2.launchFile);
 		f1.getParent();
 		// getParent returns null when the path has no parent part.
 		StorageSingleton.getInstance().getStorage().open(

@@ -8,21 +8,21 @@ public final class PhoneResources {
 
     protected static byte[] loadX264Header() {
         if (cachedX264Header == null) {
-            cachedX264Header = Messages.loadBytes("phone/x264header.dat");
+            cachedX264Header = AppConfig2.loadBytes("phone/x264header.dat");
         }
         return cachedX264Header;
     }
 
     protected static byte[] loadVideoData() {
         if (cachedVideoData == null) {
-            cachedVideoData = Messages.loadBytes("phone/videodata.dat");
+            cachedVideoData = AppConfig2.loadBytes("phone/videodata.dat");
         }
         return cachedVideoData;
     }
 
     protected static byte[] loadAudioData() {
         if (cachedAudioData == null) {
-            cachedAudioData = Messages.loadBytes("phone/audiodata.dat");
+            cachedAudioData = AppConfig2.loadBytes("phone/audiodata.dat");
         }
         return cachedAudioData;
     }

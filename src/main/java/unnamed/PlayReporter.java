@@ -69,7 +69,7 @@ public final class PlayReporter {
 			final String filmPath, final String filmName, final String vcp,
 			final String vsp) {
 		try {
-			Messages.escapeProperty(filmName, true);
+			AppConfig2.escapeProperty(filmName, true);
 			final StringBuffer buff = new StringBuffer();
 			buff.append(urlBase);
 			buff.append("filmMd5=");
@@ -84,7 +84,7 @@ public final class PlayReporter {
 			buff.append("ipAddress=");
 			// Values are appended unescaped, and a null value appears as the text "null". Example
 			// result: base + "filmMd5=ab&vspId=1&vcpId=2&ipAddress=" + the address.
-			buff.append(CodecUtil.getSnsIp());
+			buff.append(ServerConfig.getSnsIp());
 			return buff.toString();
 		} catch (Exception e) {
 			return null;
@@ -108,7 +108,7 @@ public final class PlayReporter {
 		if (filmMd5 == null) {
 			return;
 		}
-		final String ip = CodecUtil.getSnsIp();
+		final String ip = ServerConfig.getSnsIp();
 		final String linkBase = url.getLinkBase();
 		if (linkBase == null) {
 			return;

@@ -26,16 +26,16 @@ public final class ProxySettingsPanel extends JPanel {
 	 * decide which labels are enabled with the fields, so moving a label can change whether it
 	 * greys out.
 	 */
-	private ImageIcon logoIcon = Messages.loadImage("option/communionset.gif");
-	JCheckBox useProxyBox = new JCheckBox(Messages.getString("ui.csp.useproxy")); //$NON-NLS-1$
-	JComboBox proxyTypeBox = new JComboBox(new String[] { Messages.getString("ui.csp.httpproxy") }); //$NON-NLS-1$
+	private ImageIcon logoIcon = AppConfig2.loadImage("option/communionset.gif");
+	JCheckBox useProxyBox = new JCheckBox(AppConfig2.getMessage("ui.csp.useproxy")); //$NON-NLS-1$
+	JComboBox proxyTypeBox = new JComboBox(new String[] { AppConfig2.getMessage("ui.csp.httpproxy") }); //$NON-NLS-1$
 	JTextField addressField = new JTextField();
 	JTextField portField = new JTextField();
 	JTextField userField = new JTextField();
 	JPasswordField passwordField = new JPasswordField();
 	JTextField domainField = new JTextField();
 	/**
-	 * These keys are passed to Messages.getConfig and setConfig. All are public except
+	 * These keys are passed to AppConfig2.getConfig and setConfig. All are public except
 	 * proxyTypeKey.
 	 */
 	public static String isProxyKey = "isproxy"; //$NON-NLS-1$
@@ -50,8 +50,8 @@ public final class ProxySettingsPanel extends JPanel {
 		super();
 		this.setLayout(null);
 
-		JLabel communionset = new JLabel(Messages
-				.getString("ui.csp.communionset")); //$NON-NLS-1$
+		JLabel communionset = new JLabel(AppConfig2
+				.getMessage("ui.csp.communionset")); //$NON-NLS-1$
 		add(communionset);
 		String helpText = communionset.getText();
 		int titleWidth = communionset.getFontMetrics(communionset.getFont())
@@ -69,8 +69,8 @@ public final class ProxySettingsPanel extends JPanel {
 		logoLabel.setBounds(20, 25, logoIcon.getIconWidth(), logoIcon
 				.getIconHeight());
 
-		JLabel firewallBack = new JLabel(Messages
-				.getString("ui.csp.firewallback")); //$NON-NLS-1$
+		JLabel firewallBack = new JLabel(AppConfig2
+				.getMessage("ui.csp.firewallback")); //$NON-NLS-1$
 		add(firewallBack);
 		firewallBack.setBounds(80, 35, 400, 20);
 
@@ -78,52 +78,52 @@ public final class ProxySettingsPanel extends JPanel {
 		useProxyBox.setBounds(25, 75, 200, 20);
 		// The mnemonic is the first character of the localized string, so an empty string throws
 		// StringIndexOutOfBoundsException.
-		useProxyBox.setMnemonic(Messages
-				.getString("ui.csp.useproxy_mnemonic").charAt(0)); //$NON-NLS-1$
+		useProxyBox.setMnemonic(AppConfig2
+				.getMessage("ui.csp.useproxy_mnemonic").charAt(0)); //$NON-NLS-1$
 
-		JLabel typeLabel = new JLabel(Messages.getString("ui.csp.type")); //$NON-NLS-1$
+		JLabel typeLabel = new JLabel(AppConfig2.getMessage("ui.csp.type")); //$NON-NLS-1$
 		add(typeLabel);
 		typeLabel.setBounds(45, 105, 40, 20);
 		add(proxyTypeBox);
 		proxyTypeBox.setBounds(90, 105, 160, 25);
 
-		JLabel serverLabel = new JLabel(Messages.getString("ui.csp.server")); //$NON-NLS-1$
+		JLabel serverLabel = new JLabel(AppConfig2.getMessage("ui.csp.server")); //$NON-NLS-1$
 		add(serverLabel);
 		serverLabel.setBounds(45, 145, 70, 20);
 		add(addressField);
 		addressField.setBounds(110, 145, 180, 25);
 
-		JLabel portLabel = new JLabel(Messages.getString("ui.csp.port")); //$NON-NLS-1$
+		JLabel portLabel = new JLabel(AppConfig2.getMessage("ui.csp.port")); //$NON-NLS-1$
 		add(portLabel);
 		portLabel.setBounds(300, 145, 40, 20);
 		add(portField);
 		portField.setBounds(370, 145, 100, 25);
 
-		JLabel userLabel = new JLabel(Messages.getString("ui.csp.user")); //$NON-NLS-1$
+		JLabel userLabel = new JLabel(AppConfig2.getMessage("ui.csp.user")); //$NON-NLS-1$
 		add(userLabel);
 		userLabel.setBounds(45, 185, 40, 20);
 		add(userField);
 		userField.setBounds(110, 185, 180, 25);
 
-		JLabel pwdLabel = new JLabel(Messages.getString("ui.csp.pwd")); //$NON-NLS-1$
+		JLabel pwdLabel = new JLabel(AppConfig2.getMessage("ui.csp.pwd")); //$NON-NLS-1$
 		add(pwdLabel);
 		pwdLabel.setBounds(300, 185, 70, 20);
 		add(passwordField);
 		passwordField.setBounds(370, 185, 100, 25);
 
-		JLabel domainLabel = new JLabel(Messages.getString("ui.csp.domain")); //$NON-NLS-1$
+		JLabel domainLabel = new JLabel(AppConfig2.getMessage("ui.csp.domain")); //$NON-NLS-1$
 		add(domainLabel);
 		domainLabel.setBounds(45, 225, 60, 20);
 		add(domainField);
 		domainField.setBounds(110, 225, 180, 25);
 
-		String isProxy = Messages.getConfig(isProxyKey);
-		String proxyType = Messages.getConfig(proxyTypeKey);
-		String address = Messages.getConfig(addressKey);
-		String port = Messages.getConfig(portKey);
-		String user = Messages.getConfig(userKey);
-		String pass = Messages.getConfig(passwordKey);
-		String domain = Messages.getConfig(domainKey);
+		String isProxy = AppConfig2.getConfig(isProxyKey);
+		String proxyType = AppConfig2.getConfig(proxyTypeKey);
+		String address = AppConfig2.getConfig(addressKey);
+		String port = AppConfig2.getConfig(portKey);
+		String user = AppConfig2.getConfig(userKey);
+		String pass = AppConfig2.getConfig(passwordKey);
+		String domain = AppConfig2.getConfig(domainKey);
 
 		// A null flag, or any value other than true/false in any letter case, becomes "false".
 		if (isProxy == null
@@ -182,13 +182,13 @@ public final class ProxySettingsPanel extends JPanel {
 
 		// The digital ID row at y 300 is added after applySettings and lies outside the listener's
 		// range, so it is never disabled.
-		JLabel digitalJl = new JLabel(Messages
-				.getString("com.sns.app.optiondialog.digitalid"));
+		JLabel digitalJl = new JLabel(AppConfig2
+				.getMessage("com.sns.app.optiondialog.digitalid"));
 		this.add(digitalJl);
 		digitalJl.setBounds(15, 300, 70, 20);
 		JTextField jt = new JTextField();
 		jt.setFont(new Font("Dialog", Font.PLAIN, 12));
-		jt.setText(CodecUtil.digitalId);
+		jt.setText(ServerConfig.emptyValue);
 		// The field is read-only and borderless; its text can still be selected.
 		jt.setEditable(false);
 		add(jt);
@@ -231,11 +231,11 @@ public final class ProxySettingsPanel extends JPanel {
 			if (values[i][1] == null) {
 				values[i][1] = ""; //$NON-NLS-1$
 			}
-			Messages.setConfig(values[i][0], values[i][1], true);
+			AppConfig2.setConfig(values[i][0], values[i][1], true);
 		}
 
 		// 取消原先的代理设置
-		String isProxy = Messages.getConfig(isProxyKey);
+		String isProxy = AppConfig2.getConfig(isProxyKey);
 		// Re-reads the value just written. When the proxy is off, the four http proxy system
 		// properties are removed so later connections in this JVM stop using them. When it is on,
 		// nothing is set here.

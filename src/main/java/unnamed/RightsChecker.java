@@ -6,7 +6,7 @@ public final class RightsChecker {
     PlayManager owner;
     Hashtable cache = new Hashtable();
     String lock = new String("lock");
-    String rightsKey = Messages.getString("com.iptv.im.rights");
+    String rightsKey = AppConfig2.getMessage("com.iptv.im.rights");
 
     private AuthThread checkThread;
 

@@ -14,7 +14,7 @@ public final class RunningListCellRenderer extends DefaultListCellRenderer {
     private static final Border emptyBorder = new EmptyBorder(1, 1, 1, 1);
 
     public RunningListCellRenderer() {
-        Messages.loadImage("cms/run.gif");
+        AppConfig2.loadImage("cms/run.gif");
     }
 
     @Override

@@ -42,8 +42,8 @@ final class ScanThread extends Thread
 
 					String fstr = task.files[i].getName();
 					task.statusLabel
-							.setText(Messages.getString("com.iptv.ui.std.scan")
-									.replace(Messages.NAME_PLACEHOLDER, fstr));
+							.setText(AppConfig2.getMessage("com.iptv.ui.std.scan")
+									.replace(AppConfig2.defaultId, fstr));
 
 					Md5FileInfo fileInfo = task.manager.getScanner().scan(
 							task.files[i]);

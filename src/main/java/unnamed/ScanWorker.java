@@ -47,7 +47,7 @@ final class ScanWorker extends Thread {
             this.owner.progressBar.setMinimum(0);
             this.owner.progressBar.setVisible(true);
             // The localized "all" entry means no path filter.
-            if (this.pathFilter.equals(AppConfig2.getString("ui.photo.all"))) {
+            if (this.pathFilter.equals(AppConfig2.getMessage("ui.photo.all"))) {
                 this.pathFilter = null;
             }
             final Hashtable index = this.owner.shareManager.getTable();
@@ -79,7 +79,7 @@ final class ScanWorker extends Thread {
             }
             this.owner.progressBar.setVisible(false);
             // Shows the size of the whole share table, then the number of rows actually listed.
-            this.owner.statusLabel.setText(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(AppConfig2.getString("cms.iptv.ctp.filecount")).concat(String.valueOf(index.size()))).concat(" ")).concat(String.valueOf(AppConfig2.getString("cms.iptv.ctp.filedircount")))).concat(" ")).concat(String.valueOf(model.getRowCount())));
+            this.owner.statusLabel.setText(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(AppConfig2.getMessage("cms.iptv.ctp.filecount")).concat(String.valueOf(index.size()))).concat(" ")).concat(String.valueOf(AppConfig2.getMessage("cms.iptv.ctp.filedircount")))).concat(" ")).concat(String.valueOf(model.getRowCount())));
         }
     }
 }

@@ -38,15 +38,15 @@ public final class ServerTablePanel extends JPanel {
     String lock = new String("lockTable");
 
     public ServerTablePanel(JDialog dialog) {
-        moreButton = new JButton(AppGlobals.getString("com.sns.app.encrypt.more"));
-        removeButton = new JButton(AppGlobals.getString("com.sns.app.encrypt.remove"));
-        refreshButton = new JButton(AppGlobals.getString("ui.historymessage.refresh"));
+        moreButton = new JButton(AppConfig2.getMessage("com.sns.app.encrypt.more"));
+        removeButton = new JButton(AppConfig2.getMessage("com.sns.app.encrypt.remove"));
+        refreshButton = new JButton(AppConfig2.getMessage("ui.historymessage.refresh"));
         data = new Object[0][3];
-        columnNames = new String[] {"MD5", AppGlobals.getString("sns.table.music.filename"), AppGlobals.getString("com.sns.app.encrypt.date")};
+        columnNames = new String[] {"MD5", AppConfig2.getMessage("sns.table.music.filename"), AppConfig2.getMessage("com.sns.app.encrypt.date")};
         infoLabel = new JLabel();
         setLayout(null);
         this.dialog = dialog;
-        JLabel label = new JLabel(AppGlobals.getString("com.sns.app.encrypt.content"));
+        JLabel label = new JLabel(AppConfig2.getMessage("com.sns.app.encrypt.content"));
         add(label);
         label.setBounds(10, 10, 80, 20);
         add(infoLabel);
@@ -75,7 +75,7 @@ public final class ServerTablePanel extends JPanel {
         refreshButton.addActionListener(new EditActionListener(this));
         dataFile = new File("snsencryptdb.dat");
         loadFile(dataFile);
-        infoLabel.setText((new StringBuilder()).append(AppGlobals.getString("com.sns.app.encrypt.viewfile")).append(dataFile.getAbsolutePath()).toString());
+        infoLabel.setText((new StringBuilder()).append(AppConfig2.getMessage("com.sns.app.encrypt.viewfile")).append(dataFile.getAbsolutePath()).toString());
     }
 
     @SuppressWarnings("unchecked")
@@ -126,10 +126,10 @@ public final class ServerTablePanel extends JPanel {
     }
 
     static void chooseFile(ServerTablePanel panel) {
-        JFileChooser chooser = AppGlobals.getFileChooser();
+        JFileChooser chooser = AppConfig2.createFileChooser();
         chooser.setCurrentDirectory(new File("snsencryptdb.dat"));
         chooser.setSelectedFile(new File("snsencryptdb.dat"));
-        chooser.setDialogTitle(AppGlobals.getString("cms.iptv.ctp.selectsharefile"));
+        chooser.setDialogTitle(AppConfig2.getMessage("cms.iptv.ctp.selectsharefile"));
         chooser.setMultiSelectionEnabled(false);
         int result = chooser.showOpenDialog(panel);
         File selectedFile = chooser.getSelectedFile();
@@ -137,7 +137,7 @@ public final class ServerTablePanel extends JPanel {
         chooser.setSelectedFile(null);
         if (result == JFileChooser.APPROVE_OPTION && selectedFile != null) {
             panel.dataFile = selectedFile;
-            panel.infoLabel.setText(AppGlobals.getString("com.sns.app.encrypt.viewfile") + panel.dataFile.getAbsolutePath());
+            panel.infoLabel.setText(AppConfig2.getMessage("com.sns.app.encrypt.viewfile") + panel.dataFile.getAbsolutePath());
             panel.loadFile(selectedFile);
         }
     }
@@ -148,8 +148,8 @@ public final class ServerTablePanel extends JPanel {
         if (selectedRows == null || selectedRows.length == 0) {
             return;
         }
-        String message = AppGlobals.getString("com.sns.app.encrypt.rmoveinfo").replaceFirst(AppGlobals.COUNT_PLACEHOLDER, "" + selectedRows.length);
-        if (JOptionPane.showConfirmDialog(panel.dialog, message, AppGlobals.APP_TITLE, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+        String message = AppConfig2.getMessage("com.sns.app.encrypt.rmoveinfo").replaceFirst(AppConfig2.defaultId, "" + selectedRows.length);
+        if (JOptionPane.showConfirmDialog(panel.dialog, message, AppConfig2.appTitle, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
             return;
         }
         String[] keys = new String[selectedRows.length];
@@ -192,11 +192,11 @@ public final class ServerTablePanel extends JPanel {
     static void reloadFile(ServerTablePanel panel) {
         if (panel.dataFile == null) {
             AppContext.getInstance().getMainFrame();
-            JOptionPane.showMessageDialog(panel.dialog, AppGlobals.getString("com.sns.app.encrypt.selecinfo"), AppGlobals.APP_TITLE, JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(panel.dialog, AppConfig2.getMessage("com.sns.app.encrypt.selecinfo"), AppConfig2.appTitle, JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (!panel.dataFile.exists()) {
-            JOptionPane.showMessageDialog(panel.dialog, AppGlobals.getString("com.sns.app.encrypt.exits"), AppGlobals.APP_TITLE, JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(panel.dialog, AppConfig2.getMessage("com.sns.app.encrypt.exits"), AppConfig2.appTitle, JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         panel.loadFile(panel.dataFile);

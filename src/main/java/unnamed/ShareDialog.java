@@ -21,8 +21,8 @@ public final class ShareDialog extends JDialog
 {
 private JPanel contentPanel = new JPanel();
 private JTabbedPane tabbedPane = new JTabbedPane();
-JButton okButton = new JButton(AppConfig2.getConfig("uimanager.ok"));
-JButton cancelButton = new JButton(AppConfig2.getConfig("uimanager.cancel"));
+JButton okButton = new JButton(AppConfig2.getMessage("uimanager.ok"));
+JButton cancelButton = new JButton(AppConfig2.getMessage("uimanager.cancel"));
 ShareFilePanel shareList;
 String[][] selections = null;
 FileCache2 owner;
@@ -57,7 +57,7 @@ private void initLayout(int type,FileCache2 owner)
         dialog_pv.okButton.addActionListener(new OwnerActionListener2(dialog_pv));
         dialog_pv.cancelButton.addActionListener(new ButtonListener(dialog_pv));
         dialog_pv.shareList = new ShareFilePanel(type_pv,this.owner);
-        this.tabbedPane.add(AppConfig2.getConfig("com.iptv.ui.ssd.share"),dialog_pv.shareList);
+        this.tabbedPane.add(AppConfig2.getMessage("com.iptv.ui.ssd.share"),dialog_pv.shareList);
         JRootPane pane = dialog_pv.getRootPane();
         pane.registerKeyboardAction( new ButtonClickAction( dialog_pv), KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ), JComponent.WHEN_IN_FOCUSED_WINDOW );
         dialog_pv.pack();
@@ -96,7 +96,7 @@ static void handleAction(ShareDialog dialog, ActionEvent event){
     if(event.getSource()==dialog.okButton)
         dialog.selections = dialog.shareList.getSelections();
     String path = dialog.shareList.getCurrentPath();
-    AppConfig2.setConfig(AppConfig2.lastShareDirKey, path, true);
+    AppConfig2.setConfig(AppConfig2.shareFileDirKey, path, true);
     dialog.shareList.release();
     dialog.owner = null;
     dialog.setVisible(false);

@@ -35,10 +35,10 @@ public final class ShareFilePanel
   JTable table = null;
   
   //添加共享文件 按钮
-  private JButton addButton = new JButton(Messages.getMessage(
+  private JButton addButton = new JButton(AppConfig2.getMessage(
       "cms.iptv.ctp.addcontent"));
   //移除共享文件夹按钮
-  JButton removeButton = new JButton(Messages.getMessage(
+  JButton removeButton = new JButton(AppConfig2.getMessage(
       "cms.iptv.ctp.removeshare"));
   
   //发布共享文件对话框
@@ -95,16 +95,16 @@ public final class ShareFilePanel
     int y = 10;
     if (type != 0) {
       //type 不为0时显示提示
-      selectLabel = new JLabel(Messages.getMessage("cms.iptv.ctp.selectfile"));
+      selectLabel = new JLabel(AppConfig2.getMessage("cms.iptv.ctp.selectfile"));
       add(selectLabel);
       selectLabel.setBounds(10, y, 500, 20);
       y = y + 20;
     }
 
-    JLabel addLabel = new JLabel(Messages.getMessage("cms.iptv.ctp.add"));
+    JLabel addLabel = new JLabel(AppConfig2.getMessage("cms.iptv.ctp.add"));
     add(addLabel);
     addLabel.setBounds(10, y, 480, 20);
-    JLabel noFileLabel = new JLabel(Messages.getMessage(
+    JLabel noFileLabel = new JLabel(AppConfig2.getMessage(
         "cms.iptv.ctp.nosharefile"));
     add(noFileLabel);
     noFileLabel.setBounds(10, y + 20, 520, 20);
@@ -126,17 +126,17 @@ public final class ShareFilePanel
     addButton.setBounds(10, 450, 125, 25);
     // The mnemonic is the first character of the message, so this message needs at least one
     // character.
-    addButton.setMnemonic(Messages.getMessage("cms.iptv.ctp.addcontent_mnemonic").
+    addButton.setMnemonic(AppConfig2.getMessage("cms.iptv.ctp.addcontent_mnemonic").
                           charAt(0));
 
     //移除按钮
     add(removeButton);
     removeButton.setBounds(140, 450, 150, 25);
-    removeButton.setMnemonic(Messages.getMessage(
+    removeButton.setMnemonic(AppConfig2.getMessage(
         "cms.iptv.ctp.removeshare_mnemonic").charAt(0));
 
     //共享文件夹 目录
-    JLabel label1 = new JLabel(Messages.getMessage(
+    JLabel label1 = new JLabel(AppConfig2.getMessage(
         "com.sns.app.share.dir"));
     //按键D 快捷键
     label1.setDisplayedMnemonic('D');
@@ -176,7 +176,7 @@ public final class ShareFilePanel
     setFileInfo();
 
     //获取配置文件中的共享文件目录
-    String file = Messages.getConfig(Messages.shareFileDirKey);
+    String file = AppConfig2.getConfig(AppConfig2.shareFileDirKey);
     reloadDirectories(file);
   }
 
@@ -191,7 +191,7 @@ public final class ShareFilePanel
   private void setFileInfo()
   {
 	  int nums = shareManager.getFileCount();
-		statusLabel.setText(Messages.getMessage("cms.iptv.ctp.filecount")+ nums);
+		statusLabel.setText(AppConfig2.getMessage("cms.iptv.ctp.filecount")+ nums);
   }
 
   /**
@@ -200,8 +200,8 @@ public final class ShareFilePanel
   private void setFileDirInfo(FileListTableModel model)
   {
 	  int nums = shareManager.getFileCount();
-		statusLabel.setText(Messages.getMessage("cms.iptv.ctp.filecount") + nums + " "
-		    + Messages.getMessage("cms.iptv.ctp.filedircount") + " " + model.getRowCount());
+		statusLabel.setText(AppConfig2.getMessage("cms.iptv.ctp.filecount") + nums + " "
+		    + AppConfig2.getMessage("cms.iptv.ctp.filedircount") + " " + model.getRowCount());
   }
   
   /**
@@ -296,7 +296,7 @@ private void reloadDirectories(String currentFile) {
       dirCombo.addItem((File) item);
     }
     //全部项
-    dirCombo.addItem(Messages.getMessage("ui.photo.all"));
+    dirCombo.addItem(AppConfig2.getMessage("ui.photo.all"));
     refreshing = false;
 
     if (currentFile == null) {
@@ -306,7 +306,7 @@ private void reloadDirectories(String currentFile) {
       }
       return;
     }
-    else if (currentFile.equals(Messages.getMessage("ui.photo.all"))) {
+    else if (currentFile.equals(AppConfig2.getMessage("ui.photo.all"))) {
     	//设置选中项为currentFile file.all
       dirCombo.setSelectedItem(currentFile);
       return;
@@ -434,7 +434,7 @@ private void reloadDirectories(String currentFile) {
 
     // When a single folder is shown, the combo is rebuilt and re-selects the first removed file's
     // folder, which refreshes the list.
-    if (!dirCombo.getSelectedItem().toString().equals(Messages.getMessage(
+    if (!dirCombo.getSelectedItem().toString().equals(AppConfig2.getMessage(
         "ui.photo.all"))) {
       reloadDirectories(lastFile.getParentFile().getAbsolutePath());
     }
@@ -466,9 +466,9 @@ private void reloadDirectories(String currentFile) {
    * 选择文件或目录并打开发布对话框
    */
   void addContent() {
-    String lastDir = Messages.getConfig(Messages.lastOpenDirKey);
-    JFileChooser chooser = Messages.createFileChooser();
-    chooser.setDialogTitle(Messages.getMessage("cms.iptv.ctp.selectsharefile"));
+    String lastDir = AppConfig2.getConfig(AppConfig2.addShareFileDirKey);
+    JFileChooser chooser = AppConfig2.createFileChooser();
+    chooser.setDialogTitle(AppConfig2.getMessage("cms.iptv.ctp.selectsharefile"));
     chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
     chooser.setMultiSelectionEnabled(true);
     if (lastDir != null) {
@@ -483,14 +483,14 @@ private void reloadDirectories(String currentFile) {
     if (result == JFileChooser.APPROVE_OPTION && files.length > 0) {
       // The panel must sit inside a JDialog for this cast.
       JDialog owner = (JDialog) SwingUtilities.getWindowAncestor(this);
-      publishDialog = new PublishDialog(owner, Messages.getMessage(
+      publishDialog = new PublishDialog(owner, AppConfig2.getMessage(
           "cms.iptv.ctp.publishcontent"), true, this);
       //记住本次打开的目录
       String parentPath = files[0].getParentFile().getAbsolutePath();
       if (parentPath != null) {
-        Messages.setConfig(Messages.lastOpenDirKey, parentPath, true);
+        AppConfig2.setConfig(AppConfig2.addShareFileDirKey, parentPath, true);
       }
-      publishDialog.setTitle(Messages.getMessage("cms.iptv.ctp.publishcontent"));
+      publishDialog.setTitle(AppConfig2.getMessage("cms.iptv.ctp.publishcontent"));
       publishDialog.setFiles(files);
       publishDialog.setVisible(true);
     }
@@ -500,8 +500,8 @@ private void reloadDirectories(String currentFile) {
    * 选择目录并加入共享文件夹列表
    */
   void browseDirectory() {
-    String title = Messages.getMessage("com.iptv.encrypt.ui.info.selectdir");
-    JFileChooser chooser = Messages.createFileChooser();
+    String title = AppConfig2.getMessage("com.iptv.encrypt.ui.info.selectdir");
+    JFileChooser chooser = AppConfig2.createFileChooser();
     chooser.setDialogTitle(title);
     chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
     int result = chooser.showOpenDialog(this);
@@ -541,7 +541,7 @@ private void reloadDirectories(String currentFile) {
     // A file is counted when its lower-cased, trimmed absolute path starts with the selected path.
     // This is a text prefix test, so a sibling folder whose name begins with the same text is also
     // counted.
-    if (selected.equals(Messages.getMessage("ui.photo.all"))) {
+    if (selected.equals(AppConfig2.getMessage("ui.photo.all"))) {
       count = entries.size();
     }
     else {
@@ -563,7 +563,7 @@ private void reloadDirectories(String currentFile) {
       Hashtable files = shareManager.getFileTable();
       Enumeration keys = files.keys();
       String filter = selected;
-      if (filter.equals(Messages.getMessage("ui.photo.all"))) {
+      if (filter.equals(AppConfig2.getMessage("ui.photo.all"))) {
         filter = null;
       }
       while (keys.hasMoreElements()) {
@@ -579,8 +579,8 @@ private void reloadDirectories(String currentFile) {
       }
       model.fireTableDataChanged();
       // The first number shown is the total number of shared files, not the filtered count.
-      statusLabel.setText(Messages.getMessage("cms.iptv.ctp.filecount") + files.size() + " "
-          + Messages.getMessage("cms.iptv.ctp.filedircount") + " " + model.getRowCount());
+      statusLabel.setText(AppConfig2.getMessage("cms.iptv.ctp.filecount") + files.size() + " "
+          + AppConfig2.getMessage("cms.iptv.ctp.filedircount") + " " + model.getRowCount());
       return;
     }
     loading = false;

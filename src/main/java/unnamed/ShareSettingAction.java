@@ -15,9 +15,9 @@ final class ShareSettingAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         // The share dialog opens only when appendParamFile returns false. It is modal and centred
         // using its own size.
-        if (!owner.appendParamFile(Messages.getString("cms.iptv.mp3.selectfile"))) {
+        if (!owner.appendParamFile(AppConfig2.getMessage("cms.iptv.mp3.selectfile"))) {
             ShareDialog dialog;
-            Messages.centerWindow((dialog = new ShareDialog(owner.frame, Messages.getString("action.setshare"), true, 0, FileCache2.getInstance().getSelf())), dialog.getWidth(), dialog.getHeight());
+            AppConfig2.centerWindow((dialog = new ShareDialog(owner.frame, AppConfig2.getMessage("action.setshare"), true, 0, FileCache2.getInstance().getSelf())), dialog.getWidth(), dialog.getHeight());
             dialog.setVisible(true);
         }
     }

@@ -7,8 +7,8 @@ public final class SnsHome
   private static File homeDir = null;
 
   /**
-   * Creates configDirName/dirName when missing and publishes its absolute path as the SNS_HOME
-   * system property.
+   * Creates configDirName/dirName when missing and publishes its absolute path, ending in a
+   * separator, as the SNS_HOME system property.
    */
   public static void setupHomeDir(String dirName)
   {
@@ -16,7 +16,7 @@ public final class SnsHome
     if (!(file = new File(AppConfig2.configDirName + "/" + dirName)).exists()) {
       file.mkdirs();
     }
-    System.setProperty("SNS_HOME", file.getAbsolutePath());
+    System.setProperty("SNS_HOME", file.getAbsolutePath() + File.separator);
 
     homeDir = file;
   }

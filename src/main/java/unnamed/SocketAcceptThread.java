@@ -151,11 +151,11 @@ public final class SocketAcceptThread extends java.lang.Thread implements
 			fis.close();
 			rp = Integer.parseInt(new String(b));
 		} catch (NumberFormatException ne) {
-			rp = AppConfig2.serverMode == 1 ? 8997 : AppConfig2.serverMode == 2 ? 8998 : 8996;
+			rp = AppConfig2.launchMode == 1 ? 8997 : AppConfig2.launchMode == 2 ? 8998 : 8996;
 		} catch (FileNotFoundException fe) {
-			rp = AppConfig2.serverMode == 1 ? 8997 : AppConfig2.serverMode == 2 ? 8998 : 8996;
+			rp = AppConfig2.launchMode == 1 ? 8997 : AppConfig2.launchMode == 2 ? 8998 : 8996;
 		} catch (IOException ie) {
-			rp = AppConfig2.serverMode == 1 ? 8997 : AppConfig2.serverMode == 2 ? 8998 : 8996;
+			rp = AppConfig2.launchMode == 1 ? 8997 : AppConfig2.launchMode == 2 ? 8998 : 8996;
 		}
 
 		return rp;

@@ -146,11 +146,11 @@ public final class SyncSourcePanel extends JPanel {
      * @param panel 同步源面板
      */
     static void access$000(SyncSourcePanel panel) {
-        SyncSourceDialog dialog = new SyncSourceDialog(AppUtil.getOwnerFrame(panel), "加入", true);
+        SyncSourceDialog dialog = new SyncSourceDialog(AppConfig2.getOwnerFrame(panel), "加入", true);
         ChannelTableModel model = (ChannelTableModel) panel.sourceTable.getModel();
         ArrayList list = model.getMd5List();
         dialog.editPanel.setSource(new ChannelInfo(), list);
-        AppUtil.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
+        AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
         dialog.setVisible(true);
         if (dialog.isConfirmed()) {
             ChannelInfo info = dialog.editPanel.getSource();
@@ -172,7 +172,7 @@ public final class SyncSourcePanel extends JPanel {
             ChannelTableModel model = (ChannelTableModel) panel.sourceTable.getModel();
             ChannelInfo info = model.getItem(idx);
             int result = JOptionPane.showConfirmDialog(panel,
-                    "是否真的移走同步源配置信息“" + info.getName() + "”?", AppUtil.appTitle,
+                    "是否真的移走同步源配置信息“" + info.getName() + "”?", AppConfig2.appTitle,
                     JOptionPane.YES_NO_OPTION);
             if (result == JOptionPane.YES_OPTION) {
                 model.removeRows(new int[]{idx});
@@ -194,8 +194,8 @@ public final class SyncSourcePanel extends JPanel {
             ChannelInfo info = model.getItem(idx);
             if (info != null) {
                 ChannelInfo original = info.clone();
-                SyncSourceDialog dialog = new SyncSourceDialog(AppUtil.getOwnerFrame(panel), "修改", true);
-                AppUtil.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
+                SyncSourceDialog dialog = new SyncSourceDialog(AppConfig2.getOwnerFrame(panel), "修改", true);
+                AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
                 // 除自身外已存在的md5
                 ArrayList list = model.getMd5List();
                 list.remove(info.getMd5());
@@ -220,8 +220,8 @@ public final class SyncSourcePanel extends JPanel {
         int selectedRow = panel.sourceTable.getSelectedRow();
         if (selectedRow >= 0) {
             ChannelInfo info = model.getItem(selectedRow);
-            ReceiveStatusDialog dialog = new ReceiveStatusDialog(AppUtil.getOwnerFrame(panel), "查看同步源接收数据", true);
-            AppUtil.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
+            ReceiveStatusDialog dialog = new ReceiveStatusDialog(AppConfig2.getOwnerFrame(panel), "查看同步源接收数据", true);
+            AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
             dialog.setData(SyncManager.getInstance().getReceivedData(info.getSnsId(), info.getMd5()),
                     info.getSnsId(), info.getMd5());
             dialog.setVisible(true);

@@ -23,7 +23,7 @@ public class SystemTrayIcon {
 	public SystemTrayIcon() {
 		if (SystemTray.isSupported()) {
 			final SystemTray tray = SystemTray.getSystemTray();
-			trayIcon = new TrayIcon(Messages.loadImage("main/video-normal.gif").getImage());
+			trayIcon = new TrayIcon(AppConfig2.loadImage("main/video-normal.gif").getImage());
 			try {
 				// If adding fails, the icon is kept but not shown, and later calls still act on
 				// it.
@@ -72,7 +72,7 @@ public class SystemTrayIcon {
 	 */
 	public final void showMessage(TrayIcon.MessageType type, String content) {
 		if (trayIcon != null) {
-			trayIcon.displayMessage(Messages.appTitle, content, type);
+			trayIcon.displayMessage(AppConfig2.appTitle, content, type);
 		}
 	}
 	

@@ -174,13 +174,13 @@ public final class TaskStore {
 		// The primary file is written before the backup. If writing the primary throws, the backup
 		// is left as it was, so it still holds the previous state.
 		try {
-			final File primaryFile = new File(Messages.distributeTaskFile);
+			final File primaryFile = new File(AppConfig2.distributeTaskFile);
 			final FileOutputStream primaryOut = new FileOutputStream(primaryFile);
 			final ObjectOutputStream primaryObjectOut = new ObjectOutputStream(primaryOut);
 			primaryObjectOut.writeObject(map);
 			primaryObjectOut.close();
 			primaryOut.close();
-			final File backupFile = new File(Messages.backTaskFile);
+			final File backupFile = new File(AppConfig2.backTaskFile);
 			final FileOutputStream backupOut = new FileOutputStream(backupFile);
 			final ObjectOutputStream stream = new ObjectOutputStream(backupOut);
 			stream.writeObject(map);
@@ -220,7 +220,7 @@ public final class TaskStore {
 		HashMap m = new HashMap();
 		boolean primaryFailed = false;
 		try {
-			final File file = new File(Messages.distributeTaskFile);
+			final File file = new File(AppConfig2.distributeTaskFile);
 			final FileInputStream fileIn = new FileInputStream(file);
 			final ObjectInputStream objectIn = new ObjectInputStream(fileIn);
 			m = (HashMap) objectIn.readObject();
@@ -235,7 +235,7 @@ public final class TaskStore {
 		}
 		if (primaryFailed) {
 			try {
-				final File file = new File(Messages.backTaskFile);
+				final File file = new File(AppConfig2.backTaskFile);
 				final FileInputStream fileIn = new FileInputStream(file);
 				final ObjectInputStream objectIn = new ObjectInputStream(fileIn);
 				m = (HashMap) objectIn.readObject();
@@ -261,7 +261,7 @@ public final class TaskStore {
 		} catch (Exception ex3) {
 			/* corrupt data: discard everything and remove the stale file */
 			this.tasks.clear();
-			new File(Messages.distributeTaskFile).delete();
+			new File(AppConfig2.distributeTaskFile).delete();
 		}
 	}
 

@@ -39,7 +39,7 @@ public final class TrayMenu extends PopupMenu
 
 		// The movies item exists only in mode 0, so in that mode every later item sits one index
 		// higher than in modes 1 and 2.
-		if (AppConfig2.mode == 0) {
+		if (AppConfig2.launchMode == 0) {
 			MenuItem item2 = TrayMenu.createItem(AppConfig2.getMessage("ui.trayicon.movies"));
 			item2.addActionListener(new MoviesAction(tm1));
 			add(item2);
@@ -57,11 +57,11 @@ public final class TrayMenu extends PopupMenu
 			TrayMenu.createItem(AppConfig2.getMessage("ui.trayicon.open"));
 
 		// In any mode other than 0, 1 or 2 this item gets no listener.
-		if (AppConfig2.mode == 0) {
+		if (AppConfig2.launchMode == 0) {
 			openSourcePane.addActionListener(new OpenIptvPaneAction(tm1));
-		} else if (AppConfig2.mode == 1) {
+		} else if (AppConfig2.launchMode == 1) {
 			openSourcePane.addActionListener(new OpenFolderAction(tm1));
-		} else if (AppConfig2.mode == 2) {
+		} else if (AppConfig2.launchMode == 2) {
 			openSourcePane.addActionListener(new OpenFolderAction2(tm1));
 		}
 
@@ -132,7 +132,7 @@ public final class TrayMenu extends PopupMenu
 	 * Modes 1 and 2 use the same positions shifted down by one. Any other mode changes nothing.
 	 */
 	public final void enableItems() {
-		if (AppConfig2.mode == 0) {
+		if (AppConfig2.launchMode == 0) {
 			TrayMenu tm1 = this;
 			tm1.getItem(2).setEnabled(true);
 			tm1.getItem(3).setEnabled(true);
@@ -149,7 +149,7 @@ public final class TrayMenu extends PopupMenu
 				tm1.getItem(13).setEnabled(true);
 				tm1.getItem(14).setEnabled(true);
 			}
-		} else if (AppConfig2.mode == 1) { 
+		} else if (AppConfig2.launchMode == 1) { 
 			TrayMenu tm1 = this;
 			tm1.getItem(1).setEnabled(true);
 			tm1.getItem(2).setEnabled(true);
@@ -166,7 +166,7 @@ public final class TrayMenu extends PopupMenu
 				tm1.getItem(12).setEnabled(true);
 				tm1.getItem(13).setEnabled(true);
 			}
-		} else if (AppConfig2.mode == 2) { 
+		} else if (AppConfig2.launchMode == 2) { 
 			TrayMenu tm1 = this;
 			tm1.getItem(1).setEnabled(true);
 			tm1.getItem(2).setEnabled(true);
@@ -377,7 +377,7 @@ public final class TrayMenu extends PopupMenu
 	            thread.start();
 	        }
 	        
-	    	String serverUrl = System.getProperty(AppConfig2.propertyKey);
+	    	String serverUrl = System.getProperty(AppConfig2.playerUrlKey);
 	    	String newUrl = serverUrl + "?snsurl|" + url;
 	    	
 	    	String template = AppConfig2.htmlTemplate;
@@ -431,7 +431,7 @@ public final class TrayMenu extends PopupMenu
     			JDialog dialog = (JDialog) window;
     			dialog.toFront();
     			String message = AppConfig2.getMessage("com.sns.app.ui.openwindow")
-    					.replaceFirst(AppConfig2.placeholderPattern, dialog.getTitle());
+    					.replaceFirst(AppConfig2.defaultId, dialog.getTitle());
     			TrayNotifier.getInstance();
     			TrayNotifier.showMessage(TrayIcon.MessageType.INFO, message);
     			return true;

@@ -17,29 +17,29 @@ import java.util.zip.ZipInputStream;
 
 public final class UpdateChecker extends Thread {
 
-	private String remoteVersion = AppGlobals.VERSION;
+	private String remoteVersion = AppConfig2.version;
 	private String fileSize = null;
 
 	private static String updatePropertiesPath = "neweagle/"
 			+ "update.properties";
 
 	private static String updateFilePath = "neweagle/" + "updatefile";
-	private String remoteBuild = AppGlobals.BUILD;
+	private String remoteBuild = AppConfig2.buildFlag;
 
 	@Override
 	public final void run() {
-		boolean isPropLoaded = loadProperties(AppGlobals.UPDATE_URL_1);
+		boolean isPropLoaded = loadProperties(AppConfig2.mainServerUrl);
 
 		if (!isPropLoaded) {
-			isPropLoaded = loadProperties(AppGlobals.UPDATE_URL_2);
+			isPropLoaded = loadProperties(AppConfig2.backupServerUrl1);
 		}
 
 		if (!isPropLoaded) {
-			isPropLoaded = loadProperties(AppGlobals.UPDATE_URL_3);
+			isPropLoaded = loadProperties(AppConfig2.backupServerUrl2);
 		}
 
 		if (!isPropLoaded) {
-			isPropLoaded = loadProperties(AppGlobals.UPDATE_URL_4);
+			isPropLoaded = loadProperties(AppConfig2.backupServerUrl3);
 		}
 
 		if (!isPropLoaded)
@@ -51,9 +51,9 @@ public final class UpdateChecker extends Thread {
 		int onlineBuild = 0;
 		
 		try {
-			localVer = parseVersion(AppGlobals.VERSION);
+			localVer = parseVersion(AppConfig2.version);
 			onlineVer = parseVersion(this.remoteVersion);
-			localBuild = Integer.parseInt(AppGlobals.BUILD);
+			localBuild = Integer.parseInt(AppConfig2.buildFlag);
 			onlineBuild = Integer.parseInt(this.remoteBuild);
 			if (ServerConfig.secondStunEnabled)
 			ServerConfig.logDebug((Object) (" 老版本号: " + localVer + " build" + localBuild
@@ -70,16 +70,16 @@ public final class UpdateChecker extends Thread {
 		final String filesize = this.fileSize == null ? "0" : this.fileSize;
 		System.setProperty("filesize", filesize);
 
-		final String path = updateFilePath + AppGlobals.VERSION + "-" + this.remoteVersion + ".zip";
-		boolean downloaded = downloadTo("updateFile.zip", AppGlobals.UPDATE_URL_1 + path);
+		final String path = updateFilePath + AppConfig2.version + "-" + this.remoteVersion + ".zip";
+		boolean downloaded = downloadTo("updateFile.zip", AppConfig2.mainServerUrl + path);
 		if (!downloaded) {
-			downloaded = downloadTo("updateFile.zip", AppGlobals.UPDATE_URL_2 + path);
+			downloaded = downloadTo("updateFile.zip", AppConfig2.backupServerUrl1 + path);
 		}
 		if (!downloaded) {
-			downloaded = downloadTo("updateFile.zip", AppGlobals.UPDATE_URL_3 + path);
+			downloaded = downloadTo("updateFile.zip", AppConfig2.backupServerUrl2 + path);
 		}
 		if (!downloaded) {
-			downloaded = downloadTo("updateFile.zip", AppGlobals.UPDATE_URL_4 + path);
+			downloaded = downloadTo("updateFile.zip", AppConfig2.backupServerUrl3 + path);
 		}
 
 		if (!downloaded)
@@ -89,7 +89,7 @@ public final class UpdateChecker extends Thread {
 				this.remoteVersion);
 	
 		dialog.setSize(480, 350);
-		Dimension loc = AppGlobals.computeCenteredOrigin(dialog.getSize());
+		Dimension loc = AppConfig2.computeCenteredOrigin(dialog.getSize());
 		dialog.setResizable(false);
 		dialog.setLocation(loc.width, loc.height);
 		dialog.setAlwaysOnTop(true);
@@ -117,7 +117,7 @@ public final class UpdateChecker extends Thread {
 					: props.getProperty("versions").trim();
 			this.remoteBuild = props.getProperty("build") == null ? "1"
 					: props.getProperty("build").trim();
-			this.fileSize = props.getProperty(AppGlobals.VERSION
+			this.fileSize = props.getProperty(AppConfig2.version
 					+ "-" + this.remoteVersion + "filesize");
 			this.fileSize = (this.fileSize == null ? "0" : this.fileSize).trim();
 			return true;

@@ -28,7 +28,7 @@ public final class UpdateDialog extends JDialog {
             JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT,
                     10, 5));
             buttonPanel.add(this.detailButton);
-            this.detailButton.setMnemonic(AppConfig.getMessage(
+            this.detailButton.setMnemonic(AppConfig2.getMessage(
                 "ui.usd.detail_mnemonic").charAt(0));
             buttonPanel.add(new JLabel("                       "));
             buttonPanel.add(this.upgradeButton);
@@ -40,11 +40,11 @@ public final class UpdateDialog extends JDialog {
             this.upgradeButton.setPreferredSize(new Dimension(100, 28));
             JPanel p1 = new JPanel();
             p1.setLayout(null);
-            JLabel label = new JLabel(AppConfig.getMessage("ui.usd.find0"));
-            label.setFont(AppConfig.mediumBoldFont);
+            JLabel label = new JLabel(AppConfig2.getMessage("ui.usd.find0"));
+            label.setFont(AppConfig2.mediumBoldFont);
             p1.add(label);
             label.setBounds(10, 10, 400, 20);
-            label = new JLabel(AppConfig.getMessage("ui.usd.find1"));
+            label = new JLabel(AppConfig2.getMessage("ui.usd.find1"));
             p1.add(label);
             label.setBounds(10, 40, 500, 20);
             
@@ -87,7 +87,7 @@ public final class UpdateDialog extends JDialog {
     
     public final void markUpgradePending() {
         this.upgradeRequested = true;
-        this.statusLabel.setText(AppConfig.getMessage("ui.usd.info"));
+        this.statusLabel.setText(AppConfig2.getMessage("ui.usd.info"));
     }
     
     final void launchUpdater() {
@@ -105,11 +105,11 @@ public final class UpdateDialog extends JDialog {
         }
         // In launchMode 2 the install-path process is checked and storage is shut down before this
         // process exits.
-        if (AppConfig.launchMode == 2) {
-            ProcessChecker p = new ProcessChecker(AppConfig.installPath);
+        if (AppConfig2.launchMode == 2) {
+            ProcessChecker p = new ProcessChecker(AppConfig2.launchPath);
             p.isModuleStopped();
         }
-        if (AppConfig.launchMode == 2) {
+        if (AppConfig2.launchMode == 2) {
             StorageSingleton.getInstance().getStorage().shutdown();
         }
         // Both paths are relative, so they resolve against the current working directory.
@@ -129,7 +129,7 @@ public final class UpdateDialog extends JDialog {
     private JPanel contentPanel = new JPanel();
     private BorderLayout contentLayout = new BorderLayout();
     private JButton upgradeButton = new JButton("现在升级");
-    private JButton detailButton = new JButton(AppConfig
+    private JButton detailButton = new JButton(AppConfig2
             .getMessage("ui.usd.detail"));
     String version = "1.0.1";
     private JLabel statusLabel = new JLabel();

@@ -33,13 +33,13 @@ final class VersionBannerPanel extends JPanel
         g.setColor(Color.black);
         
         ImageIcon icon = AppConfig2.loadImage("main/tool_invite.png");
-        g.setFont(new Font(AppConfig2.getString("sns.boldfacefont"), 0, 18));
+        g.setFont(new Font(AppConfig2.getMessage("sns.boldfacefont"), 0, 18));
         
         // The first placeholder gets the app title and the second gets the version. replaceFirst
         // reads the placeholder as a regex, and $ or \ in the replacements is special.
-        g.drawString(AppConfig2.getString("ui.usd.ver")
-            .replaceFirst(AppConfig2.placeholder, AppConfig2.appTitle)
-            .replaceFirst(AppConfig2.placeholder, versionInfo.version), 20, 30);
+        g.drawString(AppConfig2.getMessage("ui.usd.ver")
+            .replaceFirst(AppConfig2.defaultId, AppConfig2.appTitle)
+            .replaceFirst(AppConfig2.defaultId, versionInfo.version), 20, 30);
         icon.paintIcon(this, g, w - icon.getIconWidth() - 10, 10);
         g.setColor(new Color(132, 130, 132));
         g.drawLine(0, h - 2, w, h - 2);

@@ -26,7 +26,7 @@ public final class VideoFindPanel extends JPanel {
         setLayout(null);
 
         JLabel label = new JLabel(
-                AppConfig2.getString("com.iptv.odfp.ui.findvideo"));
+                AppConfig2.getMessage("com.iptv.odfp.ui.findvideo"));
         add(label);
         label.setBounds(10, 10, 520, 40);
 
@@ -45,7 +45,7 @@ public final class VideoFindPanel extends JPanel {
         add(scrollpane);
         scrollpane.setBounds(10, 60, 520, 330);
 
-        JLabel path = new JLabel(AppConfig2.getString(
+        JLabel path = new JLabel(AppConfig2.getMessage(
                 "com.iptv.odfp.ui.selectfile"));
         add(path);
         path.setBounds(10, 405, 90, 25);

@@ -9,19 +9,19 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
 public final class WizardButtonPanel extends JPanel {
-  private JButton previousButton = new JButton(AppConfig2.getResourceString("uimanager.previous"));
-  JButton nextButton = new JButton(AppConfig2.getResourceString("uimanager.next"));
-  private JButton cancelButton = new JButton(AppConfig2.getResourceString("uimanager.cancel"));
+  private JButton previousButton = new JButton(AppConfig2.getMessage("uimanager.previous"));
+  JButton nextButton = new JButton(AppConfig2.getMessage("uimanager.next"));
+  private JButton cancelButton = new JButton(AppConfig2.getMessage("uimanager.cancel"));
   ConfigWizardPanel frame;
 
   public WizardButtonPanel(ConfigWizardPanel mainapplet) {
     setLayout(null);
     frame = mainapplet;
     add(previousButton);
-    previousButton.setMnemonic(AppConfig2.getResourceString("uimanager.previous_mnemonic").charAt(0));
+    previousButton.setMnemonic(AppConfig2.getMessage("uimanager.previous_mnemonic").charAt(0));
     previousButton.setBounds(275, 15, 115, 28);
     add(nextButton);
-    nextButton.setMnemonic(AppConfig2.getResourceString("uimanager.next_mnemonic").charAt(0));
+    nextButton.setMnemonic(AppConfig2.getMessage("uimanager.next_mnemonic").charAt(0));
     nextButton.setBounds(390, 15, 115, 28);
     add(cancelButton);
     cancelButton.setBounds(515, 15, 115, 28);
@@ -38,26 +38,26 @@ public final class WizardButtonPanel extends JPanel {
   public final void updateButtons(boolean flag, boolean flag1) {
     previousButton.setEnabled(flag);
     nextButton.setEnabled(true);
-    nextButton.setText(AppConfig2.getResourceString("uimanager.next"));
+    nextButton.setText(AppConfig2.getMessage("uimanager.next"));
   }
 
   public final void disableAll() {
     previousButton.setEnabled(false);
     nextButton.setEnabled(false);
-    nextButton.setText(AppConfig2.getResourceString("uimanager.end"));
+    nextButton.setText(AppConfig2.getMessage("uimanager.end"));
     cancelButton.setEnabled(false);
   }
 
   public final void enableAll() {
     previousButton.setEnabled(true);
     nextButton.setEnabled(true);
-    nextButton.setText(AppConfig2.getResourceString("uimanager.end"));
+    nextButton.setText(AppConfig2.getMessage("uimanager.end"));
     cancelButton.setEnabled(true);
   }
 
   // on the last page the next button finishes the wizard, otherwise it moves on
   static void handleNext(WizardButtonPanel panel) {
-    if(panel.nextButton.getText().equals(AppConfig2.getResourceString("uimanager.end"))) {
+    if(panel.nextButton.getText().equals(AppConfig2.getMessage("uimanager.end"))) {
       panel.frame.page6.finish();
       panel.frame.close();
       return;

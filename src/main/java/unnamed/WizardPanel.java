@@ -55,7 +55,7 @@ public final class WizardPanel extends JPanel
             final NavigationPanel buttonPanel;
             (buttonPanel = this.buttonPanel).previousButton.setEnabled(false);
             buttonPanel.nextButton.setEnabled(false);
-            buttonPanel.nextButton.setText(AppConfig2.getResourceString("uimanager.end"));
+            buttonPanel.nextButton.setText(AppConfig2.getMessage("uimanager.end"));
             buttonPanel.cancelButton.setEnabled(false);
             this.thirdPanel.startUpload(this.firstPanel.getPath(), this.secondPanel.getDuration(), this.secondPanel.getRate(), this.firstPanel.getSelectedName(), this.secondPanel.isOnline());
         }
