@@ -210,7 +210,7 @@ public final class AutoRunDialog extends JDialog
 
     static void closeDialog( AutoRunDialog dialog )
     {
-        dialog.setVisible(true) ;
+        dialog.setVisible(false) ;
         dialog.dispose() ;
     }
 
@@ -232,7 +232,7 @@ public final class AutoRunDialog extends JDialog
 
         // True here means the time was checked and confirmed, which is what isCancelled reports.
         dialog.cancelled = true ;
-        dialog.setVisible(true) ;
+        dialog.setVisible(false) ;
         dialog.dispose() ;
     }
 

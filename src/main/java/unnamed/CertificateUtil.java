@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringWriter;
@@ -16,6 +15,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.EncryptedPrivateKeyInfo;
@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
-import sun.security.x509.CertAndKeyGen;
+import sun.security.tools.keytool.CertAndKeyGen;
 import sun.security.x509.X500Name;
 import sun.security.x509.X509Key;
 
@@ -133,25 +133,15 @@ public final class CertificateUtil {
 	}
 
 	public static String toBase64(byte[] buf) {
-		StringWriter writer = new StringWriter();
-		try {
-			Base64Writer b64 = new Base64Writer(writer, 72);
-			b64.write(buf);
-			b64.close();
-			return writer.toString();
-		} catch (Throwable e) {
-			throw sneakyThrow(e);
-		}
+		// Base64 in lines of 72 characters
+		return Base64.getMimeEncoder(72, new byte[] { '\n' }).encodeToString(buf);
 	}
 
-	public static byte[] readAllBytes(Reader reader) {
-		int i;
-		ByteSourceReader r = new ByteSourceReader(reader);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		while ((i = r.read()) >= 0) {
-			out.write(i);
-		}
-		return out.toByteArray();
+	public static byte[] readAllBytes(Reader reader) throws IOException {
+		// decodes the Base64 text that toBase64 wrote
+		StringWriter text = new StringWriter();
+		reader.transferTo(text);
+		return Base64.getMimeDecoder().decode(text.toString());
 	}
 
 	// Rethrows the given exception unchanged without declaring it

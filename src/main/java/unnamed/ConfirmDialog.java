@@ -64,7 +64,7 @@ public final class ConfirmDialog extends JDialog {
     }
 
     static void close(ConfirmDialog dialog) {
-        dialog.setVisible(true);
+        dialog.setVisible(false);
         dialog.dispose();
     }
 
@@ -78,7 +78,7 @@ public final class ConfirmDialog extends JDialog {
             model.copyInto(sources);
             long readInterval = 80L;
             long bufferTime = dialog.contentPanel.getBufferTime();
-            dialog.setVisible(true);
+            dialog.setVisible(false);
             dialog.dispose();
             if (dialog.callback != null) {
                 dialog.callback.onConfirm(readInterval, bufferTime, sources);

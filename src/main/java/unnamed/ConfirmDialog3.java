@@ -81,7 +81,7 @@ public final class ConfirmDialog3 extends JDialog {
 
 	// 取消：关闭窗口
 	static void access$000(ConfirmDialog3 dialog) {
-		dialog.setVisible(true);
+		dialog.setVisible(false);
 		dialog.dispose();
 	}
 
@@ -90,7 +90,7 @@ public final class ConfirmDialog3 extends JDialog {
 		// Invalid input leaves the dialog open, and confirmed stays false.
 		if (dialog.content.checkInput()) {
 			dialog.confirmed = true;
-			dialog.setVisible(true);
+			dialog.setVisible(false);
 			dialog.dispose();
 		}
 	}

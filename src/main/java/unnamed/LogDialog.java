@@ -81,7 +81,7 @@ public final class LogDialog extends JDialog {
 
 	/** 显示对话框,关闭后释放 */
 	static void access$000(LogDialog dialog) {
-		dialog.setVisible(true);
+		dialog.setVisible(false);
 		dialog.dispose();
 	}
 

@@ -6,11 +6,11 @@ import java.io.IOException;
 final class LoginThread extends Thread
 {
 	//登录信息
-	private LoginCredentials loginInfo;
+	private LoginInfo loginInfo;
 
 	private PlayerLauncher client;
 
-	public LoginThread(PlayerLauncher client, LoginCredentials loginInfo)
+	public LoginThread(PlayerLauncher client, LoginInfo loginInfo)
 	{
 		super("login");
 		this.client = client;

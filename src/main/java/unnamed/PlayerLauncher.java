@@ -168,7 +168,7 @@ public class PlayerLauncher extends ClientContext {
 			File file = new File(AppConfig2.launchFile);
 			StorageSingleton.getInstance().getStorage()
 					.openMedia(file.getAbsolutePath(), file.getParent());
-			NotificationCenter.getInstance().post(new LaunchFileTask(launcher));
+			PlatformMouseHelper.getInstance().attachAdapter(new ParentFolderOpenListener(launcher));
 		}
 	}
 
@@ -186,15 +186,15 @@ public class PlayerLauncher extends ClientContext {
 				String launchPath = AppConfig2.launchPath;
 				StorageSingleton.getInstance().getStorage().openMedia(
 						launchPath + "|" + AppConfig2.launchParam, baseDir);
-				NotificationCenter.getInstance().post(new LaunchPathTask(launcher));
+				PlatformMouseHelper.getInstance().attachAdapter(new DirectoryOpenListener(launcher));
 			}
 		}
 	}
 
 	static void loginFailed(PlayerLauncher launcher, int code, String message) {
-		TrayIconManager.getInstance().showFailed();
-		NotificationCenter.getInstance().getTray()
-				.displayMessage(TrayIcon.MessageType.ERROR, message);
+		TrayIconManager.getInstance().showJoinFailed();
+		PlatformMouseHelper.getInstance().getHelper()
+				.showMessage(TrayIcon.MessageType.ERROR, message);
 		// The tray message gets five seconds before the process exits with status 0.
 		try {
 			Thread.sleep(5000L);
@@ -211,10 +211,10 @@ public class PlayerLauncher extends ClientContext {
 		if (!StorageSingleton.getInstance().getStorage().isAccelerationEnabled()) {
 			String message = "\u4e3a\u83b7\u5f97\u66f4\u597d\u7684\u89c2\u770b\u6548\u679c\uff0c\u9700\u8981\u6253\u5f00\u663e\u5361\u52a0\u901f\uff0c\u8bf7\u8bbf\u95ee\u6211\u4eec\u7684\u7f51\u7ad9"
 					+ AppConfig2.mainServerUrl + " \u5e2e\u52a9\u60a8\u5982\u4f55\u8bbe\u7f6e\u663e\u5361\u52a0\u901f\u3002";
-			NotificationCenter.getInstance().getTray()
-					.displayMessage(TrayIcon.MessageType.WARNING, message);
+			PlatformMouseHelper.getInstance().getHelper()
+					.showMessage(TrayIcon.MessageType.WARNING, message);
 		}
-		new StartupThread().start();
+		new UpdateChecker().start();
 		new MonitorThread().start();
 	}
 }

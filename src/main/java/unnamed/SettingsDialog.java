@@ -98,7 +98,7 @@ public final class SettingsDialog extends JDialog {
 
     // 取消：关闭窗口
     static void access$000(SettingsDialog dialog) {
-        dialog.setVisible(true);
+        dialog.setVisible(false);
         dialog.dispose();
     }
 
@@ -107,7 +107,7 @@ public final class SettingsDialog extends JDialog {
         // Invalid input leaves the dialog open, and confirmed stays false.
         if (dialog.content.checkInput()) {
             dialog.confirmed = true;
-            dialog.setVisible(true);
+            dialog.setVisible(false);
             dialog.dispose();
         }
     }

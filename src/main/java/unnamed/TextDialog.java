@@ -49,7 +49,7 @@ public final class TextDialog extends JDialog
     
     // Shows the modal dialog and disposes it once it has been closed
     static void access$000(final TextDialog dialog) {
-        dialog.setVisible(true);
+        dialog.setVisible(false);
         dialog.dispose();
     }
 }

@@ -51,7 +51,7 @@ public final class TrayIconManager {
 		// 添加托盘菜单
 		String trayToolTip = AppConfig2.getMessage(
 			"com.sns.app.tray.joining");
-		PlatformMouseHelper.getInstance().getHelper().addMenu(trayToolTip, joinMenu);
+		PlatformMouseHelper.getInstance().getHelper().setTooltipAndMenu(trayToolTip, joinMenu);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public final class TrayIconManager {
 	 * @param aMsg String
 	 */
 	public static void showMessage(TrayIcon.MessageType aType, String aMsg) {
-		PlatformMouseHelper.getInstance().getHelper().displayMessage(aType, aMsg);
+		PlatformMouseHelper.getInstance().getHelper().showMessage(aType, aMsg);
 	}
 
 	/**
@@ -70,10 +70,10 @@ public final class TrayIconManager {
 		stopJoinTimer();
 		String trayToolTip = AppConfig2.getMessage("com.sns.app.tray.hadjoin");
 		PlatformMouseHelper.getInstance().getHelper()
-						   .updateIcon(trayToolTip,  AppConfig2.loadImage("main/video-normal.gif").getImage());
+						   .setTooltipAndImage(trayToolTip,  AppConfig2.loadImage("main/video-normal.gif").getImage());
 		joined = true;
 		// joinMenu is set only by showJoining, so that must run before showJoined.
-		joinMenu.updateItemStates();
+		joinMenu.enableItems();
 	}
 
 	/**
@@ -82,7 +82,7 @@ public final class TrayIconManager {
 	public final void startJoining() {
 		String trayToolTip = AppConfig2.getMessage("com.sns.app.tray.joining");
 		PlatformMouseHelper.getInstance().getHelper()
-						   .updateIcon(trayToolTip,  AppConfig2.loadImage(
+						   .setTooltipAndImage(trayToolTip,  AppConfig2.loadImage(
 			"main/video-loginanima0.gif").getImage());
 		showMessage(TrayIcon.MessageType.INFO, trayToolTip);
 		// Fires every second to run TrayAnimationAction until stopJoinTimer stops it.
@@ -109,7 +109,7 @@ public final class TrayIconManager {
 		stopJoinTimer();
 		String s = AppConfig2.getMessage("com.sns.app.tray.cannotjoin");
 		PlatformMouseHelper.getInstance().getHelper()
-						   .updateIcon(s, AppConfig2.loadImage("main/video-loginfail.gif").
+						   .setTooltipAndImage(s, AppConfig2.loadImage("main/video-loginfail.gif").
 					getImage());
 	}
 
@@ -120,7 +120,7 @@ public final class TrayIconManager {
 		String s = AppConfig2.getMessage("com.sns.app.tray.readyjoin");
 		// Uses the same image as showJoinFailed, with the ready-to-join text.
 		PlatformMouseHelper.getInstance().getHelper()
-						   .updateIcon(s, AppConfig2.loadImage("main/video-loginfail.gif").
+						   .setTooltipAndImage(s, AppConfig2.loadImage("main/video-loginfail.gif").
 					getImage());
 	}
 

@@ -432,8 +432,8 @@ public final class TrayMenu extends PopupMenu
     			dialog.toFront();
     			String message = AppConfig2.getMessage("com.sns.app.ui.openwindow")
     					.replaceFirst(AppConfig2.defaultId, dialog.getTitle());
-    			TrayNotifier.getInstance();
-    			TrayNotifier.showMessage(TrayIcon.MessageType.INFO, message);
+    			TrayIconManager.getInstance();
+    			TrayIconManager.showMessage(TrayIcon.MessageType.INFO, message);
     			return true;
     		}
     	}

@@ -115,9 +115,9 @@ public final class UpdateDialog extends JDialog {
         // Both paths are relative, so they resolve against the current working directory.
         File _java = new File("run/bin/javaw.exe");
         File _directory = new File("lib/p2prun.jar");
-        // The result looks like <abs>/run/bin/javaw.exe -cp "<abs>/lib/p2prun.jar" C390
+        // The result looks like <abs>/run/bin/javaw.exe -cp "<abs>/lib/p2prun.jar" unnamed.PlayerLauncher
         // updatesns..., split on spaces by exec.
-        final String app = _java.getAbsolutePath() + " -cp \"" + _directory.getAbsolutePath() + "\" C390 " + str;
+        final String app = _java.getAbsolutePath() + " -cp \"" + _directory.getAbsolutePath() + "\" unnamed.PlayerLauncher " + str;
         try {
             Runtime.getRuntime().exec(app);
         } catch (IOException e) {
