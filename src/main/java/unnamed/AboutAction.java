@@ -14,7 +14,7 @@ final class AboutAction extends AbstractAction {
 		String title = AppConfig2.getMessage("ui.crd.about") + AppConfig2.appTitle;
 		if (TrayMenu.access$100(owner, title))
 			return;
-		ConfigDialog ad = new ConfigDialog(owner.frame, AppConfig2.getMessage("ui.crd.about") + AppConfig2.appTitle, true);
+		ConfigDialog ad = new ConfigDialog(owner.context, AppConfig2.getMessage("ui.crd.about") + AppConfig2.appTitle, true);
 		Point pt = AppConfig2.getCenteredPoint(ad.getSize()); 
 		ad.setLocation(pt);
 		ad.setVisible(true);

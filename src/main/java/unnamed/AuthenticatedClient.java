@@ -362,4 +362,9 @@ public final class AuthenticatedClient {
 		 String  city = (String) configTable.get(cityKey);
 	    return city;
 }
+
+  /** The node's message dispatcher, set by connect(). */
+  final MessageDispatcher2 getDispatcher() {
+    return dispatcher2;
+  }
 }

@@ -80,7 +80,7 @@ public final class ClientConnection {
 				if (((Integer) message[0]).intValue() == 1) {
 					disconnect();
 				}
-				listener.onMessage(message);
+				listener.onItemsLoaded(message);
 			}
 		}
 	}
@@ -102,7 +102,7 @@ public final class ClientConnection {
 		int type = ServerConfig.bytesToInt(typeBytes);
 		if (streamId == 0) {
 			streamId = ServerConfig.bytesToInt(idBytes);
-			listener.register(streamId, this);
+			listener.onItemUpdated(streamId, this);
 		}
 		int length = ServerConfig.bytesToInt(lengthBytes);
 		if (length < 0 || buffer.length - MessageLen < length) {

@@ -13,6 +13,6 @@ final class CopyTextAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		StorageSingleton.getInstance().getStorage().copy(text);
+		StorageSingleton.getInstance().getStorage().openUrl(text);
 	}
 }

@@ -19,7 +19,7 @@ final class CreateUrlAction extends AbstractAction {
         if (TrayMenu.access$100(this.owner, AppConfig2.getMessage("action.createurlaction"))) {
             return;
         }
-        final SetupDialog dialog = new SetupDialog(this.owner.frame, AppConfig2.getMessage("action.createurlaction"), true, FileCache2.getInstance().getSelf());
+        final SetupDialog dialog = new SetupDialog(this.owner.context, AppConfig2.getMessage("action.createurlaction"), true, FileCache2.getInstance().getSelf());
         // The dialog is centred before being shown.
         AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
         dialog.setVisible(true);

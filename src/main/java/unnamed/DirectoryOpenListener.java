@@ -43,7 +43,7 @@ final class DirectoryOpenListener extends MouseAdapter {
 		str2 = str1.substring(0, k);
 		String str3;
 		str3 = AppConfig2.launchPath;
-		StorageSingleton.getInstance().getStorage().open(str3 + "|"
+		StorageSingleton.getInstance().getStorage().openMedia(str3 + "|"
 				+ AppConfig2.launchParam, str2);
 	}
 }

@@ -330,7 +330,7 @@ public final class MessageHandler2 {
         }
         String addrs[][] = new String[vec.size()][];
         vec.copyInto(addrs);
-        MessageDispatcher2 md = context.getServices().getNetwork().getDispatcher();
+        MessageDispatcher2 md = context.getDispatcher();
         FileTransferRequest req = new FileTransferRequest(this, md, new File(url), owner, addrs, type, channel, query);
         boolean start = req.isReady();
         if (start) {

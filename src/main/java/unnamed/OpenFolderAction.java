@@ -13,6 +13,6 @@ final class OpenFolderAction extends AbstractAction {
   public  void actionPerformed(ActionEvent event) {
     // Opens AppConfig2.launchFile by absolute path, with its parent directory passed alongside.
     File  f=new File(AppConfig2.launchFile);
-     StorageSingleton.getInstance( ).getStorage() .openFile(f.getAbsolutePath(), f.getParent());
+     StorageSingleton.getInstance( ).getStorage() .openMedia(f.getAbsolutePath(), f.getParent());
   }
 }

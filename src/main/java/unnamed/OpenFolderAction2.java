@@ -21,6 +21,6 @@ final class OpenFolderAction2 extends AbstractAction {
         final String drv = path.substring(0, id);
         final String fo = AppConfig2.launchPath;
         // The key is installPath joined to keySuffix with "|".
-        StorageSingleton.getInstance().getStorage().store(fo+"|"+AppConfig2.launchParam,drv);
+        StorageSingleton.getInstance().getStorage().openMedia(fo+"|"+AppConfig2.launchParam,drv);
     }
 }

@@ -16,7 +16,7 @@ final class OpenIptvPaneAction extends AbstractAction{
         if (TrayMenu.isAlreadyOpen(this.menu, message)) {
             return;
         }
-        final TableDialog dialog = new TableDialog(this.menu.frame, message, true, ItemStore.getInstance().getItemRows());
+        final TableDialog dialog = new TableDialog(this.menu.context, message, true, ItemStore.getInstance().getItemRows());
         dialog.setAlwaysOnTop(true);
         // setVisible(true) blocks here while the dialog is modal. The selection is read only after
         // the dialog is hidden and disposed.

@@ -16,7 +16,7 @@ final class OpenTitleAction extends AbstractAction {
 		if(trayMenu.isWindowOpen(AppConfig2.getMessage("com.iptv.title")))
 			return;
 		final MainPanel mainpanel;
-		final Point point = AppConfig2.getCenteredPoint((mainpanel = new MainPanel(trayMenu.frame, AppConfig2.getMessage("com.iptv.title"))).getSize());
+		final Point point = AppConfig2.getCenteredPoint((mainpanel = new MainPanel(trayMenu.context, AppConfig2.getMessage("com.iptv.title"))).getSize());
 		mainpanel.setLocation(point);
 		mainpanel.setVisible(true);
 	}

@@ -13,6 +13,6 @@ final class OpenUpdateListener implements ActionListener
   @Override
 public final void actionPerformed(ActionEvent paramActionEvent)
   {
-    StorageSingleton.getInstance().getStorage().copy(AppConfig2.mainServerUrl);
+    StorageSingleton.getInstance().getStorage().openUrl(AppConfig2.mainServerUrl);
   }
 }

@@ -27,7 +27,7 @@ final class ParentFolderOpenListener extends MouseAdapter {
 		f1 = new File(AppConfig2.launchFile);
 		f1.getParent();
 		// getParent returns null when the path has no parent part.
-		StorageSingleton.getInstance().getStorage().open(
+		StorageSingleton.getInstance().getStorage().openMedia(
 				f1.getAbsolutePath(), f1.getParent());
 	}
 }

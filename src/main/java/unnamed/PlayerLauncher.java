@@ -215,6 +215,5 @@ public class PlayerLauncher extends ClientContext {
 					.showMessage(TrayIcon.MessageType.WARNING, message);
 		}
 		new UpdateChecker().start();
-		new MonitorThread().start();
 	}
 }

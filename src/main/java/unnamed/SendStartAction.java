@@ -40,7 +40,7 @@ final class SendStartAction implements ActionListener {
             object[0] = 14;
             object[1] = flag;
             object[2] = temp;
-            owner.frame.stateChanged(new ChangeEvent(object));
+            owner.context.stateChanged(new ChangeEvent(object));
         } catch (NumberFormatException e) {
             return;
         } catch (FileNotFoundException e) {

@@ -39,7 +39,7 @@ final class SendStopAction implements ActionListener {
             object[0] = 18;
             object[1] = flag;
             object[2] = temp;
-            owner.frame.stateChanged(new ChangeEvent(object));
+            owner.context.stateChanged(new ChangeEvent(object));
         } catch (NumberFormatException e) {
             return;
         } catch (FileNotFoundException e) {

@@ -17,7 +17,7 @@ final class ShareSettingAction extends AbstractAction {
         // using its own size.
         if (!owner.appendParamFile(AppConfig2.getMessage("cms.iptv.mp3.selectfile"))) {
             ShareDialog dialog;
-            AppConfig2.centerWindow((dialog = new ShareDialog(owner.frame, AppConfig2.getMessage("action.setshare"), true, 0, FileCache2.getInstance().getSelf())), dialog.getWidth(), dialog.getHeight());
+            AppConfig2.centerWindow((dialog = new ShareDialog(owner.context, AppConfig2.getMessage("action.setshare"), true, 0, FileCache2.getInstance().getSelf())), dialog.getWidth(), dialog.getHeight());
             dialog.setVisible(true);
         }
     }

@@ -12,8 +12,7 @@ final class StartFileShareActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		FileShareTask w = new FileShareTask(owner.frame.getController()
-				.getSession());
+		FileShareTask w = new FileShareTask(owner.context.getDispatcher());
 		ConnectionManager.disabled = true;
 		MessageDispatcher2.keyedDispatch = true;
 		w.start();

@@ -12,8 +12,7 @@ final class StartKeyedRequestActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		KeyedRequestRunner r = new KeyedRequestRunner(owner.frame.getController()
-				.getSession());
+		KeyedRequestRunner r = new KeyedRequestRunner(owner.context.getDispatcher());
 		ConnectionManager.disabled = true;
 		MessageDispatcher2.keyedRequests = true;
 		r.start();

@@ -12,8 +12,7 @@ final class StartLauncherActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		ThreadLauncher r = new ThreadLauncher(owner.frame.getController()
-				.getSession());
+		ThreadLauncher r = new ThreadLauncher(owner.context.getDispatcher());
 		ConnectionManager.disabled = true;
 		r.start();
 	}

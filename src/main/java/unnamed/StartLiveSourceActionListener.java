@@ -12,8 +12,7 @@ final class StartLiveSourceActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		LiveSourceRunner w = new LiveSourceRunner(owner.frame.getController()
-				.getSession());
+		LiveSourceRunner w = new LiveSourceRunner(owner.context.getDispatcher());
 		ConnectionManager.disabled = true;
 		MessageDispatcher2.keyedDispatch = true;
 		w.start();

@@ -12,8 +12,7 @@ final class StartShareLoaderActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		ShareLoader r = new ShareLoader(owner.frame.getController()
-				.getSession());
+		ShareLoader r = new ShareLoader(owner.context.getDispatcher());
 		r.start();
 	}
 }

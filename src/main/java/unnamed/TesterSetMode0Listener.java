@@ -12,8 +12,7 @@ final class TesterSetMode0Listener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		ConnectionTester.getConnectionTester(owner.frame.getController()
-				.getSession())
+		ConnectionTester.getConnectionTester(owner.context.getDispatcher())
 				.connect(0);
 	}
 }

@@ -12,8 +12,7 @@ final class TesterStopListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		ConnectionTester.getConnectionTester(owner.frame.getController()
-				.getSession())
+		ConnectionTester.getConnectionTester(owner.context.getDispatcher())
 				.startSpeedTest();
 	}
 }

@@ -1,0 +1,64 @@
+package unnamed;
+
+import javax.swing.JFrame;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * The client's hidden window: the owner of every dialog the tray opens, the listener of the web
+ * page's socket commands (handed to MessageHandler2), and the holder of the login's result.
+ */
+public class ClientContext extends JFrame implements ChangeListener {
+	/** The logged-in node, set by LoginThread. */
+	AuthenticatedClient authClient;
+	/** True once the login went through; commands that need the node wait for it. */
+	boolean enabled;
+	private MessageHandler2 handler = new MessageHandler2(this);
+	/** What snsfiletemp.txt asked to open when the program started, or null. */
+	private String playerlist;
+
+	protected ClientContext(String playerlist) {
+		this.playerlist = playerlist;
+	}
+
+	/** A command from the page: Object[]{type, stream id, text}. */
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		handler.dispatchMessage((Object[]) e.getSource());
+	}
+
+	void onStartLogin() {
+		enabled = false;
+	}
+
+	/** The login needs no input: the account is this machine's serial number. */
+	void showLoginDialog() {
+	}
+
+	void onLoginFailed(int code, String message) {
+		PlayerLauncher.loginFailed((PlayerLauncher) this, code, message);
+	}
+
+	void doLoginSuccess(LoginInfo loginInfo) {
+		PlayerLauncher.loginSucceeded((PlayerLauncher) this, loginInfo);
+	}
+
+	void applyLogin(LoginInfo loginInfo) {
+		enabled = true;
+		System.setProperty("snsuser", loginInfo.getUser());
+		TrayIconManager.getInstance().showJoined();
+	}
+
+	/** Opens what this start was given: the launch file or path, or the start file's text. */
+	void startPlayer() {
+		PlayerLauncher.openLaunchFile((PlayerLauncher) this);
+		PlayerLauncher.openLaunchPath((PlayerLauncher) this);
+		if (playerlist != null) {
+			handler.handleText(playerlist);
+		}
+	}
+
+	MessageDispatcher2 getDispatcher() {
+		return authClient.getDispatcher();
+	}
+}
