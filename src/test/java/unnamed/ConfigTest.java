@@ -53,6 +53,7 @@ class ConfigTest {
             Files.write(shared.toPath(), saved);
             new File(home, "cfgtestset.dat").delete();
             home.delete();
+            home.getParentFile().delete();
             System.clearProperty("SNS_HOME");
         }
     }
