@@ -2,15 +2,19 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: the start's update modes (S2, S3) and the launch path (S4), in the program's folder. */
+import com.sun.net.httpserver.HttpServer;
+
+/** Issue 4: the update check (S6), the update modes (S2, S3) and the launch path (S4), in the program's folder. */
 class StartTest {
 
     private static File zip(String... namesAndTexts) throws Exception {
@@ -73,6 +77,45 @@ class StartTest {
             log.delete();
             player.delete();
             player.getParentFile().delete();
+        }
+    }
+
+    @Test
+    void aNewerVersionOnTheServerIsDownloadedAndOffered() throws Exception {
+        byte[] update = Files.readAllBytes(zip("lib/snsplayer.exe", "new player").toPath());
+        String props = "versions=3.3.7\nbuild=1\n" + AppConfig2.version + "-3.3.7filesize=" + update.length + "\n";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/neweagle/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.endsWith("update.properties") ? props.getBytes()
+                    : path.endsWith("updatefile" + AppConfig2.version + "-3.3.7.zip") ? update : null;
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        String main = AppConfig2.mainServerUrl;
+        AppConfig2.mainServerUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            new File("updateFile.zip").delete();
+            UpdateChecker checker = new UpdateChecker();
+            checker.start();
+            checker.join(30000);
+            assertArrayEquals(update, Files.readAllBytes(new File("updateFile.zip").toPath()));
+            UpdateDialog dialog = null;
+            for (Window w : Window.getWindows()) {
+                if (w instanceof UpdateDialog && w.isShowing()) {
+                    dialog = (UpdateDialog) w;
+                }
+            }
+            assertNotNull(dialog);
+            dialog.dispose();
+        } finally {
+            AppConfig2.mainServerUrl = main;
+            server.stop(0);
+            new File("updateFile.zip").delete();
         }
     }
 }
