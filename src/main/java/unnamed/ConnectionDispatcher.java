@@ -96,14 +96,14 @@ public final class ConnectionDispatcher {
 					// A leading slash, if present, is stripped before the private-address test.
 					if (address.startsWith("/"))
 						address = address.substring(1, address.length());
-					final boolean localhost = ServerConfig
+					final boolean localhost = CodecUtil
 							.isPrivateAddress(address);
 
 					// sameIsp means the peer's local and public TCP addresses are equal and the
 					// local one is not private.
 					boolean sameIsp = peerInfo.getLocalTcpAddress().getAddress()
 							.equals(peerInfo.getPublicTcpAddress().getAddress())
-							&& (!ServerConfig.isPrivateAddress(peerInfo.getLocalTcpAddress().getHost()));
+							&& (!CodecUtil.isPrivateAddress(peerInfo.getLocalTcpAddress().getHost()));
 
 					boolean samePrivateAddress = false;
 					// The flag is true when sameIsp holds, the peer address is private, or the
@@ -135,7 +135,7 @@ public final class ConnectionDispatcher {
 			else {
 				// Session type 3 on the inbound side starts a passive punch task.
 				if (sessionType == 3) {
-					ServerConfig
+					CodecUtil
 							.logInfo("我是UDP被动连接者，收到邀请来连接我了: 邀请人是: "
 									+ peerInfo.getPublicUdpAddress() + "  "
 									+ peerInfo.getPeerId());
@@ -148,12 +148,12 @@ public final class ConnectionDispatcher {
 					String address = peerInfo.getPublicUdpAddress().getHost();// 对方的udp地址
 					if (address.startsWith("/"))
 						address = address.substring(1, address.length());
-					final boolean localhost = ServerConfig
+					final boolean localhost = CodecUtil
 							.isPrivateAddress(address);
 
 					boolean sameIsp = peerInfo.getLocalUdpAddress().getAddress()
 							.equals(peerInfo.getPublicUdpAddress().getAddress())
-							&& (!ServerConfig.isPrivateAddress(peerInfo.getLocalUdpAddress().getHost()));
+							&& (!CodecUtil.isPrivateAddress(peerInfo.getLocalUdpAddress().getHost()));
 
 					boolean samePrivateAddress = false;
 					if (!sameIsp && !localhost
@@ -171,7 +171,7 @@ public final class ConnectionDispatcher {
 								0);
 					}
 					else {
-						ServerConfig
+						CodecUtil
 								.logInfo(" 两个都是内网的连接: udp "
 										+ peerInfo.getPeerId() + "  "
 										+ peerInfo.getPublicTcpAddress());
