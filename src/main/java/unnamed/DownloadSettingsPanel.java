@@ -180,7 +180,7 @@ public final class DownloadSettingsPanel extends JPanel {
     
     private void loadSettings() {
         // Each row holds a disk name String at index 0 and an Integer size at index 1.
-        final Object[][] disks = PlatformFactory.getInstance().getDriver().getDiskInfo();
+        final Object[][] disks = PlatformFactory.getInstance().getDriver().getRows();
         
         int selid = 0;
         String downdir = AppConfig.getConfig(AppConfig.downloadDirKey);

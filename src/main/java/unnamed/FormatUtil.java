@@ -17,7 +17,7 @@ public final class FormatUtil {
 	 * 获取存储目录
 	 */
 	public static File getStorageDir() {
-		return PlatformFactory.getInstance().getDriver().getStorageDir();
+		return PlatformFactory.getInstance().getDriver().getFile();
 	}
 	
 	private static DecimalFormat integerFormat = new DecimalFormat("#");

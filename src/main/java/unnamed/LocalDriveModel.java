@@ -65,7 +65,7 @@ public final class LocalDriveModel extends DiskSpaceManager {
 	    String preferredDrive;
 	    Object[][] rows;
 	    // get the saved drive if available in order to have the first chance
-	    String lastUsed = (String) Messages.getConfig(Messages.downloadDirKey);
+	    String lastUsed = (String) AppConfig2.getConfig(AppConfig2.downloadDirKey);
 	    
 	    rows = buildDriveRows();
 	    // The saved drive counts only if it is still in the current list, compared ignoring case.
@@ -108,7 +108,7 @@ public final class LocalDriveModel extends DiskSpaceManager {
             // Whole megabytes: 2147483648 bytes free gives 2048.
             int freeSpace = (int) (partition.getFreeSpace()/(1024L*1024L));
             if (freeSpace>minSpace) {
-                Messages.setConfig(Messages.downloadDirKey, drivePath, true);
+                AppConfig2.setConfig(AppConfig2.downloadDirKey, drivePath, true);
                 // The share folder is created when missing and returned either way.
                 File dir = new File(partition, "/snstemp/share");
                 if(!dir.exists()){
@@ -124,7 +124,7 @@ public final class LocalDriveModel extends DiskSpaceManager {
             String drivePath = (String) drive[i][0].toString();
             File partition = new File(drivePath);
             if ((ensureFreeSpace(new File(partition, "/snstemp/share"), minSpace))) {
-                Messages.setConfig(Messages.downloadDirKey, drivePath, true);
+                AppConfig2.setConfig(AppConfig2.downloadDirKey, drivePath, true);
                 File dir = new File(partition, "/snstemp/share");
                 if(!dir.exists()){
                 	dir.mkdirs();

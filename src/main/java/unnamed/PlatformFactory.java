@@ -3,7 +3,7 @@ package unnamed;
 public final class PlatformFactory {
 	
 	private static PlatformFactory instance;
-	private DataSource driver;
+	private DiskSpaceManager driver;
 
     private PlatformFactory() {
         String s;
@@ -24,7 +24,7 @@ public final class PlatformFactory {
         return instance;
     }
 
-    public final DataSource getDriver() {
+    public final DiskSpaceManager getDriver() {
         return driver;
     }
 }

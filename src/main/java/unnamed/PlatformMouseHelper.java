@@ -10,7 +10,7 @@ public final class PlatformMouseHelper {
 		String sysName = System.getProperty("os.name");
 		String lowerName = sysName.toLowerCase();
 		if (lowerName.indexOf("linux") >= 0) {
-			helper = new LinuxTrayIcon();
+			helper = new TrayIconSubclass();
 		} else {
 			helper = new SystemTrayIcon();
 		}

@@ -10,7 +10,7 @@ public final
 class ProcessRunner2 extends Thread {
   private Process mediaPlayer;
   private MediaPlayerController listener;
-  private ProcessInputPump outputPump;
+  private ProcessWriterThread outputPump;
   private LineReaderThread stdoutReader;
   private PipeWriterThread streamWriter;
   private String lock;
@@ -30,7 +30,7 @@ class ProcessRunner2 extends Thread {
     lock = new String("operatorLock");
     queue = new ArrayBlockingQueue(5);
     this.listener = listener;
-    outputPump = new ProcessInputPump();
+    outputPump = new ProcessWriterThread();
     stdoutReader = new LineReaderThread(this);
     streamWriter = new PipeWriterThread();
     // The thread starts here, and run() loops forever waiting for requests.
@@ -78,7 +78,7 @@ class ProcessRunner2 extends Thread {
   void writeInput(byte[] data)
   {
     if (!running) return;
-    outputPump.write(data);
+    outputPump.send(data);
   }
 
   /**
@@ -123,7 +123,7 @@ class ProcessRunner2 extends Thread {
         mediaPlayer = Runtime.getRuntime().exec(command);
         running = true;
         stdoutReader.attach(mediaPlayer);
-        outputPump.attach(mediaPlayer);
+        outputPump.setProcess(mediaPlayer);
         if (header != null) {
           // prefix the header with its zero-padded length
           String lengthText = Integer.toString(header.length);
@@ -134,7 +134,7 @@ class ProcessRunner2 extends Thread {
           byte [] some = new byte [lengthText.getBytes().length + header.length];
           System.arraycopy(lengthText.getBytes(),0,some,0,lengthText.getBytes().length);
           System.arraycopy(header, 0, some, lengthText.getBytes().length, header.length);
-          outputPump.write(some);
+          outputPump.send(some);
         }
         // The stream writer is only woken for live and phone types. finish shuts it down for the
         // same types.
@@ -172,7 +172,7 @@ class ProcessRunner2 extends Thread {
       if (type == MediaPlayerController.TYPE_LIVE || type == MediaPlayerController.TYPE_PHONE) 
         streamWriter.shutdown();
       stdoutReader.detach();
-      outputPump.close();
+      outputPump.setProcess(null);
       mediaPlayer = null;
       listener.notifyProgress(timeoutSeconds);
       listener.setState(MediaPlayerController.STATE_DEFAULT);
