@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Component;
 
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -12,7 +13,7 @@ extends DefaultTableCellRenderer
 /**
  * owner is not kept.
  */
-RightAlignedCellRenderer(TablePanel owner)
+RightAlignedCellRenderer(JPanel owner)
 {
 }
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Component;
 
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -13,7 +14,7 @@ extends DefaultTableCellRenderer
 /**
  * owner is not kept.
  */
-StatusCellRenderer2(TablePanel owner)
+StatusCellRenderer2(JPanel owner)
 {
 }
 
