@@ -13,7 +13,7 @@ public final class AckResponseMessage extends Message
 	}
 
 	@Override
-	public final String getMessageName()
+	public final String getName()
 	{
 		return "ACK-RESPONSE";
 	}

@@ -12,11 +12,11 @@ public final class AttributeDecoder
 	 * @return 属性
 	 */
 	public static BaseAttribute decodeAttribute(byte[] byteBuffer,
-			char offset) throws ProtocolException
+			char offset) throws NullFieldException
 	{
 		if (byteBuffer == null || byteBuffer.length < 4)
 		{
-			throw new ProtocolException(2,
+			throw new NullFieldException(2,
 					"不能解码字节数组。");
 		}
 		char attributeType = (char) (((byteBuffer[offset] << 8)) | ((byteBuffer[offset + 1]) & 255));
@@ -25,7 +25,7 @@ public final class AttributeDecoder
 		int byteLength = byteBuffer.length - offset;
 		if (attributeLength > (byteLength))
 		{
-			throw new ProtocolException(2,
+			throw new NullFieldException(2,
 					"属性长度与所给的字节数组不匹配 (attributeType:" + (int) attributeType
 							+ "  attributeLength:" + (int) attributeLength + ") "
 							+ byteBuffer.length + "  " + (int) offset);
@@ -34,19 +34,19 @@ public final class AttributeDecoder
 		BaseAttribute attribute = createAttribute(attributeType);
 		if (attribute == null)
 		{
-			throw new ProtocolException(2,
+			throw new NullFieldException(2,
 					"不能解码字节数组。");
 		}
 		attribute.setType(attributeType);
 		if (attribute == null)
 		{
-			throw new ProtocolException("不能创建attribute");
+			throw new NullFieldException("不能创建attribute");
 		}
 		try
 		{
 			attribute.parseFromBytes(byteBuffer, (char) (offset + 4), attributeLength);
 		}
-		catch (ProtocolException2 ex)
+		catch (AppException ex)
 		{
 			ex.printStackTrace();
 		}

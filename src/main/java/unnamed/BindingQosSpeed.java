@@ -6,7 +6,7 @@ public final class BindingQosSpeed extends Message {
 	}
 
 	@Override
-	public final String getTypeName() {
+	public final String getName() {
 		return "BINDING_QOS_SPEED";
 	}
 }

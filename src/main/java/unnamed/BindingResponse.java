@@ -9,7 +9,7 @@ public final class BindingResponse extends Message {
 	}
 
 	@Override
-	public final String getTypeName() {
+	public final String getName() {
 		return "BINDING_SIP_REGISTER_RESPONSE";
 	}
 }

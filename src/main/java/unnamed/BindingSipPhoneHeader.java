@@ -13,7 +13,7 @@ public final class BindingSipPhoneHeader
    * @return String
    */
   @Override
-  public final String getHeaderName() {
+  public final String getName() {
     return "BINDING_SIP_PHONEHEADER";
   }
 

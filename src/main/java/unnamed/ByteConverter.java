@@ -69,4 +69,17 @@ public final class ByteConverter
 		}
 		return value;
 	}
+
+	/**
+	 * Big-endian: the low length bytes of value, most significant first.
+	 */
+	public static byte[] longToBytes(long value, int length)
+	{
+		byte[] array = new byte[length];
+		for(int i = 0; i < length; i++)
+		{
+			array[length - 1 - i] = (byte) (value >> (8 * i));
+		}
+		return array;
+	}
 }

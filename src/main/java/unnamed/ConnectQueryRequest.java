@@ -9,7 +9,7 @@ public final class ConnectQueryRequest extends Message {
     }
 
     @Override
-    public final String getMessageName() {
+    public final String getName() {
         return "CONNECTQUERY_REQUEST";
     }
 }

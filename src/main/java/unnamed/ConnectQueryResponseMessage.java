@@ -9,7 +9,7 @@ public final class ConnectQueryResponseMessage extends Message {
 	}
 
 	@Override
-	public final String getMessageName() {
+	public final String getName() {
 		return "CONNECTQUERY_RESPONSE";
 	}
 	

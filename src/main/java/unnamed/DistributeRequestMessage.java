@@ -13,7 +13,7 @@ public final class DistributeRequestMessage extends Message
 	}
 
 	@Override
-	public final String getMessageName()
+	public final String getName()
 	{
 		return "DISTRIBUTE_REQUEST";
 	}

@@ -9,7 +9,7 @@ public final class DistributeStateResponse extends Message {
     }
 
     @Override
-    public final String getMessageName() {
+    public final String getName() {
         return "DISTRIBUTE_STATE_RESPONSE";
     }
 }

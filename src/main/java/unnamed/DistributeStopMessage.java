@@ -6,11 +6,11 @@ package unnamed;
 public final class DistributeStopMessage extends Message {
 
 	public DistributeStopMessage() {
-		setType('\u0335');
+		setMessageType('\u0335');
 
 	}
 
-	public String getTypeName() {
+	public String getName() {
 		return "DISTRIBUTE_STOP_REQUEST";
 	}
 

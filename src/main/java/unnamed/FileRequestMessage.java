@@ -8,7 +8,7 @@ public final class FileRequestMessage extends Message {
 	}
 
 	@Override
-	public final String getMessageName() {
+	public final String getName() {
 		return "FILE-REQUEST";
 	}
 

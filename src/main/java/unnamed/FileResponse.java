@@ -6,7 +6,7 @@ package unnamed;
 public final class FileResponse extends Message 
 {
     protected FileResponse(){
-        setType((char)0x0304);
+        setMessageType((char)0x0304);
     }
     
     @Override

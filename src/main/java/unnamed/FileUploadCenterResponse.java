@@ -4,7 +4,7 @@ public final class FileUploadCenterResponse extends Message {
 
 	protected FileUploadCenterResponse() {
 		// Id 818 identifies this message, and getName gives its label.
-		setMessageId((char) 818);
+		setMessageType((char) 818);
 	}
 
 	@Override

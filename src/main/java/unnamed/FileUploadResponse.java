@@ -8,7 +8,7 @@ public final class FileUploadResponse extends Message {
      * 构造函数
      */
     protected FileUploadResponse() {
-        setType('\u0328');
+        setMessageType('\u0328');
     }
 
     /**
@@ -17,7 +17,7 @@ public final class FileUploadResponse extends Message {
      * @return 消息名
      */
     @Override
-    public final String getTypeName() {
+    public final String getName() {
         return "FILE_UPLOAD_RESPONSE";
     }
 }

@@ -7,7 +7,7 @@ public final class InviteBindingMessage extends Message {
 	}
 
 	@Override
-	public final String getTypeName() {
+	public final String getName() {
 		return "BINDING_SIP_INVITE_MSG";
 	}
 }

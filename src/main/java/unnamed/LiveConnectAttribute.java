@@ -10,11 +10,11 @@ public final class LiveConnectAttribute extends Message {
 	 * The class is final, so only code in this package can create it. Message type 0x0357.
 	 */
 	protected LiveConnectAttribute() {
-		setType((char) 0x0357);
+		setMessageType((char) 0x0357);
 	}
 
 	@Override
-	public final String getCommand() {
+	public final String getName() {
 		return "LIVECONNECT";
 	}
 

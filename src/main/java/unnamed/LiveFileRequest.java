@@ -3,11 +3,11 @@ package unnamed;
 public final class LiveFileRequest extends Message {
 
     public LiveFileRequest() {
-        setType('\u0321');
+        setMessageType('\u0321');
     }
 
     @Override
-    public final String name() {
+    public final String getName() {
         return "LIVEFILE_REQUEST";
     }
 }

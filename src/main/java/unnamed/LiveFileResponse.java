@@ -2,18 +2,18 @@ package unnamed;
 
 public final class LiveFileResponse extends Message {
 	protected LiveFileResponse() {
-		setType('\u0320');
+		setMessageType('\u0320');
 	}
 
 	@Override
-	public final void handleResponse() {
+	public final void onTimeout() {
 		LiveResponseAttribute attr = (LiveResponseAttribute) getAttribute('\u8062');
 		if (attr != null)
 			attr.release();
 	}
 
 	@Override
-	public final String getTypeName() {
+	public final String getName() {
 		return "LIVEFILE_RESPONSE";
 	}
 }

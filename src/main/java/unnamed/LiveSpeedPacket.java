@@ -5,9 +5,9 @@ public final class LiveSpeedPacket extends Message{
      * Protected constructor; the type code is set through setType.
      */
     protected LiveSpeedPacket() {
-        this.setType('\u0358');
+        this.setMessageType('\u0358');
     }
-    public final String getTypeName() {
+    public final String getName() {
         return "LiveSpeed";
     }
 }

@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class LiveStopMessage extends Message{
 	public LiveStopMessage() {
-		setType('\u0360');
+		setMessageType('\u0360');
 	}
 
-	public String getTypeName() {
+	public String getName() {
 		return "LiveStop";
 	}
 }

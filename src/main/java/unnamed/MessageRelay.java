@@ -127,13 +127,13 @@ public final class MessageRelay {
 			final String fromPeerId = message.getReceiverId();
 			if (fromPeerId == null || toPeerId == null)
 				throw new NullFieldException();
-			final FileInfoResponse infoResponse = new FileInfoResponse();
-			final SourceResponseMessage sourceMessage = new SourceResponseMessage(
+			final SourceResponseMessage infoResponse = new SourceResponseMessage();
+			final ResourceAttribute sourceMessage = new ResourceAttribute(
 					(char) 32841);
 			sourceMessage.setResources(result);
 
 			infoResponse.addAttribute(sourceMessage);
-			final FileInfoResponse retVal = (FileInfoResponse) StunMessageFactory.build(fromPeerId,
+			final SourceResponseMessage retVal = (SourceResponseMessage) StunMessageFactory.build(fromPeerId,
 					toPeerId, infoResponse);
 			retVal.setTransactionId(message.getTransactionId());
 			engine.sendToHandler(toPeerId, 1, retVal);

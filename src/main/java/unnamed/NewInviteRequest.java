@@ -10,7 +10,7 @@ public final class NewInviteRequest extends Message {
     }
 
     @Override
-    public final String name() {
+    public final String getName() {
         return "NEWINVITE_REQUEST";
     }
 }

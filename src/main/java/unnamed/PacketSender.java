@@ -75,10 +75,10 @@ public final class PacketSender extends Thread {
 				if (appId == null || target == null) {
 					throw new MissingAddressException();
 				}
-				SipAvHeaderBinding msg = new SipAvHeaderBinding();
+				BindingSipPhoneHeader msg = new BindingSipPhoneHeader();
 				msg.setPacket(new AvHeaderPacket(header, streamType));
 				UniqueId uid = UniqueId.create();
-				msg = (SipAvHeaderBinding) RequestFactory.applyStrings(appId,
+				msg = (BindingSipPhoneHeader) RequestFactory.applyStrings(appId,
 						target, msg);
 				msg.setId(uid.getBytes());
 				if (tag != null) {

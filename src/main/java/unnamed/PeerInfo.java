@@ -10,13 +10,13 @@ public final class PeerInfo {
 	/** 节点名称 */
 	private String name = "unknown";
 	/** 节点公网tcp地址 */
-	private Endpoint publicTcpAddress;
+	private HostEndpoint publicTcpAddress;
 	/** 节点公网udp地址 */
-	private Endpoint publicUdpAddress;
+	private HostEndpoint publicUdpAddress;
 	/** 节点私网tcp地址 */
-	private Endpoint privateTcpAddress;
+	private HostEndpoint privateTcpAddress;
 	/** 节点私网udp地址 */
-	private Endpoint privateUdpAddress;
+	private HostEndpoint privateUdpAddress;
 	/** 节点网络类型 */
 	private byte netType = 0;
 	/** 源中心 */
@@ -62,7 +62,7 @@ public final class PeerInfo {
 	public PeerInfo(byte[] paramByteArray) {
 		try {
 			fromBytes(paramByteArray);
-		} catch (ProtocolException2 localObject1) {
+		} catch (AppException localObject1) {
 		}
 	}
 
@@ -127,42 +127,42 @@ public final class PeerInfo {
 	}
 
 	/** 得到公网TCP地址 */
-	public final Endpoint getPublicTcpAddress() {
+	public final HostEndpoint getPublicTcpAddress() {
 		return this.publicTcpAddress;
 	}
 
 	/** 设置公网TCP地址 */
-	public final void setPublicTcpAddress(Endpoint paramInetSocketAddress) {
+	public final void setPublicTcpAddress(HostEndpoint paramInetSocketAddress) {
 		this.publicTcpAddress = paramInetSocketAddress;
 	}
 
 	/** 得到公网UDP地址 */
-	public final Endpoint getPublicUdpAddress() {
+	public final HostEndpoint getPublicUdpAddress() {
 		return this.publicUdpAddress;
 	}
 
 	/** 设置公网UDP地址 */
-	public final void setPublicUdpAddress(Endpoint paramEndpoint) {
+	public final void setPublicUdpAddress(HostEndpoint paramEndpoint) {
 		this.publicUdpAddress = paramEndpoint;
 	}
 
 	/** 得到内网TCP地址 */
-	public final Endpoint getPrivateTcpAddress() {
+	public final HostEndpoint getPrivateTcpAddress() {
 		return this.privateTcpAddress;
 	}
 
 	/** 设置内网TCP地址 */
-	public final void setPrivateTcpAddress(Endpoint paramEndpoint) {
+	public final void setPrivateTcpAddress(HostEndpoint paramEndpoint) {
 		this.privateTcpAddress = paramEndpoint;
 	}
 
 	/** 得到内网UDP地址 */
-	public final Endpoint getPrivateUdpAddress() {
+	public final HostEndpoint getPrivateUdpAddress() {
 		return this.privateUdpAddress;
 	}
 
 	/** 设置内网UDP地址 */
-	public final void setPrivateUdpAddress(Endpoint paramEndpoint) {
+	public final void setPrivateUdpAddress(HostEndpoint paramEndpoint) {
 		this.privateUdpAddress = paramEndpoint;
 	}
 
@@ -247,7 +247,7 @@ public final class PeerInfo {
 		arrayOfByte[20] = ((byte) (this.isStun ? 0 : 1));
 		arrayOfByte[21] = ((byte) (this.isStunt ? 0 : 1));
 
-		arrayOfByte1 = AddressCodec.longToBytes(this.inetNum,
+		arrayOfByte1 = ByteConverter.longToBytes(this.inetNum,
 				(int) inetNumLength);
 		int i = 0;
 		System.arraycopy(arrayOfByte1, i, arrayOfByte, i + 16 + (int) 6,
@@ -271,9 +271,9 @@ public final class PeerInfo {
 
 	/** 由字节数组初始化属性 */
 	public final void fromBytes(byte[] paramArrayOfByte)
-			throws ProtocolException {
+			throws NullFieldException {
 		if (paramArrayOfByte.length != packetLength) {
-			throw new ProtocolException();
+			throw new NullFieldException();
 		}
 		byte[] arrayOfByte1 = new byte[4];
 		arrayOfByte1[0] = paramArrayOfByte[0];
@@ -295,10 +295,10 @@ public final class PeerInfo {
 		char c4 = (char) (paramArrayOfByte[14] << '\b'
 				| paramArrayOfByte[15] & 0xFF);
 
-		this.publicTcpAddress = new Endpoint(arrayOfByte2, c3);
-		this.publicUdpAddress = new Endpoint(arrayOfByte2, c4);
-		this.privateTcpAddress = new Endpoint(arrayOfByte1, c1);
-		this.privateUdpAddress = new Endpoint(arrayOfByte1, c2);
+		this.publicTcpAddress = new HostEndpoint(arrayOfByte2, c3);
+		this.publicUdpAddress = new HostEndpoint(arrayOfByte2, c4);
+		this.privateTcpAddress = new HostEndpoint(arrayOfByte1, c1);
+		this.privateUdpAddress = new HostEndpoint(arrayOfByte1, c2);
 		this.isSourceCenter = (paramArrayOfByte[16] == 0);
 		this.isRelay = (paramArrayOfByte[17] == 0);
 		this.netType = paramArrayOfByte[18];
@@ -311,7 +311,7 @@ public final class PeerInfo {
 				arrayOfByte1.length);
 		i = i + 16 + (int) 6;
 		i = i + inetNumLength;
-		this.inetNum = AddressCodec.bytesToLong(arrayOfByte1);
+		this.inetNum = ByteConverter.bytesToLong(arrayOfByte1);
 		arrayOfByte1 = new byte[peerIdLength];
 		System.arraycopy(paramArrayOfByte, i, arrayOfByte1, 0,
 				arrayOfByte1.length);

@@ -221,7 +221,7 @@ public final class PeerRouter implements PeerListener {
    }
 
    public final void handleParseResponse(Message parseResponse) {
-       NameRequest req = (NameRequest)parseResponse.getHeader('\u7005');
+       ParseResponse req = (ParseResponse)parseResponse.getHeader('\u7005');
        String originId = req.getOriginId();
        PeerInfo peerInfo = req.getPeerInfo();
        String userName = req.getUserName();

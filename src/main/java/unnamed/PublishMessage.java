@@ -2,7 +2,7 @@ package unnamed;
 
 public final class PublishMessage extends Message {
 	public PublishMessage() {
-		setType((char) 0x0203);
+		setMessageType((char) 0x0203);
 	}
 
 	@Override

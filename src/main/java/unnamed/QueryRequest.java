@@ -3,11 +3,11 @@ package unnamed;
 public final class QueryRequest extends Message {
 
     public QueryRequest() {
-        setType('\u0201');
+        setMessageType('\u0201');
     }
 
     @Override
-    public final String name() {
+    public final String getName() {
         return "QUERYREQUEST";
     }
 }

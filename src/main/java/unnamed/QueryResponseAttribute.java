@@ -10,11 +10,11 @@ public final class QueryResponseAttribute extends Message {
 	 * Message type 0x0202, reported as command QUERYRESPONSE.
 	 */
 	public QueryResponseAttribute() {
-		setType((char) 0x0202);
+		setMessageType((char) 0x0202);
 	}
 
 	@Override
-	public final String getCommand() {
+	public final String getName() {
 		return "QUERYRESPONSE";
 	}
 

@@ -9,11 +9,11 @@ public final class RelayRequestCommand extends Message {
      * The class is final, so only code in this package can create it.
      */
     protected RelayRequestCommand() {
-        setCommandType((char) 0x200);
+        setMessageType((char) 0x200);
     }
 
     @Override
-    public final String commandName() {
+    public final String getName() {
         return "RELAY-REQUEST";
     }
 }

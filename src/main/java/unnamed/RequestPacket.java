@@ -3,11 +3,11 @@ package unnamed;
 public final class RequestPacket extends Message {
 
 	public RequestPacket() {
-		setType('\u0302');
+		setMessageType('\u0302');
 	}
 
 	@Override
-	public final String getCommand() {
+	public final String getName() {
 		return "WELCOME-REQUEST";
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 类型为 0x000b 的属性
  */
-public final class SimpleMessage extends TypedRequestBase
+public final class SimpleMessage extends AddressAttribute
 {
     public SimpleMessage(){
     	super('\u000b');

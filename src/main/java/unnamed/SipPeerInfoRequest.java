@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SipPeerInfoRequest extends Message {
     @Override
-    public final String getBindingName() {
+    public final String getName() {
         return "BINDING_SIP_PEERINFO_REQUEST";
     }
 

@@ -6,7 +6,7 @@ public final class SipPhoneDataBinding extends Message {
     }
 
     @Override
-    public final String bindingName() {
+    public final String getName() {
         return "BINDING_SIP_PHONEDATA";
     }
 }

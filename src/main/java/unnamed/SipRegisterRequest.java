@@ -15,7 +15,7 @@ public final class SipRegisterRequest extends Message {
 	 * This is the readable name for the type code passed to the Message constructor.
 	 */
 	@Override
-	public String getTypeName() {
+	public String getName() {
 
 		return "SIP_REGISTER_REQUEST";
 	}

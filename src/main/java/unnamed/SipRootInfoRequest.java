@@ -7,7 +7,7 @@ public final class SipRootInfoRequest extends Message{
     public SipRootInfoRequest() {
         super('\u0339');
     }
-    public final String getTypeName() {
+    public final String getName() {
         return "BINDING_SIP_ROOTINFO_REQUEST";
     }
 }

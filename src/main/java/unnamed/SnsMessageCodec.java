@@ -29,16 +29,16 @@ public final class SnsMessageCodec
             case '\u0102':
             case '\u0111':
             case '\u0112':
-                attribute = new SnsMessage0101();
+                attribute = new CharMsg();
                 break;
             case '\u0200':
-                attribute = new SnsMessage0200();
+                attribute = new RelayRequestCommand();
                 break;
             case '\u0201':
-                attribute = new SnsMessage0201();
+                attribute = new QueryRequest();
                 break;
             case '\u0202':
-                attribute = new SnsMessage0202();
+                attribute = new QueryResponseAttribute();
                 break;
             case '\u0203':
             	// 0x0203 按0x0302的消息处理

@@ -6,11 +6,11 @@ public final class SourceRequestMessage extends Message {
 	 * Only sets the type code; this message has no fields of its own.
 	 */
 	public SourceRequestMessage() {
-		setTypeCode('\u0351');
+		setMessageType('\u0351');
 	}
 
 	@Override
-	public final String getTypeName() {
+	public final String getName() {
 		return "SOURCE_REQUEST";
 	}
 

@@ -6,11 +6,11 @@ public final class SynUploadCenterResponse extends Message {
      * fixed here.
      */
     protected SynUploadCenterResponse() {
-        setType('\u0331');
+        setMessageType('\u0331');
     }
 
     @Override
-    public final String getTypeName() {
+    public final String getName() {
         return "SYNUPLOADCENTER_RESPONSE";
     }
 }

@@ -14,11 +14,11 @@ public final class SynchronizationLiveRequest extends Message
   protected SynchronizationLiveRequest(int paramInt)
   {
     super(-1);
-    setCode('\u0310');
+    setMessageType('\u0310');
   }
 
   protected SynchronizationLiveRequest()
   {
-    setCode('\u0310');
+    setMessageType('\u0310');
   }
 }

@@ -6,11 +6,11 @@ public final class SynchronizationLiveResponse extends Message
    protected SynchronizationLiveResponse()
     {
     super();
-    setType('\u0318');
+    setMessageType('\u0318');
     }
      
  @Override
- public final String getTypeName()
+ public final String getName()
    {
     return "SYNCHRONIZATIONLIVE_RESPONSE";
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TypedRequest extends EbmlBaseElement {
+public final class TypedRequest extends AddressAttribute {
     public TypedRequest() {
         super('\u0004');          
     }

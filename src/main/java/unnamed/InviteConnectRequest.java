@@ -1,0 +1,3 @@
+package unnamed;
+
+public final class InviteConnectRequest extends Message { public InviteConnectRequest() { super('\u0356'); } @Override public final String getName() { return "INVITECONNECT"; } }

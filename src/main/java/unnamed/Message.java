@@ -1,0 +1,164 @@
+package unnamed;
+
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+/**
+ * A message between peers: a 20-byte header (type u16, length u16 of all attributes, 16-byte
+ * transaction id), then its attributes in the order they were added. SnsMessageCodec decodes it.
+ */
+public abstract class Message
+{
+	private char messageType = 0;
+
+	private byte[] transactionId = null;
+
+	private final LinkedHashMap<Character, BaseAttribute> attributes = new LinkedHashMap<Character, BaseAttribute>();
+
+	/** Group (0x8032) and source peer id (0x8033), set by the decoder. */
+	private String groupId = null;
+
+	private String peerId = null;
+
+	/** Where the message came from or goes to. */
+	private InetSocketAddress socketAddress = null;
+
+	protected Message()
+	{
+		this.transactionId = UniqueId.create().getBytes();
+	}
+
+	protected Message(char type)
+	{
+		this();
+		this.messageType = type;
+	}
+
+	/** Leaves the transaction id to be set by the caller. */
+	protected Message(int unused)
+	{
+	}
+
+	public abstract String getName();
+
+	public final void setMessageType(char type)
+	{
+		this.messageType = type;
+	}
+
+	public final char getMessageType()
+	{
+		return this.messageType;
+	}
+
+	public final void setTransactionId(byte[] id)
+	{
+		this.transactionId = id;
+	}
+
+	public final byte[] getTransactionId()
+	{
+		return this.transactionId;
+	}
+
+	/** An attribute replaces one of the same type. */
+	public final void addAttribute(BaseAttribute attribute)
+	{
+		this.attributes.put(Character.valueOf(attribute.getType()), attribute);
+	}
+
+	public final BaseAttribute getAttribute(char type)
+	{
+		return this.attributes.get(Character.valueOf(type));
+	}
+
+	public final String getGroupId()
+	{
+		return this.groupId;
+	}
+
+	public final void setGroupId(String groupId)
+	{
+		this.groupId = groupId;
+	}
+
+	public final String getPeerId()
+	{
+		return this.peerId;
+	}
+
+	public final void setPeerId(String peerId)
+	{
+		this.peerId = peerId;
+	}
+
+	/** The source peer id of attribute 0x8033, or null. */
+	public final String getSourceId()
+	{
+		PeerIdAttribute a = (PeerIdAttribute) getAttribute('\u8033');
+		return a == null ? null : a.getPeerId();
+	}
+
+	/** The destination peer id of attribute 0x8034, or null. */
+	public final String getDestinationId()
+	{
+		PeerIdAttribute a = (PeerIdAttribute) getAttribute('\u8034');
+		return a == null ? null : a.getPeerId();
+	}
+
+	public final InetSocketAddress getSocketAddress()
+	{
+		return this.socketAddress;
+	}
+
+	public final void setSocketAddress(InetSocketAddress address)
+	{
+		this.socketAddress = address;
+	}
+
+	/** Called when the message was not answered in time; nothing by default. */
+	public void onTimeout()
+	{
+	}
+
+	/** The sum of the attributes' sizes, their 4-byte headers included. */
+	public final char getLength()
+	{
+		int length = 0;
+		for (BaseAttribute a : this.attributes.values()) {
+			length += 4 + a.getDataLength();
+		}
+		return (char) length;
+	}
+
+	/** Writes the header, then each attribute. */
+	public final ByteBuffer writeTo(ByteBuffer bb)
+	{
+		char length = getLength();
+		bb.put((byte) (this.messageType >> 8));
+		bb.put((byte) this.messageType);
+		bb.put((byte) (length >> 8));
+		bb.put((byte) length);
+		bb.put(this.transactionId, 0, 16);
+		for (Iterator<BaseAttribute> i = this.attributes.values().iterator(); i.hasNext();) {
+			i.next().writeTo(bb);
+		}
+		return bb;
+	}
+
+	public final byte[] getBytes()
+	{
+		ByteBuffer bb = ByteBuffer.allocate(20 + getLength());
+		writeTo(bb);
+		return bb.array();
+	}
+
+	@Override
+	public String toString()
+	{
+		return getName() + " type: " + (int) this.messageType + " length: " + (int) getLength()
+				+ " attributes: " + this.attributes.values();
+	}
+}
