@@ -89,6 +89,7 @@ public final class AttributeDecoder
 			case 0x7008:attribute =  new PhoneDataPacket();break;
 			case 0x7009:attribute =  new AvHeaderPacket();break;
 			case 0x7010:attribute =  new QosSpeedPacket();break;
+			case 0x7011:attribute =  new QueryAttribute('\u7011');break;
 
 			case 0x7012: attribute = new ConnectTypeAttribute2();break;
 			case 0x7013: attribute = new ConnectInfoAttribute();break;

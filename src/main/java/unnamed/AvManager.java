@@ -290,12 +290,12 @@ public final class AvManager extends AvManagerBase
         
         try
         {
-            if (packet.isRelayed())
+            if (packet.hasCallId())
             {
                 String nodeid = session.getContext().getNodeId();
-                String strRange = packet.getRelayTarget();
+                String strRange = packet.getCallId();
 
-                packet = StunMessageFactory.createConnectRequest(packet.getBody(), nodeid,
+                packet = StunMessageFactory.createConnectRequest(packet.getTransactionId(), nodeid,
                     strRange);
 
                 context = this.session.getConnectionHandler().getSink(

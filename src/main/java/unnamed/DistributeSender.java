@@ -184,9 +184,9 @@ public final class DistributeSender extends Thread {
                 msg.addAttribute(new DistributeStopAttribute(item.itemIds,
                         item.taskId, item.origin));
 
-                // A fresh transaction id for each message, replacing whatever initMessage set.
+                // A fresh transaction id for each message, replacing whatever build set.
                 UniqueId id = UniqueId.create();
-                msg = (DistributeStopMessage)StunMessageFactory.initMessage(localId,
+                msg = (DistributeStopMessage)StunMessageFactory.build(localId,
                         peerId, msg);
                 msg.setTransactionId(id.getBytes());
 
@@ -427,7 +427,7 @@ public final class DistributeSender extends Thread {
                         given.itemSizes, given.origin, digest, given.directory));
 
                 UniqueId id = UniqueId.create();
-                msg = (DistributeRequestMessage)StunMessageFactory.initMessage(localId,
+                msg = (DistributeRequestMessage)StunMessageFactory.build(localId,
                         peerId, msg);
                 msg.setTransactionId(id.getBytes());
 				

@@ -85,7 +85,7 @@ public final class DownloadManager {
 	 */
 	public final void processDownloadMessage(Message request) {
 		DistributeAttribute attr = (DistributeAttribute)request.getAttribute('\u8075');
-		String id = request.getRequestKey();
+		String id = request.getSourceId();
 		String[] md5s = attr.getMd5s();
 		String[][] addresses = attr.getAddresses();
 		String[] filenames = attr.getFilenames();
@@ -289,7 +289,7 @@ public final class DownloadManager {
 			resp.addAttribute(new DistributeResponseAttribute(md5, (char)error, tasks));
 			
 			UniqueId ctx = UniqueId.create();
-			msg = (DistributeResponseMessage) StunMessageFactory.createConnectRequest(ns, id, resp);
+			msg = (DistributeResponseMessage) StunMessageFactory.build(ns, id, resp);
 			((DistributeResponseMessage)msg).addAttribute(ctx.toAttribute());
 		} catch (AppException e) {
 			return null;
@@ -324,7 +324,7 @@ public final class DownloadManager {
 			
 			UniqueId ctx = UniqueId.create();
 			
-			respReq = (DistributeResponseMessage) StunMessageFactory.createConnectRequest(ns, id, resp);
+			respReq = (DistributeResponseMessage) StunMessageFactory.build(ns, id, resp);
 			((DistributeResponseMessage)respReq).addAttribute(ctx.toAttribute());
 		} catch (AppException e) {
 			return null;
@@ -346,7 +346,7 @@ public final class DownloadManager {
 			
 			UniqueId ctx = UniqueId.create();
 			
-			Message msg = (DistributeStateResponse) StunMessageFactory.createConnectRequest(ns, id, respReq);
+			Message msg = (DistributeStateResponse) StunMessageFactory.build(ns, id, respReq);
 			((DistributeStateResponse)msg).addAttribute(ctx.toAttribute());
 			
 			return msg;
@@ -376,7 +376,7 @@ public final class DownloadManager {
 		// Task numbers in the matching entries are removed for each listed MD5. An entry matches
 		// only when its MD5, kind and requester id all agree.
 		DistributeStopAttribute attr = (DistributeStopAttribute)msg.getAttribute('\u8077');
-		String id = msg.getRequestKey();
+		String id = msg.getSourceId();
 		
 		String[] md5s = attr.getNames();
 		String distributor = attr.getTitle();

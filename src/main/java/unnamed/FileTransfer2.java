@@ -520,7 +520,7 @@ public abstract class FileTransfer2
       if (!md5.equals(name))
          return;
 
-      peerId = msg.getSender();
+      peerId = msg.getSourceId();
       data = payload.getPayload();
 
       int pieceSeq = payload.getStatus();

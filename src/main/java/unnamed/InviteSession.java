@@ -169,12 +169,12 @@ public final class InviteSession extends MessageHandler3 {
 			}
 
 			InviteBindingMessage binding = new InviteBindingMessage();
-			binding.setInvite(new SipInviteMessage(callerInfo, p_callerId, p_target));
+			binding.addAttribute(new SipInviteMessage(callerInfo, p_callerId, p_target));
 			UniqueId uniqueId = UniqueId.create();
-			InviteBindingMessage addressed = (InviteBindingMessage) MessageRouting
-					.applyStrings(p_sourceId1, p_destId, binding);
+			InviteBindingMessage addressed = (InviteBindingMessage) StunMessageFactory
+					.build(p_sourceId1, p_destId, binding);
 			Message built = addressed;
-			addressed.setUniqueBytes(uniqueId.getBytes());
+			addressed.setTransactionId(uniqueId.getBytes());
 			Message msg = built;
             System.err.println(" 发送邀请出去了: " + peerInfo.getPeerId() + "  ");
             // When routed through a relay, peerId holds the relay's id and is attached to the

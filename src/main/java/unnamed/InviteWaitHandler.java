@@ -67,13 +67,13 @@ public final class InviteWaitHandler extends MessageHandler3 {
 
             Message msg = (Message) message;
             // The invite is read from the message part stored under this char key.
-            SipInviteMessage inviteMsg = (SipInviteMessage) msg.getPart('\u7006');
-            PeerInfo peer = inviteMsg.getPeer();
+            SipInviteMessage inviteMsg = (SipInviteMessage) msg.getAttribute('\u7006');
+            PeerInfo peer = inviteMsg.getTarget();
 
             // 这是邀请人
-            String invitingUser = inviteMsg.getInviter();
+            String invitingUser = inviteMsg.getUser();
             // 这是被邀请人
-            String ringingUser = inviteMsg.getInvitee();
+            String ringingUser = inviteMsg.getCallId();
             String myUserName = LoginController.getInstance(session)
                 .getUserName();
             System.err.println(" myloingUser is: " + myUserName

@@ -209,7 +209,7 @@ public final class LiveClientSender implements Runnable
             segment.flip();
 
             Message reply = StunMessageFactory.createFixedResponse(sequence, channelId, segment, sum);
-            reply.attachData(token);
+            reply.setTransactionId(token);
             return reply;
         }
         catch (AppException ex)
@@ -324,7 +324,7 @@ public final class LiveClientSender implements Runnable
         Message message = sender.fetchPacket(who);
         try
         {
-            message.attachData(data);
+            message.setTransactionId(data);
         }
         catch (InvalidDataException e)
         {

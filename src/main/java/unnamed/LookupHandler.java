@@ -17,13 +17,13 @@ public final class LookupHandler{
             if (list == null || list.size() == 0) {
                 return;
             }
-            final String sourceName = packet.getSourceName();
+            final String sourceName = packet.getSourceId();
             final String sourceNode = packet.getSourceId();
             // The request payload bytes are read as the session id.
-            final UniqueId sessionId = UniqueId.fromBytes(packet.getPayload());
+            final UniqueId sessionId = UniqueId.fromBytes(packet.getTransactionId());
             try {
                 final Message response = StunMessageFactory.createPermissionRequest('\u8046', sourceNode, sourceName, list, sessionId);
-                response.setTarget(sourceName);
+                response.setCallId(sourceName);
                 // Reusing the request's transaction id lets the requester match the reply.
                 response.setTransactionId(packet.getTransactionId());
                 this.server.routeByType(response);
@@ -44,12 +44,12 @@ public final class LookupHandler{
             if (list2 == null || list2.size() == 0) {
                 return;
             }
-            final String sourceName = packet.getSourceName();
+            final String sourceName = packet.getSourceId();
             final String sourceNode = packet.getSourceId();
-            final UniqueId sessionId = UniqueId.fromBytes(packet.getPayload());
+            final UniqueId sessionId = UniqueId.fromBytes(packet.getTransactionId());
             try {
                 final Message response = StunMessageFactory.createPermissionRequest('\u8048', sourceNode, sourceName, list2, sessionId);
-                response.setTarget(sourceName);
+                response.setCallId(sourceName);
                 response.setTransactionId(packet.getTransactionId());
                 this.server.routeByType(response);
             }
@@ -62,12 +62,12 @@ public final class LookupHandler{
             if (matches == null || matches.size() == 0) {
                 return;
             }
-            final String sourceName = packet.getSourceName();
+            final String sourceName = packet.getSourceId();
             final String sourceNode = packet.getSourceId();
-            final UniqueId sessionId = UniqueId.fromBytes(packet.getPayload());
+            final UniqueId sessionId = UniqueId.fromBytes(packet.getTransactionId());
             try {
                 final Message response = StunMessageFactory.createPermissionRequest('\u8049', sourceNode, sourceName, matches, sessionId);
-                response.setTarget(sourceName);
+                response.setCallId(sourceName);
                 response.setTransactionId(packet.getTransactionId());
                 this.server.routeByType(response);
             }

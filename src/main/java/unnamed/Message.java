@@ -25,6 +25,13 @@ public abstract class Message
 	/** Where the message came from or goes to. */
 	private InetSocketAddress socketAddress = null;
 
+	/** How it arrived or is sent (2 = multicast), the relay flag and the hop count: not on the wire. */
+	private int flags = 0;
+
+	private int relayFlag = 0;
+
+	private int hopCount = 0;
+
 	protected Message()
 	{
 		this.transactionId = UniqueId.create().getBytes();
@@ -116,6 +123,67 @@ public abstract class Message
 	public final void setSocketAddress(InetSocketAddress address)
 	{
 		this.socketAddress = address;
+	}
+
+	/** The third id (0x8035): the peer a call or a relayed message is finally for. */
+	public final void setCallId(String peerId)
+	{
+		PeerIdAttribute a = new PeerIdAttribute('\u8035');
+		a.setPeerId(peerId);
+		addAttribute(a);
+	}
+
+	public final String getCallId()
+	{
+		PeerIdAttribute a = (PeerIdAttribute) getAttribute('\u8035');
+		return a == null ? null : a.getPeerId();
+	}
+
+	public final boolean hasCallId()
+	{
+		return getAttribute('\u8035') != null;
+	}
+
+	/** The raw data of attribute 0x8036, or null. */
+	public final byte[] getPayload()
+	{
+		RelayAttribute a = (RelayAttribute) getAttribute('\u8036');
+		return a == null ? null : a.getData();
+	}
+
+	public final String getPayloadText()
+	{
+		byte[] data = getPayload();
+		return data == null ? null : new String(data);
+	}
+
+	public final void setPayload(byte[] data)
+	{
+		RelayAttribute a = new RelayAttribute();
+		a.setData(data, 0, data.length);
+		addAttribute(a);
+	}
+
+	public final void setFlags(int flags)
+	{
+		this.flags = flags;
+	}
+
+
+	public final void setRelayFlag(int relayFlag)
+	{
+		this.relayFlag = relayFlag;
+	}
+
+
+	public final void setHopCount(int hopCount)
+	{
+		this.hopCount = hopCount;
+	}
+
+	public final int getHopCount()
+	{
+		return this.hopCount;
 	}
 
 	/** Called when the message was not answered in time; nothing by default. */

@@ -55,7 +55,7 @@ public final class MessageRelay {
 		// results back. The entry is an Object[] of {sender id, Long millis}, keyed by transaction
 		// id. A repeated transaction id overwrites the earlier entry and resets its age.
 		pending
-				.put(uniqueId, new Object[] { message.getSenderId(), System.currentTimeMillis() });
+				.put(uniqueId, new Object[] { message.getSourceId(), System.currentTimeMillis() });
 		for (int i = 0; i < connectedPeers.length; i++) {
 
 			final String peerId = connectedPeers[i].getPeerId();
@@ -76,15 +76,15 @@ public final class MessageRelay {
 	private void forwardRequest(Message original, PeerInfo peerInfo, int type, String value,
 			String key, String peerId) throws AppException {
 
-		final String myPeerId = original.getReceiverId();
+		final String myPeerId = original.getDestinationId();
 		if (myPeerId == null || peerId == null)
 			throw new NullFieldException();
 		final SourceRequestMessage requestMessage = new SourceRequestMessage();
 
-		final QueryParam queryParam = new QueryParam();
+		final QueryAttribute queryParam = new QueryAttribute('\u7011');
 		queryParam.setKey(key);
 		queryParam.setValue(value);
-		queryParam.setType((char) type);
+		queryParam.setType2((char) type);
 
 		requestMessage.addAttribute(queryParam);
 
@@ -107,7 +107,7 @@ public final class MessageRelay {
 	 */
 	protected final void forwardResult(Message message) {
 
-		final QueryParam queryParam = (QueryParam) message
+		final QueryAttribute queryParam = (QueryAttribute) message
 				.getAttribute('\u7011');
 		final PeerInfoAttribute peerInfoAttr = (PeerInfoAttribute) message
 				.getAttribute('\u8038');
@@ -122,9 +122,9 @@ public final class MessageRelay {
 		if (result == null || result.size() == 0) {
 			return;
 		}
-		final String toPeerId = message.getSenderId();
+		final String toPeerId = message.getSourceId();
 		try {
-			final String fromPeerId = message.getReceiverId();
+			final String fromPeerId = message.getDestinationId();
 			if (fromPeerId == null || toPeerId == null)
 				throw new NullFieldException();
 			final SourceResponseMessage infoResponse = new SourceResponseMessage();
@@ -223,7 +223,7 @@ public final class MessageRelay {
 	 * 把返回结果转发给原请求者。
 	 */
 	protected final void answerQuery(Message message) {
-		final MessageAttribute result = message.getAttribute('\u8049');
+		final BaseAttribute result = message.getAttribute('\u8049');
 		if (result == null)
 			return;
 		final UniqueId id = UniqueId.fromBytes(message.getTransactionId());
@@ -235,7 +235,7 @@ public final class MessageRelay {
 			return;
 		final String originId = objArray[0].toString();
 		try {
-			final String fromPeerId = message.getReceiverId();
+			final String fromPeerId = message.getDestinationId();
 			if (fromPeerId == null || originId == null)
 				throw new NullFieldException();
 			final QueryResponseAttribute response = new QueryResponseAttribute();

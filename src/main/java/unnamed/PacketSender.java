@@ -78,7 +78,7 @@ public final class PacketSender extends Thread {
 				BindingSipPhoneHeader msg = new BindingSipPhoneHeader();
 				msg.setPacket(new AvHeaderPacket(header, streamType));
 				UniqueId uid = UniqueId.create();
-				msg = (BindingSipPhoneHeader) RequestFactory.applyStrings(appId,
+				msg = (BindingSipPhoneHeader) StunMessageFactory.build(appId,
 						target, msg);
 				msg.setId(uid.getBytes());
 				if (tag != null) {
@@ -175,11 +175,11 @@ public final class PacketSender extends Thread {
 						byte[] payload = buffer;
 
 						SipPhoneDataBinding msg = new SipPhoneDataBinding();
-						msg.setPacket(new PhoneDataPacket(payload, channelId));
+						msg.addAttribute(new PhoneDataPacket(payload, channelId));
 						UniqueId uid = UniqueId.create();
-						msg = (SipPhoneDataBinding) RequestFactory.applyStrings(appId,
+						msg = (SipPhoneDataBinding) StunMessageFactory.build(appId,
 								target, msg);
-						msg.setId(uid.getBytes());
+						msg.setTransactionId(uid.getBytes());
 						if (tag != null) {
 							msg.setTag(tag);
 						}

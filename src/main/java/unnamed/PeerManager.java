@@ -146,7 +146,7 @@ public final class PeerManager implements PeerListener {
             if (this.context.getSecondaryChannel().getRelay() != null) {
                 try {
                     final Message msg2 = StunMessageFactory.createSimpleRequest(localId4, peerId);
-                    msg2.setPeerAddress(source.getPublicUdpAddress().getAddress());
+                    msg2.setSocketAddress(source.getPublicUdpAddress().getSocketAddress());
                     this.context.getSecondaryChannel().send(msg2);
                 } catch (AppException ex8) {
                 }

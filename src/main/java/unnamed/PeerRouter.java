@@ -40,7 +40,7 @@ public final class PeerRouter implements PeerListener {
       try {
          Message request = MessageBuilder.createHashRequest(pi, isp, userName, defaultTtl, this.context.getHandlerKey(), sip.getPeerId());
          this.sendTo(sip.getPeerId(), 1, request);
-         return request.getId();
+         return request.getTransactionId();
       } catch (AppException e) {
          return 1;
       }
@@ -53,8 +53,8 @@ public final class PeerRouter implements PeerListener {
       if(!pi.isSip()){
           return;
       }
-      HeaderEntry req;
-      String userName = (req = (HeaderEntry)reg.getHeader('\u7000')).getName();
+      RegisterRequestAttribute req;
+      String userName = (req = (RegisterRequestAttribute)reg.getAttribute('\u7000')).getName();
       System.err.println(" user is : " + userName);
       if (userName.length() < prefixLength)  //过滤并阻止
       {
@@ -65,10 +65,10 @@ public final class PeerRouter implements PeerListener {
               int isp = Integer.parseInt(userName.substring(0, prefixLength));
               if ((this.routeTable.hasEntry(isp, pi.getPeerId()))) {
           this.peerTable.enqueue(req.getUuid(), userName);
-          System.err.println(" 就在我的区域:" + userName+"  "+ reg.getSource());
+          System.err.println(" 就在我的区域:" + userName+"  "+ reg.getSourceId());
           Message reply;
-          (reply = MessageBuilder.createReplyRequest('\u0000', req.getUuid().getPeerId(), this.context.getHandlerKey(), reg.getSource())).setId(reg.getId());
-          this.sendTo(reg.getSource(), 1, reply);
+          (reply = MessageBuilder.createReplyRequest('\u0000', req.getUuid().getPeerId(), this.context.getHandlerKey(), reg.getSourceId())).setTransactionId(reg.getTransactionId());
+          this.sendTo(reg.getSourceId(), 1, reply);
 
           //因为是我的．我就不找．其它人了．直接回复
       } else {
@@ -77,8 +77,8 @@ public final class PeerRouter implements PeerListener {
 
           System.err.println(" 找其它SIP服务器");
 
-          HeaderEntry entry;
-          if ((entry = (HeaderEntry)reg.getHeader('\u7000')).getFlags() != 0) {
+          RegisterRequestAttribute entry;
+          if ((entry = (RegisterRequestAttribute)reg.getAttribute('\u7000')).getFlags() != 0) {
               int ttl = entry.getFlags() - 1;
               String peerId = this.routeTable.getEntry(isp);
 
@@ -87,11 +87,11 @@ public final class PeerRouter implements PeerListener {
               if (peerId != null) {
                   try {
                       Message relay;
-                      (relay = MessageBuilder.createRelayRequest(entry.getUuid(), entry.getName(), entry.getTag(), ttl, this.context.getHandlerKey(), peerId)).setId(reg.getId());
-                      this.routeTable.storePending(typeNone, reg.getId(), 10000, reg.getSource(), peerId);
+                      (relay = MessageBuilder.createRelayRequest(entry.getUuid(), entry.getName(), entry.getTag(), ttl, this.context.getHandlerKey(), peerId)).setTransactionId(reg.getTransactionId());
+                      this.routeTable.storePending(typeNone, reg.getTransactionId(), 10000, reg.getSourceId(), peerId);
                       this.sendTo(peerId, 1, relay);
 
-                      System.err.println(" 建立任务了: " + peerId + "  " + reg.getId() + "  " + relay.getId());
+                      System.err.println(" 建立任务了: " + peerId + "  " + reg.getTransactionId() + "  " + relay.getTransactionId());
 
                   } catch (AppException e) {
                   }
@@ -103,7 +103,7 @@ public final class PeerRouter implements PeerListener {
    }
 
    public final void handleRelay(Message request) {
-      SipRegisterResponse response = (SipRegisterResponse)request.getHeader('\u7001');
+      SipRegisterResponse response = (SipRegisterResponse)request.getAttribute('\u7001');
       int status = response.getCode();
       String originId = response.getText();
       String myId = this.context.getRequest().getPeerId();
@@ -111,16 +111,16 @@ public final class PeerRouter implements PeerListener {
       if (myId.equals(originId)) {
           System.err.println(" 到了目的地 " + status);
           if (status == 0) {
-              this.notifyListeners(3, request.getId());
+              this.notifyListeners(3, request.getTransactionId());
           } else {
-              this.notifyListeners(3, request.getId());
+              this.notifyListeners(3, request.getTransactionId());
           }
       } else {
-          String[] route = this.routeTable.removePending(request.getId());
+          String[] route = this.routeTable.removePending(request.getTransactionId());
           System.err.println("再一次转发了 到了目的地 " + route);
           try {
               Message reply;
-              (reply = MessageBuilder.createReplyRequest((char)response.getCode(), response.getText(), this.context.getHandlerKey(), route[0])).setId(request.getId());
+              (reply = MessageBuilder.createReplyRequest((char)response.getCode(), response.getText(), this.context.getHandlerKey(), route[0])).setTransactionId(request.getTransactionId());
               this.sendTo(route[0], 1, reply);
           } catch (AppException e) {
           }
@@ -138,7 +138,7 @@ public final class PeerRouter implements PeerListener {
           System.err.println(" 在sip中解析用户了: " + userName);
           Message request = MessageBuilder.createForwardRequest(pi.getPeerId(), userName, defaultTtl, this.context.getHandlerKey(), sip.getPeerId());
           this.sendTo(sip.getPeerId(), 1, request);
-          return request.getId();
+          return request.getTransactionId();
       } catch (AppException e) {
          return 1;
       }
@@ -157,7 +157,7 @@ public final class PeerRouter implements PeerListener {
           return;
       }
       PeerInfoRequest req;
-      String userName = (req = (PeerInfoRequest) reg.getHeader('\u7004')).getPeerName();
+      String userName = (req = (PeerInfoRequest) reg.getAttribute('\u7004')).getPeerName();
 
       System.err.println(" 收到请求解析名称对应的PEERINFO 11 " +  userName);
 
@@ -176,9 +176,9 @@ public final class PeerRouter implements PeerListener {
             //由于自已处理了，就不能传给别人了．就回复request的源地址
                    System.err.println(" 我存有这个人的peerINfo "  + userName);
                    Message response = MessageBuilder.createPeerInfoReply(req.getPeerId(), peerInfo,userName,
-                                             '\u0000', this.context.getHandlerKey(), reg.getSource());
-                   response.setId(reg.getId());
-                   this.sendTo(reg.getSource(), 1, response);
+                                             '\u0000', this.context.getHandlerKey(), reg.getSourceId());
+                   response.setTransactionId(reg.getTransactionId());
+                   this.sendTo(reg.getSourceId(), 1, response);
              }
               else
               {
@@ -189,7 +189,7 @@ public final class PeerRouter implements PeerListener {
                          // 我的网段范围里面没有．就对外转发，去试试．
                          PeerInfoRequest request;
                          int distance;
-                         if ((distance = (request = (PeerInfoRequest)reg.getHeader('\u7004')).getPort()) == 0) {
+                         if ((distance = (request = (PeerInfoRequest)reg.getAttribute('\u7004')).getPort()) == 0) {
                             return;
                          }
                          String peerId = this.routeTable.getEntry(isp);
@@ -201,18 +201,18 @@ public final class PeerRouter implements PeerListener {
                          }
                          try {
                                    Message relay;
-                                   (relay = MessageBuilder.createForwardRequest(request.getPeerId(),request.getPeerName(), --distance, this.context.getHandlerKey(), peerId)).setId(reg.getId());
+                                   (relay = MessageBuilder.createForwardRequest(request.getPeerId(),request.getPeerName(), --distance, this.context.getHandlerKey(), peerId)).setTransactionId(reg.getTransactionId());
                                    System.err.println(" 加入任务了: 请求" + peerId + " 解析用户 "  +  request.getPeerName());
-                                   this.routeTable.storePending(typeAccepted, reg.getId(), 10000, reg.getSource(), peerId);
+                                   this.routeTable.storePending(typeAccepted, reg.getTransactionId(), 10000, reg.getSourceId(), peerId);
                                    this.sendTo(peerId, 1, relay);
                          } catch (AppException e) {
                          }
                        } else {
                     //由于自已处理了，就不能传给别人了．就回复request的源地址
                     Message response = MessageBuilder.createPeerInfoReply(req.getPeerId(), localpi,userName,
-                                             '\u0001', this.context.getHandlerKey(), reg.getSource());
-                    response.setId(reg.getId());
-                    this.sendTo(reg.getSource(), 1, response);
+                                             '\u0001', this.context.getHandlerKey(), reg.getSourceId());
+                    response.setTransactionId(reg.getTransactionId());
+                    this.sendTo(reg.getSourceId(), 1, response);
                        }
               }
 
@@ -221,7 +221,7 @@ public final class PeerRouter implements PeerListener {
    }
 
    public final void handleParseResponse(Message parseResponse) {
-       ParseResponse req = (ParseResponse)parseResponse.getHeader('\u7005');
+       ParseResponse req = (ParseResponse)parseResponse.getAttribute('\u7005');
        String originId = req.getOriginId();
        PeerInfo peerInfo = req.getPeerInfo();
        String userName = req.getUserName();
@@ -233,20 +233,20 @@ public final class PeerRouter implements PeerListener {
        if (myId.equals(originId)) {
            if (status == 0) {
                this.notifyListeners(5, new Object[] {
-                  parseResponse.getId(), peerInfo, userName
+                  parseResponse.getTransactionId(), peerInfo, userName
               });
            } else {
                this.notifyListeners(6,  new Object[] {
-                  parseResponse.getId(), peerInfo, userName
+                  parseResponse.getTransactionId(), peerInfo, userName
               });
            }
        } else {
 
-          String[] route = this.routeTable.removePending(parseResponse.getId());
+          String[] route = this.routeTable.removePending(parseResponse.getTransactionId());
           try {
              Message reply;
              (reply = MessageBuilder.createPeerInfoReply(originId, peerInfo, userName,
-                                    status, this.context.getHandlerKey(), route[0])).setId(parseResponse.getId());
+                                    status, this.context.getHandlerKey(), route[0])).setTransactionId(parseResponse.getTransactionId());
 
              System.err.println("转发到最终用户 "   +  route[0] + "  " + status);
 

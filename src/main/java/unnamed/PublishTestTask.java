@@ -49,7 +49,7 @@ public final class PublishTestTask
 		Uuid id = aContext.getContext();
 		sessionId = id.getValue();
 		// 确保生成器已初始化
-		TransactionIdGenerator.getInstance();
+		UniqueId.create();
 		host = aHost;
 		port = aPort;
 		relayPort = bPort;
@@ -139,20 +139,20 @@ public final class PublishTestTask
 		request.addAttribute(attr);
 		RequestPacket packet = (RequestPacket)
 			addRoutingHeaders(sessionId, destId, request);
-		packet.setTransactionId(TransactionIdGenerator.getInstance().next());
+		packet.setTransactionId(UniqueId.create().getBytes());
 		return packet;
 	}
 
 	private Message addRoutingHeaders(String sessionId, String destId,
 									  Message request) throws NullFieldException {
 		// Header order: session id, then the destination id, then this node's name.
-		request.addHeader(ObjectFactory.createFromString(sessionId));
+		request.addAttribute(StunMessageFactory.createFromString(sessionId));
 		// Both callers reject a null destination first, so this branch always runs.
 		if (destId != null) {
-			request.addHeader(ObjectFactory.
+			request.addAttribute(StunMessageFactory.
 							  createWithDelimiter(destId, '\u8034'));
 		}
-		request.addHeader(ObjectFactory.
+		request.addAttribute(StunMessageFactory.
 						  createWithDelimiter(nodeName, '\u8033'));
 		return request;
 	}
@@ -235,7 +235,7 @@ public final class PublishTestTask
 		}
 		PublishMessage request = (PublishMessage)
 			addRoutingHeaders(clientContext.getContext().getValue(), account, message);
-		request.setTransactionId(TransactionIdGenerator.getInstance().next());
+		request.setTransactionId(UniqueId.create().getBytes());
 		return request;
 	}
 }

@@ -118,7 +118,7 @@ public final class RelayWorker2
 										task.type);
 									// Peers and relays are reached over the secondary channel at
 									// their public UDP address.
-									msg1.setAddress(addr);
+									msg1.setSocketAddress(addr);
 								}
 								catch (AppException ex) {
 									ex.printStackTrace();
@@ -136,11 +136,11 @@ public final class RelayWorker2
 									String worker = peer.getPeerId();
 									msg1 = StunMessageFactory.createTimedRequest(dest1, id1, worker,
 										task.type);
-									msg1.setAddress(addr);
+									msg1.setSocketAddress(addr);
 								}
 								catch (AppException ex) {
 								}
-								msg1.setAddress(addr);
+								msg1.setSocketAddress(addr);
 								prefList.add(peer.getPeerId());
 								config.getSecondaryChannel().sendMessage(msg1);
 							}
@@ -182,8 +182,8 @@ public final class RelayWorker2
 		if (att.getValue() == 0 && hb2 == null) {
 			return;
 		}
-		String id1 = msg.getSource();
-		String id2 = msg.getDestination();
+		String id1 = msg.getSourceId();
+		String id2 = msg.getDestinationId();
 		try {
 			Message message = StunMessageFactory.createKeyedRequest(config.
 				getRequest(), pi.getPeerId(), id1, id2, att.getValue());
@@ -198,7 +198,7 @@ public final class RelayWorker2
 				sh1.send(message);
 			}
 			//同时发送另一个方向的请求
-			enqueueForward(id1, pi.getPeerId(), msg.getDestination(),
+			enqueueForward(id1, pi.getPeerId(), msg.getDestinationId(),
 						   att.getValue());
 		}
 		catch (IOException ex) {
@@ -247,9 +247,9 @@ public final class RelayWorker2
 		if (list == null || list.size() == 0) {
 			return;
 		}
-		String id = msg.getDestination();
+		String id = msg.getDestinationId();
 		String pid = ( (PeerIdAttribute)msg.getAttribute('\u8035')).getPeerId();
-		String peerId = msg.getSource();
+		String peerId = msg.getSourceId();
 		try {
 			Message message = StunMessageFactory.createListRequest(list, pid,
 				peerId, att.getValue(), id);
@@ -279,13 +279,13 @@ public final class RelayWorker2
 			getAttribute('\u8046');
 		ArrayList list = attr.getResources();
 		String id2 = ( (PeerIdAttribute)msg.getAttribute('\u8035')).getPeerId();
-		String dest = msg.getDestination();
+		String dest = msg.getDestinationId();
 		// When the named peer is not this node, the list is relayed to it; only a list addressed
 		// to this node reaches the manager.
 		if (!config.getHandlerState().getLocalId().equals(id2)) {
 			try {
 				Message message = StunMessageFactory.createListRequest(list, dest,
-					msg.getSource(), pt.getValue(), id2);
+					msg.getSourceId(), pt.getValue(), id2);
 				PacketSink sh = config.lookup(1, id2);
 				if (sh != null) {
 					sh.send(message);

@@ -71,12 +71,12 @@ public final class RingCall extends MessageHandler3 {
 			String peerIdS = node.getConnectionHandler().getLocalPeerId();
 			try {
 				final Message msg = StunMessageFactory.createCallMessage(
-						peerInfoB, peerIdB, handshakeType, peerIdS, request.getSenderId());
+						peerInfoB, peerIdB, handshakeType, peerIdS, request.getSourceId());
 				if (request.hasCallId()) {
 					msg.setCallId(request.getCallId());
 				}
 
-				context.sendMessage(request.getSenderId(), msg);
+				context.sendMessage(request.getSourceId(), msg);
 			} catch (AppException ex) {
 				return;
 			}

@@ -76,7 +76,7 @@ public final class RouterTestClient implements Runnable, MediaListener{
 			peerAttr.setPeer(target);
 			req.addAttribute(peerAttr);
 			req = (QueryRequest)prepare(peerNode.getContext().getNodeId(), this.key, req);
-			req.setBody(nonce);				
+			req.setTransactionId(nonce);				
 		} catch (AppException e) {
 			return null;
 		}
@@ -88,13 +88,13 @@ public final class RouterTestClient implements Runnable, MediaListener{
 	 * the target address.
 	 */
 	private Message prepare(String peerId, String connectionKey, Message message) throws NullFieldException {
-		message.addAttribute(ObjectFactory.createFromString(peerId));
+		message.addAttribute(StunMessageFactory.createFromString(peerId));
 		if (connectionKey != null) {
-			message.addAttribute(ObjectFactory.createWithDelimiter(
+			message.addAttribute(StunMessageFactory.createWithDelimiter(
 				connectionKey, '\u8034'));
 		}
 		
-		message.addAttribute(ObjectFactory.createWithDelimiter(targetAddress, 
+		message.addAttribute(StunMessageFactory.createWithDelimiter(targetAddress, 
 				'\u8033'));
 		
 		return message;
@@ -149,7 +149,7 @@ public final class RouterTestClient implements Runnable, MediaListener{
 					peerAttr.setPeer(target);
 					query.addAttribute(peerAttr);
 					RequestPacket prepared = (RequestPacket)prepare(peerId, key, query);
-					prepared.setBody(UniqueId.create().getBytes());
+					prepared.setTransactionId(UniqueId.create().getBytes());
 					packet = prepared;
 				} catch (AppException e) {
 					e.printStackTrace();

@@ -139,7 +139,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
               BitSet bitset;
               String s1;
               bitset = filebitsetattribute.getBits();
-              s1 = message.getSender();
+              s1 = message.getSourceId();
               PollingQueryThread pollingquerythread;
               if((pollingquerythread = (PollingQueryThread)active.get(s1)) != null)
                 pollingquerythread.setPending(bitset);
@@ -157,7 +157,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
                     .equals(context.getFileId())) {
               byte abyte0[] = fileresponseattribute.getData();
               int i1 = fileresponseattribute.getBlockIndex();
-              String s4 = message.getSender();
+              String s4 = message.getSourceId();
               if(skippedBlocks.contains(i1))
                 skippedBlocks.remove(Integer.valueOf(i1));
               boolean flag2;

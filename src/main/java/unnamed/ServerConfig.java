@@ -442,8 +442,8 @@ public final class ServerConfig {
 		localPeerInfo.setInetNum(-1L);
 		localPeerInfo.setCity("unknown");
 		localPeerInfo.setIsp("unknown");
-		Endpoint localEndpoint1 = new Endpoint(host, port);
-		Endpoint localEndpoint2 = new Endpoint(host, 8701);
+		HostEndpoint localEndpoint1 = new HostEndpoint(host, port);
+		HostEndpoint localEndpoint2 = new HostEndpoint(host, 8701);
 		localPeerInfo.setPublicUdpAddress(localEndpoint2);
 		localPeerInfo.setPrivateUdpAddress(localEndpoint2);
 		localPeerInfo.setPublicTcpAddress(localEndpoint1);

@@ -115,7 +115,7 @@ public final class SessionContext implements PeerListener {
 
     public final void dispatch(Message p) {
         MessageDispatcher2 dispatcher = (MessageDispatcher2)
-                this.handlers.get(p.getContextId());
+                this.handlers.get(p.getGroupId());
 
         // Only dispatch when a handler is registered for the message.
         if (dispatcher != null) {

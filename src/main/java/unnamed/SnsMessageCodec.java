@@ -250,18 +250,18 @@ public final class SnsMessageCodec
         }
 		// 类型为0x0320的消息补充三个属性
 		if (message.getMessageType() == '\u0320') {
-			message.addAttribute(ObjectFactory.createFromString(LiveCommandType.VIEWER_COMMAND));
+			message.addAttribute(StunMessageFactory.createFromString(LiveCommandType.VIEWER_COMMAND));
 			message
-					.addAttribute(ObjectFactory
+					.addAttribute(StunMessageFactory
 							.createWithDelimiter(
 									((LiveSrcPeerIdAttribute) message
 											.getAttribute('\u8069'))
 											.getValue(),
 									'\u8033'));
 			message
-					.addAttribute(ObjectFactory
+					.addAttribute(StunMessageFactory
 							.createWithDelimiter(
-									ServerConfig.PEER_ID,
+									ServerConfig.emptyValue,
 									'\u8034'));
 
 		}
@@ -316,7 +316,7 @@ public final class SnsMessageCodec
         int dataEnd = Math.min((int) len, data.length);
         BaseAttribute attribute;
         for (char attrEnd = 20; (attrEnd - 20) < attrLength;
-                attrEnd += attribute.getLength() + 4) 
+                attrEnd += attribute.getDataLength() + 4) 
         {
             if (attrEnd + 4 > dataEnd) {
                 throw new NullFieldException(2, "不能解码字节数组。");
@@ -336,12 +336,12 @@ public final class SnsMessageCodec
         }
 		// 类型为0x0320的消息补充三个属性
 		if (message.getMessageType() == '\u0320') {
-			message.addAttribute(ObjectFactory.createFromString(LiveCommandType.VIEWER_COMMAND));
-			message.addAttribute(ObjectFactory.createWithDelimiter(
+			message.addAttribute(StunMessageFactory.createFromString(LiveCommandType.VIEWER_COMMAND));
+			message.addAttribute(StunMessageFactory.createWithDelimiter(
 					((LiveSrcPeerIdAttribute) message.getAttribute('\u8069'))
 							.getValue(),
 					'\u8033'));
-			message.addAttribute(ObjectFactory.createWithDelimiter(ServerConfig.PEER_ID, '\u8034'));
+			message.addAttribute(StunMessageFactory.createWithDelimiter(ServerConfig.emptyValue, '\u8034'));
 
 		}
 		if (message.getAttribute('\u8032') != null

@@ -92,7 +92,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 				}
 				request = (RequestPacket) this.appendHeaders(clientKey,
 						password, _buildSessionAttribute());
-				request.a(UniqueId.create().getBytes());
+				request.setTransactionId(UniqueId.create().getBytes());
 				
 			} catch (AppException e) {
 				e.printStackTrace();
@@ -113,11 +113,11 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 
 	private Message appendHeaders(String serverKey, String password,
 			Message another) throws NullFieldException {
-		another.a(ObjectFactory.createFromString(serverKey));
+		another.addAttribute(StunMessageFactory.createFromString(serverKey));
 		if (password != null) {
-			another.a(ObjectFactory.createWithDelimiter(password, '耴'));
+			another.addAttribute(StunMessageFactory.createWithDelimiter(password, '耴'));
 		}
-		another.a(ObjectFactory.createWithDelimiter(channelName, '耳'));
+		another.addAttribute(StunMessageFactory.createWithDelimiter(channelName, '耳'));
 		return another;
 	}
 
@@ -125,7 +125,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 		RequestPacket message = new RequestPacket();
 		PeerInfoAttribute psa = new PeerInfoAttribute();
 		psa.setPeer(session);
-		message.a(psa);
+		message.addAttribute(psa);
 		return message;
 	}
 
@@ -136,7 +136,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 
 	@Override
 	public final void onRequest(Message message) {
-		BaseAttribute ba = message.b('\u8062');
+		BaseAttribute ba = message.getAttribute('\u8062');
 		if (ba != null) {
 			LiveResponseAttribute data = (LiveResponseAttribute) ba;
 			byte[] payload = data.getPayload();
@@ -239,9 +239,9 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 			throw new NullFieldException();
 		}
 		LiveStartTask ss = new LiveStartTask();
-		ss.a(new LiveStartAttribute(channelName, 0));
+		ss.addAttribute(new LiveStartAttribute(channelName, 0));
 		ss = (LiveStartTask) this.appendHeaders(serverKey, password, ss);
-		ss.a(truckID);
+		ss.setTransactionId(truckID);
 		return ss;
 	}
 
@@ -251,9 +251,9 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 			throw new NullFieldException();
 		}
 		LiveStopMessage ss = new LiveStopMessage();
-		ss.a(new LiveStartAttribute(channelName, 0));
+		ss.addAttribute(new LiveStartAttribute(channelName, 0));
 		ss = (LiveStopMessage) this.appendHeaders(serverKey, password, ss);
-		ss.a(key);
+		ss.setTransactionId(key);
 		return ss;
 	}
 }

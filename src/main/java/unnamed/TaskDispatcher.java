@@ -45,7 +45,7 @@ public final class TaskDispatcher
 	public final void dispatch(Message m)
 	{
 		//! 请求类型的消息
-		if (m.getType()=='\u0303')
+		if (m.getMessageType()=='\u0303')
 		{
 			FileReadTask h1=(FileReadTask)pending.poll();
 			if (h1!=null)

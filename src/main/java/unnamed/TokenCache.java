@@ -92,7 +92,7 @@ public final class TokenCache
     protected final void handleRequest(Message b)
     {
         if (!this.loggedIn) return;
-        String dns = b.getPath();
+        String dns = b.getSourceId();
         try
         {
             byte[] payload = this.rootBytes;
@@ -103,9 +103,9 @@ public final class TokenCache
             SipRegisterResponse2 responseB = new SipRegisterResponse2();
             responseB.addAttribute(new RootInfoResponseAttribute(payload));
             UniqueId id = UniqueId.create();
-            SipRegisterResponse2 msg = (SipRegisterResponse2)RequestFactory.applyStrings(riContainerStr, dnsStr, responseB);
+            SipRegisterResponse2 msg = (SipRegisterResponse2)StunMessageFactory.build(riContainerStr, dnsStr, responseB);
 
-            msg.setId(id.getBytes());
+            msg.setTransactionId(id.getBytes());
             deliverMessage(msg, dns);
         } catch (AppException localAppException) {
         }
@@ -165,9 +165,9 @@ public final class TokenCache
 
             if ((riContainerStr == null) || (dnsStr == null)) throw new NullFieldException();
             RootInfoRequest request = new RootInfoRequest();
-            request.addAttribute(new RootInfoRequestAttribute(info, user, password));
+            request.addAttribute(new RootInfoRequest(info, user, password));
             UniqueId id = UniqueId.create();
-            RootInfoRequest msg = (RootInfoRequest)RequestFactory.applyStrings(riContainerStr, dnsStr, request);
+            RootInfoRequest msg = (RootInfoRequest)StunMessageFactory.build(riContainerStr, dnsStr, request);
             msg.setId(id.getBytes());
             cache.deliverMessage(msg, cache.userId);
         } catch (AppException localAppException) {

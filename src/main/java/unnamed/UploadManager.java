@@ -86,7 +86,7 @@ public final class UploadManager implements PacketListener, FileEventListener {
 
     @Override
     public final void onPacket(Message message) {
-        if (message.getType() == 808) {
+        if (message.getMessageType() == 808) {
             Enumeration enumeration = pendingTasks.keys();
             FileTransfer2 filetransfer;
             do {
@@ -95,15 +95,15 @@ public final class UploadManager implements PacketListener, FileEventListener {
 
                 filetransfer = (FileTransfer2) pendingTasks.get(enumeration.nextElement());
 
-            } while (!Arrays.equals(message.getKeyBytes(), filetransfer.getHash()));
+            } while (!Arrays.equals(message.getTransactionId(), filetransfer.getHash()));
 
             filetransfer.enqueue(message);
             return;
         }
-        if (message.getType() == 818) {
+        if (message.getMessageType() == 818) {
             FileUploadResponseAttribute fileuploadresponseattribute = (FileUploadResponseAttribute) message.getAttribute('\u8073');
             if (fileuploadresponseattribute != null) {
-                String s = message.getSender();
+                String s = message.getSourceId();
                 byte abyte0[] = fileuploadresponseattribute.getPayload();
                 char c = fileuploadresponseattribute.getStatus();
                 String s1 = "FileUploadResponseAttribute";
@@ -148,7 +148,7 @@ public final class UploadManager implements PacketListener, FileEventListener {
             }
             return;
         }
-        if (message.getType() == 816) {
+        if (message.getMessageType() == 816) {
             UploadCenterSynAttribute obj = (UploadCenterSynAttribute) message.getAttribute('\u8074');
             ServerConfig.logInfo((Object) ("\u6d4b\u8bd5 \u4e0a\u4f20:\u4e0a\u4f20\u4e2d\u5fc3\u6536\u5230ping\u54cd\u5e94\u4e86 " + obj));
             PacketSink packetsink = obj != null ? owner.getConnectionHandler().findSink(1, obj.getSyncInfo()) : null;
@@ -163,19 +163,19 @@ public final class UploadManager implements PacketListener, FileEventListener {
                     return;
                 }
             }
-        } else if (message.getType() == 817) {
+        } else if (message.getMessageType() == 817) {
             UploadCenterSynAttribute obj1 = (UploadCenterSynAttribute) message.getAttribute('\u8074');
 
             if (obj1 != null && pingSender != null) {
                 pingSender.removePeer(obj1.getSyncInfo().getPeerId());
                 return;
             }
-        } else if (message.getType() == 807) {
+        } else if (message.getMessageType() == 807) {
             if (!uploadEnabled) {
                 return;
             }
             configStore.handleUpload(message);
-        } else if (message.getType() == 809) {
+        } else if (message.getMessageType() == 809) {
             if (!downloadEnabled) {
                 return;
             }

@@ -41,7 +41,7 @@ public final class UploadRelay implements Runnable {
 
 	public final void handleUpload(Message request) {
 		long startTime = System.currentTimeMillis();
-		String sender = request.getSenderId();
+		String sender = request.getSourceId();
 		FileUploadAttribute attribute = (FileUploadAttribute) request
 				.getAttribute('\u8072');
 
@@ -56,7 +56,7 @@ public final class UploadRelay implements Runnable {
 		byte[] response = null;
 		{
 			String md5 = fileName;
-			String user = request.getSenderId();
+			String user = request.getSourceId();
 			byte[] block = request.getPayload();
 			HashMap map = (HashMap) pendingData.get(user);
 			if (map == null) {
@@ -149,7 +149,7 @@ public final class UploadRelay implements Runnable {
 	}
 
 	public final void handleRequest(Message message) {
-		String sender = message.getSenderId();
+		String sender = message.getSourceId();
 		FileUploadAttribute attribute = (FileUploadAttribute) message
 				.getAttribute('\u8072');
 		String fileName = attribute.getFileName();
@@ -186,11 +186,11 @@ public final class UploadRelay implements Runnable {
 
 	private static Message buildForwardMessage(Message request, String fileName,
 			byte[] data, char blockIndex) {
-		String recipient = request.getSenderId();
+		String recipient = request.getSourceId();
 		byte[] payload = request.getPayload();
 		try {
 			Message forwarded = StunMessageFactory.createCharRequest(
-					request.getRecipientId(), recipient, fileName, data,
+					request.getDestinationId(), recipient, fileName, data,
 					blockIndex);
 			forwarded.setHopCount(request.getHopCount());
 			forwarded.setPayload(payload);
@@ -202,11 +202,11 @@ public final class UploadRelay implements Runnable {
 
 	private static Message buildResponseMessage(Message request,
 			String fileName, byte[] data, char blockIndex) {
-		String recipient = request.getSenderId();
+		String recipient = request.getSourceId();
 		byte[] payload = request.getPayload();
 		try {
 			Message response = StunMessageFactory.createCharResponse(request
-					.getRecipientId(), recipient, fileName, data, blockIndex);
+					.getDestinationId(), recipient, fileName, data, blockIndex);
 			response.setHopCount(request.getHopCount());
 			response.setPayload(payload);
 			return response;
