@@ -29,7 +29,7 @@ public final class DistributeAttribute extends BaseAttribute {
 		jsonObj.put(pathKey, path);
 		jsonObj.put(createDirKey, createdir ? "true" : "false");
 
-		encodedData = CodecUtil.serialize(jsonObj);
+		encodedData = ServerConfig.serialize(jsonObj);
 	}
 
 	public DistributeAttribute() {
@@ -110,7 +110,7 @@ public final class DistributeAttribute extends BaseAttribute {
 		System.arraycopy(buffer, offset, encodedData, 0, encodedData.length);
 
 		@SuppressWarnings("unchecked")
-		Map<String, Object> jsonObj = (Map<String, Object>) (CodecUtil.deserialize(encodedData));
+		Map<String, Object> jsonObj = (Map<String, Object>) (ServerConfig.deserialize(encodedData));
 		md5s = (String[]) (jsonObj.get(md5Key));
 		addresses = (String[][]) (jsonObj.get(addressKey));
 		filenames = (String[]) (jsonObj.get(filenameKey));
@@ -127,7 +127,7 @@ public final class DistributeAttribute extends BaseAttribute {
 		buffer.get(encodedData);
 
 		@SuppressWarnings("unchecked")
-		Map<String, Object> jsonObj = (Map<String, Object>) (CodecUtil.deserialize(encodedData));
+		Map<String, Object> jsonObj = (Map<String, Object>) (ServerConfig.deserialize(encodedData));
 		md5s = (String[]) (jsonObj.get(md5Key));
 		addresses = (String[][]) (jsonObj.get(addressKey));
 		filenames = (String[]) (jsonObj.get(filenameKey));

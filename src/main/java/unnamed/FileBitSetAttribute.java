@@ -14,7 +14,7 @@ public final class FileBitSetAttribute extends BaseAttribute {
         this.fileName = fileName;
         this.index = (char) chunkGroupIndex;
         this.bits = bits;
-        this.bitData = CodecUtil.hash(bits);
+        this.bitData = ServerConfig.serialize(bits);
     }
 
     public FileBitSetAttribute() {
@@ -75,7 +75,7 @@ public final class FileBitSetAttribute extends BaseAttribute {
         this.fileName = new String(nameBuf);
         this.bitData = new byte[length - 2 - Md5FileInfo.NAME_SIZE];
         System.arraycopy(data, pos, this.bitData, 0, this.bitData.length);
-        this.bits = (BitSet) CodecUtil.deserialize(this.bitData);
+        this.bits = (BitSet) ServerConfig.deserialize(this.bitData);
     }
 
     public final void readFromBuffer(ByteBuffer buffer, char length) {
@@ -85,7 +85,7 @@ public final class FileBitSetAttribute extends BaseAttribute {
         this.fileName = new String(nameBuf);
         this.bitData = new byte[length - 2 - Md5FileInfo.NAME_SIZE];
         buffer.get(this.bitData);
-        this.bits = (BitSet) CodecUtil.deserialize(this.bitData);
+        this.bits = (BitSet) ServerConfig.deserialize(this.bitData);
     }
 
     public final boolean equals(Object o) {

@@ -28,7 +28,7 @@ public final class FileRequestAttribute extends BaseAttribute {
 	public final char getDataLength() {
 		// Payload = name + 2-byte index + 2-byte count; the 4-byte type/length header is not
 		// counted. With a NAME_SIZE of 64, this returns 68 and toBytes returns 72 bytes.
-		return (char) (Constants.NAME_SIZE + 2 + 2);
+		return (char) (Md5FileInfo.NAME_SIZE + 2 + 2);
 	}
 
 	public final int getFileIndex() {
@@ -58,7 +58,7 @@ public final class FileRequestAttribute extends BaseAttribute {
 		// Exactly NAME_SIZE bytes are copied, so the encoded name must be at least that long or
 		// arraycopy throws.
 		System.arraycopy(this.fileName.getBytes(), 0, b, 8,
-				Constants.NAME_SIZE);
+				Md5FileInfo.NAME_SIZE);
 		return b;
 	}
 
@@ -90,8 +90,8 @@ public final class FileRequestAttribute extends BaseAttribute {
 		// gives 0x81FF.
 		this.fileIndex = (char) ((bytes[i++] << 8) | (bytes[i++] & 0x00FF));
 		this.fileCount = (char) ((bytes[i++] << 8) | (bytes[i++] & 0x00FF));
-		byte[] b = new byte[Constants.NAME_SIZE];
-		System.arraycopy(bytes, i, b, 0, Constants.NAME_SIZE);
+		byte[] b = new byte[Md5FileInfo.NAME_SIZE];
+		System.arraycopy(bytes, i, b, 0, Md5FileInfo.NAME_SIZE);
 		// All NAME_SIZE bytes are kept, including any trailing padding.
 		this.fileName = new String(b);
 	}
@@ -100,7 +100,7 @@ public final class FileRequestAttribute extends BaseAttribute {
 		this.fileIndex = (char) ((b.get() << 8) | (b.get() & 0x00FF));
 
 		this.fileCount = (char) ((b.get() << 8) | (b.get() & 0x00FF));
-		byte[] bs = new byte[Constants.NAME_SIZE];
+		byte[] bs = new byte[Md5FileInfo.NAME_SIZE];
 		b.get(bs);
 		this.fileName = new String(bs);
 	}

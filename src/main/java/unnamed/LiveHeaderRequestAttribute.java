@@ -11,7 +11,7 @@ public final class LiveHeaderRequestAttribute extends BaseAttribute {
 
 	@Override
 	public final char getDataLength() {
-		return (char)LiveHeader.NAME_SIZE;
+		return (char)Md5FileInfo.NAME_SIZE;
 	}
 
 	public final String getName() {
@@ -27,7 +27,7 @@ public final class LiveHeaderRequestAttribute extends BaseAttribute {
 		data[1] = (byte)(type);
 		data[2] = (byte)(getDataLength() >> 8);
 		data[3] = (byte)(getDataLength());
-		System.arraycopy(this.name.getBytes(), 0, data, 4, LiveHeader.NAME_SIZE);
+		System.arraycopy(this.name.getBytes(), 0, data, 4, Md5FileInfo.NAME_SIZE);
 		return data;
 	}
 
@@ -49,14 +49,14 @@ public final class LiveHeaderRequestAttribute extends BaseAttribute {
 
 	@Override
 	public final void parseFromBytes(byte[] src, char start, char length) {
-		byte[] data = new byte[LiveHeader.NAME_SIZE];
-		System.arraycopy(src, start, data, 0, LiveHeader.NAME_SIZE);
+		byte[] data = new byte[Md5FileInfo.NAME_SIZE];
+		System.arraycopy(src, start, data, 0, Md5FileInfo.NAME_SIZE);
 		this.name = new String(data);
 	}
 
 	@Override
 	public final void readFromBuffer(ByteBuffer in, char length) {
-		byte[] buffer = new byte[LiveHeader.NAME_SIZE];
+		byte[] buffer = new byte[Md5FileInfo.NAME_SIZE];
 		in.get(buffer);
 		this.name = new String(buffer);
 	}

@@ -19,7 +19,7 @@ public final class LiveHeaderResponseAttribute extends BaseAttribute {
 
 	@Override
 	public final char getDataLength() {
-		return (char)(LiveHeader.NAME_SIZE + value.length);
+		return (char)(Md5FileInfo.NAME_SIZE + value.length);
 	}
 
 	public final byte[] getValue() {
@@ -35,8 +35,8 @@ public final class LiveHeaderResponseAttribute extends BaseAttribute {
 		data[1] = (byte)(type);
 		data[2] = (byte)(getDataLength() >> 8);
 		data[3] = (byte)(getDataLength());
-		System.arraycopy(this.name.getBytes(), 0, data, 4, LiveHeader.NAME_SIZE);
-		System.arraycopy(this.value, 0, data, 4 + LiveHeader.NAME_SIZE, this.value.length);
+		System.arraycopy(this.name.getBytes(), 0, data, 4, Md5FileInfo.NAME_SIZE);
+		System.arraycopy(this.value, 0, data, 4 + Md5FileInfo.NAME_SIZE, this.value.length);
 		return data;
 	}
 
@@ -59,20 +59,20 @@ public final class LiveHeaderResponseAttribute extends BaseAttribute {
 
 	@Override
 	public final void parseFromBytes(byte[] src, char start, char length) {
-		byte[] data = new byte[LiveHeader.NAME_SIZE];
-		System.arraycopy(src, start, data, 0, LiveHeader.NAME_SIZE);
+		byte[] data = new byte[Md5FileInfo.NAME_SIZE];
+		System.arraycopy(src, start, data, 0, Md5FileInfo.NAME_SIZE);
 		this.name = new String(data);
-		start = (char)((char)start + LiveHeader.NAME_SIZE);
-		this.value = new byte[length - LiveHeader.NAME_SIZE];
+		start = (char)((char)start + Md5FileInfo.NAME_SIZE);
+		this.value = new byte[length - Md5FileInfo.NAME_SIZE];
 		System.arraycopy(src, start, this.value, 0, this.value.length);
 	}
 
 	@Override
 	public final void readFromBuffer(ByteBuffer in, char length) {
-		byte[] buffer = new byte[LiveHeader.NAME_SIZE];
+		byte[] buffer = new byte[Md5FileInfo.NAME_SIZE];
 		in.get(buffer);
 		this.name = new String(buffer);
-		this.value = new byte[length - LiveHeader.NAME_SIZE];
+		this.value = new byte[length - Md5FileInfo.NAME_SIZE];
 		in.get(this.value);
 	}
 

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -23,7 +25,7 @@ public abstract class Message
 	private String peerId = null;
 
 	/** Where the message came from or goes to. */
-	private InetSocketAddress socketAddress = null;
+	private SocketAddress socketAddress = null;
 
 	/** How it arrived or is sent (2 = multicast), the relay flag and the hop count: not on the wire. */
 	private int flags = 0;
@@ -31,6 +33,20 @@ public abstract class Message
 	private int relayFlag = 0;
 
 	private int hopCount = 0;
+
+	private InetAddress localAddress = null;
+
+	private int localPort = 0;
+
+	private int remotePort = 0;
+
+	private int mode = 0;
+
+	private String token = null;
+
+	private int channelType = 0;
+
+	private int sequence = 0;
 
 	protected Message()
 	{
@@ -115,14 +131,59 @@ public abstract class Message
 		return a == null ? null : a.getPeerId();
 	}
 
-	public final InetSocketAddress getSocketAddress()
+	public final SocketAddress getSocketAddress()
 	{
 		return this.socketAddress;
 	}
 
-	public final void setSocketAddress(InetSocketAddress address)
+	public final void setSocketAddress(SocketAddress address)
 	{
 		this.socketAddress = address;
+	}
+
+	/** The UDP handler's header fields: the remote address and port make the socket address. */
+	public final void setRemoteAddress(InetAddress address)
+	{
+		this.socketAddress = new InetSocketAddress(address, this.remotePort);
+	}
+
+	public final void setRemotePort(int port)
+	{
+		this.remotePort = port;
+		if (this.socketAddress instanceof InetSocketAddress) {
+			this.socketAddress = new InetSocketAddress(((InetSocketAddress) this.socketAddress).getAddress(), port);
+		}
+	}
+
+	public final void setLocalAddress(InetAddress address)
+	{
+		this.localAddress = address;
+	}
+
+	public final void setLocalPort(int port)
+	{
+		this.localPort = port;
+	}
+
+	public final void setMode(int mode)
+	{
+		this.mode = mode;
+	}
+
+	public final void setToken(String token)
+	{
+		this.token = token;
+	}
+
+	/** 1 when the message came over TCP. */
+	public final void setChannelType(int channelType)
+	{
+		this.channelType = channelType;
+	}
+
+	public final void setSequence(int sequence)
+	{
+		this.sequence = sequence;
 	}
 
 	/** The third id (0x8035): the peer a call or a relayed message is finally for. */
@@ -201,9 +262,16 @@ public abstract class Message
 		return (char) length;
 	}
 
-	/** Writes the header, then each attribute. */
-	public final ByteBuffer writeTo(ByteBuffer bb)
+	/**
+	 * Writes the header, then each attribute.
+	 *
+	 * @throws NullFieldException when the message has no transaction id
+	 */
+	public final ByteBuffer writeTo(ByteBuffer bb) throws NullFieldException
 	{
+		if (this.transactionId == null) {
+			throw new NullFieldException(1, "消息没有事务ID");
+		}
 		char length = getLength();
 		bb.put((byte) (this.messageType >> 8));
 		bb.put((byte) this.messageType);
@@ -216,7 +284,7 @@ public abstract class Message
 		return bb;
 	}
 
-	public final byte[] getBytes()
+	public final byte[] getBytes() throws NullFieldException
 	{
 		ByteBuffer bb = ByteBuffer.allocate(20 + getLength());
 		writeTo(bb);

@@ -35,7 +35,7 @@ final class MonitorThread extends Thread {
 		// Prints the pool status once a minute, forever. An interrupt is swallowed, so it cannot
 		// stop this thread.
 		while(true){
-			String status = monitor.getMonitorInfo();
+			String status = TaskObjectPool.access$000(monitor);
 			System.err.println(status);
 			try{
 				Thread.sleep(60000);

@@ -19,7 +19,7 @@ final class PoolMonitorThread extends Thread {
 		// This loop never exits because interrupts are ignored. Pool status is printed to stderr
 		// every 60 seconds.
 		while (true) {
-			final String msg = BufferPool.poolStatus(pool);
+			final String msg = BufferPool.getStatus(pool);
 			System.err.println(msg);
 			try {
 				Thread.sleep(60000L);

@@ -81,7 +81,7 @@ public final class Reactor extends Object {
 			return;
 
 		try {
-			LazySingleton.getInstance();
+			EventDispatcher.getInstance();
 			this.selector = Selector.open();
 		} catch (IOException ioe) {
 			Sockets.closeQuietly(this.selector);

@@ -69,7 +69,7 @@ public final class SocketAcceptor2 extends DownloadTask
 		throw new IOException("服务socket不能写");
 	}
 
-	public final void onReady()
+	public final void onAccept()
 	{
 		SocketChannel ch=null;
 		try
@@ -86,7 +86,7 @@ public final class SocketAcceptor2 extends DownloadTask
 					final int shibie;
 					// The comparison is strict, so sessions can reach limit plus one before new
 					// connections are closed at once.
-					if ((shibie = getSessionManager().getSessionCount()) > this.sessionLimit)
+					if ((shibie = getDispatcher().getSessionCount()) > this.sessionLimit)
 					{
 						try
 						{
@@ -117,7 +117,7 @@ public final class SocketAcceptor2 extends DownloadTask
 					session.setRemoteAddress(ch.socket().getRemoteSocketAddress());
 					// The timeout is configured in seconds: the default 60 becomes 60000 ms.
 					session.setTimeout(SessionConfig.getIntProperty("session.tcptimeout", 60) * 1000);
-					session.setSessionManager(getSessionManager());
+					session.setHandler(getDispatcher());
 			        session.start();
 				
 					
@@ -128,14 +128,14 @@ public final class SocketAcceptor2 extends DownloadTask
 			}
 
 			// Registers for OP_ACCEPT again after draining, to receive the next readiness event.
-			getReactor().register(this, SelectionKey.OP_ACCEPT);
+			getReactor().setInterest(this, SelectionKey.OP_ACCEPT);
 
 		}
 		catch (IOException e)
 		{
 			// An I/O error while accepting closes the listener itself.
 			Sockets.closeQuietly(ch);
-			setException(e);
+			setError(e);
 			e.printStackTrace();
 			close();
 		}

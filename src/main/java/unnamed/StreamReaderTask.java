@@ -10,7 +10,7 @@ final class StreamReaderTask implements Runnable {
 	@Override
 	public final void run() {
 		while (!owner.stopped && owner.selector.isOpen()) {
-			Reactor.pollOnce(owner);
+			Reactor.runOnce(owner);
 		}
 		owner.close();
 	}

@@ -84,10 +84,10 @@ public abstract class TaskMonitor implements Runnable, ResultListener {
 					// peer with no touch recorded yet is processed normally.
 					if ((time != null) && (System.currentTimeMillis() - time.longValue() > 120 * 1000L)) {
 						DownloadTask dt = (DownloadTask) sink;
-						String key = dt.getLabel().toString();
+						String key = dt.getName().toString();
 
 						TcpSession st = (TcpSession) sink;
-						st.reset();
+						st.close();
 						lastSeen.remove(peerObj.getPeerId());
 
 						registerTask(peerObj.getPeerId());

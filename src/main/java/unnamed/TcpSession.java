@@ -8,7 +8,7 @@ import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 
-public final class TcpSession extends IoService {
+public final class TcpSession extends DownloadTask {
 	// 记录上次发送的是多长.
 	private int bytesWritten = 0;
 	private ByteBuffer pendingBuffer;
@@ -45,7 +45,7 @@ public final class TcpSession extends IoService {
 	}
 
 	@Override
-	public final void finishConnect() {
+	public final void onConnect() {
 		try {
 			if (channel == null) {
 				return;
@@ -53,10 +53,10 @@ public final class TcpSession extends IoService {
 			((SocketChannel) channel).finishConnect();
 			super.onConnected();
 		} catch (ConnectException e) {
-			disconnect();
+			close();
 		} catch (IOException e) {
 			setError(new WrappedException(e));
-			disconnect();
+			close();
 		}
 	}
 
@@ -64,7 +64,7 @@ public final class TcpSession extends IoService {
 	 * 方法： 读数据
 	 */
 	@Override
-	public final void readData() throws IOException {
+	public final void read() throws IOException {
 		BufferedThread currentThread = (BufferedThread) Thread.currentThread();
 		ByteBuffer buffer = currentThread.getBuffer();
 		buffer.clear();
@@ -125,7 +125,7 @@ public final class TcpSession extends IoService {
 	 * 方法：发送消息
 	 */
 	@Override
-	public final boolean writeMessage(Message message) throws IOException {
+	public final boolean write(Message message) throws IOException {
 		BufferedThread currentThread = (BufferedThread) Thread.currentThread();
 		ByteBuffer buffer = currentThread.getBuffer();
 		buffer.clear();
@@ -164,7 +164,7 @@ public final class TcpSession extends IoService {
 		try {
 			Message snsMessage;
 			snsMessage = SnsMessageCodec.decode(in);
-			snsMessage.setRemoteAddress(remoteAddr);
+			snsMessage.setSocketAddress(remoteAddr);
 			snsMessage.setChannelType(1);
 			return snsMessage;
 		} catch (AppException e) {
@@ -219,7 +219,7 @@ public final class TcpSession extends IoService {
 
 	@Override
 	public final void closeChannel() {
-		Sockets.close(channel);
+		Sockets.closeQuietly(channel);
 		channel = null;
 		if (pendingBuffer != null) {
 			BufferPool.release(pendingBuffer);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -53,8 +54,8 @@ protected final void open()
     session.setSessionId(0);
     socketAddress   = new InetSocketAddress(
                         address, port);
-    session.bind(socketAddress);
-    session.open();
+    session.setLocalAddress(socketAddress);
+    session.start();
 
     thread = new UdpRestartThread(this);
     thread.start();
@@ -71,8 +72,8 @@ final void reconnect()
     session.setSessionId(0);
     socketAddress   = new InetSocketAddress(
                         address, port);
-    session.bind(socketAddress);
-    session.open();
+    session.setLocalAddress(socketAddress);
+    session.start();
 }
 public final void restart()
 {
@@ -115,9 +116,9 @@ protected final void writeHeader(Message message)
     message.setToken(token);
     message.setFlags(0);
 }
-protected final void sendMessage(Message  message)
+protected final void sendMessage(Message  message) throws IOException, AppException
 {
-    session.sendPacket(message);
+    session.send(message);
 }
 public final PacketSink findChannel(String name) {
     return(handler.findChannel(name));

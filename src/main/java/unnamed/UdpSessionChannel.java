@@ -49,7 +49,7 @@ public final class UdpSessionChannel  extends DownloadTask  {
 
   @Override
   @SneakyThrows
-  public void receiveLoop() {
+  public void read() {
     for (; ; ) {
       SocketAddress sender = null;
       try {
@@ -73,18 +73,18 @@ public final class UdpSessionChannel  extends DownloadTask  {
         // An undecodable packet still reaches the dispatcher as null, unless a dest peer id and a
         // remote address are both known, which raises IOException.
         if (msg == null) {
-          if (this.getDestPeerId() == null) {
-            ServerConfig.log((Object) (" 来自某个点的可能攻击: " + sender));
-            if (this.getDestPeerId() != null && getRemoteAddress() != null) {
+          if (this.getPeerId() == null) {
+            ServerConfig.logInfo((Object) (" 来自某个点的可能攻击: " + sender));
+            if (this.getPeerId() != null && getRemoteAddress() != null) {
               throw new NullPointerException();
             }
           }
-          else if (this.getDestPeerId() != null && getRemoteAddress() != null) {
-            throw new IOException("消息是空的在UDP " + this.getDestPeerId());
+          else if (this.getPeerId() != null && getRemoteAddress() != null) {
+            throw new IOException("消息是空的在UDP " + this.getPeerId());
           }
         }
 
-        getDispatcher().receive(this, msg);
+        getDispatcher().dispatch(this, msg);
       }
       catch (IOException ex) {
         throw ex;
@@ -99,7 +99,7 @@ public final class UdpSessionChannel  extends DownloadTask  {
 
   @Override
   @SneakyThrows
-  public boolean sendPacket(final Message msg) {
+  public boolean write(final Message msg) {
     SocketAddress destAddr = msg.getSocketAddress();
     boolean tryAgain=true;
     if (destAddr == null ||
@@ -128,7 +128,7 @@ public final class UdpSessionChannel  extends DownloadTask  {
     ByteBuffer buf = thread.getBuffer();
     buf.clear();
     try {
-      msg.encode(buf);
+      msg.writeTo(buf);
       buf.flip();
     }
     catch (AppException ex) {
@@ -176,7 +176,7 @@ public final class UdpSessionChannel  extends DownloadTask  {
   }
 
   @Override
-  public void open() throws IOException {
+  public void openChannel() throws IOException {
     // Calling open again while a channel exists does nothing.
     if (channel != null) {
       return;
@@ -209,13 +209,13 @@ public final class UdpSessionChannel  extends DownloadTask  {
     }
     catch (IOException ex) {
       // Closing on failure leaves channel null, so open can be tried again.
-      close();
+      closeChannel();
       throw ex;
     }
   }
 
   @Override
-  public void close() {
+  public void closeChannel() {
     Sockets.closeQuietly(channel);
     channel = null;
     reactor = null;
@@ -224,6 +224,6 @@ public final class UdpSessionChannel  extends DownloadTask  {
   @Override
   public String toString() {
     return "datagramsessionchannel: remoteAdd:" + getRemoteAddress() +
-        " destPeerId: " + getDestPeerId() + "  " + sessionId;
+        " destPeerId: " + getPeerId() + "  " + sessionId;
   }
 }

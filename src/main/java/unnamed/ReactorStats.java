@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A reactor's counters; the reactor keeps none yet. */
+final class ReactorStats
+{
+}
