@@ -230,7 +230,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
    protected final void start() {
       // Each start makes a new hash, which toBytes returns.
       this.hash = UniqueId.create().getBytes();
-      session.addConnectionListener(this);
+      session.register(this);
       if (!started) {
          listener.sendKey(context.getName());
       }

@@ -169,7 +169,7 @@ public final class AuthenticatedClient {
 		  context.setHandler(this.dispatcher2);
 		  this.registerListeners(this.dispatcher2);
 		  shareStore = new ShareStore(this.context, insideConfigure(new File("configure/" + account)));
-		  this.context.setShareStore(shareStore);
+		  this.context.setCallback(shareStore);
 		  // 进入工作阶段:建立各种socket
 		  p2pNetworkManager = new P2pNetworkManager(this.context);
 		  // The connector gets the stored ISP and city as they are, possibly null. Defaults apply

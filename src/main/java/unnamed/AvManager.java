@@ -30,7 +30,7 @@ public final class AvManager extends AvManagerBase
         this.sessionToken = random.nextLong();
 
         session.getFileHandler().addEventListener(this);
-        session.addEventListener(this);
+        session.register(this);
         session.getConnectionHandler().getSessionManager().addListener(this);
 
         this.deviceChecker = zone;

@@ -80,7 +80,7 @@ public final class ConnectionDispatcher {
 				if (this.inboundPending.containsKey(peerInfo.getPeerId()))
 					return;// 滤重复。
 			}
-			final byte ownerType = this.context.getRequest().getNodeType();
+			final byte ownerType = this.context.getRequest().getNetType();
 			final boolean isServer = ownerType == NodeType.SERVER;
 			AbstractTask task = null;
 			if (protocol == 1) {
@@ -89,10 +89,10 @@ public final class ConnectionDispatcher {
 							StuntPunchConnection.MODE_ACTIVE);
 				}
 				else {
-					final byte peerNodeType = peerInfo.getNodeType();
+					final byte peerNodeType = peerInfo.getNetType();
 
 					// 检查对方是否为内网地址。
-					String address = peerInfo.getPublicTcpAddress().getHost();// 对方的tcp地址
+					String address = peerInfo.getPublicTcpAddress().getHostAddress2();// 对方的tcp地址
 					// A leading slash, if present, is stripped before the private-address test.
 					if (address.startsWith("/"))
 						address = address.substring(1, address.length());
@@ -101,9 +101,9 @@ public final class ConnectionDispatcher {
 
 					// sameIsp means the peer's local and public TCP addresses are equal and the
 					// local one is not private.
-					boolean sameIsp = peerInfo.getLocalTcpAddress().getAddress()
-							.equals(peerInfo.getPublicTcpAddress().getAddress())
-							&& (!CodecUtil.isPrivateAddress(peerInfo.getLocalTcpAddress().getHost()));
+					boolean sameIsp = peerInfo.getPrivateTcpAddress().getHostAddress2()
+							.equals(peerInfo.getPublicTcpAddress().getHostAddress2())
+							&& (!CodecUtil.isPrivateAddress(peerInfo.getPrivateTcpAddress().getHostAddress2()));
 
 					boolean samePrivateAddress = false;
 					// The flag is true when sameIsp holds, the peer address is private, or the
@@ -111,7 +111,7 @@ public final class ConnectionDispatcher {
 					// peer's.
 					if (!sameIsp && !localhost
 							&& peerNodeType != NodeType.SERVER) {
-						samePrivateAddress = Arrays.equals(context.getRequest().getPublicTcpAddress().getIpBytes(), peerInfo.getPublicTcpAddress().getIpBytes());
+						samePrivateAddress = Arrays.equals(context.getRequest().getPublicTcpAddress().getAddressBytes(), peerInfo.getPublicTcpAddress().getAddressBytes());
 					}
 					else
 						samePrivateAddress = true;
@@ -142,23 +142,23 @@ public final class ConnectionDispatcher {
 					task = new InboundPunchTask(this.context, peerInfo, false);
 				}
 				else {
-					final byte peerNodeType = peerInfo.getNodeType();
+					final byte peerNodeType = peerInfo.getNetType();
 
 					// 检查对方是否为内网地址。
-					String address = peerInfo.getPublicUdpAddress().getHost();// 对方的udp地址
+					String address = peerInfo.getPublicUdpAddress().getHostAddress2();// 对方的udp地址
 					if (address.startsWith("/"))
 						address = address.substring(1, address.length());
 					final boolean localhost = CodecUtil
 							.isPrivateAddress(address);
 
-					boolean sameIsp = peerInfo.getLocalUdpAddress().getAddress()
-							.equals(peerInfo.getPublicUdpAddress().getAddress())
-							&& (!CodecUtil.isPrivateAddress(peerInfo.getLocalUdpAddress().getHost()));
+					boolean sameIsp = peerInfo.getPrivateUdpAddress().getHostAddress2()
+							.equals(peerInfo.getPublicUdpAddress().getHostAddress2())
+							&& (!CodecUtil.isPrivateAddress(peerInfo.getPrivateUdpAddress().getHostAddress2()));
 
 					boolean samePrivateAddress = false;
 					if (!sameIsp && !localhost
 							&& peerNodeType != NodeType.SERVER) {
-						samePrivateAddress = Arrays.equals(context.getRequest().getPublicUdpAddress().getIpBytes(), peerInfo.getPublicUdpAddress().getIpBytes());
+						samePrivateAddress = Arrays.equals(context.getRequest().getPublicUdpAddress().getAddressBytes(), peerInfo.getPublicUdpAddress().getAddressBytes());
 					}
 					else
 						samePrivateAddress = true;
@@ -247,8 +247,8 @@ public final class ConnectionDispatcher {
 		if (task == null)
 			return;
 		final String internetAddress = (sessionType == 1) ? peerInfo
-				.getPublicTcpAddress().getAddress()
-				: peerInfo.getPublicUdpAddress().getAddress();
+				.getPublicTcpAddress().getHostAddress2()
+				: peerInfo.getPublicUdpAddress().getHostAddress2();
 		task.setCallerAddress(internetAddress);
 	}
 
@@ -258,8 +258,8 @@ public final class ConnectionDispatcher {
 		if (task == null)
 			return;
 		final String internetAddress = (sessionType == 1) ? peerInfo
-				.getPublicTcpAddress().getAddress()
-				: peerInfo.getPublicUdpAddress().getAddress();
+				.getPublicTcpAddress().getHostAddress2()
+				: peerInfo.getPublicUdpAddress().getHostAddress2();
 		task.setCalleeAddress(internetAddress);
 
 	}
@@ -271,8 +271,8 @@ public final class ConnectionDispatcher {
 			return;
 
 		final String internetAddress = (sessionType == 1) ? peerInfo
-				.getPublicTcpAddress().getAddress()
-				: peerInfo.getPublicUdpAddress().getAddress();
+				.getPublicTcpAddress().getHostAddress2()
+				: peerInfo.getPublicUdpAddress().getHostAddress2();
 		task.setCallerName(internetAddress);
 	}
 

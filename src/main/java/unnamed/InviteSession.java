@@ -86,7 +86,7 @@ public final class InviteSession extends MessageHandler3 {
             handleString(AppEvent.CODE_CALLER_HANGUP, "主叫方挂断");
     
             System.err.println(" 在响玲时我取消了 ");
-            PeerInfo localPeerInfo = client.getSession().getNetwork().getLocalPeerInfo();
+            PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
             char p_type = INVITE_TYPE;
             String src = client.getSession().getNetwork().getLocalUserName();
             String callId = peerInfo.getPeerId();
@@ -153,7 +153,7 @@ public final class InviteSession extends MessageHandler3 {
             connectThread = createPacket(connectIdBytes, 15 * 1000, client.getCurrentChannel());
             connectThread.start();
             handleString(AppEvent.CODE_CALLING, "正在呼叫...");
-            PeerInfo localPeerInfo = client.getSession().getNetwork().getLocalPeerInfo();
+            PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
             String src = LoginController.getInstance(client).getUserName();
             String target = targetUser;
             String p_sourceId = client.getSession().getNetwork().getLocalUserName();
@@ -212,7 +212,7 @@ public final class InviteSession extends MessageHandler3 {
                 return;
             }
             client.getSession().getPeerList().add(peerInfo);
-            PacketSink sink1 = client.getSession().getNetwork().getSink(1, peerInfo);
+            PacketSink sink1 = client.getSession().getConnectionHandler().lookupByRequest(1, peerInfo);
             handleString(AppEvent.STATUS_CONNECTING, "正在连接，请稍候...");
             // If a kind-1 sink already exists, the peer is probed directly. Otherwise a 15 s
             // watcher is armed and a connection is requested.
@@ -282,7 +282,7 @@ public final class InviteSession extends MessageHandler3 {
     }
 
     private void sendRequest(String destId) {
-        PeerInfo localPeerInfo = client.getSession().getNetwork().getLocalPeerInfo();
+        PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
         char p_type = ACK_ACCEPT;
         String src = client.getSession().getNetwork().getLocalUserName();
         Message msg;
@@ -316,7 +316,7 @@ public final class InviteSession extends MessageHandler3 {
         }
         PeerInfo relayInfo;
         if ((relayInfo = peerLookup.pickRelay(peerInfo.getPeerId())) != null) {
-            PacketSink sink2 = client.getSession().getNetwork().getSink(1, relayInfo);
+            PacketSink sink2 = client.getSession().getConnectionHandler().lookupByRequest(1, relayInfo);
             if (sink2 == null) {
             	System.err.println(" 我和中继没有连接关系呀");
             	onClose();

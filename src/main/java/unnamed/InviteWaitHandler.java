@@ -80,7 +80,7 @@ public final class InviteWaitHandler extends MessageHandler3 {
                     + " 被邀请人: " + ringingUser
                     + " 邀请人: " + invitingUser 
                     + " 邀请人PEER： "
-                    + peer.getAddress());         
+                    + peer.getPublicUdpAddress());         
 
             // 被邀请人不是我时，报告后直接返回
             if (!myUserName.equals(ringingUser)) {

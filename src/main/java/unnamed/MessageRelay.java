@@ -48,7 +48,7 @@ public final class MessageRelay {
 		final PeerInfoAttribute peerInfoAttr = (PeerInfoAttribute) message.getAttribute('\u8038');
 		final PeerInfo peerInfo = peerInfoAttr.getPeer();
 
-		final NodeDataCenter dataCenter = engine.getContext().getDataCenter();
+		final PeerManager dataCenter = engine.getContext().getConfig();
 		final PeerInfo[] connectedPeers = dataCenter.getConnectedPeers();
 		final UniqueId uniqueId = UniqueId.fromBytes(message.getTransactionId());
 		// The sender and receive time are recorded before forwarding, so answerQuery can route
@@ -152,7 +152,7 @@ public final class MessageRelay {
 		ArrayList result = null;
 		try {
 			final SessionContext context = engine.getContext();
-			final NodeDataCenter dc = context.getDataCenter();
+			final PeerManager dc = context.getConfig();
 			result = dc.search(key, value, type, peerInfo);
 		}
 		catch (Exception e) {
@@ -196,10 +196,10 @@ public final class MessageRelay {
 			engine.submit(message);
 			PeerInfo info = null;
 			if (ip != null) {
-				info = engine.getContext().getDataCenter().findPeer(ip);
+				info = engine.getContext().getConfig().findPeer(ip);
 			}
 			else { // 没指定连接地址，使用默认服务器
-				info = engine.getContext().getDataCenter().findPeer(
+				info = engine.getContext().getConfig().findPeer(
 						engine.getContext().getRequest().getServerId());
 			}
 			// Without a known peer, only the locally submitted request goes out. The relayed copy

@@ -103,7 +103,7 @@ public final class MulticastPeer implements Runnable, PacketSink{
                         message.setFlags(2);
 
                         // Ignore messages sent by this node
-                        if (message.getSourceId().equals(this.context.getHandlerState().getLocalId()))
+                        if (message.getSourceId().equals(this.context.getHandlerState().getId()))
                             continue;
 
                         this.context.dispatch(message);

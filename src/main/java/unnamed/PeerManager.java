@@ -64,8 +64,8 @@ public final class PeerManager implements PeerListener {
      * the first of the pair PeerSelector picks from the seeding peers is used.
      */
     private PeerInfo selectSourcePeer() {
-        final String sourceId = this.context.getRequest().getSourceId();
-        final String localId = this.context.getRequest().getTargetId();
+        final String sourceId = this.context.getRequest().getCity();
+        final String localId = this.context.getRequest().getIsp();
         final PeerInfo[] peers = this.peerList.getSeedingTasks();
         final String stuntPeerId = System.getProperty("stuntpeerid");
         if (stuntPeerId != null) {
@@ -97,7 +97,7 @@ public final class PeerManager implements PeerListener {
         }
         // Any exception here, such as a null config, abandons only the primary-server loop.
         try {
-            final Connector serverRelay = this.context.getPrimaryChannel().getConfig();
+            final Connector serverRelay = this.context.getPrimaryChannel().getConnection();
             final String[] names = serverRelay.getNames();
             final String localId2 = this.context.getHandlerKey();
             final String[] array;
@@ -117,8 +117,8 @@ public final class PeerManager implements PeerListener {
             }
         } catch (Exception ex5) {
         }
-        if (this.context.getSecondaryChannel().getRelay() != null) {
-            final Connector relay = this.context.getSecondaryChannel().getRelay();
+        if (this.context.getSecondaryChannel().getNetwork() != null) {
+            final Connector relay = this.context.getSecondaryChannel().getNetwork();
             final String[] names2 = relay.getNames();
             final String localId3 = this.context.getHandlerKey();
             final String[] array2;
@@ -143,7 +143,7 @@ public final class PeerManager implements PeerListener {
         if (source != null) {
             final String localId4 = this.context.getHandlerKey();
             final String peerId = source.getPeerId();
-            if (this.context.getSecondaryChannel().getRelay() != null) {
+            if (this.context.getSecondaryChannel().getNetwork() != null) {
                 try {
                     final Message msg2 = StunMessageFactory.createSimpleRequest(localId4, peerId);
                     msg2.setSocketAddress(source.getPublicUdpAddress().getSocketAddress());
@@ -163,8 +163,8 @@ public final class PeerManager implements PeerListener {
                 // With no sink for the peer, the message goes through the transport and the
                 // session is recorded under this manager's id.
                 if (peerSink == null) {
-                    this.context.getTransport().sendMessage(msg3, 1, peerId2);
-                    this.context.getTransport().updateSession(peerId2, 1, this.sessionId);
+                    this.context.getTransport().queueCallback(msg3, 1, peerId2);
+                    this.context.getTransport().addTaskRecord(peerId2, 1, this.sessionId);
                     return;
                 }
                 try {
@@ -189,7 +189,7 @@ public final class PeerManager implements PeerListener {
             isAvailable = StreamDirectory.getInstance().hasStream(contentId);
         }
         if (sources != null && sources.size() < maxCount && isAvailable) {
-            final LocalPeerInfo stats = this.context.getRequest().getLocalPeerInfo();
+            final PeerInfo stats = this.context.getRequest();
             sources.add(stats);
         }
         return sources;

@@ -276,8 +276,8 @@ public final class PeerRouter implements PeerListener {
    private void sendTo(String hpId, int profile, Message msg) {
       PacketSink sink;
       if ((sink = this.context.lookup(1, hpId)) == null) {
-         this.context.getTransport().queueMessage(msg, 1, hpId);
-         this.context.getTransport().requestConnection(hpId, 1, this.localId);
+         this.context.getTransport().queueCallback(msg, 1, hpId);
+         this.context.getTransport().addTaskRecord(hpId, 1, this.localId);
       } else {
          try {
             sink.send(msg);

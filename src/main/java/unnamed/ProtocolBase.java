@@ -39,8 +39,8 @@ public class ProtocolBase {
         PacketSink sink = connection.lookup(1, to);
         if (sink == null) {
             //没有可用连接时先排队,再请求连接
-            connection.getTransport().enqueue(message, 1, to);
-            connection.getTransport().connect(to, 1, sessionId);
+            connection.getTransport().queueCallback(message, 1, to);
+            connection.getTransport().addTaskRecord(to, 1, sessionId);
             return;
         }
 

@@ -69,7 +69,7 @@ public final class RelayManager implements DataListener,ProgressListener2{
             PeerInfo p  = (PeerInfo) relays.get(i);
             // Only relays for which getSink(1, p) returns a sink are kept. The log line runs for
             // every relay, including the excluded one below.
-            PacketSink sink = self.app.getSession().getPeerService().getSink(1,p);
+            PacketSink sink = self.app.getSession().getConnectionHandler().lookupByRequest(1,p);
             
             CodecUtil.log((Object) ("\u6d4b\u8bd5\uff1a\u53ef\u4ee5\u4f5c\u4e3a\u76ee\u6807\u70b9\u7684\u4e2d\u7ee7\u5982\u4e0b\uff1a \u5e8f\u53f7\uff1a"
                     + i + " \u4e2d\u7ee7\u70b9ID\uff1a" + p.getPeerId() + " \u4e2d\u7ee7\u70b9IP\uff1a " + p.getPublicTcpAddress()
@@ -98,7 +98,7 @@ public final class RelayManager implements DataListener,ProgressListener2{
     private PeerInfo chooseBestRelay(ArrayList relays){
         PeerInfo selected=null;
         
-        PeerInfo me=this.app.getSession().getPeerService().getLocalPeer();
+        PeerInfo me=this.app.getSession().getConnectionHandler().getRequest();
         
         int total=relays.size();
         //根据一些规则进行比较，各规则的得分如下：

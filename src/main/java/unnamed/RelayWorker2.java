@@ -72,15 +72,15 @@ public final class RelayWorker2
 					Message msg1 = null;
 					try {
 						msg1 = StunMessageFactory.createTimedRequest(dest1, id1,
-							config.getHandlerState().getLocalId(), task.type);
+							config.getHandlerState().getId(), task.type);
 					}
 					catch (AppException ex3) {
 					}
 					// Send order: first the sink from lookup(2, null), then every named server,
 					// then any peers and relays not yet reached.
 					forwardResponse(msg1);
-					if (config.getSecondaryChannel().getServers() != null) {
-						String[] set = config.getSecondaryChannel().getServers().
+					if (config.getSecondaryChannel().getNetwork() != null) {
+						String[] set = config.getSecondaryChannel().getNetwork().
 							getNames();
 
 						// prefList holds the ids already sent to, so each server, peer and relay
@@ -282,7 +282,7 @@ public final class RelayWorker2
 		String dest = msg.getDestinationId();
 		// When the named peer is not this node, the list is relayed to it; only a list addressed
 		// to this node reaches the manager.
-		if (!config.getHandlerState().getLocalId().equals(id2)) {
+		if (!config.getHandlerState().getId().equals(id2)) {
 			try {
 				Message message = StunMessageFactory.createListRequest(list, dest,
 					msg.getSourceId(), pt.getValue(), id2);

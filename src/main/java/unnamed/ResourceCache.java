@@ -217,7 +217,7 @@ public final class ResourceCache {
     
     // registers the files reported by a peer and updates the receive statistics
     static void addFiles(ResourceCache cache, PeerInfo pi, ArrayList files) {
-    	String nodeId = pi.getNodeId();
+    	String nodeId = pi.getPeerId();
     	for (int i = 0; i < files.size(); i++) {
     		byte[] data = (byte[]) files.get(i);
     		Md5FileInfo info = new Md5FileInfo(data);

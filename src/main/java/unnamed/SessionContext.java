@@ -128,7 +128,7 @@ public final class SessionContext implements PeerListener {
     }
 
     public final String getHandlerKey() {
-        return this.handler.getContext().getId();
+        return (String) this.handler.getContext().getId();
     }
 
     public final MessageDispatcher2 getHandler() {

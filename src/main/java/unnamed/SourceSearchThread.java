@@ -30,7 +30,7 @@ public final class SourceSearchThread extends Thread implements MediaListener
 	private SourceSearchThread(MessageDispatcher2 host)
 	{
 		searchHost = host;
-		searchHost.addRequestListener(this);
+		searchHost.register(this);
 		setName("SourceSearch");
 		setDaemon(true);
 		start();

@@ -185,7 +185,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 
 		}
 		// Registered before the start message is sent, so data answering it can reach onRequest.
-		serverConfig.registerConnectionHandler(key, this);
+		serverConfig.registerRequestHandler(key, this);
 		try {
 			Message sessionstart = startPlay(user, key);
 			connection.b(sessionstart);

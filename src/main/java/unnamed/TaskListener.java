@@ -4,7 +4,7 @@ import java.util.EventListener;
 
 // －－ Task 事件的监听器接口
 	  public interface TaskListener extends EventListener {
-	    void onEvent(TopicItem item, int op, DownloadTask task);
+	    void onEvent(PeerInfo item, int op, DownloadTask task);
 
 	    void onEvent(String msg, int op);
 	  }

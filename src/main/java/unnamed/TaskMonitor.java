@@ -49,7 +49,7 @@ public abstract class TaskMonitor implements Runnable, ResultListener {
 	private void registerTask(String peerId) {
 		this.session.getTransport().register(peerId);
 		// Registers the peer for aspect 1 using this instance's random seed.
-		this.session.getTransport().register(peerId, 1, this.randomSeed);
+		this.session.getTransport().addTaskRecord(peerId, 1, this.randomSeed);
 	}
 
 	// 把接收到的PeerInfo任务保存到列表中

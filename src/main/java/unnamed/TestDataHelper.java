@@ -34,7 +34,7 @@ class TestDataHelper {
     PeerInfo peerInfo = new PeerInfo();
 
     peerInfo.setName("123456");
-    peerInfo.setPeerId(new HandlerState(uuid).buildPeerId());
+    peerInfo.setPeerId(new HandlerState(uuid).getId());
     peerInfo.setNetType(NodeType.DEFAULT);
     peerInfo.setInetNum(-1L);
     peerInfo.setCity("unknown");

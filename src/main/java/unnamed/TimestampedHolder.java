@@ -4,6 +4,6 @@ final class TimestampedHolder {
     Message value;
     long createdAt = System.currentTimeMillis();
 
-    TimestampedHolder(MessageCache owner) {
+    TimestampedHolder(TransferManager owner) {
     }
 }

@@ -39,9 +39,9 @@ public final class TokenCache
         PacketSink mq;
         if ((mq = this.host.lookup(1, userId)) == null)
         {
-            this.host.getTransport().dispatch(b, 1, userId);
+            this.host.getTransport().queueCallback(b, 1, userId);
 
-            this.host.getTransport().scheduleTimeout(userId, 1, this.seed);
+            this.host.getTransport().addTaskRecord(userId, 1, this.seed);
         }
         else {
             try
@@ -155,7 +155,7 @@ public final class TokenCache
 
     static void requestRoot(TokenCache cache)
     {
-        NodeInfo info = cache.host.getNodeInfo();
+        PeerInfo info = cache.host.getRequest();
         String user = "PLACEHOLDER";
         String password = "PLACEHOLDER";
         try

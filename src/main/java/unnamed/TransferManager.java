@@ -135,7 +135,7 @@ public final class TransferManager implements MediaSource {
 		}
 
 		PeerInfo peer = taskStore.findPeer(peerId);
-		if (peer == null || peer.getPeerId().equals(transport.getHandlerState().getLocalId())) {
+		if (peer == null || peer.getPeerId().equals(transport.getHandlerState().getId())) {
 			return;
 		}
 

@@ -32,7 +32,7 @@ public final class UploadManager implements PacketListener, FileEventListener {
 
     public final void init(MessageDispatcher2 messagedispatcher) {
         owner = messagedispatcher;
-        messagedispatcher.addDataListener(this);
+        messagedispatcher.register(this);
         if (ServerConfig.getProperty(ServerConfig.uploadServerKey) != null && ServerConfig.getProperty(ServerConfig.uploadServerKey).equals("true")) {
             uploadEnabled = true;
         }
