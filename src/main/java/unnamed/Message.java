@@ -86,8 +86,20 @@ public abstract class Message
 		return this.transactionId;
 	}
 
-	/** An attribute replaces one of the same type. */
-	public final void addAttribute(BaseAttribute attribute)
+	/**
+	 * An attribute replaces one of the same type.
+	 *
+	 * @throws NullFieldException when attribute is null
+	 */
+	public final void addAttribute(BaseAttribute attribute) throws NullFieldException
+	{
+		if (attribute == null) {
+			throw new NullFieldException(1, "属性为空");
+		}
+		put(attribute);
+	}
+
+	private void put(BaseAttribute attribute)
 	{
 		this.attributes.put(Character.valueOf(attribute.getType()), attribute);
 	}
@@ -191,7 +203,7 @@ public abstract class Message
 	{
 		PeerIdAttribute a = new PeerIdAttribute('\u8035');
 		a.setPeerId(peerId);
-		addAttribute(a);
+		put(a);
 	}
 
 	public final String getCallId()
@@ -222,7 +234,7 @@ public abstract class Message
 	{
 		RelayAttribute a = new RelayAttribute();
 		a.setData(data, 0, data.length);
-		addAttribute(a);
+		put(a);
 	}
 
 	public final void setFlags(int flags)

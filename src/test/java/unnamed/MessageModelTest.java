@@ -50,7 +50,7 @@ class MessageModelTest {
     }
 
     @Test
-    void sameTypeReplacesAndWrongAddressLengthIsRefused() {
+    void sameTypeReplacesAndWrongAddressLengthIsRefused() throws Exception {
         SipAckMessage msg = new SipAckMessage();
         msg.addAttribute(new SipAckAttribute('\u0001', "a"));
         msg.addAttribute(new SipAckAttribute('\u0002', "bb"));
