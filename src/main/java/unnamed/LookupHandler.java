@@ -19,7 +19,7 @@ public final class LookupHandler{
             }
             final String sourceName = packet.getSourceId();
             final String sourceNode = packet.getSourceId();
-            // The request payload bytes are read as the session id.
+            // The request's transaction id is read as the session id.
             final UniqueId sessionId = UniqueId.fromBytes(packet.getTransactionId());
             try {
                 final Message response = StunMessageFactory.createPermissionRequest('\u8046', sourceNode, sourceName, list, sessionId);

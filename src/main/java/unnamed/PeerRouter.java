@@ -38,7 +38,7 @@ public final class PeerRouter implements PeerListener {
          return 0;
       }
       try {
-         Message request = MessageBuilder.createHashRequest(pi, isp, userName, defaultTtl, this.context.getHandlerKey(), sip.getPeerId());
+         Message request = StunMessageFactory.createHashRequest(pi, isp, userName, defaultTtl, this.context.getHandlerKey(), sip.getPeerId());
          this.sendTo(sip.getPeerId(), 1, request);
          return request.getTransactionId();
       } catch (AppException e) {
@@ -67,7 +67,7 @@ public final class PeerRouter implements PeerListener {
           this.peerTable.enqueue(req.getUuid(), userName);
           System.err.println(" 就在我的区域:" + userName+"  "+ reg.getSourceId());
           Message reply;
-          (reply = MessageBuilder.createReplyRequest('\u0000', req.getUuid().getPeerId(), this.context.getHandlerKey(), reg.getSourceId())).setTransactionId(reg.getTransactionId());
+          (reply = StunMessageFactory.createReplyRequest('\u0000', req.getUuid().getPeerId(), this.context.getHandlerKey(), reg.getSourceId())).setTransactionId(reg.getTransactionId());
           this.sendTo(reg.getSourceId(), 1, reply);
 
           //因为是我的．我就不找．其它人了．直接回复
@@ -87,7 +87,7 @@ public final class PeerRouter implements PeerListener {
               if (peerId != null) {
                   try {
                       Message relay;
-                      (relay = MessageBuilder.createRelayRequest(entry.getUuid(), entry.getName(), entry.getTag(), ttl, this.context.getHandlerKey(), peerId)).setTransactionId(reg.getTransactionId());
+                      (relay = StunMessageFactory.createRelayRequest(entry.getUuid(), entry.getName(), entry.getTag(), ttl, this.context.getHandlerKey(), peerId)).setTransactionId(reg.getTransactionId());
                       this.routeTable.storePending(typeNone, reg.getTransactionId(), 10000, reg.getSourceId(), peerId);
                       this.sendTo(peerId, 1, relay);
 
@@ -120,7 +120,7 @@ public final class PeerRouter implements PeerListener {
           System.err.println("再一次转发了 到了目的地 " + route);
           try {
               Message reply;
-              (reply = MessageBuilder.createReplyRequest((char)response.getCode(), response.getText(), this.context.getHandlerKey(), route[0])).setTransactionId(request.getTransactionId());
+              (reply = StunMessageFactory.createReplyRequest((char)response.getCode(), response.getText(), this.context.getHandlerKey(), route[0])).setTransactionId(request.getTransactionId());
               this.sendTo(route[0], 1, reply);
           } catch (AppException e) {
           }
@@ -136,7 +136,7 @@ public final class PeerRouter implements PeerListener {
       }
       try {
           System.err.println(" 在sip中解析用户了: " + userName);
-          Message request = MessageBuilder.createForwardRequest(pi.getPeerId(), userName, defaultTtl, this.context.getHandlerKey(), sip.getPeerId());
+          Message request = StunMessageFactory.createForwardRequest(pi.getPeerId(), userName, defaultTtl, this.context.getHandlerKey(), sip.getPeerId());
           this.sendTo(sip.getPeerId(), 1, request);
           return request.getTransactionId();
       } catch (AppException e) {
@@ -175,7 +175,7 @@ public final class PeerRouter implements PeerListener {
 
             //由于自已处理了，就不能传给别人了．就回复request的源地址
                    System.err.println(" 我存有这个人的peerINfo "  + userName);
-                   Message response = MessageBuilder.createPeerInfoReply(req.getPeerId(), peerInfo,userName,
+                   Message response = StunMessageFactory.createPeerInfoReply(req.getPeerId(), peerInfo,userName,
                                              '\u0000', this.context.getHandlerKey(), reg.getSourceId());
                    response.setTransactionId(reg.getTransactionId());
                    this.sendTo(reg.getSourceId(), 1, response);
@@ -201,7 +201,7 @@ public final class PeerRouter implements PeerListener {
                          }
                          try {
                                    Message relay;
-                                   (relay = MessageBuilder.createForwardRequest(request.getPeerId(),request.getPeerName(), --distance, this.context.getHandlerKey(), peerId)).setTransactionId(reg.getTransactionId());
+                                   (relay = StunMessageFactory.createForwardRequest(request.getPeerId(),request.getPeerName(), --distance, this.context.getHandlerKey(), peerId)).setTransactionId(reg.getTransactionId());
                                    System.err.println(" 加入任务了: 请求" + peerId + " 解析用户 "  +  request.getPeerName());
                                    this.routeTable.storePending(typeAccepted, reg.getTransactionId(), 10000, reg.getSourceId(), peerId);
                                    this.sendTo(peerId, 1, relay);
@@ -209,7 +209,7 @@ public final class PeerRouter implements PeerListener {
                          }
                        } else {
                     //由于自已处理了，就不能传给别人了．就回复request的源地址
-                    Message response = MessageBuilder.createPeerInfoReply(req.getPeerId(), localpi,userName,
+                    Message response = StunMessageFactory.createPeerInfoReply(req.getPeerId(), localpi,userName,
                                              '\u0001', this.context.getHandlerKey(), reg.getSourceId());
                     response.setTransactionId(reg.getTransactionId());
                     this.sendTo(reg.getSourceId(), 1, response);
@@ -245,7 +245,7 @@ public final class PeerRouter implements PeerListener {
           String[] route = this.routeTable.removePending(parseResponse.getTransactionId());
           try {
              Message reply;
-             (reply = MessageBuilder.createPeerInfoReply(originId, peerInfo, userName,
+             (reply = StunMessageFactory.createPeerInfoReply(originId, peerInfo, userName,
                                     status, this.context.getHandlerKey(), route[0])).setTransactionId(parseResponse.getTransactionId());
 
              System.err.println("转发到最终用户 "   +  route[0] + "  " + status);

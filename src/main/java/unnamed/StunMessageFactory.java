@@ -43,4 +43,46 @@ public final class StunMessageFactory
 	{
 		return build(group, destination, new RequestPacket());
 	}
+
+	/** A name registration (0x0337): peer info, the user name, its ISP, and how far it may be relayed. */
+	public static Message createHashRequest(PeerInfo peer, String isp, String userName, int ttl,
+			String group, String destination) throws NullFieldException
+	{
+		return createRelayRequest(peer, userName, isp, ttl, group, destination);
+	}
+
+	public static Message createRelayRequest(PeerInfo peer, String userName, String isp, int ttl,
+			String group, String destination) throws NullFieldException
+	{
+		SipRegisterRequest request = new SipRegisterRequest();
+		request.addAttribute(new RegisterRequestAttribute(peer, userName, isp, ttl));
+		return build(group, destination, request);
+	}
+
+	/** The answer to a registration (0x0338): a code (0 = done) and the registrant's id. */
+	public static Message createReplyRequest(char code, String text, String group, String destination)
+			throws NullFieldException
+	{
+		BindingResponse response = new BindingResponse();
+		response.addAttribute(new SipRegisterResponse(code, text));
+		return build(group, destination, response);
+	}
+
+	/** A question for a user's peer info (0x0343), relayed at most ttl times. */
+	public static Message createForwardRequest(String peerId, String userName, int ttl, String group,
+			String destination) throws NullFieldException
+	{
+		SipPeerInfoRequest request = new SipPeerInfoRequest();
+		request.addAttribute(new PeerInfoRequest(peerId, userName, ttl));
+		return build(group, destination, request);
+	}
+
+	/** The answer to 0x0343 (0x0344): status 0 = found, 1 = not found. */
+	public static Message createPeerInfoReply(String originId, PeerInfo peer, String userName, char status,
+			String group, String destination) throws NullFieldException
+	{
+		SipPeerInfoResponse response = new SipPeerInfoResponse();
+		response.addAttribute(new ParseResponse(originId, peer, userName, status));
+		return build(group, destination, response);
+	}
 }

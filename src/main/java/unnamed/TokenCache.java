@@ -164,11 +164,11 @@ public final class TokenCache
             String dnsStr = cache.userId;
 
             if ((riContainerStr == null) || (dnsStr == null)) throw new NullFieldException();
-            RootInfoRequest request = new RootInfoRequest();
+            SipRootInfoRequest request = new SipRootInfoRequest();
             request.addAttribute(new RootInfoRequest(info, user, password));
             UniqueId id = UniqueId.create();
-            RootInfoRequest msg = (RootInfoRequest)StunMessageFactory.build(riContainerStr, dnsStr, request);
-            msg.setId(id.getBytes());
+            SipRootInfoRequest msg = (SipRootInfoRequest)StunMessageFactory.build(riContainerStr, dnsStr, request);
+            msg.setTransactionId(id.getBytes());
             cache.deliverMessage(msg, cache.userId);
         } catch (AppException localAppException) {
         }
