@@ -27,7 +27,7 @@ public final class MessageRouter implements PeerListener{
         }
     }
     public final PeerInfo pickEndpoint(){
-        final PeerInfo[] nodes = this.context.getConfig().getPeers();
+        final PeerInfo[] nodes = this.context.getConfig().getOfflinePeers();
         if (nodes == null || nodes.length == 0) {
             return null;
         }

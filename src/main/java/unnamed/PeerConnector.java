@@ -81,7 +81,7 @@ public final class PeerConnector {
 			
 			if (doExplore) {
 				PeerInfo inst = null;
-				PeerInfo[] insts = this.config.getConfig().getPeers();
+				PeerInfo[] insts = this.config.getConfig().getOfflinePeers();
 				// Probing needs at least two peers. The first is asked for the TCP view (index 0)
 				// and the second for the UDP view (index 1).
 				if (!(insts == null || insts.length == 0 || insts.length == 1)) {

@@ -105,7 +105,7 @@ public final class RelayWorker2
 							catch (IOException ex) {
 							}
 						}
-						PeerInfo[] peers = config.getConfig().getPeers();
+						PeerInfo[] peers = config.getConfig().getOfflinePeers();
 						PeerInfo[] relays = config.getConfig().getRelays();
 						for (int i = 0; i < peers.length; i++) {
 							PeerInfo peer = peers[i];
@@ -124,7 +124,7 @@ public final class RelayWorker2
 									ex.printStackTrace();
 								}
 								prefList.add(peer.getPeerId());
-								config.getSecondaryChannel().sendMessage(msg1);
+								config.getSecondaryChannel().send(msg1);
 							}
 						}
 						for (int i = 0; i < relays.length; i++) {
@@ -142,7 +142,7 @@ public final class RelayWorker2
 								}
 								msg1.setSocketAddress(addr);
 								prefList.add(peer.getPeerId());
-								config.getSecondaryChannel().sendMessage(msg1);
+								config.getSecondaryChannel().send(msg1);
 							}
 						}
 					}
