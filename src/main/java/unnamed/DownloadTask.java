@@ -69,7 +69,10 @@ public abstract class DownloadTask implements PacketSink
 		try {
 			openChannel();
 			this.state = STARTED;
-			getQueue().add(this);
+			Collection sessions = getQueue();
+			synchronized (sessions) {
+				sessions.add(this);
+			}
 			this.reactor.register(this);
 		} catch (IOException e) {
 			setError(e);
@@ -130,8 +133,9 @@ public abstract class DownloadTask implements PacketSink
 	final void cleanup()
 	{
 		closeChannel();
-		if (this.handler != null) {
-			getQueue().remove(this);
+		Collection sessions = getQueue();
+		synchronized (sessions) {
+			sessions.remove(this);
 		}
 		synchronized (this.queue) {
 			this.queue.clear();
