@@ -171,7 +171,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
          return;
       }
       PeerChannel conn;
-      if ( (conn = session.getConnectionHandler().findChannel(
+      if ( (conn = session.getConnectionHandler().lookup(
           1, id)) == null) {
          return;
       }

@@ -298,12 +298,12 @@ public final class AvManager extends AvManagerBase
                 packet = StunMessageFactory.createConnectRequest(packet.getTransactionId(), nodeid,
                     strRange);
 
-                context = this.session.getConnectionHandler().getSink(
+                context = this.session.getConnectionHandler().lookup(
                                         1, strRange);
             }
             else
             {
-                context = this.session.getConnectionHandler().getSink(
+                context = this.session.getConnectionHandler().lookup(
                                         1, fromNode);
             }
 

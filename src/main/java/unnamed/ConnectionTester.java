@@ -45,7 +45,7 @@ public final class ConnectionTester implements DataListener, ProgressListener2,
 
     @Override
     public final void onProgress(String peerId, int speed) {
-        PeerInfo peer = context.getConnectionHandler().getPeerTable().getPeer(peerId);
+        PeerInfo peer = context.getConnectionHandler().getConfig().findPeer(peerId);
         ServerConfig.logInfo("测试 连接： 速度是: " + speed + "KB/S IP:" +
             peer.getPublicTcpAddress() + " 点: " + peerId);
     }
@@ -91,7 +91,7 @@ public final class ConnectionTester implements DataListener, ProgressListener2,
      * @param peer 被注册的点
      */
     private void registerPeer(PeerInfo peer) {
-        context.getConnectionHandler().getPeerTable().addPeer(peer);
+        context.getConnectionHandler().getConfig().addPeer(peer);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class ConnectionTester implements DataListener, ProgressListener2,
         registerPeer(testPeer);
 
         // A new connect is issued only when no connection of this type already exists.
-        PacketSink acquired = context.getConnectionHandler().getConnection(type,
+        PacketSink acquired = context.getConnectionHandler().lookupByRequest(type,
                 testPeer);
 
         if (acquired == null) {

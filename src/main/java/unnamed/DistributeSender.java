@@ -190,7 +190,7 @@ public final class DistributeSender extends Thread {
                         peerId, msg);
                 msg.setTransactionId(id.getBytes());
 
-                PacketSink acquired = context.getConnectionHandler().getConnection(1,
+                PacketSink acquired = context.getConnectionHandler().lookup(1,
                     peerId);
 
                 // With no connection, the message is parked and a connection is requested.
@@ -431,7 +431,7 @@ public final class DistributeSender extends Thread {
                         peerId, msg);
                 msg.setTransactionId(id.getBytes());
 				
-                PacketSink acquired = context.getConnectionHandler().getConnection(1,
+                PacketSink acquired = context.getConnectionHandler().lookup(1,
                    peerId);
 
                 if (acquired == null) {
@@ -471,7 +471,7 @@ public final class DistributeSender extends Thread {
         PeerInfo peer = ServerConfig.createPeer(peerId, addr.substring(0, index),
                 Integer.parseInt(addr.substring(index + 1)));
 
-        context.getConnectionHandler().getPeerTable().addPeer(peer);
+        context.getConnectionHandler().getConfig().addPeer(peer);
     }
 
     /**
@@ -482,7 +482,7 @@ public final class DistributeSender extends Thread {
         // The list is removed before the connection check, so parked messages are dropped if there
         // is still no connection.
         ArrayList queue = (ArrayList)pendingByKey.remove(key);
-        PacketSink acquired = context.getConnectionHandler().getConnection(1, key);
+        PacketSink acquired = context.getConnectionHandler().lookup(1, key);
 
         if ((queue == null) || (acquired == null)) {
             return;

@@ -217,7 +217,7 @@ public abstract class FileTransfer2
 
             peerDigest.add(digest[0]);
             peer = ServerConfig.createPeer(digest[0], ipAddress, port);
-            client.getConnectionHandler().getPeerTable().add(peer);
+            client.getConnectionHandler().getConfig().addPeer(peer);
          }
       }
 

@@ -43,10 +43,10 @@ public final class RingCall extends MessageHandler3 {
 		if (ring.ringThread != null)
 			ring.ringThread.stopBeeping();
 
-		PeerInfo peerInfoA = ring.node.getConnectionHandler().getLocalPeerInfo();
+		PeerInfo peerInfoA = ring.node.getConnectionHandler().getRequest();
 		String peerIdA = LoginController.getInstance(ring.context).getUserName();
 		char handshakeType = MessageHandler3.TYPE_HANGUP;
-		String peerIdC = ring.node.getConnectionHandler().getLocalPeerId();
+		String peerIdC = ring.node.getConnectionHandler().getHandlerState().getId();
 		System.err.println(" 发送挂断消息给用户");
 		try {
 			Message msg = StunMessageFactory.createCallMessage(
@@ -66,9 +66,9 @@ public final class RingCall extends MessageHandler3 {
 		if (mode == 7) {
 			final Message request = (Message) o;
 			String peerIdB = LoginController.getInstance(context).getUserName();
-			PeerInfo peerInfoB = node.getConnectionHandler().getLocalPeerInfo();
+			PeerInfo peerInfoB = node.getConnectionHandler().getRequest();
 			char handshakeType = MessageHandler3.TYPE_HANGUP_REPLY;
-			String peerIdS = node.getConnectionHandler().getLocalPeerId();
+			String peerIdS = node.getConnectionHandler().getHandlerState().getId();
 			try {
 				final Message msg = StunMessageFactory.createCallMessage(
 						peerInfoB, peerIdB, handshakeType, peerIdS, request.getSourceId());
@@ -101,10 +101,10 @@ public final class RingCall extends MessageHandler3 {
 		if (ringThread != null)
 			ringThread.stopBeeping();
 
-		PeerInfo peerInfoA = node.getConnectionHandler().getLocalPeerInfo();
+		PeerInfo peerInfoA = node.getConnectionHandler().getRequest();
 		String peerIdA = LoginController.getInstance(context).getUserName();
 		char handshakeType = MessageHandler3.TYPE_ANSWER;
-		String peerIdC = node.getConnectionHandler().getLocalPeerId();
+		String peerIdC = node.getConnectionHandler().getHandlerState().getId();
 		try {
 			Message msg = StunMessageFactory.createCallMessage(
 					peerInfoA, peerIdA, handshakeType, peerIdC, peer.getPeerId());
@@ -135,10 +135,10 @@ public final class RingCall extends MessageHandler3 {
 			callId = message.getCallId();
 
 			RingCall ring = this;
-			PeerInfo peerInfoA = ring.node.getConnectionHandler().getLocalPeerInfo();
+			PeerInfo peerInfoA = ring.node.getConnectionHandler().getRequest();
 			String peerIdA = LoginController.getInstance(ring.context).getUserName();
 			char handshakeType = MessageHandler3.TYPE_RINGING;
-			String peerIdC = ring.node.getConnectionHandler().getLocalPeerId();
+			String peerIdC = ring.node.getConnectionHandler().getHandlerState().getId();
 			try {
 				Message msg = StunMessageFactory.createCallMessage(peerInfoA,
 						peerIdA, handshakeType, peerIdC, ring.peer.getPeerId());
@@ -195,10 +195,10 @@ public final class RingCall extends MessageHandler3 {
 
 	// Tells the caller that the call was not answered.
 	static void access$300(RingCall ring) {
-		PeerInfo peerInfoA = ring.node.getConnectionHandler().getLocalPeerInfo();
+		PeerInfo peerInfoA = ring.node.getConnectionHandler().getRequest();
 		String peerIdA = LoginController.getInstance(ring.context).getUserName();
 		char handshakeType = MessageHandler3.TYPE_NO_ANSWER;
-		String peerIdC = ring.node.getConnectionHandler().getLocalPeerId();
+		String peerIdC = ring.node.getConnectionHandler().getHandlerState().getId();
 		try {
 			System.err.println(" 发送无应答的情况给用户 ");
 			Message msg = StunMessageFactory.createCallMessage(

@@ -128,8 +128,8 @@ public final class StuntPunchConnection extends PunchConnectionBase {
 		if (tcpSession != null) {
 			ServerConfig.logInfo("在进行TCP连接中，如果SESSION不是空的，关闭....."
 					+ peer.getTcpEndpoint() + "  " + peer.getPeerId());
-			tcpSession.abort(new IOException());
-			tcpSession.dispose();
+			tcpSession.setError(new IOException());
+			tcpSession.close();
 		}
 		tcpSession = new TcpSession();
 		tcpSession.setRemoteAddress(peer.getTcpEndpoint().getSocketAddress());

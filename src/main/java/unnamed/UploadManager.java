@@ -67,7 +67,7 @@ public final class UploadManager implements PacketListener, FileEventListener {
                 continue;
             }
             PeerInfo peerinfo = ServerConfig.createPeer(s1, s.substring(0, j), k);
-            owner.getConnectionHandler().getPeerTable().addPeer(peerinfo);
+            owner.getConnectionHandler().getConfig().addPeer(peerinfo);
             if (!peerinfo.getPeerId().equals(ServerConfig.emptyValue)) {
                 pingSender.addTarget(peerinfo);
                 configStore.addDestination(s1);
@@ -155,7 +155,7 @@ public final class UploadManager implements PacketListener, FileEventListener {
             if (obj != null && packetsink != null) {
                 String s6 = message.getSourceId();
                 try {
-                    packetsink.send(StunMessageFactory.createHostResponse(owner.getConnectionHandler().getLocalPeerId(), s6, obj.getSyncInfo().getPeerId()));
+                    packetsink.send(StunMessageFactory.createHostResponse(owner.getConnectionHandler().getHandlerState().getId(), s6, obj.getSyncInfo().getPeerId()));
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } catch (AppException ne) {

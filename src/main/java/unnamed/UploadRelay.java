@@ -119,7 +119,7 @@ public final class UploadRelay implements Runnable {
 							localPeerId, peerId, md5_, response, (char) 0);
 					reply.setHopCount(1);
 					reply.setPayload(data);
-					PacketSink ch1 = node.getConnectionHandler().openChannel(
+					PacketSink ch1 = node.getConnectionHandler().lookup(
 							1, peerId);
 					if (ch1 != null) {
 						ServerConfig
@@ -138,7 +138,7 @@ public final class UploadRelay implements Runnable {
 
 	private void sendToPeer(String peerId, Message reply) {
 		try {
-			PacketSink ch = node.getConnectionHandler().openChannel(
+			PacketSink ch = node.getConnectionHandler().lookup(
 					1, peerId);
 			if (ch != null) {
 				ch.send(reply);
@@ -313,7 +313,7 @@ public final class UploadRelay implements Runnable {
 	}
 
 	private void sendTask(String destPeerId, FileBlockInfo task) {
-		PacketSink ch2 = node.getConnectionHandler().openChannel(
+		PacketSink ch2 = node.getConnectionHandler().lookup(
 				1, destPeerId);
 
 		if (ch2 == null) {
