@@ -82,7 +82,7 @@ public final class PacketSender extends Thread {
 						target, msg);
 				msg.setId(uid.getBytes());
 				if (tag != null) {
-					msg.setTag(tag);
+					msg.setCallId(tag);
 				}
 
 				this.channel.send(target, msg);
@@ -181,7 +181,7 @@ public final class PacketSender extends Thread {
 								target, msg);
 						msg.setTransactionId(uid.getBytes());
 						if (tag != null) {
-							msg.setTag(tag);
+							msg.setCallId(tag);
 						}
 
 						channel.send(target, msg);
