@@ -30,7 +30,7 @@ public final class AvManager extends AvManagerBase
         this.sessionToken = random.nextLong();
 
         session.getFileHandler().addEventListener(this);
-        session.addEventListener(this);
+        session.register(this);
         session.getConnectionHandler().getSessionManager().addListener(this);
 
         this.deviceChecker = zone;
@@ -290,20 +290,20 @@ public final class AvManager extends AvManagerBase
         
         try
         {
-            if (packet.isRelayed())
+            if (packet.hasCallId())
             {
                 String nodeid = session.getContext().getNodeId();
-                String strRange = packet.getRelayTarget();
+                String strRange = packet.getCallId();
 
-                packet = StunMessageFactory.createConnectRequest(packet.getBody(), nodeid,
+                packet = StunMessageFactory.createConnectRequest(packet.getTransactionId(), nodeid,
                     strRange);
 
-                context = this.session.getConnectionHandler().getSink(
+                context = this.session.getConnectionHandler().lookup(
                                         1, strRange);
             }
             else
             {
-                context = this.session.getConnectionHandler().getSink(
+                context = this.session.getConnectionHandler().lookup(
                                         1, fromNode);
             }
 

@@ -67,20 +67,20 @@ public final class InviteWaitHandler extends MessageHandler3 {
 
             Message msg = (Message) message;
             // The invite is read from the message part stored under this char key.
-            SipInviteMessage inviteMsg = (SipInviteMessage) msg.getPart('\u7006');
-            PeerInfo peer = inviteMsg.getPeer();
+            SipInviteMessage inviteMsg = (SipInviteMessage) msg.getAttribute('\u7006');
+            PeerInfo peer = inviteMsg.getTarget();
 
             // 这是邀请人
-            String invitingUser = inviteMsg.getInviter();
+            String invitingUser = inviteMsg.getUser();
             // 这是被邀请人
-            String ringingUser = inviteMsg.getInvitee();
+            String ringingUser = inviteMsg.getCallId();
             String myUserName = LoginController.getInstance(session)
                 .getUserName();
             System.err.println(" myloingUser is: " + myUserName
                     + " 被邀请人: " + ringingUser
                     + " 邀请人: " + invitingUser 
                     + " 邀请人PEER： "
-                    + peer.getAddress());         
+                    + peer.getPublicUdpAddress());         
 
             // 被邀请人不是我时，报告后直接返回
             if (!myUserName.equals(ringingUser)) {

@@ -48,14 +48,14 @@ public final class MessageRelay {
 		final PeerInfoAttribute peerInfoAttr = (PeerInfoAttribute) message.getAttribute('\u8038');
 		final PeerInfo peerInfo = peerInfoAttr.getPeer();
 
-		final NodeDataCenter dataCenter = engine.getContext().getDataCenter();
+		final PeerManager dataCenter = engine.getContext().getConfig();
 		final PeerInfo[] connectedPeers = dataCenter.getConnectedPeers();
 		final UniqueId uniqueId = UniqueId.fromBytes(message.getTransactionId());
 		// The sender and receive time are recorded before forwarding, so answerQuery can route
 		// results back. The entry is an Object[] of {sender id, Long millis}, keyed by transaction
 		// id. A repeated transaction id overwrites the earlier entry and resets its age.
 		pending
-				.put(uniqueId, new Object[] { message.getSenderId(), System.currentTimeMillis() });
+				.put(uniqueId, new Object[] { message.getSourceId(), System.currentTimeMillis() });
 		for (int i = 0; i < connectedPeers.length; i++) {
 
 			final String peerId = connectedPeers[i].getPeerId();
@@ -76,15 +76,15 @@ public final class MessageRelay {
 	private void forwardRequest(Message original, PeerInfo peerInfo, int type, String value,
 			String key, String peerId) throws AppException {
 
-		final String myPeerId = original.getReceiverId();
+		final String myPeerId = original.getDestinationId();
 		if (myPeerId == null || peerId == null)
 			throw new NullFieldException();
 		final SourceRequestMessage requestMessage = new SourceRequestMessage();
 
-		final QueryParam queryParam = new QueryParam();
+		final QueryAttribute queryParam = new QueryAttribute('\u7011');
 		queryParam.setKey(key);
 		queryParam.setValue(value);
-		queryParam.setType((char) type);
+		queryParam.setType2((char) type);
 
 		requestMessage.addAttribute(queryParam);
 
@@ -107,7 +107,7 @@ public final class MessageRelay {
 	 */
 	protected final void forwardResult(Message message) {
 
-		final QueryParam queryParam = (QueryParam) message
+		final QueryAttribute queryParam = (QueryAttribute) message
 				.getAttribute('\u7011');
 		final PeerInfoAttribute peerInfoAttr = (PeerInfoAttribute) message
 				.getAttribute('\u8038');
@@ -122,18 +122,18 @@ public final class MessageRelay {
 		if (result == null || result.size() == 0) {
 			return;
 		}
-		final String toPeerId = message.getSenderId();
+		final String toPeerId = message.getSourceId();
 		try {
-			final String fromPeerId = message.getReceiverId();
+			final String fromPeerId = message.getDestinationId();
 			if (fromPeerId == null || toPeerId == null)
 				throw new NullFieldException();
-			final FileInfoResponse infoResponse = new FileInfoResponse();
-			final SourceResponseMessage sourceMessage = new SourceResponseMessage(
+			final SourceResponseMessage infoResponse = new SourceResponseMessage();
+			final ResourceAttribute sourceMessage = new ResourceAttribute(
 					(char) 32841);
 			sourceMessage.setResources(result);
 
 			infoResponse.addAttribute(sourceMessage);
-			final FileInfoResponse retVal = (FileInfoResponse) StunMessageFactory.build(fromPeerId,
+			final SourceResponseMessage retVal = (SourceResponseMessage) StunMessageFactory.build(fromPeerId,
 					toPeerId, infoResponse);
 			retVal.setTransactionId(message.getTransactionId());
 			engine.sendToHandler(toPeerId, 1, retVal);
@@ -152,7 +152,7 @@ public final class MessageRelay {
 		ArrayList result = null;
 		try {
 			final SessionContext context = engine.getContext();
-			final NodeDataCenter dc = context.getDataCenter();
+			final PeerManager dc = context.getConfig();
 			result = dc.search(key, value, type, peerInfo);
 		}
 		catch (Exception e) {
@@ -196,10 +196,10 @@ public final class MessageRelay {
 			engine.submit(message);
 			PeerInfo info = null;
 			if (ip != null) {
-				info = engine.getContext().getDataCenter().findPeer(ip);
+				info = engine.getContext().getConfig().findPeer(ip);
 			}
 			else { // 没指定连接地址，使用默认服务器
-				info = engine.getContext().getDataCenter().findPeer(
+				info = engine.getContext().getConfig().findPeer(
 						engine.getContext().getRequest().getServerId());
 			}
 			// Without a known peer, only the locally submitted request goes out. The relayed copy
@@ -223,7 +223,7 @@ public final class MessageRelay {
 	 * 把返回结果转发给原请求者。
 	 */
 	protected final void answerQuery(Message message) {
-		final MessageAttribute result = message.getAttribute('\u8049');
+		final BaseAttribute result = message.getAttribute('\u8049');
 		if (result == null)
 			return;
 		final UniqueId id = UniqueId.fromBytes(message.getTransactionId());
@@ -235,7 +235,7 @@ public final class MessageRelay {
 			return;
 		final String originId = objArray[0].toString();
 		try {
-			final String fromPeerId = message.getReceiverId();
+			final String fromPeerId = message.getDestinationId();
 			if (fromPeerId == null || originId == null)
 				throw new NullFieldException();
 			final QueryResponseAttribute response = new QueryResponseAttribute();

@@ -75,14 +75,14 @@ public final class PacketSender extends Thread {
 				if (appId == null || target == null) {
 					throw new MissingAddressException();
 				}
-				SipAvHeaderBinding msg = new SipAvHeaderBinding();
+				BindingSipPhoneHeader msg = new BindingSipPhoneHeader();
 				msg.setPacket(new AvHeaderPacket(header, streamType));
 				UniqueId uid = UniqueId.create();
-				msg = (SipAvHeaderBinding) RequestFactory.applyStrings(appId,
+				msg = (BindingSipPhoneHeader) StunMessageFactory.build(appId,
 						target, msg);
 				msg.setId(uid.getBytes());
 				if (tag != null) {
-					msg.setTag(tag);
+					msg.setCallId(tag);
 				}
 
 				this.channel.send(target, msg);
@@ -175,13 +175,13 @@ public final class PacketSender extends Thread {
 						byte[] payload = buffer;
 
 						SipPhoneDataBinding msg = new SipPhoneDataBinding();
-						msg.setPacket(new PhoneDataPacket(payload, channelId));
+						msg.addAttribute(new PhoneDataPacket(payload, channelId));
 						UniqueId uid = UniqueId.create();
-						msg = (SipPhoneDataBinding) RequestFactory.applyStrings(appId,
+						msg = (SipPhoneDataBinding) StunMessageFactory.build(appId,
 								target, msg);
-						msg.setId(uid.getBytes());
+						msg.setTransactionId(uid.getBytes());
 						if (tag != null) {
-							msg.setTag(tag);
+							msg.setCallId(tag);
 						}
 
 						channel.send(target, msg);

@@ -115,7 +115,7 @@ public final class SessionContext implements PeerListener {
 
     public final void dispatch(Message p) {
         MessageDispatcher2 dispatcher = (MessageDispatcher2)
-                this.handlers.get(p.getContextId());
+                this.handlers.get(p.getGroupId());
 
         // Only dispatch when a handler is registered for the message.
         if (dispatcher != null) {
@@ -128,7 +128,7 @@ public final class SessionContext implements PeerListener {
     }
 
     public final String getHandlerKey() {
-        return this.handler.getContext().getId();
+        return (String) this.handler.getContext().getId();
     }
 
     public final MessageDispatcher2 getHandler() {

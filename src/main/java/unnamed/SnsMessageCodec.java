@@ -29,16 +29,16 @@ public final class SnsMessageCodec
             case '\u0102':
             case '\u0111':
             case '\u0112':
-                attribute = new SnsMessage0101();
+                attribute = new CharMsg();
                 break;
             case '\u0200':
-                attribute = new SnsMessage0200();
+                attribute = new RelayRequestCommand();
                 break;
             case '\u0201':
-                attribute = new SnsMessage0201();
+                attribute = new QueryRequest();
                 break;
             case '\u0202':
-                attribute = new SnsMessage0202();
+                attribute = new QueryResponseAttribute();
                 break;
             case '\u0203':
             	// 0x0203 按0x0302的消息处理
@@ -250,18 +250,18 @@ public final class SnsMessageCodec
         }
 		// 类型为0x0320的消息补充三个属性
 		if (message.getMessageType() == '\u0320') {
-			message.addAttribute(ObjectFactory.createFromString(LiveCommandType.VIEWER_COMMAND));
+			message.addAttribute(StunMessageFactory.createFromString(LiveCommandType.VIEWER_COMMAND));
 			message
-					.addAttribute(ObjectFactory
+					.addAttribute(StunMessageFactory
 							.createWithDelimiter(
 									((LiveSrcPeerIdAttribute) message
 											.getAttribute('\u8069'))
 											.getValue(),
 									'\u8033'));
 			message
-					.addAttribute(ObjectFactory
+					.addAttribute(StunMessageFactory
 							.createWithDelimiter(
-									ServerConfig.PEER_ID,
+									ServerConfig.emptyValue,
 									'\u8034'));
 
 		}
@@ -316,7 +316,7 @@ public final class SnsMessageCodec
         int dataEnd = Math.min((int) len, data.length);
         BaseAttribute attribute;
         for (char attrEnd = 20; (attrEnd - 20) < attrLength;
-                attrEnd += attribute.getLength() + 4) 
+                attrEnd += attribute.getDataLength() + 4) 
         {
             if (attrEnd + 4 > dataEnd) {
                 throw new NullFieldException(2, "不能解码字节数组。");
@@ -336,12 +336,12 @@ public final class SnsMessageCodec
         }
 		// 类型为0x0320的消息补充三个属性
 		if (message.getMessageType() == '\u0320') {
-			message.addAttribute(ObjectFactory.createFromString(LiveCommandType.VIEWER_COMMAND));
-			message.addAttribute(ObjectFactory.createWithDelimiter(
+			message.addAttribute(StunMessageFactory.createFromString(LiveCommandType.VIEWER_COMMAND));
+			message.addAttribute(StunMessageFactory.createWithDelimiter(
 					((LiveSrcPeerIdAttribute) message.getAttribute('\u8069'))
 							.getValue(),
 					'\u8033'));
-			message.addAttribute(ObjectFactory.createWithDelimiter(ServerConfig.PEER_ID, '\u8034'));
+			message.addAttribute(StunMessageFactory.createWithDelimiter(ServerConfig.emptyValue, '\u8034'));
 
 		}
 		if (message.getAttribute('\u8032') != null

@@ -49,7 +49,7 @@ public abstract class TaskMonitor implements Runnable, ResultListener {
 	private void registerTask(String peerId) {
 		this.session.getTransport().register(peerId);
 		// Registers the peer for aspect 1 using this instance's random seed.
-		this.session.getTransport().register(peerId, 1, this.randomSeed);
+		this.session.getTransport().addTaskRecord(peerId, 1, this.randomSeed);
 	}
 
 	// 把接收到的PeerInfo任务保存到列表中
@@ -84,10 +84,10 @@ public abstract class TaskMonitor implements Runnable, ResultListener {
 					// peer with no touch recorded yet is processed normally.
 					if ((time != null) && (System.currentTimeMillis() - time.longValue() > 120 * 1000L)) {
 						DownloadTask dt = (DownloadTask) sink;
-						String key = dt.getLabel().toString();
+						String key = dt.getName().toString();
 
 						TcpSession st = (TcpSession) sink;
-						st.reset();
+						st.close();
 						lastSeen.remove(peerObj.getPeerId());
 
 						registerTask(peerObj.getPeerId());

@@ -39,9 +39,9 @@ public final class TokenCache
         PacketSink mq;
         if ((mq = this.host.lookup(1, userId)) == null)
         {
-            this.host.getTransport().dispatch(b, 1, userId);
+            this.host.getTransport().queueCallback(b, 1, userId);
 
-            this.host.getTransport().scheduleTimeout(userId, 1, this.seed);
+            this.host.getTransport().addTaskRecord(userId, 1, this.seed);
         }
         else {
             try
@@ -92,7 +92,7 @@ public final class TokenCache
     protected final void handleRequest(Message b)
     {
         if (!this.loggedIn) return;
-        String dns = b.getPath();
+        String dns = b.getSourceId();
         try
         {
             byte[] payload = this.rootBytes;
@@ -103,9 +103,9 @@ public final class TokenCache
             SipRegisterResponse2 responseB = new SipRegisterResponse2();
             responseB.addAttribute(new RootInfoResponseAttribute(payload));
             UniqueId id = UniqueId.create();
-            SipRegisterResponse2 msg = (SipRegisterResponse2)RequestFactory.applyStrings(riContainerStr, dnsStr, responseB);
+            SipRegisterResponse2 msg = (SipRegisterResponse2)StunMessageFactory.build(riContainerStr, dnsStr, responseB);
 
-            msg.setId(id.getBytes());
+            msg.setTransactionId(id.getBytes());
             deliverMessage(msg, dns);
         } catch (AppException localAppException) {
         }
@@ -155,7 +155,7 @@ public final class TokenCache
 
     static void requestRoot(TokenCache cache)
     {
-        NodeInfo info = cache.host.getNodeInfo();
+        PeerInfo info = cache.host.getRequest();
         String user = "PLACEHOLDER";
         String password = "PLACEHOLDER";
         try
@@ -164,11 +164,11 @@ public final class TokenCache
             String dnsStr = cache.userId;
 
             if ((riContainerStr == null) || (dnsStr == null)) throw new NullFieldException();
-            RootInfoRequest request = new RootInfoRequest();
-            request.addAttribute(new RootInfoRequestAttribute(info, user, password));
+            SipRootInfoRequest request = new SipRootInfoRequest();
+            request.addAttribute(new RootInfoRequest(info, user, password));
             UniqueId id = UniqueId.create();
-            RootInfoRequest msg = (RootInfoRequest)RequestFactory.applyStrings(riContainerStr, dnsStr, request);
-            msg.setId(id.getBytes());
+            SipRootInfoRequest msg = (SipRootInfoRequest)StunMessageFactory.build(riContainerStr, dnsStr, request);
+            msg.setTransactionId(id.getBytes());
             cache.deliverMessage(msg, cache.userId);
         } catch (AppException localAppException) {
         }
