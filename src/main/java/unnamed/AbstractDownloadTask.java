@@ -91,7 +91,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
       this.file = filePath;
       this.appContext = d;
 
-      localKey = session.getSession().getKey();
+      localKey = session.getSession().getId();
       loadTaskFiles();
       this.trackers = d.getTrackers();
       this.listener = dst;

@@ -88,7 +88,7 @@ public final class InviteSession extends MessageHandler3 {
             System.err.println(" 在响玲时我取消了 ");
             PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
             char p_type = INVITE_TYPE;
-            String src = client.getSession().getNetwork().getLocalUserName();
+            String src = client.getSession().getConnectionHandler().getRequest().getName();
             String callId = peerInfo.getPeerId();
             Message msg;
             try {
@@ -156,7 +156,7 @@ public final class InviteSession extends MessageHandler3 {
             PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
             String src = LoginController.getInstance(client).getUserName();
             String target = targetUser;
-            String p_sourceId = client.getSession().getNetwork().getLocalUserName();
+            String p_sourceId = client.getSession().getConnectionHandler().getRequest().getName();
             String dest = peerInfo.getPeerId();
             String p_sourceId1 = p_sourceId;
             String p_target = target;
@@ -284,7 +284,7 @@ public final class InviteSession extends MessageHandler3 {
     private void sendRequest(String destId) {
         PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
         char p_type = ACK_ACCEPT;
-        String src = client.getSession().getNetwork().getLocalUserName();
+        String src = client.getSession().getConnectionHandler().getRequest().getName();
         Message msg;
         try {
             msg = RequestFactory.buildKeyedRequest(localPeerInfo, targetUser, p_type, src, destId);

@@ -38,7 +38,7 @@ public final class LiveClientSender implements Runnable
         client = context;
         // ENCODED_SOURCE is only handed to ServerConfig.createSource; the loaded value becomes the
         // session key used in fetchPacket.
-        sessionKey = ServerConfig.createSource(ENCODED_SOURCE).load().getValue();
+        sessionKey = ServerConfig.createSource(ENCODED_SOURCE).getContext().getValue();
         channelId = ethernetId;
 
         // The thread starts before sender is assigned; run() only touches sendQueue and

@@ -25,7 +25,7 @@ final class SendThread extends Thread
                 String disPeerId = objs[1].toString();
 
                 try{
-                    PacketSink ps = this.conn.context.getPeerTable().getSink(1, disPeerId);
+                    PacketSink ps = this.conn.context.getConnectionHandler().lookup(1, disPeerId);
                     if(ps != null){
                         ps.send(msg);
                     }
