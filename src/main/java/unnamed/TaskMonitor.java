@@ -21,7 +21,7 @@ public abstract class TaskMonitor implements Runnable, ResultListener {
 	public TaskMonitor(SessionContext context, String threadName) {
 		this.session = context;
 		this.threadName = threadName;
-		context.getTransport().addListener(this);
+		context.getTransport().addTransferListener(this);
 		randomSeed = new Random(System.currentTimeMillis()).nextLong();
 		Thread thread = new Thread(this);
 		thread.setName(threadName);
