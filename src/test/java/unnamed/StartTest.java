@@ -5,16 +5,20 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Issue 4: the update check (S6), the update modes (S2, S3) and the launch path (S4), in the program's folder. */
+/** Issue 4: the start (S1, S5), the update check (S6), the update modes (S2, S3) and the launch path (S4). */
 class StartTest {
 
     private static File zip(String... namesAndTexts) throws Exception {
@@ -117,5 +121,57 @@ class StartTest {
             server.stop(0);
             new File("updateFile.zip").delete();
         }
+    }
+
+    /** Starts the program in folder dir, as the README's start command does. */
+    private static Process start(File dir) throws Exception {
+        new File(dir, "resource").mkdirs();
+        Files.copy(new File("resource/resource.dat").toPath(), new File(dir, "resource/resource.dat").toPath());
+        Files.writeString(new File(dir, "server.properties").toPath(), "noexplore=true\n");
+        String java = System.getProperty("java.home") + "/bin/java";
+        return new ProcessBuilder(java, "--add-exports", "java.base/sun.security.tools.keytool=ALL-UNNAMED",
+                "--add-exports", "java.base/sun.security.x509=ALL-UNNAMED", "-cp",
+                System.getProperty("java.class.path"), "unnamed.PlayerLauncher").directory(dir)
+                .redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
+    }
+
+    @Test
+    void aFirstStartMakesAHomeForANewSerialNumber(@TempDir File dir) throws Exception {
+        Process p = start(dir);
+        try {
+            File configure = new File(dir, "configure");
+            for (int i = 0; i < 300 && (configure.list() == null || configure.list().length == 0); i++) {
+                Thread.sleep(100);
+            }
+            String[] homes = configure.list();
+            assertEquals(1, homes.length);
+            assertTrue(homes[0].matches("[0-9]{11}"), homes[0]);
+        } finally {
+            p.destroyForcibly().waitFor();
+        }
+    }
+
+    @Test
+    void theSavedAccountIsFoundAndAKeyThePasswordCannotOpenEndsTheStart(@TempDir File dir) throws Exception {
+        File home = new File(dir, "configure/12345");
+        home.mkdirs();
+        CertificateKeyPair pair = CertificateUtil.createKeyAndCertificate("12345");
+        CertKeyHolder holder = new CertKeyHolder();
+        holder.setCertificate(pair.certificate);
+        holder.setEncryptedPrivateKey(pair.privateKey, "654321".toCharArray());
+        Hashtable peer = new Hashtable();
+        peer.put("id", "0123456789ABCDEF0123456789ABCDEF01");
+        peer.put("cert", holder.getSeedCertificateString());
+        peer.put("privatekey", holder.getPrivateKeyString());
+        Hashtable table = new Hashtable();
+        table.put("peer", peer);
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(home, "12345.dat")))) {
+            out.writeObject(table);
+        }
+        Process p = start(dir);
+        // the tray shows the error for five seconds, then the program ends
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS), Files.readString(new File(dir, "out.txt").toPath()));
+        assertEquals(0, p.exitValue());
+        assertArrayEquals(new String[] { "12345" }, new File(dir, "configure").list());
     }
 }
