@@ -66,7 +66,7 @@ public final class ClientConnection {
 	}
 
 	// 追加收到的数据并分发其中完整的消息
-	private void processData(byte[] data) {
+	final void processData(byte[] data) {
 		synchronized (dataLock) {
 			byte[] newBuf = new byte[buffer.length + data.length];
 			System.arraycopy(buffer, 0, newBuf, 0, buffer.length);
@@ -115,6 +115,11 @@ public final class ClientConnection {
 		buffer = rest;
 		String text = new String(body);
 		return new Object[] { type, streamId, text };
+	}
+
+	/** Sends one queued answer to the page (MessageDispatchThread). */
+	static void dispatch(ClientConnection connection, byte[] data) {
+		connection.writeData(data);
 	}
 
 	private void writeData(byte[] data) {

@@ -23,7 +23,7 @@ final class SocketReaderThread extends Thread {
 				else if (length > 0) {
 					byte[] input1 = new byte[length];
 					System.arraycopy(originalBuffer, 0, input1, 0, length);
-					connection.enqueue(input1);
+					connection.processData(input1);
 				}
 			} catch (Exception e) {
 				connection.disconnect();

@@ -3,12 +3,16 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -173,5 +177,33 @@ class StartTest {
         assertTrue(p.waitFor(60, TimeUnit.SECONDS), Files.readString(new File(dir, "out.txt").toPath()));
         assertEquals(0, p.exitValue());
         assertArrayEquals(new String[] { "12345" }, new File(dir, "configure").list());
+    }
+
+    @Test
+    void aCommandFromThePageReachesTheClientAndTheAnswerGoesBack() throws Exception {
+        BlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
+        ServerOwner bridge = StorageSingleton.getInstance().getStorage();
+        bridge.register(e -> received.add((Object[]) e.getSource()));
+        Thread.sleep(500);
+        try (Socket page = new Socket("127.0.0.1", 8996)) {
+            // "(sns&", type 13, stream 7, length, text
+            ByteArrayOutputStream command = new ByteArrayOutputStream();
+            command.write("(sns&".getBytes());
+            command.write(ServerConfig.intToBytes(13));
+            command.write(ServerConfig.intToBytes(7));
+            command.write(ServerConfig.intToBytes(7));
+            command.write("0_hello".getBytes());
+            page.getOutputStream().write(command.toByteArray());
+            Object[] message = received.poll(5, TimeUnit.SECONDS);
+            assertArrayEquals(new Object[] { 13, 7, "0_hello" }, message);
+
+            bridge.setStatus(7, 5);
+            byte[] answer = new byte[100];
+            page.setSoTimeout(5000);
+            int n = page.getInputStream().read(answer);
+            assertEquals("(sns&setStatus@#&&#@5", new String(answer, 0, n));
+            assertEquals(5, bridge.getChannelState(7));
+            assertEquals(-1, bridge.getChannelState(8));
+        }
     }
 }
