@@ -34,20 +34,20 @@ class ConfigTest {
         byte[] saved = Files.readAllBytes(shared.toPath());
         File home = new File("configure/cfgtest");
         try {
-            AppConfig2.setConfig(AppConfig2.downloadDirKey, "/tmp/films", true);
+            AppConfig2.setConfig(AppConfig2.moviesUrlKey, "http://127.0.0.1/films/", true);
             Properties onDisk = new Properties();
             try (FileInputStream in = new FileInputStream(shared)) {
                 onDisk.load(in);
             }
-            assertEquals("/tmp/films", onDisk.getProperty("downfiledir"));
-            assertEquals("/tmp/films", AppConfig2.getConfig(AppConfig2.downloadDirKey));
+            assertEquals("http://127.0.0.1/films/", onDisk.getProperty("moviesurl"));
+            assertEquals("http://127.0.0.1/films/", AppConfig2.getConfig(AppConfig2.moviesUrlKey));
 
             // configure/<sn>/<sn>set.dat holds the account's own settings
             SnsHome.setupHomeDir("cfgtest");
             try (FileOutputStream out = new FileOutputStream(new File(home, "cfgtestset.dat"))) {
-                out.write("downfiledir=/home/films\n".getBytes());
+                out.write("moviesurl=http\\://127.0.0.1/mine/\n".getBytes());
             }
-            assertEquals("/home/films", AppConfig2.getConfig(AppConfig2.downloadDirKey));
+            assertEquals("http://127.0.0.1/mine/", AppConfig2.getConfig(AppConfig2.moviesUrlKey));
             assertNull(AppConfig2.getConfig("nosuchsetting"));
         } finally {
             Files.write(shared.toPath(), saved);
