@@ -49,12 +49,20 @@ public class ClientContext extends JFrame implements ChangeListener {
 		TrayIconManager.getInstance().showJoined();
 	}
 
-	/** Opens what this start was given: the launch file or path, or the start file's text. */
+	/**
+	 * Opens what this start was given: the launch file or path, or the start file's text; in
+	 * mode 0, "my movies" page too when the options ask for it after joining.
+	 */
 	void startPlayer() {
 		PlayerLauncher.openLaunchFile((PlayerLauncher) this);
 		PlayerLauncher.openLaunchPath((PlayerLauncher) this);
 		if (playerlist != null) {
 			handler.handleText(playerlist);
+		}
+		String movies = AppConfig2.getConfig(AppConfig2.moviesUrlKey);
+		if (AppConfig2.launchMode == 0 && "true".equals(AppConfig2.getConfig(AppConfig2.joinKey))
+				&& movies != null && movies.length() > 0) {
+			StorageSingleton.getInstance().getStorage().openUrl(movies);
 		}
 	}
 
