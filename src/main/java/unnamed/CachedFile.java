@@ -140,7 +140,8 @@ public final class CachedFile implements Runnable {
 	 * Opens path read-only and records its length and channel. If opening fails, path is still set
 	 * but file keeps its previous value, so readBlock may return null.
 	 */
-	static void access$000(CachedFile entry, String path) {
+	final void init(String path) {
+		CachedFile entry = this;
 		try {
 			entry.path = path;
 			entry.file = new RandomAccessFile(path, "r");

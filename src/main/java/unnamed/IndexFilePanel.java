@@ -47,7 +47,7 @@ public final class IndexFilePanel extends JPanel
      * 总管缓存管理器。
      */
 
-    private FileCacheManager context ;
+    private FileCache2 context ;
 
     /**
      * Hidden until addFiles reports skipped files.
@@ -60,7 +60,7 @@ public final class IndexFilePanel extends JPanel
 
     Timer warningTimer = null ;
 
-    public IndexFilePanel( FileCacheManager context )
+    public IndexFilePanel( FileCache2 context )
     {
 
     	this.context = context ;

@@ -183,7 +183,7 @@ public final class PeerManager implements PeerListener {
      */
     public final ArrayList findFileSources(final String subscriptionId, final String contentId, final int maxCount, final PeerInfo requestingPeer) {
         final ArrayList sources = this.peerList.queryStatsFor(subscriptionId, contentId, maxCount, requestingPeer);
-        boolean isAvailable = this.context.getCallback().isAllowed(contentId);
+        boolean isAvailable = this.context.getCallback().hasKey(contentId);
         if (!isAvailable) {
             PeerDataManager.getInstance();
             isAvailable = StreamDirectory.getInstance().hasStream(contentId);

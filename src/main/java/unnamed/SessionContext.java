@@ -13,6 +13,8 @@ public final class SessionContext implements PeerListener {
     private PeerConnector primaryChannel;
     private P2pNetworkManager secondaryChannel;
     private MulticastPeer fallback;
+    /** Serves other peers' file requests (0x0303) on a pool, once the account's shares are known. */
+    private TaskDispatcher fileRequests;
 
     public final void setPrimaryChannel(PeerConnector primaryChannel) {
         this.primaryChannel = primaryChannel;
@@ -63,6 +65,9 @@ public final class SessionContext implements PeerListener {
 
     public final void setCallback(ShareStore callback) {
         this.callback = callback;
+        this.fileRequests = new TaskDispatcher(this, new BoundedThreadPool(BoundedThreadPool.corePoolSize,
+                BoundedThreadPool.maximumPoolSize, BoundedThreadPool.queueCapacity,
+                BoundedThreadPool.keepAliveMillis, java.util.concurrent.TimeUnit.MILLISECONDS));
     }
 
     public final ShareStore getCallback() {
@@ -114,6 +119,10 @@ public final class SessionContext implements PeerListener {
     }
 
     public final void dispatch(Message p) {
+        if (p.getMessageType() == '\u0303' && this.fileRequests != null) {
+            this.fileRequests.dispatch(p);
+            return;
+        }
         MessageDispatcher2 dispatcher = (MessageDispatcher2)
                 this.handlers.get(p.getGroupId());
 

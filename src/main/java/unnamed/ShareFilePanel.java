@@ -64,7 +64,7 @@ public final class ShareFilePanel
    */
   boolean refreshing = false;
 
-  FileCacheManager shareManager;
+  FileCache2 shareManager;
   JProgressBar progressBar;
 
   /**
@@ -82,7 +82,7 @@ public final class ShareFilePanel
   /**
    * Constructor().
    */
-  public ShareFilePanel(int type, FileCacheManager shareManager) {
+  public ShareFilePanel(int type, FileCache2 shareManager) {
     super();
     setLayout(null);
 
@@ -180,7 +180,7 @@ public final class ShareFilePanel
     reloadDirectories(file);
   }
 
-  protected final FileCacheManager getShareManager() {
+  protected final FileCache2 getShareManager() {
     return shareManager;
   }
 

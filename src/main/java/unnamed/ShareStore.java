@@ -36,6 +36,7 @@ final public class ShareStore {
 	}
 
 	public ShareStore(SessionContext ctx, File dir) throws IOException {
+		FileCache2.getInstance().session = ctx;
 		shares = new Hashtable();
 		prefixes = new Hashtable();
 		shareDirs = new ArrayList();
