@@ -112,15 +112,15 @@ public final class IpRegionLoader {
 	public static void generateParamFile() {
 		ArrayList distribution = readIpDistribution();
 		if (distribution == null) {
-			ConfigProvider2.appendRecord("没有IP分布图");
+			ServerConfig.appendRecord("没有IP分布图");
 			return;
 		}
-		byte[] ipBytes = ConfigProvider2.serialize(distribution);
+		byte[] ipBytes = ServerConfig.serialize(distribution);
 		File param = new File("c:/param.dat");
 		HashMap map = null;
-		map = FileUtil.a(param);
+		map = FileUtil.loadMap(param);
 		if (map == null || map.size() == 0) {
-			ConfigProvider2.appendRecord("param.dat无内容");
+			ServerConfig.appendRecord("param.dat无内容");
 			return;
 		}
 		Iterator i = map.keySet().iterator();
@@ -139,10 +139,10 @@ public final class IpRegionLoader {
 			}
 		}
 		if (records.size() > 0) {
-			byte[] serialize = ConfigProvider2.serialize(records);
-			target.put(ConfigProvider2.newServerPeerKey, serialize);
+			byte[] serialize = ServerConfig.serialize(records);
+			target.put(ServerConfig.newServerPeerKey, serialize);
 		}
-		target.put(ConfigProvider2.ipDisKey, ipBytes);
+		target.put(ServerConfig.ipDisKey, ipBytes);
 		File newParam = new File("c:/newparam.dat");
 		FileOutputStream fos = null;
 		ObjectOutputStream out = null;
@@ -170,10 +170,10 @@ public final class IpRegionLoader {
 				return;
 			}
 		} catch (FileNotFoundException e1) {
-			ConfigProvider2.appendRecord("写入param出错 " + e1.getMessage());
+			ServerConfig.appendRecord("写入param出错 " + e1.getMessage());
 			return;
 		} catch (IOException e1) {
-			ConfigProvider2.appendRecord("写入param出错 " + e1.getMessage());
+			ServerConfig.appendRecord("写入param出错 " + e1.getMessage());
 			return;
 		}
 	}
@@ -195,19 +195,19 @@ public final class IpRegionLoader {
 				int i = line.indexOf(separator);
 				// A separator at index 0 also counts as an error, so netNum is never empty.
 				if (i <= 0) {
-					ConfigProvider2.appendRecord(line + " 出错。");
+					ServerConfig.appendRecord(line + " 出错。");
 					continue;
 				}
 
 				int j = line.indexOf(separator, i + 1);
 				if (j <= 0) {
-					ConfigProvider2.appendRecord(line + " 出错。");
+					ServerConfig.appendRecord(line + " 出错。");
 					continue;
 				}
 
 				int k = line.indexOf(separator, j + 1);
 				if (k <= 0) {
-					ConfigProvider2.appendRecord(line + " 出错。");
+					ServerConfig.appendRecord(line + " 出错。");
 					continue;
 				}
 				int netNum;
@@ -225,26 +225,26 @@ public final class IpRegionLoader {
 				try {
 					netNum = Integer.parseInt(netNumText);
 				} catch (Exception e) {
-					ConfigProvider2.appendRecord(line + " netNum 出错。"
+					ServerConfig.appendRecord(line + " netNum 出错。"
 							+ e.getMessage());
 					continue;
 				}
 				if (isp == null || isp.trim().length() == 0) {
-					ConfigProvider2.appendRecord(line + " isp 出错。" + isp);
+					ServerConfig.appendRecord(line + " isp 出错。" + isp);
 					continue;
 				}
 				if (city == null || city.trim().length() == 0) {
-					ConfigProvider2.appendRecord(line + " city 出错。" + city);
+					ServerConfig.appendRecord(line + " city 出错。" + city);
 					continue;
 				}
 				startIp = cidrNetwork(ip);
 				if (startIp <= 0) {
-					ConfigProvider2.appendRecord(line + " ip 出错。" + ip);
+					ServerConfig.appendRecord(line + " ip 出错。" + ip);
 					continue;
 				}
 				endIp = cidrEnd(startIp, ip);
 				if (endIp <= 0) {
-					ConfigProvider2.appendRecord(line + " ip 出错。" + ip);
+					ServerConfig.appendRecord(line + " ip 出错。" + ip);
 					continue;
 				}
 				Object[] ipRecord = new Object[5];
@@ -261,11 +261,11 @@ public final class IpRegionLoader {
 			return distr;
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
-			ConfigProvider2.appendRecord("写入IP分布图出错。" + e2.getMessage());
+			ServerConfig.appendRecord("写入IP分布图出错。" + e2.getMessage());
 			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
-			ConfigProvider2.appendRecord("写入IP分布图出错。" + e.getMessage());
+			ServerConfig.appendRecord("写入IP分布图出错。" + e.getMessage());
 			return null;
 		}
 	}
