@@ -11,12 +11,12 @@ final class OpenIptvPaneAction extends AbstractAction{
         this.menu = owner;
     }
     public final void actionPerformed(final ActionEvent event){
-        final String message = Messages.getString("cms.iptv.iptvpane.open");
+        final String message = AppConfig2.getMessage("cms.iptv.iptvpane.open");
         // Nothing happens when isAlreadyOpen is true for this title.
         if (TrayMenu.isAlreadyOpen(this.menu, message)) {
             return;
         }
-        final TableDialog dialog = new TableDialog(this.menu.frame, message, true, ItemStore.getInstance().getItemRows());
+        final TableDialog dialog = new TableDialog(this.menu.context, message, true, ItemStore.getInstance().getItemRows());
         dialog.setAlwaysOnTop(true);
         // setVisible(true) blocks here while the dialog is modal. The selection is read only after
         // the dialog is hidden and disposed.
