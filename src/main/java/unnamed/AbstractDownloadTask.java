@@ -91,7 +91,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
       this.file = filePath;
       this.appContext = d;
 
-      localKey = session.getSession().getKey();
+      localKey = session.getSession().getId();
       loadTaskFiles();
       this.trackers = d.getTrackers();
       this.listener = dst;
@@ -171,7 +171,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
          return;
       }
       PeerChannel conn;
-      if ( (conn = session.getConnectionHandler().findChannel(
+      if ( (conn = session.getConnectionHandler().lookup(
           1, id)) == null) {
          return;
       }
@@ -230,7 +230,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
    protected final void start() {
       // Each start makes a new hash, which toBytes returns.
       this.hash = UniqueId.create().getBytes();
-      session.addConnectionListener(this);
+      session.register(this);
       if (!started) {
          listener.sendKey(context.getName());
       }

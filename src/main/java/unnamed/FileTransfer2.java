@@ -217,7 +217,7 @@ public abstract class FileTransfer2
 
             peerDigest.add(digest[0]);
             peer = ServerConfig.createPeer(digest[0], ipAddress, port);
-            client.getConnectionHandler().getPeerTable().add(peer);
+            client.getConnectionHandler().getConfig().addPeer(peer);
          }
       }
 
@@ -520,7 +520,7 @@ public abstract class FileTransfer2
       if (!md5.equals(name))
          return;
 
-      peerId = msg.getSender();
+      peerId = msg.getSourceId();
       data = payload.getPayload();
 
       int pieceSeq = payload.getStatus();

@@ -27,12 +27,12 @@ public final class MessageRouter implements PeerListener{
         }
     }
     public final PeerInfo pickEndpoint(){
-        final PeerInfo[] nodes = this.context.getConfig().getPeers();
+        final PeerInfo[] nodes = this.context.getConfig().getOfflinePeers();
         if (nodes == null || nodes.length == 0) {
             return null;
         }
         // Returns the first host of the picked pair, or null when the config lists no peers.
-        final PeerInfo[] hosts = PeerPicker.selectRandomPair(nodes, this.context.getRequest().getRegion(), this.context.getRequest().getCountry());
+        final PeerInfo[] hosts = PeerPicker.selectRandomPair(nodes, this.context.getRequest().getIsp(), this.context.getRequest().getCity());
         return hosts[0];
     }
     public final void sendCommand(final String operator, final int resource, final String mediator){
@@ -67,6 +67,6 @@ public final class MessageRouter implements PeerListener{
         // The packet must carry this attribute as a ConnectInfoAttribute; otherwise the cast or
         // getValue throws.
         final ConnectInfoAttribute attr = (ConnectInfoAttribute) packet.getAttribute('\u7013');
-        this.context.getTransport().charge(packet.getSourceName(), attr.getValue());
+        this.context.getTransport().charge(packet.getSourceId(), attr.getValue());
     }
 }
