@@ -15,7 +15,7 @@ final class FileBlockInfo {
 	  /**
 	   * The argument is not kept, and all fields start at their defaults.
 	   */
-	  FileBlockInfo(UploadStateTracker uploadStateTracker) {
+	  FileBlockInfo(UploadRelay uploadStateTracker) {
 		    
 	    }
 	  

@@ -163,7 +163,7 @@ public abstract class FileTransfer2
       int                              i;
       int                              index;
 
-      netType  = client.getConnectionHandler().getServiceHandler().getName();
+      netType  = client.getConnectionHandler().getRequest().getIsp();
       selectedList = new ArrayList();
 
       for (i = 0; i < data.length; ++i)
@@ -237,11 +237,11 @@ public abstract class FileTransfer2
     * Starts transmission of data to the remote node.
     */
    public final void start() {
-      client.getConnectionHandler().getTaskTable().register(this);
+      client.getConnectionHandler().getTransport().addTransferListener(this);
       this.hash = UniqueId.create().getBytes();
 
       for (int i = 0;  i < this.sources.length; ++i)
-         this.client.getConnectionHandler().getTaskTable().addSource(
+         this.client.getConnectionHandler().getTransport().addTaskRecord(
                this.sources[i],
                1,
                this.nonce);
@@ -290,7 +290,7 @@ public abstract class FileTransfer2
             if (!this.pending.containsKey(peerId) && !peerId.equals(ServerConfig.emptyValue))
             {
                task = new UploadWorker(session,
-                     client.getContext().getSessionId(), peerId,
+                     client.getContext().getValue(), peerId,
                      this);
                this.pending.put(peerId, task);
             }
@@ -365,7 +365,7 @@ public abstract class FileTransfer2
    private synchronized void shutdown()
    {
       stopped = true;
-      this.client.getConnectionHandler().getTaskTable().unregister(this);
+      this.client.getConnectionHandler().getTransport().removeTransferListener(this);
 
       synchronized (queue)
       {

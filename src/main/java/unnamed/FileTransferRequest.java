@@ -4,7 +4,7 @@ import java.io.File;
 
 final class FileTransferRequest extends FileTransfer2 {
 
-	FileTransferRequest(MessageHandler2 handler, Callback callback, File file, final String tag,
+	FileTransferRequest(MessageHandler2 handler, MessageDispatcher2 callback, File file, final String tag,
 			String[][] acceptors, String category, int timeout, String msgBodyId) {
 		super(callback, file, tag, acceptors, category, timeout, msgBodyId);
 	}
@@ -44,26 +44,26 @@ final class FileTransferRequest extends FileTransfer2 {
 			PlayReporter.getInstance().enqueue(buffer.toString());
 		}
 		
-		MessageCenter.getInstance().getSender().sendStatus(getIndex(), content);
+		StorageSingleton.getInstance().getStorage().setEntry(getIndex(), content);
 	}
 
 	
 		@Override
 	public final void onTimeout() {
 		final String content = getFile().getAbsolutePath() + MessageHandler2.DELIMITER + -6;
-		MessageCenter.getInstance().getSender().sendStatus(getIndex(), content);
+		StorageSingleton.getInstance().getStorage().setEntry(getIndex(), content);
 	}
 
 	
 	@Override
 	public final void handlePiece(final int blockNum) {
 		final String typeStr = getFile().getAbsolutePath() + MessageHandler2.DELIMITER + Integer.toString(blockNum);
-		MessageCenter.getInstance().getSender().sendProgress(getIndex(), typeStr);
+		StorageSingleton.getInstance().getStorage().setEntry(getIndex(), typeStr);
 	}
 
 	@Override
 	public final void onIdle() {
 		final String content = getFile().getAbsolutePath() + MessageHandler2.DELIMITER + -4;
-		MessageCenter.getInstance().getSender().sendStatus(getIndex(), content);
+		StorageSingleton.getInstance().getStorage().setEntry(getIndex(), content);
 	}
 }

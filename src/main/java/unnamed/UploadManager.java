@@ -7,7 +7,7 @@ import java.util.BitSet;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class UploadManager implements PacketListener, FileEventListener {
+public final class UploadManager implements MessageListener, FileEventListener {
 	private UploadRelay configStore;
 	private ConnectUploadCenter pingSender;
 	private static UploadManager instance;
@@ -85,7 +85,7 @@ public final class UploadManager implements PacketListener, FileEventListener {
     }
 
     @Override
-    public final void onPacket(Message message) {
+    public final void onMessage(Message message) {
         if (message.getMessageType() == 808) {
             Enumeration enumeration = pendingTasks.keys();
             FileTransfer2 filetransfer;
@@ -137,7 +137,7 @@ public final class UploadManager implements PacketListener, FileEventListener {
                             + s2 + " \u53d1\u9001\u8005: " + s + " \u6587\u4ef6\u540d: " + s1 + " \u5757\u53f7: "
                             + (int) c
                             + " \u4f5c\u4e3a\u4e0a\u4f20\u670d\u52a1\u5668\uff0c\u628a\u8fd9\u6761\u6d88\u606f\u53d1\u7ed9\u4e0a\u4f20\u8005\u3002 "));
-                    configStore.uploadFinished(s2);
+                    configStore.forwardCachedData(s2);
                     return;
                 }
                 // Otherwise the payload lists the blocks the upload center already has.
@@ -151,7 +151,7 @@ public final class UploadManager implements PacketListener, FileEventListener {
         if (message.getMessageType() == 816) {
             UploadCenterSynAttribute obj = (UploadCenterSynAttribute) message.getAttribute('\u8074');
             ServerConfig.logInfo((Object) ("\u6d4b\u8bd5 \u4e0a\u4f20:\u4e0a\u4f20\u4e2d\u5fc3\u6536\u5230ping\u54cd\u5e94\u4e86 " + obj));
-            PacketSink packetsink = obj != null ? owner.getConnectionHandler().findSink(1, obj.getSyncInfo()) : null;
+            PacketSink packetsink = obj != null ? owner.getConnectionHandler().lookupByRequest(1, obj.getSyncInfo()) : null;
             if (obj != null && packetsink != null) {
                 String s6 = message.getSourceId();
                 try {

@@ -24,7 +24,7 @@ public final class UploadRelay implements Runnable {
 
 	public UploadRelay(MessageDispatcher2 manager, UploadManager listener) {
 		node = manager;
-		localPeerId = manager.getContext().getPeerId();
+		localPeerId = manager.getSession().getId();
 		chunkManager = new UploadManager2();
 
 		String property = ServerConfig.getProperty(ServerConfig.uploadCenterServerKey);
