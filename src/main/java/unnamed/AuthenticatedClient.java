@@ -338,6 +338,8 @@ public final class AuthenticatedClient {
 
     // 启动发布
     FileCache2.getInstance().startPublish();
+    // 上传服务器与上传中心的角色
+    UploadManager.getInstance().init(this.dispatcher2);
   }
   
   /**

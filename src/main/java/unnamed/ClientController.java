@@ -86,9 +86,12 @@ public final class ClientController {
 		if (held != null && !held.get(req.getFileIndex()))
 			return null;
 		paths.put(req.getFileName(), file.getAbsolutePath());
-		ByteBuffer data = cache.read(file.getAbsolutePath(), req.getFileIndex(), ShareStore.chunkSize);
-		if (data == null)
+		ByteBuffer buffer = cache.read(file.getAbsolutePath(), req.getFileIndex(), ShareStore.chunkSize);
+		if (buffer == null)
 			return null;
+		byte[] data = new byte[buffer.remaining()];
+		buffer.get(data);
+		BufferPool.release(buffer);
 		return reply(request, new FileResponseAttribute(req.getFileName(), req.getFileIndex(), data));
 	}
 

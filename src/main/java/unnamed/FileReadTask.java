@@ -34,7 +34,7 @@ public final class FileReadTask implements Runnable {
 			if (request.getAttribute('\u8071') != null) {
 
 				results = ClientController.getInstance().route(request);
-				String head = request.getKey();
+				String head = request.getSourceId();
 
 				if (results != null) {
 					for (i = 0; i < results.length; i++) {
@@ -45,7 +45,7 @@ public final class FileReadTask implements Runnable {
 			} else {
 				Message result = ClientController.getInstance().routeOne(request);
 				if(result != null){
-					deliver(result, request.getKey(), 1);
+					deliver(result, request.getSourceId(), 1);
 				}
 			}
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public final class FileReadTask implements Runnable {
 			} catch (IOException swallow) {
 			}
 		}
-		message.discard();
+		message.onTimeout();
 	}
 
 	public final void release() {
@@ -83,7 +83,7 @@ public final class FileReadTask implements Runnable {
 	public final String describe()
 	{
 		if (this.request != null ){
-			return this.request.getKey();
+			return this.request.getSourceId();
 		}
 		else{
 			return "不知是什么点！";

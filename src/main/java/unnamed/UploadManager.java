@@ -95,7 +95,7 @@ public final class UploadManager implements MessageListener, FileEventListener {
 
                 filetransfer = (FileTransfer2) pendingTasks.get(enumeration.nextElement());
 
-            } while (!Arrays.equals(message.getTransactionId(), filetransfer.getHash()));
+            } while (!Arrays.equals(message.getPayload(), filetransfer.getHash()));
 
             filetransfer.enqueue(message);
             return;

@@ -281,7 +281,7 @@ public final class UploadWorker implements Runnable
 		{
 			if (currentMessage == null) return false;
 			if(sink==null) return false;
-			currentMessage.setHeader(header);
+			currentMessage.setPayload(header);
 			sink.send(currentMessage);
 			ret=true;
 			
