@@ -340,6 +340,7 @@ public final class AuthenticatedClient {
     FileCache2.getInstance().startPublish();
     // 上传服务器与上传中心的角色
     UploadManager.getInstance().init(this.dispatcher2);
+    this.dispatcher2.register(ClientController.getInstance());
   }
   
   /**

@@ -10,8 +10,10 @@ import java.util.BitSet;
  * blocks held (0x8056 gives 0x8055), or the CRC16 table (0x8071 gives 0x8070, in parts of
  * decreasing size when it is longer than a block). Files are the shares of the account's
  * ShareStore and the partly downloaded files it records; reads go through one FileCache.
+ * On a server (as_server) it also takes the peers' publishes (0x0203, read as 0x0302: the peer
+ * in a 0x8038, its files in a 0x8052) into the index that answers searches.
  */
-public final class ClientController {
+public final class ClientController implements MessageListener {
 	private static ClientController instance = null;
 	private FileCache cache = new FileCache();
 	/** Key to the path of each file served, so that a file no longer shared leaves the cache. */
@@ -93,6 +95,16 @@ public final class ClientController {
 		buffer.get(data);
 		BufferPool.release(buffer);
 		return reply(request, new FileResponseAttribute(req.getFileName(), req.getFileIndex(), data));
+	}
+
+	@Override
+	public final void onMessage(Message message) {
+		PeerInfoAttribute peer;
+		ResourceAttribute files;
+		if (ServerConfig.asServer && message.getMessageType() == '\u0302'
+				&& (peer = (PeerInfoAttribute) message.getAttribute('\u8038')) != null
+				&& (files = (ResourceAttribute) message.getAttribute('\u8052')) != null)
+			FileCache2.getInstance().session.getConfig().addPeerWithList(peer.getPeer(), files.getResources());
 	}
 
 	/** A file no longer shared leaves the cache; its entry's timer closes it. */

@@ -24,7 +24,7 @@ final class FileSourceThread extends Thread{
             }
             // Null items are skipped rather than ending the loop.
             if (nodeInfo != null) {
-                this.source.enqueue((PeerInfo)nodeInfo[0], (ArrayList)nodeInfo[1]);
+                ResourceCache.addFiles(this.source, (PeerInfo)nodeInfo[0], (ArrayList)nodeInfo[1]);
             }
         }
     }
