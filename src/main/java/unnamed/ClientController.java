@@ -39,7 +39,7 @@ public final class ClientController implements MessageListener {
 	private static Message reply(Message request, BaseAttribute attribute) throws AppException {
 		Message response = new FileResponse();
 		response.addAttribute(attribute);
-		response = StunMessageFactory.build(request.getGroupId(), request.getSourceId(), response);
+		response = StunMessageFactory.build(FileCache2.getInstance().session.getHandlerKey(), request.getSourceId(), response);
 		response.setTransactionId(request.getTransactionId());
 		return response;
 	}

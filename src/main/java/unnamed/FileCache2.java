@@ -111,9 +111,12 @@ public final class FileCache2 {
 		}
 	}
 
-	/** Queues the file to be hashed and shared. */
+	/** Hashes and shares a file found by the scan; Md5Worker only takes files of a known MD5. */
 	public final void lookupEntry(File file) {
-		enqueue(file, null, null);
+		try {
+			getStore().addShareFromFile(file);
+		} catch (IOException e) {
+		}
 	}
 
 	/**

@@ -5,9 +5,9 @@ package unnamed;
  * short.
  */
 final class PoolStatsThread extends Thread {
-	private ConnectionPool pool;
+	private TaskDispatcher pool;
 	
-	PoolStatsThread(ConnectionPool pool) {
+	PoolStatsThread(TaskDispatcher pool) {
 		super();
 		this.pool = pool;
 	}
