@@ -3,27 +3,34 @@ package unnamed;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
-public final class AddressCheckTask extends PunchConnectionBase {
+public final class AddressCheckTask extends AbstractTask {
 	
 	public AddressCheckTask(SessionContext session, PeerInfo param) {
 		super(session, param, 1);
 	}
 
+	/**
+	 * Connects straight to the peer over TCP: to its private address when both sit behind the same
+	 * public address, or when its private and public hosts are one; else to its public address.
+	 * Nothing is tried when that address is this peer's own. A hello (0x0302) tells the far side
+	 * who the session is from; the task then waits up to 5 s for the session to be taken.
+	 */
 	@Override
 	public final void checkAddress() {
-	    byte[] srcToken = session.getLocalPeer().getExternalEndpoint().getToken();
-	    byte[] destToken = peer.getExternalEndpoint().getToken();
+	    PeerInfo self = session.getRequest();
+	    byte[] srcToken = self.getPublicTcpAddress().getAddressBytes();
+	    byte[] destToken = peer.getPublicTcpAddress().getAddressBytes();
 	    
-	    InetSocketAddress address = peer.getExternalEndpoint().getAddress();
+	    InetSocketAddress address = peer.getPublicTcpAddress().getSocketAddress();
 	    
-	    InetSocketAddress src = session.getLocalPeer().getExternalEndpoint().getAddress();
-	    InetSocketAddress internal = session.getLocalPeer().getInternalEndpoint().getAddress();
+	    InetSocketAddress src = self.getPublicTcpAddress().getSocketAddress();
+	    InetSocketAddress internal = self.getPrivateTcpAddress().getSocketAddress();
 	    
 	    if (Arrays.equals(srcToken, destToken)) {
-	        address = peer.getInternalEndpoint().getAddress();
+	        address = peer.getPrivateTcpAddress().getSocketAddress();
 	    } else {
-	        if (peer.getExternalEndpoint().getHost().equals(peer.getInternalEndpoint().getHost())) {
-	            address = peer.getInternalEndpoint().getAddress();
+	        if (peer.getPublicTcpAddress().getHostAddress2().equals(peer.getPrivateTcpAddress().getHostAddress2())) {
+	            address = peer.getPrivateTcpAddress().getSocketAddress();
 	        }
 	    }
 	    
@@ -31,50 +38,49 @@ public final class AddressCheckTask extends PunchConnectionBase {
 	        return;
 	    } else {
 	        TcpSession t = new TcpSession();
-	        t.setAddress(address);
+	        t.setRemoteAddress(address);
 	        
-	        t.setListener(peer.getListener());
-	        t.setConfig(session.getContext().getConfig());
+	        t.setHandler(session.getPrimaryChannel().getConnection());
 	        t.start();
+	        try {
+	            t.send(StunMessageFactory.createSimpleRequest(session.getHandlerKey(), peer.getPeerId()));
+	        } catch (Exception e) {
+	            ServerConfig.logInfo("TCP直连失败 " + address + " " + e);
+	        }
 	        
 	        while (!done) {
-	            synchronized (lock) {
-	                try {
-	                    lock.wait(5000);
-	                } catch (InterruptedException e) {
-	                }
-	            }
+	            await(5000);
 	            done = true;
 	        }
 	        
 	        if (stopRequested) {
-	            t.stop();
+	            t.close();
 	        }
 	    }
 	}
 
 	@Override
-	public final void onReady() {
+	public final void onPeerReady() {
 	}
 
 	@Override
-	public final void onStop() {
+	public final void onInitiate() {
 	}
 
 	@Override
-	public final void onAddressAdded(InetSocketAddress address) {
+	public final void onPeerAddress(InetSocketAddress address) {
 	}
 
 	@Override
-	public final void onAddressRemoved(InetSocketAddress address) {
+	public final void onTcpAddress(InetSocketAddress address) {
 	}
 
 	@Override
-	public final void onAddressChanged(InetSocketAddress address) {
+	public final void onConfirmed(InetSocketAddress address) {
 	}
 
 	@Override
-	public final void onClosed() {
+	public final void onFinish() {
 	}
 
 }

@@ -96,14 +96,14 @@ public final class ConnectionDispatcher {
 					// A leading slash, if present, is stripped before the private-address test.
 					if (address.startsWith("/"))
 						address = address.substring(1, address.length());
-					final boolean localhost = CodecUtil
+					final boolean localhost = ServerConfig
 							.isPrivateAddress(address);
 
 					// sameIsp means the peer's local and public TCP addresses are equal and the
 					// local one is not private.
 					boolean sameIsp = peerInfo.getPrivateTcpAddress().getHostAddress2()
 							.equals(peerInfo.getPublicTcpAddress().getHostAddress2())
-							&& (!CodecUtil.isPrivateAddress(peerInfo.getPrivateTcpAddress().getHostAddress2()));
+							&& (!ServerConfig.isPrivateAddress(peerInfo.getPrivateTcpAddress().getHostAddress2()));
 
 					boolean samePrivateAddress = false;
 					// The flag is true when sameIsp holds, the peer address is private, or the
@@ -135,7 +135,7 @@ public final class ConnectionDispatcher {
 			else {
 				// Session type 3 on the inbound side starts a passive punch task.
 				if (sessionType == 3) {
-					CodecUtil
+					ServerConfig
 							.logInfo("我是UDP被动连接者，收到邀请来连接我了: 邀请人是: "
 									+ peerInfo.getPublicUdpAddress() + "  "
 									+ peerInfo.getPeerId());
@@ -148,12 +148,12 @@ public final class ConnectionDispatcher {
 					String address = peerInfo.getPublicUdpAddress().getHostAddress2();// 对方的udp地址
 					if (address.startsWith("/"))
 						address = address.substring(1, address.length());
-					final boolean localhost = CodecUtil
+					final boolean localhost = ServerConfig
 							.isPrivateAddress(address);
 
 					boolean sameIsp = peerInfo.getPrivateUdpAddress().getHostAddress2()
 							.equals(peerInfo.getPublicUdpAddress().getHostAddress2())
-							&& (!CodecUtil.isPrivateAddress(peerInfo.getPrivateUdpAddress().getHostAddress2()));
+							&& (!ServerConfig.isPrivateAddress(peerInfo.getPrivateUdpAddress().getHostAddress2()));
 
 					boolean samePrivateAddress = false;
 					if (!sameIsp && !localhost
@@ -171,7 +171,7 @@ public final class ConnectionDispatcher {
 								0);
 					}
 					else {
-						CodecUtil
+						ServerConfig
 								.logInfo(" 两个都是内网的连接: udp "
 										+ peerInfo.getPeerId() + "  "
 										+ peerInfo.getPublicTcpAddress());

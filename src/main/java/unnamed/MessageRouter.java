@@ -8,7 +8,13 @@ public final class MessageRouter implements PeerListener{
     private SessionContext context;
     private PacketStore store;
     private StuntInviteHandler handler;
+    private static MessageRouter instance;
+    /** The router of this peer, made at login. */
+    public static MessageRouter getInstance(){
+        return instance;
+    }
     public MessageRouter(final SessionContext c){
+        instance = this;
         this.enabled = false;
         this.context = c;
         final String control = ServerConfig.serverProperties.getProperty(ServerConfig.stuntServerKey);
@@ -32,11 +38,15 @@ public final class MessageRouter implements PeerListener{
             return null;
         }
         // Returns the first host of the picked pair, or null when the config lists no peers.
-        final PeerInfo[] hosts = PeerPicker.selectRandomPair(nodes, this.context.getRequest().getIsp(), this.context.getRequest().getCity());
+        final PeerInfo[] hosts = HdPicker.selectRandomPair(nodes, this.context.getRequest().getIsp(), this.context.getRequest().getCity());
         return hosts[0];
     }
     public final void sendCommand(final String operator, final int resource, final String mediator){
-        this.handler.relayInvite(operator, resource, mediator);
+        this.sendCommand(operator, resource, mediator, STAGE_0);
+    }
+    /** The invite for operator through mediator, at the given punch stage (STAGE_*). */
+    public final void sendCommand(final String operator, final int resource, final String mediator, final int stage){
+        this.handler.relayInvite(operator, resource, mediator, stage);
     }
     public final void sendPacket(final Message packet){
         this.handler.handleInvite(packet);

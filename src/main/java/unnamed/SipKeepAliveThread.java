@@ -11,7 +11,7 @@ final class SipKeepAliveThread extends Thread {
 
 	public final void run() {
 		while (true) {
-			TokenCache.loadRoot(owner);
+			TokenCache.requestRoot(owner);
 			try {
 				Thread.sleep(0x1d4c0);
 			} catch (InterruptedException interruptedexception) {

@@ -11,7 +11,7 @@ public final class StunStartThread extends Thread implements Callback {
     private Hashtable cache;
     private MessageDispatcher2 resolver;
     private AuthenticatedClient notifier;
-    private NodeType configDialog;
+    private StunReport configDialog;
     private WhoisInfo configRecord;
     private PeerInfo currentNode;
     private String host;
@@ -44,19 +44,19 @@ public final class StunStartThread extends Thread implements Callback {
             }
         }
         if (this.nodes == null || this.nodes.length == 0) {
-            this.onDialogClosed(new NotifyEvent(new NodeType()));
+            this.onDialogClosed(new NotifyEvent(new StunReport()));
         }
         else {
-            final String operator = (String) this.cache.get(AuthenticatedClient.OPERATOR_KEY);
-            final String maintainer = (String) this.cache.get(AuthenticatedClient.MAINTAINER_KEY);
-            final PeerInfo node = PeerPicker.selectRandom(this.nodes, operator, maintainer);
+            final String operator = (String) this.cache.get(AuthenticatedClient.lastIspKey);
+            final String maintainer = (String) this.cache.get(AuthenticatedClient.cityKey);
+            final PeerInfo node = HdPicker.selectRandom(this.nodes, operator, maintainer);
             // If no peer is picked or isAutoConfigEnabled is true, connect is skipped and a
             // default NodeType is used at once.
             if (node != null && !isAutoConfigEnabled()) {
                 this.callback.connect(node, this, this.resolver.getContext());
             }
             else {
-                final NodeType nd = new NodeType();
+                final StunReport nd = new StunReport();
                 nd.setLabel("Open Internet Configuration");
                 this.onDialogClosed(new NotifyEvent(nd));
             }
@@ -79,7 +79,7 @@ public final class StunStartThread extends Thread implements Callback {
             this.createConfigRecord();
         }
         if (this.configDialog == null) {
-            (this.configDialog = new NodeType()).setLabel("Open Internet Configuration");
+            (this.configDialog = new StunReport()).setLabel("Open Internet Configuration");
         }
         this.currentNode.setName(this.configDialog.getLabel());
         final HostEndpoint endpoint = this.configDialog.getEndpoint();
@@ -99,14 +99,14 @@ public final class StunStartThread extends Thread implements Callback {
                 Long.toString(this.configRecord.getAddressValue())
         };
         // The table is put back afterwards, so a newly created one is stored too.
-        Hashtable table = (Hashtable) this.cache.get(AuthenticatedClient.CACHE_KEY);
+        Hashtable table = (Hashtable) this.cache.get(AuthenticatedClient.whoisKey);
         if (table == null) {
             table = new Hashtable();
         }
         table.put(query, entry);
-        this.cache.put(AuthenticatedClient.CACHE_KEY, table);
-        this.cache.put(AuthenticatedClient.OPERATOR_KEY, entry[1]);
-        this.cache.put(AuthenticatedClient.MAINTAINER_KEY, entry[2]);
+        this.cache.put(AuthenticatedClient.whoisKey, table);
+        this.cache.put(AuthenticatedClient.lastIspKey, entry[1]);
+        this.cache.put(AuthenticatedClient.cityKey, entry[2]);
         this.notifier.setSessionInfo(this.currentNode);
     }
     private static boolean isAutoConfigEnabled() {
@@ -124,7 +124,7 @@ public final class StunStartThread extends Thread implements Callback {
      * a usable endpoint, host:port is used.
      */
     public final void onDialogClosed(final NotifyEvent event) {
-        this.configDialog = (NodeType)event.getSource();
+        this.configDialog = (StunReport)event.getSource();
         HostEndpoint endpoint = this.configDialog.getEndpoint();
         if (endpoint != null && ServerConfig.isPrivateAddress(endpoint.getHostAddress2())) {
             endpoint = null;
@@ -181,10 +181,10 @@ public final class StunStartThread extends Thread implements Callback {
     private String[] findCachedEntry(final String target) {
         Hashtable table;
         try {
-            table = (Hashtable) this.cache.get(AuthenticatedClient.CACHE_KEY);
+            table = (Hashtable) this.cache.get(AuthenticatedClient.whoisKey);
         }
         catch (ClassCastException ex) {
-            this.cache.remove(AuthenticatedClient.CACHE_KEY);
+            this.cache.remove(AuthenticatedClient.whoisKey);
             return null;
         }
         if (table != null && table.containsKey(target)) {

@@ -21,13 +21,13 @@ public final class StuntInviteHandler extends ProtocolBase {
    * @param ttl int
    * @param fromId String
    */
-  public final void relayInvite(String inviteId, int ttl, String fromId) {
+  public final void relayInvite(String inviteId, int ttl, String fromId, int stage) {
     try {
       // Builds the request from this peer's own info and addresses it to fromId. If it cannot be
       // built, nothing is sent.
       Message msg = StunMessageFactory.createMappedRequest(connection.getRequest(),
           fromId, connection.getHandlerKey(), fromId, ttl, defaultType, inviteId);
-      sendOrQueue(fromId, msg);
+      sendOrQueue(fromId, keepStage(msg, stage));
     }
     catch (AppException ignore) {}
   }
@@ -49,6 +49,7 @@ public final class StuntInviteHandler extends ProtocolBase {
     String inviteId = connectType2.getToName(); // 本次邀请的被邀请人
     String fromId = connectType2.getFromName(); // 主动邀请inviteId的ID
     int ttl = connectType2.getLevel();
+    int stage = connectType2.getMode();
 
     // Only the invitee connects out. Any other receiver treats the INVITE as something to pass on.
     String myId = connection.getRequest().getPeerId();
@@ -58,7 +59,12 @@ public final class StuntInviteHandler extends ProtocolBase {
       ServerConfig.logInfo(" 我就是要被连接的人,我收到了stunt服务器转发来的邀请： "
                        + "ttl: " + ttl + " 邀请的人是: " + inviter.getPublicTcpAddress() + "  " + inviter.getPeerId());
       // 给邀请人发包，让他来连接我.
-      connection.getTransport().connectTo(inviter, connectType);
+      // A later stage goes to the running punch task; the first invite starts one.
+      if (stage > 0) {
+        connection.getTransport().dispatchTask(inviter, connectType, stage);
+      } else {
+        connection.getTransport().connectTo(inviter, connectType);
+      }
     }
     // 我是服务器收到INVITE
     else if (verbose) {
@@ -72,8 +78,8 @@ public final class StuntInviteHandler extends ProtocolBase {
         try {
           ServerConfig.logInfo(" 我是STUNT服务器收到了INVITE： "
                                + "被邀请的人在与我是TCP连接，我向他转发有人要连接它: " + inviteId + "  ttl: " + ttl + " 邀请的人是: " + inviter.getPublicTcpAddress()+ "  " +inviter.getPeerId());
-          sendTo(inviteId, StunMessageFactory.createMappedRequest(inviter, fromId,
-              connection.getHandlerKey(), inviteId, connectType, --ttl, inviteId));
+          sendTo(inviteId, keepStage(StunMessageFactory.createMappedRequest(inviter, fromId,
+              connection.getHandlerKey(), inviteId, connectType, --ttl, inviteId), stage));
         } catch (AppException e) {
         }
         return;
@@ -88,8 +94,8 @@ public final class StuntInviteHandler extends ProtocolBase {
                              + "被邀请的人在与我是UDP连接，我向他转发有人要连接它: " + inviteId + "  ttl: " + ttl + " 邀请的人是: " + inviter.getPublicTcpAddress()+ "  " +inviter.getPeerId());
 
         try {
-          sink.send(StunMessageFactory.createMappedRequest(inviter, fromId,
-              connection.getHandlerKey(), inviteId, connectType, ttl - 1, inviteId));
+          sink.send(keepStage(StunMessageFactory.createMappedRequest(inviter, fromId,
+              connection.getHandlerKey(), inviteId, connectType, ttl - 1, inviteId), stage));
         }
         catch (IOException ex) {
         }
@@ -103,7 +109,7 @@ public final class StuntInviteHandler extends ProtocolBase {
         ServerConfig.logInfo("我本身并没有和被邀请人连接，向其它stunt转发: " +
                              "邀请人: " + inviter.getPublicTcpAddress()+ "  " +inviter.getPeerId() + " 被邀请人: " + inviteId);
         --ttl;
-        forwardInvite(inviter, fromId, inviteId, ttl);
+        forwardInvite(inviter, fromId, inviteId, ttl, stage);
       }
     }
   }
@@ -116,7 +122,7 @@ public final class StuntInviteHandler extends ProtocolBase {
    * @param ttl int
    */
   private void forwardInvite(PeerInfo inviter, String fromId, String inviteId,
-                             int ttl) {
+                             int ttl, int stage) {
     // Every known peer except this one gets a copy. A failed build skips only that peer.
     PeerInfo[] peers = connection.getConfig().getOfflinePeers();
     String myId = connection.getRequest().getPeerId();
@@ -126,13 +132,23 @@ public final class StuntInviteHandler extends ProtocolBase {
       }
       Message msg = null;
       try {	
-        msg = StunMessageFactory.createMappedRequest(inviter, fromId,
-            connection.getHandlerKey(), peers[i].getPeerId(), 1, ttl, inviteId);
+        msg = keepStage(StunMessageFactory.createMappedRequest(inviter, fromId,
+            connection.getHandlerKey(), peers[i].getPeerId(), 1, ttl, inviteId), stage);
         ServerConfig.logInfo("转发邀请: 转发者消息:" + peers[i].getPeerId() + "  " + peers[i].getPublicTcpAddress());
         sendOrQueue(peers[i].getPeerId(), msg);
       }
       catch (AppException ex) {
       }
     }
+  }
+
+  /**
+   * Puts the punch stage (MessageRouter.STAGE_*) in the mode byte of the invite's 0x7012.
+   */
+  private static Message keepStage(Message msg, int stage) throws AppException {
+    ConnectTypeAttribute2 a = (ConnectTypeAttribute2) msg.getAttribute('\u7012');
+    msg.addAttribute(new ConnectTypeAttribute2(a.getKind(), a.getAddress(), a.getFromName(),
+        a.getToName(), a.getLevel(), stage));
+    return msg;
   }
 }

@@ -7,7 +7,7 @@ import java.net.InetSocketAddress;
  * Drives a TCP hole punch to one peer through a STUNT server. Each callback sets a flag and
  * notifies lock, which wakes whichever wait step() is in.
  */
-public final class StuntPunchConnection extends PunchConnectionBase {
+public final class StuntPunchConnection extends AbstractTask {
 
 	@Override
 	public final void onFinish() {
@@ -23,8 +23,7 @@ public final class StuntPunchConnection extends PunchConnectionBase {
 
 		PeerInfo stuntPeer;
 		// stuntServer stays null when no STUNT server is known, and step() then does nothing.
-		if ((stuntPeer = VersionBannerPanel.getInstance().getStuntClient()
-				.getStuntServer()) != null)
+		if ((stuntPeer = MessageRouter.getInstance().pickEndpoint()) != null)
 			this.stuntServer = stuntPeer.getPeerId();
 	}
 
@@ -83,8 +82,7 @@ public final class StuntPunchConnection extends PunchConnectionBase {
 			if (state == 0) {
 				sendInvite(started);
 			} else {
-				VersionBannerPanel.getInstance().getStuntClient()
-						.sendStuntRequest(peer.getPeerId(), 1, stuntServer, MessageRouter.STAGE_1);
+				MessageRouter.getInstance().sendCommand(peer.getPeerId(), 1, stuntServer, MessageRouter.STAGE_1);
 				synchronized (lock) {
 					try {
 						lock.wait(10000);
@@ -114,7 +112,7 @@ public final class StuntPunchConnection extends PunchConnectionBase {
 			if (aborted || closed) {
 				return;
 			} else {
-				ServerConfig.logInfo("TCP NAT 连接结束了 " + peer.getTcpEndpoint() + "  "
+				ServerConfig.logInfo("TCP NAT 连接结束了 " + peer.getPublicTcpAddress() + "  "
 						+ peer.getPeerId());
 			}
 		}
@@ -127,16 +125,20 @@ public final class StuntPunchConnection extends PunchConnectionBase {
 	private void restartTcpSession() {
 		if (tcpSession != null) {
 			ServerConfig.logInfo("在进行TCP连接中，如果SESSION不是空的，关闭....."
-					+ peer.getTcpEndpoint() + "  " + peer.getPeerId());
+					+ peer.getPublicTcpAddress() + "  " + peer.getPeerId());
 			tcpSession.setError(new IOException());
 			tcpSession.close();
 		}
 		tcpSession = new TcpSession();
-		tcpSession.setRemoteAddress(peer.getTcpEndpoint().getSocketAddress());
-		tcpSession.setRemotePeerId(peer.getPeerId());
-		tcpSession.setLocalId(VersionBannerPanel.getLocalContext().getLocalId());
+		tcpSession.setRemoteAddress(peer.getPublicTcpAddress().getSocketAddress());
+		tcpSession.setHandler(session.getPrimaryChannel().getConnection());
 
 		tcpSession.start();
+		// The hello tells the far side whose session this is.
+		try {
+			tcpSession.send(StunMessageFactory.createSimpleRequest(session.getHandlerKey(), peer.getPeerId()));
+		} catch (Exception e) {
+		}
 	}
 
 	@Override
@@ -153,9 +155,9 @@ public final class StuntPunchConnection extends PunchConnectionBase {
 	 * endpoint.
 	 */
 	private void reportAddress(InetSocketAddress addr) {
-		String ip = peer.getTcpEndpoint().getHost();
+		String ip = peer.getPublicTcpAddress().getHostAddress2();
 		HostEndpoint hostProf = new HostEndpoint(ip, addr.getPort());
-		peer.setTcpEndpoint(hostProf);
+		peer.setPublicTcpAddress(hostProf);
 	}
 
 	@Override
@@ -221,16 +223,14 @@ public final class StuntPunchConnection extends PunchConnectionBase {
 	private void sendInvite(boolean invite) {
 		ServerConfig.logInfo("主动:第1步向STUNT服务器发送请求被连接者来连接我 所用STUNT服务器："
 				+ stuntServer + "目标点的: id " + peer.getPeerId() + " tcp: "
-				+ peer.getTcpEndpoint() + " isswap: "
+				+ peer.getPublicTcpAddress() + " isswap: "
 				+ ((invite) ? "发送角色转化后的邀请赛" : "发送主动者的第一次邀请赛"));
 
 		// The first invite uses stage 0 and the swapped invite uses STAGE_5.
 		if (!invite) {
-			VersionBannerPanel.getInstance().getStuntClient()
-					.sendStuntRequest(peer.getPeerId(), 1, stuntServer, 0);
+			MessageRouter.getInstance().sendCommand(peer.getPeerId(), 1, stuntServer, 0);
 		} else {
-			VersionBannerPanel.getInstance().getStuntClient()
-					.sendStuntRequest(peer.getPeerId(), 1, stuntServer, MessageRouter.STAGE_5);
+			MessageRouter.getInstance().sendCommand(peer.getPeerId(), 1, stuntServer, MessageRouter.STAGE_5);
 		}
 
 		// Each wait lasts up to 10 s, so one invite takes at most about 30 s: wait, open TCP,
@@ -256,8 +256,7 @@ public final class StuntPunchConnection extends PunchConnectionBase {
 
 		ServerConfig.logInfo("主动: 第4步 发送CALLBACK给被动者" + peer.getPeerId());
 
-		VersionBannerPanel.getInstance().getStuntClient()
-				.sendStuntRequest(peer.getPeerId(), 1, stuntServer, MessageRouter.STAGE_3);
+		MessageRouter.getInstance().sendCommand(peer.getPeerId(), 1, stuntServer, MessageRouter.STAGE_3);
 
 		synchronized (lock) {
 			try {
@@ -283,8 +282,7 @@ public final class StuntPunchConnection extends PunchConnectionBase {
 		if (closed || aborted)
 			return;
 
-		VersionBannerPanel.getInstance().getStuntClient()
-				.sendStuntRequest(peer.getPeerId(), 1, stuntServer, MessageRouter.STAGE_4);
+		MessageRouter.getInstance().sendCommand(peer.getPeerId(), 1, stuntServer, MessageRouter.STAGE_4);
 		synchronized (lock) {
 			try {
 				lock.wait(10000);
@@ -306,8 +304,7 @@ public final class StuntPunchConnection extends PunchConnectionBase {
 		if (closed || aborted)
 			return;
 		if (!started) {
-			VersionBannerPanel.getInstance().getStuntClient()
-					.sendStuntRequest(peer.getPeerId(), 1, stuntServer, MessageRouter.STAGE_2);
+			MessageRouter.getInstance().sendCommand(peer.getPeerId(), 1, stuntServer, MessageRouter.STAGE_2);
 			synchronized (lock) {
 				try {
 					lock.wait(10000);

@@ -13,6 +13,6 @@ public final class ThreadPoolRejectionHandler implements RejectedExecutionHandle
     @Override
     public final void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
         AbstractTask task = (AbstractTask) r;
-        owner.removePending(task.peer, task.index);
+        owner.removePending(task.peer, task.sessionType);
     }
 }

@@ -44,8 +44,8 @@ protected final  void afterExecute(Runnable runnable,Throwable throwable){
         this.completedCount += 1;
     }
     this.runningTasks.remove(runnable);
-    PunchConnectionBase pc = (PunchConnectionBase)runnable;
-    this.monitor.removePending(pc.peerId,pc.requestId);
+    AbstractTask pc = (AbstractTask)runnable;
+    this.monitor.removePending(pc.peer,pc.sessionType);
     super.afterExecute(runnable, throwable);
 }
 

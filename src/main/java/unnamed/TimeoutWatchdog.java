@@ -17,7 +17,7 @@ final class TimeoutWatchdog extends Thread {
         try {
             while (true) {
                 Thread.sleep(300000L);
-                this.owner.checkTimeout();
+                MessageRelay.purgeExpired(this.owner);
             }
         } catch (InterruptedException e) {
         }
