@@ -1,0 +1,1 @@
+../../../../stubs/java/unnamed/ServiceMap.java
