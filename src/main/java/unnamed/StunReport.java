@@ -2,11 +2,12 @@ package unnamed;
 
 /**
  * What the STUN exchange found: the NAT type as text (label) and this peer's public UDP
- * endpoint as the STUN peer saw it (null when none answered).
+ * endpoint as the STUN peer saw it (null when none answered). With no exchange the type is
+ * "unknown", as a PeerInfo's name starts.
  */
 public final class StunReport {
 
-	private String label;
+	private String label = "unknown";
 
 	private HostEndpoint endpoint;
 
