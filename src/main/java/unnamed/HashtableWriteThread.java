@@ -19,7 +19,7 @@ final class HashtableWriteThread extends Thread {
   @Override
   public void run() {
     try {
-      this .workStore.loadShares(this.entries);
+      ShareStore.loadSharesFor(this.workStore, this.entries);
     }
     catch (IOException ex) {
     }

@@ -13,12 +13,12 @@ public final class LookupHandler{
             final String key = attr.getKey();
             final String category = attr.getValue();
             final int limit = attr.getType2();
-            final ArrayList list = this.server.getContext().getConfig().getStore().lookupEntries(key, category, limit);
+            final ArrayList list = this.server.getContext().getConfig().getPeerList().queryStore(key, category, limit);
             if (list == null || list.size() == 0) {
                 return;
             }
             final String sourceName = packet.getSourceId();
-            final String sourceNode = packet.getSourceId();
+            final String sourceNode = this.server.getContext().getHandlerKey();
             // The request's transaction id is read as the session id.
             final UniqueId sessionId = UniqueId.fromBytes(packet.getTransactionId());
             try {
@@ -40,12 +40,12 @@ public final class LookupHandler{
             final String key2 = attr2.getKey();
             final String category2 = attr2.getValue();
             final int limit2 = attr2.getType2();
-            final ArrayList list2 = this.server.getContext().getConfig().getStore().lookupGroupEntries(key2, category2, limit2);
+            final ArrayList list2 = this.server.getContext().getConfig().getPeerList().queryStats(key2, category2, limit2);
             if (list2 == null || list2.size() == 0) {
                 return;
             }
             final String sourceName = packet.getSourceId();
-            final String sourceNode = packet.getSourceId();
+            final String sourceNode = this.server.getContext().getHandlerKey();
             final UniqueId sessionId = UniqueId.fromBytes(packet.getTransactionId());
             try {
                 final Message response = StunMessageFactory.createPermissionRequest('\u8048', sourceNode, sourceName, list2, sessionId);
@@ -63,7 +63,7 @@ public final class LookupHandler{
                 return;
             }
             final String sourceName = packet.getSourceId();
-            final String sourceNode = packet.getSourceId();
+            final String sourceNode = this.server.getContext().getHandlerKey();
             final UniqueId sessionId = UniqueId.fromBytes(packet.getTransactionId());
             try {
                 final Message response = StunMessageFactory.createPermissionRequest('\u8049', sourceNode, sourceName, matches, sessionId);
@@ -84,7 +84,7 @@ public final class LookupHandler{
         final int limit = attr.getType2();
         ArrayList ret = null;
         try {
-            ret = this.server.getContext().getConfig().lookupPeers(key, category, limit, peerAttr.getPeer());
+            ret = this.server.getContext().getConfig().findFileSources(key, category, limit, peerAttr.getPeer());
         }
         catch (Exception ex) {
             // ignore

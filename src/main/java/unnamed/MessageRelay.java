@@ -92,7 +92,7 @@ public final class MessageRelay {
 		peerInfoAttr.setPeer(peerInfo);
 		requestMessage.addAttribute(peerInfoAttr);
 
-		final SourceRequestMessage message = (SourceRequestMessage) StunMessageFactory.build(myPeerId, peerId, requestMessage);
+		final SourceRequestMessage message = (SourceRequestMessage) StunMessageFactory.build(engine.getContext().getHandlerKey(), peerId, requestMessage);
 		// The copy keeps the original transaction id. Answers are matched back to pending by that
 		// id.
 		message.setTransactionId(original.getTransactionId());
@@ -133,7 +133,7 @@ public final class MessageRelay {
 			sourceMessage.setResources(result);
 
 			infoResponse.addAttribute(sourceMessage);
-			final SourceResponseMessage retVal = (SourceResponseMessage) StunMessageFactory.build(fromPeerId,
+			final SourceResponseMessage retVal = (SourceResponseMessage) StunMessageFactory.build(engine.getContext().getHandlerKey(),
 					toPeerId, infoResponse);
 			retVal.setTransactionId(message.getTransactionId());
 			engine.sendToHandler(toPeerId, 1, retVal);
@@ -153,7 +153,7 @@ public final class MessageRelay {
 		try {
 			final SessionContext context = engine.getContext();
 			final PeerManager dc = context.getConfig();
-			result = dc.search(key, value, type, peerInfo);
+			result = dc.findFileSources(key, value, type, peerInfo);
 		}
 		catch (Exception e) {
 		}
@@ -185,7 +185,7 @@ public final class MessageRelay {
 			final String peerId;
 			// With a null ip, the request is addressed to the local node itself.
 			if (ip == null) {
-				peerId = engine.getContext().getLocalNode().getId();
+				peerId = engine.getContext().getHandlerState().getId();
 			}
 			else {
 				peerId = ip;
@@ -240,7 +240,7 @@ public final class MessageRelay {
 				throw new NullFieldException();
 			final QueryResponseAttribute response = new QueryResponseAttribute();
 			response.addAttribute(result);
-			final QueryResponseAttribute retVal = (QueryResponseAttribute) StunMessageFactory.build(fromPeerId,
+			final QueryResponseAttribute retVal = (QueryResponseAttribute) StunMessageFactory.build(engine.getContext().getHandlerKey(),
 					originId, response);
 			retVal.setTransactionId(id.getBytes());
 			engine.sendResponse(originId, retVal);

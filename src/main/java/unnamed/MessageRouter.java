@@ -32,7 +32,7 @@ public final class MessageRouter implements PeerListener{
             return null;
         }
         // Returns the first host of the picked pair, or null when the config lists no peers.
-        final PeerInfo[] hosts = PeerPicker.selectRandomPair(nodes, this.context.getRequest().getIsp(), this.context.getRequest().getCity());
+        final PeerInfo[] hosts = HdPicker.selectRandomPair(nodes, this.context.getRequest().getIsp(), this.context.getRequest().getCity());
         return hosts[0];
     }
     public final void sendCommand(final String operator, final int resource, final String mediator){

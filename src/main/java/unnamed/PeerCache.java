@@ -199,7 +199,7 @@ public final class PeerCache {
 				Object key = it.next();
 				// The local peer and exempt ids never expire.
 				if (System.currentTimeMillis() - (Long) cache.lastActive.get(key) > expiry
-						&& !ServerConfig.localPeerId.equals(key.toString())
+						&& !ServerConfig.emptyValue.equals(key.toString())
 						&& !cache.exemptNames.contains(key.toString())) {
 					expired.add(key);
 				}
@@ -211,7 +211,7 @@ public final class PeerCache {
 			cache.lastActive.remove(peerId);
 			cache.peers.remove(peerId);
 			// The listener is told about every removal.
-			cache.listener.peerRemoved(peerId);
+			cache.listener.removeEntry(peerId);
 		}
 	}
 

@@ -74,7 +74,7 @@ public final class PeerManager implements PeerListener {
                 return info;
             }
         }
-        final PeerInfo[] pair = PeerSelector.selectRandomPair(peers, localId, sourceId);
+        final PeerInfo[] pair = HdPicker.selectRandomPair(peers, localId, sourceId);
         return pair[0];
     }
 
@@ -183,7 +183,7 @@ public final class PeerManager implements PeerListener {
      */
     public final ArrayList findFileSources(final String subscriptionId, final String contentId, final int maxCount, final PeerInfo requestingPeer) {
         final ArrayList sources = this.peerList.queryStatsFor(subscriptionId, contentId, maxCount, requestingPeer);
-        boolean isAvailable = this.context.getCallback().isAllowed(contentId);
+        boolean isAvailable = this.context.getCallback().hasKey(contentId);
         if (!isAvailable) {
             PeerDataManager.getInstance();
             isAvailable = StreamDirectory.getInstance().hasStream(contentId);

@@ -352,8 +352,8 @@ public final class SessionManager2 {
    * Writes the caches and the "livemd5-" system properties to the buffer file.
    */
   static void access$000(SessionManager2 manager) {
-    HashMap peers = manager.store.getPeerMap();
-    HashMap refs = manager.stats.getRefMap();
+    HashMap peers = manager.store.snapshot();
+    HashMap refs = manager.stats.exportItems();
     HashMap props = new HashMap();
     Enumeration keys = System.getProperties().keys();
     while (keys.hasMoreElements()) {
@@ -362,7 +362,7 @@ public final class SessionManager2 {
         props.put(key, System.getProperty(key));
       }
     }
-    ConcurrentHashMap states = manager.stats.getStateMap();
+    ConcurrentHashMap states = manager.stats.getGroups();
     try {
       File file = new File("resource/bufferData.dat");
       ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
@@ -379,7 +379,7 @@ public final class SessionManager2 {
    * Replaces param.dat by param1.dat once "paramover" is set and reloads
    * the parameters when the size changed.
    */
-  static void access$100(SessionManager2 manager) {
+  static void saveParams(SessionManager2 manager) {
     // Runs only when param1.dat exists and "paramover" is set. param1.dat then replaces param.dat.
     File newFile = new File("resource/param1.dat");
     if (newFile.exists() && System.getProperty("paramover") != null) {

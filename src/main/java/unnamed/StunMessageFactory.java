@@ -85,4 +85,90 @@ public final class StunMessageFactory
 		response.addAttribute(new ParseResponse(originId, peer, userName, status));
 		return build(group, destination, response);
 	}
+
+	/** A search query (0x0201): attribute type (0x8042-0x8045) with key, value and limit, and the asker's peer info. */
+	public static Message createRequest(char type, String key, String value, String group,
+			String destination, int index, PeerInfo peer) throws NullFieldException
+	{
+		QueryRequest request = new QueryRequest();
+		QueryAttribute query = new QueryAttribute(type);
+		query.setKey(key);
+		query.setValue(value);
+		query.setType2((char) index);
+		request.addAttribute(query);
+		PeerInfoAttribute info = new PeerInfoAttribute();
+		info.setPeer(peer);
+		request.addAttribute(info);
+		return build(group, destination, request);
+	}
+
+	/** The answer to a search (0x0202): the list found, under attribute type (0x8046-0x8049), in transaction id. */
+	public static Message createPermissionRequest(char type, String group, String destination,
+			java.util.ArrayList list, UniqueId id) throws NullFieldException
+	{
+		QueryResponseAttribute response = new QueryResponseAttribute();
+		ResourceAttribute resources = new ResourceAttribute(type);
+		resources.setResources(list);
+		response.addAttribute(resources);
+		response.setTransactionId(id.getBytes());
+		return build(group, destination, response);
+	}
+
+	/** An invite (0x0353) with 0x7012: the inviter's info, who invites whom, the kind and the ttl. */
+	public static Message createMappedRequest(PeerInfo address, String fromName, String group,
+			String destination, int kind, int level, String toName) throws NullFieldException
+	{
+		NewInviteRequest request = new NewInviteRequest();
+		request.addAttribute(new ConnectTypeAttribute2(kind, address, fromName, toName, level));
+		return build(group, destination, request);
+	}
+
+	/** A block for an upload server (0x0327, 0x8072). */
+	public static Message createFullBlockRequest(String group, String destination, String fileName,
+			int size, String comment, byte[] content, byte[] reserved, char flags, String description)
+			throws NullFieldException
+	{
+		FileUploadRequest request = new FileUploadRequest();
+		request.addAttribute(new FileUploadAttribute(fileName, size, comment, content, reserved, flags, description));
+		return build(group, destination, request);
+	}
+
+	/** A block from an upload server to the upload centre (0x0329, 0x8072). */
+	public static Message createFullBlockResponse(String group, String destination, String fileName,
+			int size, String comment, byte[] content, byte[] reserved, char flags, String description)
+			throws NullFieldException
+	{
+		UploadCenterDataBinding request = new UploadCenterDataBinding();
+		request.addAttribute(new FileUploadAttribute(fileName, size, comment, content, reserved, flags, description));
+		return build(group, destination, request);
+	}
+
+	/** The upload centre's answer to an upload server (0x0332, 0x8073): a file's state or block list. */
+	public static Message createCharRequest(String group, String destination, String fileName,
+			byte[] data, char status) throws NullFieldException
+	{
+		FileUploadCenterResponse response = new FileUploadCenterResponse();
+		response.addAttribute(new FileUploadResponseAttribute(fileName, data, status));
+		return build(group, destination, response);
+	}
+
+	/** An upload server's answer to the uploader (0x0328, 0x8073). */
+	public static Message createCharResponse(String group, String destination, String fileName,
+			byte[] data, char status) throws NullFieldException
+	{
+		FileUploadResponse response = new FileUploadResponse();
+		response.addAttribute(new FileUploadResponseAttribute(fileName, data, status));
+		return build(group, destination, response);
+	}
+
+	/** The upload centre's answer to a ping (0x0331, 0x8074 naming the peer pinged about). */
+	public static Message createHostResponse(String group, String destination, String peerId)
+			throws NullFieldException
+	{
+		PeerInfo peer = new PeerInfo();
+		peer.setPeerId(peerId);
+		SynUploadCenterResponse response = new SynUploadCenterResponse();
+		response.addAttribute(new UploadCenterSynAttribute(peer));
+		return build(group, destination, response);
+	}
 }

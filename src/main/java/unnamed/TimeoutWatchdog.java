@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Daemon thread that calls checkTimeout every 300000 ms, the first call after one full interval.
+ * Daemon thread that calls MessageRelay.purgeExpired every 300000 ms, the first call after one full interval.
  * An interrupt ends it.
  */
 final class TimeoutWatchdog extends Thread {
@@ -17,7 +17,7 @@ final class TimeoutWatchdog extends Thread {
         try {
             while (true) {
                 Thread.sleep(300000L);
-                this.owner.checkTimeout();
+                MessageRelay.purgeExpired(this.owner);
             }
         } catch (InterruptedException e) {
         }

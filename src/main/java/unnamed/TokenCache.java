@@ -134,7 +134,7 @@ public final class TokenCache
 
     protected final void storePending(int timeout, byte[] codec, int seed, String title, String language)
     {
-        PendingEntry entry = new PendingEntry(this);
+        PendingEntry entry = new PendingEntry();
         entry.size = System.currentTimeMillis();
         entry.type = 10000;
         entry.codec = UniqueId.fromBytes(codec);

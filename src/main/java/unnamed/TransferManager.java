@@ -63,7 +63,7 @@ public final class TransferManager implements MediaSource {
 	}
 
 	public final void removePeerById(String s) {
-		taskStore.getPeerList().removePeerById(s);
+		taskStore.removePeerById(s);
 	}
 
 	@Override
