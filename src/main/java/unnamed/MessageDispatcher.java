@@ -78,4 +78,27 @@ public final class MessageDispatcher extends ProtocolBase implements PeerListene
 	{
 		this.connection.dispatch(message);
 	}
+
+	/**
+	 * The announce: a WELCOME (0x0302) with this peer's info (0x8038) to each STUNT server of the
+	 * peer lists, which then lists this peer (TransportHandler).
+	 */
+	public final void send(PeerInfo local)
+	{
+		PeerInfo[] servers = this.connection.getConfig().getOfflinePeers();
+		for (int i = 0; i < servers.length; i++) {
+			String id = servers[i].getPeerId();
+			if (id.equals(local.getPeerId())) {
+				continue;
+			}
+			try {
+				Message hello = StunMessageFactory.createSimpleRequest(this.connection.getHandlerKey(), id);
+				PeerInfoAttribute info = new PeerInfoAttribute();
+				info.setPeer(local);
+				hello.addAttribute(info);
+				sendOrQueue(id, hello);
+			} catch (AppException e) {
+			}
+		}
+	}
 }

@@ -67,6 +67,6 @@ public final class MessageRouter implements PeerListener{
         // The packet must carry this attribute as a ConnectInfoAttribute; otherwise the cast or
         // getValue throws.
         final ConnectInfoAttribute attr = (ConnectInfoAttribute) packet.getAttribute('\u7013');
-        this.context.getTransport().charge(packet.getSourceId(), attr.getValue());
+        this.context.getTransport().addTaskRecord(packet.getSourceId(), attr.getValue(), -1L);
     }
 }

@@ -55,6 +55,19 @@ public final class PeerManager implements PeerListener {
         return this.peerList.getSeedingTasks();
     }
 
+    /** The known peers this session has a TCP connection with. */
+    public final PeerInfo[] getConnectedPeers() {
+        final String[] names = this.context.getPrimaryChannel().getConnection().getNames();
+        final ArrayList peers = new ArrayList();
+        for (int i = 0; i < names.length; i++) {
+            final PeerInfo info = this.findPeer(names[i]);
+            if (info != null) {
+                peers.add(info);
+            }
+        }
+        return (PeerInfo[]) peers.toArray(new PeerInfo[peers.size()]);
+    }
+
     public final PeerInfo findPeer(final String peerId) {
         return this.peerList.findTask(peerId);
     }

@@ -58,7 +58,7 @@ public final class StuntInviteHandler extends ProtocolBase {
       ServerConfig.logInfo(" 我就是要被连接的人,我收到了stunt服务器转发来的邀请： "
                        + "ttl: " + ttl + " 邀请的人是: " + inviter.getPublicTcpAddress() + "  " + inviter.getPeerId());
       // 给邀请人发包，让他来连接我.
-      connection.getTransport().connectTo(inviter, connectType);
+      connection.getTransport().submitTask(inviter, connectType);
     }
     // 我是服务器收到INVITE
     else if (verbose) {
