@@ -77,7 +77,7 @@ public final class AuthenticatedClient {
 	transportHandler = new TransportHandler(context);
   }
 
-  public final void connect() throws IOException, ErrorCodeException{
+  public final void connect() throws IOException, ErrorCodeException, AppException {
 	// 考察自己:有公网IP，则不进行mapping
 	String noexplore = ServerConfig.serverProperties.getProperty(ServerConfig.noExploreKey);
 	// Only the value "true", in any case, skips port mapping.

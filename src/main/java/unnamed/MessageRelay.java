@@ -199,8 +199,7 @@ public final class MessageRelay {
 				info = engine.getContext().getConfig().findPeer(ip);
 			}
 			else { // 没指定连接地址，使用默认服务器
-				info = engine.getContext().getConfig().findPeer(
-						engine.getContext().getRequest().getServerId());
+				info = engine.getContext().getConfig().selectSourcePeer();
 			}
 			// Without a known peer, only the locally submitted request goes out. The relayed copy
 			// (flag 1) is sent only when a peer is found, and it carries the same transaction id.

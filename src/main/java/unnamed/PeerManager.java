@@ -76,7 +76,7 @@ public final class PeerManager implements PeerListener {
      * When the stuntpeerid property is set and found in the config, that peer is used. Otherwise
      * the first of the pair PeerSelector picks from the seeding peers is used.
      */
-    private PeerInfo selectSourcePeer() {
+    final PeerInfo selectSourcePeer() {
         final String sourceId = this.context.getRequest().getCity();
         final String localId = this.context.getRequest().getIsp();
         final PeerInfo[] peers = this.peerList.getSeedingTasks();

@@ -49,7 +49,7 @@ public final class UdpSessionChannel  extends DownloadTask  {
 
   @Override
   @SneakyThrows
-  public void read() {
+  public void read() throws IOException {
     for (; ; ) {
       SocketAddress sender = null;
       try {
@@ -99,7 +99,7 @@ public final class UdpSessionChannel  extends DownloadTask  {
 
   @Override
   @SneakyThrows
-  public boolean write(final Message msg) {
+  public boolean write(final Message msg) throws IOException {
     SocketAddress destAddr = msg.getSocketAddress();
     boolean tryAgain=true;
     if (destAddr == null ||
