@@ -55,6 +55,19 @@ public final class PeerManager implements PeerListener {
         return this.peerList.getSeedingTasks();
     }
 
+    /** The known peers this session has a TCP connection with. */
+    public final PeerInfo[] getConnectedPeers() {
+        final String[] names = this.context.getPrimaryChannel().getConnection().getNames();
+        final ArrayList peers = new ArrayList();
+        for (int i = 0; i < names.length; i++) {
+            final PeerInfo info = this.findPeer(names[i]);
+            if (info != null) {
+                peers.add(info);
+            }
+        }
+        return (PeerInfo[]) peers.toArray(new PeerInfo[peers.size()]);
+    }
+
     public final PeerInfo findPeer(final String peerId) {
         return this.peerList.findTask(peerId);
     }
@@ -63,7 +76,7 @@ public final class PeerManager implements PeerListener {
      * When the stuntpeerid property is set and found in the config, that peer is used. Otherwise
      * the first of the pair PeerSelector picks from the seeding peers is used.
      */
-    private PeerInfo selectSourcePeer() {
+    final PeerInfo selectSourcePeer() {
         final String sourceId = this.context.getRequest().getCity();
         final String localId = this.context.getRequest().getIsp();
         final PeerInfo[] peers = this.peerList.getSeedingTasks();
@@ -74,7 +87,7 @@ public final class PeerManager implements PeerListener {
                 return info;
             }
         }
-        final PeerInfo[] pair = PeerSelector.selectRandomPair(peers, localId, sourceId);
+        final PeerInfo[] pair = HdPicker.selectRandomPair(peers, localId, sourceId);
         return pair[0];
     }
 
