@@ -57,18 +57,18 @@ class ConfigWizardPanel extends JPanel {
     Component component = borderLayout.getLayoutComponent(BorderLayout.CENTER);
     if (component == stepPanel) {
       remove(stepPanel);
-      currentFile = stepPanel.blockParser;
+      currentFile = stepPanel.parsedConfig;
       if (pathPanel == null) pathPanel = new CreateChannelPanel();
       pathPanel.fillFields(currentFile);
       add(pathPanel);
-      navigator.setBackAndNext(true,true);
+      navigator.updateButtons(true,true);
     } else if (component == pathPanel) {
       // Returning before remove() keeps the current page on screen when its input is rejected.
-      boolean valid = pathPanel.validateInput();
+      boolean valid = pathPanel.validateFields();
       if (valid == false) return;
       remove(pathPanel);
       if (uploadPanel == null) uploadPanel = new AddressInputPanel();
-      currentFile = stepPanel.blockParser;
+      currentFile = stepPanel.parsedConfig;
       uploadPanel.showInfo(currentFile);
       add(uploadPanel);
     } else if (component == uploadPanel) {
@@ -76,7 +76,7 @@ class ConfigWizardPanel extends JPanel {
       remove(uploadPanel);
       add(encodePanel);
       String ftp = uploadPanel.buildAddress();
-      currentFile = stepPanel.blockParser;
+      currentFile = stepPanel.parsedConfig;
       encodePanel.loadItems(currentFile);
       encodePanel.setSelectedFile(ftp);
     } else if (component == encodePanel) {
@@ -96,11 +96,11 @@ class ConfigWizardPanel extends JPanel {
       EffectPanel effectPanel = sendPanel;
       String title = string.toString();
       String name = pathPanel.getChannelName();
-      effectPanel.parser = new BlockParser(title);
+      effectPanel.effectEditor = new BlockParser(title);
       // Takes the old viewer out of the viewport before the new one replaces it.
-      if (effectPanel.view != null) effectPanel.scrollPane.getViewport().remove(effectPanel.view);
-      effectPanel.view = new BlockViewer(effectPanel.parser,name,name);
-      effectPanel.scrollPane.setViewportView(effectPanel.view);
+      if (effectPanel.effectModel != null) effectPanel.effectScroll.getViewport().remove(effectPanel.effectModel);
+      effectPanel.effectModel = new ThumbnailPanel(effectPanel.effectEditor,name,name);
+      effectPanel.effectScroll.setViewportView(effectPanel.effectModel);
       effectPanel.repaint();
     } else if (component == sendPanel) {
       if (donePanel == null) donePanel = new VideoIndexPanel();
@@ -113,8 +113,8 @@ class ConfigWizardPanel extends JPanel {
       json.append(index);
       json.append(BlockParser.BLOCK_END);
       donePanel.setContent(json.toString());
-      navigator.desetAllPanel();
-      navigator.showIfExpertUser();
+      navigator.disableAll();
+      navigator.enableAll();
     }
     // Needed after remove/add so the layout picks up the new page.
     revalidate();

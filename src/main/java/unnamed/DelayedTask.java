@@ -15,7 +15,7 @@ final class DelayedTask extends Thread {
 	public final void run() {
 		try {
 			Thread.sleep(500L);
-			MediaScanner.runDelayedScan(owner);
+			MediaScanner.access$000(owner);
 		} catch (Exception _ex) {
 		}
 	}

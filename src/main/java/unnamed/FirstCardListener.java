@@ -10,6 +10,6 @@ FirstCardListener(ItemEditPanel owner){
     this.owner = owner;
 }
 public final void actionPerformed(ActionEvent e){
-    ItemEditPanel.handleFirstCard(this.owner);
+    ItemEditPanel.access$000(this.owner);
 }
 }

@@ -10,6 +10,6 @@ FirstPanelListener(NavigationPanel owner){
     this.owner = owner;
 }
 public final void actionPerformed(ActionEvent e){
-    NavigationPanel.onFirstPanel(this.owner);
+    NavigationPanel.onNext(this.owner);
 }
 }

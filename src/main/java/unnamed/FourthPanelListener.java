@@ -10,6 +10,6 @@ FourthPanelListener(NavigationPanel owner){
     this.owner = owner;
 }
 public final void actionPerformed(ActionEvent e){
-    NavigationPanel.onFourthPanel(this.owner);
+    NavigationPanel.onCancel(this.owner);
 }
 }

@@ -47,7 +47,7 @@ public final class IndexFilePanel extends JPanel
      * 总管缓存管理器。
      */
 
-    private FileCacheManager context ;
+    private FileCache2 context ;
 
     /**
      * Hidden until addFiles reports skipped files.
@@ -60,7 +60,7 @@ public final class IndexFilePanel extends JPanel
 
     Timer warningTimer = null ;
 
-    public IndexFilePanel( FileCacheManager context )
+    public IndexFilePanel( FileCache2 context )
     {
 
     	this.context = context ;
@@ -117,6 +117,36 @@ public final class IndexFilePanel extends JPanel
             e.typeLabel.setText( "" + (i + 1)) ;
             e.repaint();
         }
+    }
+
+    /**
+     * Moves an item one place up, then scrolls to it.
+     */
+
+    public final void moveItemUp( ItemEditPanel item )
+    {
+        Vector items = ( ( ItemLayout )listPanel.getLayout() ).items ;
+        int index = items.indexOf( item ) ;
+        if ( index <= 0 )
+          return ;
+        items.remove( index ) ;
+        items.add( index - 1 , item ) ;
+        scrollToItem( item ) ;
+    }
+
+    /**
+     * Moves an item one place down, then scrolls to the place after it.
+     */
+
+    public final void moveItemDown( ItemEditPanel item )
+    {
+        Vector items = ( ( ItemLayout )listPanel.getLayout() ).items ;
+        int index = items.indexOf( item ) ;
+        if ( index < 0 || index == items.size() - 1 )
+          return ;
+        items.remove( index ) ;
+        items.add( index + 1 , item ) ;
+        scrollToItemAfter( item ) ;
     }
 
     /**
@@ -306,7 +336,7 @@ public final class IndexFilePanel extends JPanel
             String link = BlockParser.extractBetween( content , BlockParser.LINK_START  , BlockParser.LINK_END ) ;
 
             pane.setType(type) ;
-            pane.setName(title);
+            pane.setItemName(title);
             pane.setDesc( detail ) ;
             // The LINK content goes into the detail field, which getItemsText writes back between
             // the LINK tags.

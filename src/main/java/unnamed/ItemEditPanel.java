@@ -162,25 +162,25 @@ public final class ItemEditPanel extends JPanel {
 	}
 
 	/**
-	 * The ItemListPanel must be exactly four parents up. At another depth the cast or a null
+	 * The IndexFilePanel must be exactly four parents up. At another depth the cast or a null
 	 * parent throws.
 	 */
 	static void access$000(ItemEditPanel panel) {
-		((ItemListPanel) panel.getParent().getParent().getParent().getParent()).removeItem(panel);
+		((IndexFilePanel) panel.getParent().getParent().getParent().getParent()).removeItem(panel);
 	}
 
 	/**
 	 * Same four-parent requirement, and this moves the item up.
 	 */
 	static void access$100(ItemEditPanel panel) {
-		((ItemListPanel) panel.getParent().getParent().getParent().getParent()).moveItemUp(panel);
+		((IndexFilePanel) panel.getParent().getParent().getParent().getParent()).moveItemUp(panel);
 	}
 
 	/**
 	 * Same four-parent requirement, and this moves the item down.
 	 */
 	static void access$200(ItemEditPanel panel) {
-		((ItemListPanel) panel.getParent().getParent().getParent().getParent()).moveItemDown(panel);
+		((IndexFilePanel) panel.getParent().getParent().getParent().getParent()).moveItemDown(panel);
 	}
 
 }

@@ -67,7 +67,7 @@ final class MediaEntryScanner extends Thread
 				fileName = fileName.substring(0, pos);
 			}
 
-			lsi.setName(fileName);
+			lsi.setItemName(fileName);
 			lsi.setDesc(AppConfig2.getMessage("cms.iptv.mp3.desc"));
 			lsi.setDetail(AppConfig2.getMessage("cms.iptv.mp3.linkwww"));
 			lsi.setPlay(magnetUri);

@@ -38,7 +38,7 @@ public final class MediaScanner {
 	static String deleteAddKey = "delete_add";
 	static String queryAddKey = "query_add";
 	static String linkAddKey = "link_add";
-	private String sessionId = ServerInfo.sid;
+	private String sessionId = ServerConfig.emptyValue;
 	private String[] uploadParams = new String[] { "uname", "upass", "op",
 			"fid", "fname", "mlen", "mtime", "mspeed", "mcontenttype", "mpath",
 			"sid", "mlink" };
@@ -149,7 +149,7 @@ public final class MediaScanner {
 	 */
 	final void refreshFiles() {
 		int count = this.mediaFiles.size();
-		Md5FileInfo[] entries = FileCacheManager.getInstance().getEntries();
+		Md5FileInfo[] entries = FileCache2.getInstance().getEntries();
 		for (int i = 0; i < entries.length; i++) {
 			Md5FileInfo entry = entries[i];
 			File file = entry.getFile();
@@ -169,14 +169,14 @@ public final class MediaScanner {
 					String msg = AppConfig2.getMessage("com.sns.app.scan.removefile")
 							+ file.getAbsolutePath();
 					writeLog(msg, 0);
-					FileCacheManager.getInstance().persistEntry(entry);
+					FileCache2.getInstance().persistEntry(entry);
 				} catch (Exception e) {
 				}
 			}
 		}
 
 		// Re-read so the comparison sees the cache after the first pass.
-		entries = FileCacheManager.getInstance().getEntries();
+		entries = FileCache2.getInstance().getEntries();
 
 		ArrayList<File> deleteList = new ArrayList();
 		ArrayList<File> recordList = new ArrayList();
@@ -200,7 +200,7 @@ public final class MediaScanner {
 		writeLog(msg1, 0);
 		for (int i = 0; i < count; i++) {
 			File file = (File) deleteList.get(i);
-			FileCacheManager.getInstance().lookupEntry(file);
+			FileCache2.getInstance().lookupEntry(file);
 		}
 	}
 
@@ -468,7 +468,7 @@ public final class MediaScanner {
 				}
 			}
 		}
-		Md5FileInfo[] md5Files = FileCacheManager.getInstance().getEntries();
+		Md5FileInfo[] md5Files = FileCache2.getInstance().getEntries();
 
 		int count = md5Files.length;
 		Vector<String[]> uploadList = new Vector();
@@ -582,7 +582,7 @@ public final class MediaScanner {
 	private Vector collectStale() {
 		Enumeration deviders = this.recordMap.keys();
 		Vector<String[]> ret = new Vector();
-		Md5FileInfo[] nmd5Files = FileCacheManager.getInstance().getEntries();
+		Md5FileInfo[] nmd5Files = FileCache2.getInstance().getEntries();
 		ArrayList<String> temps = new ArrayList();
 		for (int i = 0; i < nmd5Files.length; i++) {
 			String zid = nmd5Files[i].getName();

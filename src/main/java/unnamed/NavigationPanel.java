@@ -104,7 +104,7 @@ public final class NavigationPanel
 			panel.wizard.close();
 			return;
 		}
-		panel.wizard.next();
+		panel.wizard.updateView();
 	}
 
 	/**
@@ -116,14 +116,14 @@ public final class NavigationPanel
 		// The current page is whichever component sits in the BorderLayout center.
 		BorderLayout layout = (BorderLayout) wizard.getLayout();
 		Component current = layout.getLayoutComponent("Center");
-		if (current == wizard.secondPage) {
-			wizard.remove(wizard.secondPage);
-			wizard.add(wizard.firstPage);
-			wizard.navigation.resetNavigation(false, true);
-		} else if (current == wizard.thirdPage) {
-			wizard.remove(wizard.thirdPage);
-			wizard.add(wizard.secondPage);
-			wizard.navigation.resetNavigation(true, true);
+		if (current == wizard.secondPanel) {
+			wizard.remove(wizard.secondPanel);
+			wizard.add(wizard.firstPanel);
+			wizard.buttonPanel.resetNavigation(false, true);
+		} else if (current == wizard.thirdPanel) {
+			wizard.remove(wizard.thirdPanel);
+			wizard.add(wizard.secondPanel);
+			wizard.buttonPanel.resetNavigation(true, true);
 		}
 		// After children are swapped, the container must be laid out and repainted to show the new
 		// page.

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards any action to access$200 on the panel.
+ * Forwards any action to handleCancel on the panel.
  */
 final class QsActionListener implements ActionListener
 {
@@ -16,7 +16,7 @@ final class QsActionListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        WizardButtonPanel.access$200(panel);
+        WizardButtonPanel.handleCancel(panel);
     }
 
    

@@ -10,6 +10,6 @@ SecondCardListener(ItemEditPanel owner){
     this.owner = owner;
 }
 public final void actionPerformed(ActionEvent e){
-    ItemEditPanel.handleSecondCard(this.owner);
+    ItemEditPanel.access$100(this.owner);
 }
 }

@@ -10,6 +10,6 @@ ThirdCardListener(ItemEditPanel owner){
     this.owner = owner;
 }
 public final void actionPerformed(ActionEvent e){
-    ItemEditPanel.handleThirdCard(this.owner);
+    ItemEditPanel.access$200(this.owner);
 }
 }

@@ -10,6 +10,6 @@ ThirdPanelListener(NavigationPanel owner){
     this.owner = owner;
 }
 public final void actionPerformed(ActionEvent e){
-    NavigationPanel.onThirdPanel(this.owner);
+    NavigationPanel.onPrevious(this.owner);
 }
 }

@@ -99,7 +99,7 @@ public final class TrayMenu extends PopupMenu
             miDRM.setEnabled(false);
 
             MenuItem miScan = TrayMenu.createItem(AppConfig2.getMessage("com.sns.app.ui.scan"));
-            miScan.addActionListener(new ScanAction(tm1));
+            miScan.addActionListener(new ScanRequestAction(tm1));
             this.add(miScan);
             miScan.setEnabled(false);
 

@@ -58,11 +58,11 @@ public final class WizardButtonPanel extends JPanel {
   // on the last page the next button finishes the wizard, otherwise it moves on
   static void handleNext(WizardButtonPanel panel) {
     if(panel.nextButton.getText().equals(AppConfig2.getMessage("uimanager.end"))) {
-      panel.frame.page6.finish();
+      panel.frame.donePanel.saveToFile();
       panel.frame.close();
       return;
     }
-    panel.frame.showNext();
+    panel.frame.showNextStep();
   }
 
   // swaps the centre page for the one before it
@@ -70,26 +70,26 @@ public final class WizardButtonPanel extends JPanel {
     ConfigWizardPanel wizard = panel.frame;
     BorderLayout layout = (BorderLayout) wizard.getLayout();
     Component current = layout.getLayoutComponent("Center");
-    if(current == wizard.page6) {
-      wizard.remove(wizard.page6);
-      wizard.add(wizard.page5);
-      wizard.buttonPanel.updateButtons(true, true);
-    } else if(current == wizard.page5) {
-      wizard.remove(wizard.page5);
-      wizard.add(wizard.page4);
-      wizard.buttonPanel.updateButtons(true, true);
-    } else if(current == wizard.page4) {
-      wizard.remove(wizard.page4);
-      wizard.add(wizard.page3);
-      wizard.buttonPanel.updateButtons(true, true);
-    } else if(current == wizard.page3) {
-      wizard.remove(wizard.page3);
-      wizard.add(wizard.page2);
-      wizard.buttonPanel.updateButtons(true, true);
-    } else if(current == wizard.page2) {
-      wizard.remove(wizard.page2);
-      wizard.add(wizard.page1);
-      wizard.buttonPanel.updateButtons(false, true);
+    if(current == wizard.donePanel) {
+      wizard.remove(wizard.donePanel);
+      wizard.add(wizard.sendPanel);
+      wizard.navigator.updateButtons(true, true);
+    } else if(current == wizard.sendPanel) {
+      wizard.remove(wizard.sendPanel);
+      wizard.add(wizard.encodePanel);
+      wizard.navigator.updateButtons(true, true);
+    } else if(current == wizard.encodePanel) {
+      wizard.remove(wizard.encodePanel);
+      wizard.add(wizard.uploadPanel);
+      wizard.navigator.updateButtons(true, true);
+    } else if(current == wizard.uploadPanel) {
+      wizard.remove(wizard.uploadPanel);
+      wizard.add(wizard.pathPanel);
+      wizard.navigator.updateButtons(true, true);
+    } else if(current == wizard.pathPanel) {
+      wizard.remove(wizard.pathPanel);
+      wizard.add(wizard.stepPanel);
+      wizard.navigator.updateButtons(false, true);
     }
     wizard.revalidate();
     wizard.repaint();

@@ -34,7 +34,7 @@ public final class WizardPanel extends JPanel
         if (layoutComponent == this.firstPanel) {
             final String validatePath;
             if ((validatePath = this.firstPanel.validatePath()) != null) {
-                ApplicationContext.getInstance().getCurrent();
+                PlatformMouseHelper.getInstance().getHelper();
                 JOptionPane.showMessageDialog(this, validatePath, AppConfig2.appTitle, 1);
                 return;
             }
