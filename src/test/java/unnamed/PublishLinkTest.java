@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -19,6 +20,13 @@ import org.junit.jupiter.api.io.TempDir;
 class PublishLinkTest {
     @TempDir
     Path dir;
+
+    /** The account's share store, as the login makes it. */
+    @BeforeEach
+    void login() throws Exception {
+        SessionContext ctx = new SessionContext();
+        ctx.setCallback(new ShareStore(ctx, dir.resolve("account").toFile()));
+    }
 
     static Component page(WizardPanel w) {
         return ((BorderLayout) w.getLayout()).getLayoutComponent(BorderLayout.CENTER);

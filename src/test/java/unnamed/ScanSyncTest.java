@@ -13,6 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,6 +21,13 @@ import org.junit.jupiter.api.io.TempDir;
 class ScanSyncTest {
     @TempDir
     Path dir;
+
+    /** The account's share store, as the login makes it. */
+    @BeforeEach
+    void login() throws Exception {
+        SessionContext ctx = new SessionContext();
+        ctx.setCallback(new ShareStore(ctx, dir.resolve("account").toFile()));
+    }
 
     static void await(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(100);
