@@ -30,7 +30,8 @@ class IndexWizardTest {
 
     static final String PLAY = "sns://type=1;name=a.mkv;len=10;time=5;rate=2;id=aa;add=X1,Y2;contenttype=video";
     static final String INDEX = BlockParser.BLOCK_START + "News\n" + BlockParser.HOME_START + "http://home.test/"
-            + BlockParser.HOME_END + "\n" + item("First", PLAY) + item("Second", PLAY) + BlockParser.BLOCK_END;
+            + BlockParser.HOME_END + "\n" + item("First", PLAY) + item("Second", PLAY) + item("Third", PLAY)
+            + BlockParser.BLOCK_END;
 
     /** Opens the wizard the way the tray item does and loads the given index as the file picker does. */
     static ConfigWizardPanel open(String index) {
@@ -78,6 +79,8 @@ class IndexWizardTest {
         assertEquals("add=X1,Y2", wizard.uploadPanel.buildAddress());
         next.doClick(); // items page
         Vector items = ((ItemLayout) wizard.encodePanel.listPanel.getLayout()).items;
+        assertEquals(3, items.size());
+        ((JButton) ((ItemEditPanel) items.get(2)).getComponent(1)).doClick(); // delete
         assertEquals(2, items.size());
         ItemEditPanel first = (ItemEditPanel) items.get(0);
         first.nameField.setText("Renamed");
