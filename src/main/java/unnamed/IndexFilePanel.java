@@ -120,6 +120,36 @@ public final class IndexFilePanel extends JPanel
     }
 
     /**
+     * Moves an item one place up, then scrolls to it.
+     */
+
+    public final void moveItemUp( ItemEditPanel item )
+    {
+        Vector items = ( ( ItemLayout )listPanel.getLayout() ).items ;
+        int index = items.indexOf( item ) ;
+        if ( index <= 0 )
+          return ;
+        items.remove( index ) ;
+        items.add( index - 1 , item ) ;
+        scrollToItem( item ) ;
+    }
+
+    /**
+     * Moves an item one place down, then scrolls to the place after it.
+     */
+
+    public final void moveItemDown( ItemEditPanel item )
+    {
+        Vector items = ( ( ItemLayout )listPanel.getLayout() ).items ;
+        int index = items.indexOf( item ) ;
+        if ( index < 0 || index == items.size() - 1 )
+          return ;
+        items.remove( index ) ;
+        items.add( index + 1 , item ) ;
+        scrollToItemAfter( item ) ;
+    }
+
+    /**
      * 滚动编辑面板到一个条目的位置。
      */
 
@@ -306,7 +336,7 @@ public final class IndexFilePanel extends JPanel
             String link = BlockParser.extractBetween( content , BlockParser.LINK_START  , BlockParser.LINK_END ) ;
 
             pane.setType(type) ;
-            pane.setName(title);
+            pane.setItemName(title);
             pane.setDesc( detail ) ;
             // The LINK content goes into the detail field, which getItemsText writes back between
             // the LINK tags.

@@ -38,7 +38,7 @@ public final class MediaScanner {
 	static String deleteAddKey = "delete_add";
 	static String queryAddKey = "query_add";
 	static String linkAddKey = "link_add";
-	private String sessionId = ServerInfo.sid;
+	private String sessionId = ServerConfig.emptyValue;
 	private String[] uploadParams = new String[] { "uname", "upass", "op",
 			"fid", "fname", "mlen", "mtime", "mspeed", "mcontenttype", "mpath",
 			"sid", "mlink" };
