@@ -15,6 +15,6 @@ final class ButtonListener implements ActionListener
    }
 
    public final void actionPerformed(ActionEvent e) {
-      owner.handleAction(e);
+      ShareDialog.handleAction(owner, e);
    }
 }

@@ -80,17 +80,17 @@ public final class ConfigDialog extends JDialog {
             contentPanel.add(okButton);
             okButton.setBounds(new Rectangle(400, 205, 100, 25));
             okButton.setFont(AppConfig2.mediumFont);
-            okButton.addActionListener(new OkButtonListener(this));
+            okButton.addActionListener(new ForwardingActionListener(this));
             pack();
         } catch (Exception _ex) { }
         addWindowListener(
-            new WindowCloseListener(this)
+            new TempFileCleanupListener(this)
         );
         DialogUtil.applyLayout((JComponent) getContentPane(), 0);
         DialogUtil.applyLayout((JComponent) getContentPane(), DialogUtil.defaultMode);
         JRootPane jrootpane = getRootPane();
         jrootpane.registerKeyboardAction(
-            new EscapeKeyAction(this), 
+            new ClickButtonAction(this), 
             KeyStroke.getKeyStroke(27, 0), 
             2
         );

@@ -16,6 +16,6 @@ final class ConfigPanelActionListener
   @Override
 public final void actionPerformed(ActionEvent paramActionEvent)
   {
-    ShareContextMenu.onMenuAction(this.target);
+    this.target.refresh();
   }
 }

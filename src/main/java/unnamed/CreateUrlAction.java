@@ -16,7 +16,7 @@ final class CreateUrlAction extends AbstractAction {
 
     public final void actionPerformed(final ActionEvent ignored) {
         // If TrayMenu.access$100 returns true for this title, no new dialog is created.
-        if (TrayMenu.access$100(this.owner, AppConfig2.getMessage("action.createurlaction"))) {
+        if (TrayMenu.activateDialog(this.owner, AppConfig2.getMessage("action.createurlaction"))) {
             return;
         }
         final SetupDialog dialog = new SetupDialog(this.owner.context, AppConfig2.getMessage("action.createurlaction"), true, FileCache2.getInstance().getSelf());

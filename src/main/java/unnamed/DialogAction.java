@@ -14,6 +14,6 @@ final class DialogAction extends AbstractAction {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Passes the action to SetupDialog's accessor for this owner.
-		SetupDialog.access$000(owner);
+		SetupDialog.closeIfAllowed(owner);
 	}
 }

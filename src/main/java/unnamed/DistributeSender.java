@@ -239,7 +239,7 @@ public final class DistributeSender extends Thread {
             String name;
 
             // A cached digest avoids rereading the file.
-            if ((name = storage.getDigestCache().getDigest(file)) != null) {
+            if ((name = storage.getDigestCache().getShareKey(file)) != null) {
                 if (back.containsKey(name)) {
                     // The earlier file becomes the duplicate, and the value keeps its digest for
                     // the log.
@@ -256,9 +256,12 @@ public final class DistributeSender extends Thread {
                         duplicates.put((File)back.get(digest[0]), digest[0]);
                     }
                     back.put(digest[0].toString(), file);
-                    // The digest and per-chunk CRCs are cached for this file.
-                    storage.getDigestCache().putDigest(file, digest[0].toString(),
-                        (byte[])digest[1]);
+                    // The digest and per-chunk CRCs are kept, and the file shared, in the share store.
+                    try {
+                        storage.getDigestCache().addShare(digest[0].toString(),
+                            (byte[])digest[1], file);
+                    } catch (IOException ex) {
+                    }
                 }
             }
 

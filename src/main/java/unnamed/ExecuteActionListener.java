@@ -12,7 +12,7 @@ final class ExecuteActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Runs the panel's execute on every click. The event itself is ignored.
-		shp.execute();
+		// Removes the selected entries on every click. The event itself is ignored.
+		shp.removeSelectedEntries();
 	}
 }

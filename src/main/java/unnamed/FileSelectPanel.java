@@ -111,13 +111,13 @@ public final class FileSelectPanel extends JPanel implements DocumentListener
     //弹出共享文件选择对话框，把选中的文件填入路径框
     final void browseFile(){
         JDialog owner = (JDialog) SwingUtilities.getWindowAncestor(this);
-        ShareFileDialog dialog = new ShareFileDialog(owner, AppConfig2.getMessage("cms.iptv.dtp.selectfile"), true, 1, this.shareManager);
+        ShareDialog dialog = new ShareDialog(owner, AppConfig2.getMessage("cms.iptv.dtp.selectfile"), true, 1, this.shareManager);
         AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
-        // getSelection is read as soon as setVisible returns, so the dialog is expected to block
+        // getFirstSelection is read as soon as setVisible returns, so the dialog is expected to block
         // until it closes.
         dialog.setVisible(true);
         String[] selection;
-        if((selection = dialog.getSelection()) != null){
+        if((selection = dialog.getFirstSelection()) != null){
             // Index 0 is taken as the parent directory, index 1 as the file name and index 2 as
             // the selected name.
             File f = new File(selection[0], selection[1]);

@@ -12,7 +12,7 @@ final class ForwardActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Removes the selected entries from the share panel. The event itself is ignored.
-		shp.removeSelectedEntries();
+		// Opens the add-content chooser of the share panel. The event itself is ignored.
+		shp.addContent();
 	}
 }

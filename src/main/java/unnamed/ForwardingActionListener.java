@@ -14,6 +14,6 @@ final class ForwardingActionListener implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        ConfigDialog.access$000(this.owner, actionEvent);
+        ConfigDialog.closeDialog(this.owner, actionEvent);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Desktop;
 import java.awt.Graphics;
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -34,7 +35,7 @@ public final class LinkLabel2 extends JLabel {
         
     }
     
-    // Opens the link in the browser and/or the linked folder.
+    // Opens the link in the browser and/or the linked file in the player.
     static void openLink(LinkLabel2 label) {
         if (label.linkUrl != null) {
             try {
@@ -43,7 +44,8 @@ public final class LinkLabel2 extends JLabel {
             }
         }
         if (label.linkFolder != null) {
-            TrayMenu.openFolder(label.linkFolder);
+            File folder = new File(label.linkFolder);
+            StorageSingleton.getInstance().getStorage().openMedia(folder.getAbsolutePath(), folder.getParent());
         }
     }
     

@@ -15,6 +15,6 @@ final class MainMenuAction extends AbstractAction {
      */
     @Override
     public final void actionPerformed(ActionEvent e){
-    	owner.context.getApp().getSession().getNetwork().getPlayback().stop();
+    	owner.context.getDispatcher().getConnectionHandler().getSecondaryChannel().stopUdp();
     }
 }

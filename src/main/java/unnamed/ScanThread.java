@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 final class ScanThread extends Thread
 {
-	private ScanTask task;
+	private PublishDialog task;
 
-	ScanThread(ScanTask sTask)
+	ScanThread(PublishDialog sTask)
 	{
 		super();
 		this.task = sTask;
@@ -45,7 +45,7 @@ final class ScanThread extends Thread
 							.setText(AppConfig2.getMessage("com.iptv.ui.std.scan")
 									.replace(AppConfig2.defaultId, fstr));
 
-					Md5FileInfo fileInfo = task.manager.getScanner().scan(
+					Md5FileInfo fileInfo = task.manager.getShareManager().scan(
 							task.files[i]);
 
 					// Cancellation is checked again because a scan can take long.
@@ -63,17 +63,17 @@ final class ScanThread extends Thread
 
 						ArrayList oldList;
 
-						if ((oldList = task.manager.getScanner().scan(
+						if ((oldList = task.manager.getShareManager().scan(
 								task.files[i], fileInfo.getName())).size() > 0)
 						{
 							for (int j = 0; j < oldList.size(); j++)
 							{
 								Md5FileInfo old = (Md5FileInfo) oldList.get(j);
-								task.manager.remove(old);
+								task.manager.removeEntry(old);
 							}
 						}
 
-						task.manager.add(fileInfo);
+						task.manager.addEntry(fileInfo);
 
 						lastFileInfo = fileInfo;
 
@@ -86,7 +86,7 @@ final class ScanThread extends Thread
 			// was cancelled.
 			if (lastFileInfo != null && task.manager != null && !task.cancelled)
 			{
-				task.manager.setDirectory(lastFileInfo.getFile()
+				task.manager.addDirectory(lastFileInfo.getFile()
 						.getParentFile().getAbsolutePath());
 			}
 		}

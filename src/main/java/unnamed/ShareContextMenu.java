@@ -20,10 +20,10 @@ final class ShareContextMenu extends JPopupMenu {
 	}
 
 	public final void refresh() {
-		panel.settings.refresh();
+		panel.settings.copyRowsToClipboard();
 	}
 
 	static void access$000(ShareContextMenu menu) {
-		menu.panel.settings.removeShare();
+		menu.panel.settings.removeSelectedEntries();
 	}
 }

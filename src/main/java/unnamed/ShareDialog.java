@@ -94,10 +94,10 @@ public final String[][] getSelections(){
 // Handles both buttons: OK keeps the selection, then the current path is saved and the dialog closes.
 static void handleAction(ShareDialog dialog, ActionEvent event){
     if(event.getSource()==dialog.okButton)
-        dialog.selections = dialog.shareList.getSelections();
-    String path = dialog.shareList.getCurrentPath();
+        dialog.selections = dialog.shareList.getSelectedRowValues();
+    String path = dialog.shareList.getSelectedDirectory();
     AppConfig2.setConfig(AppConfig2.shareFileDirKey, path, true);
-    dialog.shareList.release();
+    dialog.shareList.close();
     dialog.owner = null;
     dialog.setVisible(false);
     dialog.dispose();

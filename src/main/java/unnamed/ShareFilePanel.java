@@ -64,7 +64,7 @@ public final class ShareFilePanel
    */
   boolean refreshing = false;
 
-  FileCacheManager shareManager;
+  FileCache2 shareManager;
   JProgressBar progressBar;
 
   /**
@@ -82,7 +82,7 @@ public final class ShareFilePanel
   /**
    * Constructor().
    */
-  public ShareFilePanel(int type, FileCacheManager shareManager) {
+  public ShareFilePanel(int type, FileCache2 shareManager) {
     super();
     setLayout(null);
 
@@ -180,7 +180,7 @@ public final class ShareFilePanel
     reloadDirectories(file);
   }
 
-  protected final FileCacheManager getShareManager() {
+  protected final FileCache2 getShareManager() {
     return shareManager;
   }
 
@@ -559,7 +559,7 @@ private void reloadDirectories(String currentFile) {
     //文件较少时直接加载, 否则交给后台线程
     if (count < 200) {
       FileListTableModel model = (FileListTableModel) table.getModel();
-      model.clear();
+      model.clearRows();
       Hashtable files = shareManager.getFileTable();
       Enumeration keys = files.keys();
       String filter = selected;
@@ -584,7 +584,7 @@ private void reloadDirectories(String currentFile) {
       return;
     }
     loading = false;
-    refreshThread.loadFiles(selected, count);
+    refreshThread.submit(selected, count);
   }
 
   /**

@@ -16,6 +16,6 @@ final class TaskControllerActionListener
   @Override
 public final void actionPerformed(ActionEvent paramActionEvent)
   {
-    this.target.refresh();
+    ShareContextMenu.access$000(this.target);
   }
 }

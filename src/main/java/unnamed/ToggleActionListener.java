@@ -10,7 +10,7 @@ final class  ToggleActionListener implements ActionListener {
 	}
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Every click calls stopCurrent. No on/off state is kept here.
-		shp.stopCurrent();
+		// Every click calls browseDirectory. No on/off state is kept here.
+		shp.browseDirectory();
 	}
 }

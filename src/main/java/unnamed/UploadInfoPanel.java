@@ -104,7 +104,7 @@ final public class UploadInfoPanel
     buffer.append(";");
     buffer.append("id=" + idText);
     buffer.append(";");
-    String address = ServerConfig.address;
+    String address = ServerConfig.emptyValue;
     buffer.append("add=" + address);
     buffer.append(";");
     buffer.append("contenttype=video");
