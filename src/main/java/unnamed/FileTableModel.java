@@ -136,14 +136,14 @@ public final class FileTableModel extends AbstractTableModel {
     }
 
     /**
-     * Only the first row with an equal URL changes. Its block index becomes 0 and cell 8 is
+     * Only the first row with an equal URL changes. Its block index becomes 1 (stopped) and cell 8 is
      * refreshed from getAddress. The event fires even when nothing matched.
      */
     public final void markStopped(final ChannelContext info) {
         for (int index = 0; index < this.rows.length; ++index) {
             final ChannelContext info2 = (ChannelContext) this.rows[index][0];
             if (info2.getUrl().equals(info.getUrl())) {
-                info2.setBlockIndex(0);
+                info2.setBlockIndex(1);
                 this.rows[index][8] = info2.getAddress();
                 break;
             }
@@ -152,13 +152,13 @@ public final class FileTableModel extends AbstractTableModel {
     }
 
     /**
-     * Same as markStopped, but sets block index 1.
+     * Same as markStopped, but sets block index 0 (running).
      */
     public final void markStarted(final ChannelContext info) {
         for (int index = 0; index < this.rows.length; ++index) {
             final ChannelContext info2 = (ChannelContext) this.rows[index][0];
             if (info2.getUrl().equals(info.getUrl())) {
-                info2.setBlockIndex(1);
+                info2.setBlockIndex(0);
                 this.rows[index][8] = info2.getAddress();
                 break;
             }

@@ -248,9 +248,9 @@ public final class LiveWorkFilePanel extends JPanel {
 		}
 		// The view index is converted because view and model row order can differ.
 		int modelRow = panel.fileTable.convertRowIndexToModel(selectedRow);
-		ChannelContext context = ((FileTableModel) panel.fileTable.getModel()).getContextAt(modelRow);
+		ChannelContext context = (ChannelContext) ((FileTableModel) panel.fileTable.getModel()).getRowItem(modelRow);
 		panel.editButton.setEnabled(true);
-		if (context.isActive()) {
+		if (context.isSyncEnabled()) {
 			panel.moveButton.setEnabled(false);
 			return;
 		}
@@ -263,7 +263,7 @@ public final class LiveWorkFilePanel extends JPanel {
 		int selectedRow = panel.fileTable.getSelectedRow();
 		if (selectedRow >= 0) {
 			int modelRow = panel.fileTable.convertRowIndexToModel(selectedRow);
-			ChannelContext context = (ChannelContext) model.getItem(modelRow);
+			ChannelContext context = (ChannelContext) model.getRowItem(modelRow);
 			if (context != null) {
 				String windowTitle =
 					context.getName() + " - SNS直播采集器 - " + "Windows Internet Explorer";
@@ -300,7 +300,7 @@ public final class LiveWorkFilePanel extends JPanel {
 		FileTableModel model = (FileTableModel) panel.fileTable.getModel();
 		int selectedRow = panel.fileTable.getSelectedRow();
 		if (selectedRow >= 0) {
-			panel.showFileWindow(model.getContextAt(panel.fileTable.convertRowIndexToModel(selectedRow)));
+			panel.showFileWindow((ChannelContext) model.getRowItem(panel.fileTable.convertRowIndexToModel(selectedRow)));
 		}
 	}
 }

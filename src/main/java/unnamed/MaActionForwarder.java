@@ -17,7 +17,7 @@ final class MaActionForwarder implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionevent) {
-		LiveWorkFilePanel.forwardAction(this.owner);
+		LiveWorkFilePanel.access$000(this.owner);
 	}
 
 }

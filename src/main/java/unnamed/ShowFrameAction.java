@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 
 final class ShowFrameAction extends AbstractAction {
-  ShowFrameAction(MainFrame owner) {}
+  ShowFrameAction(TrayMenu owner) {}
 
   @Override
   public final void actionPerformed(ActionEvent e) {
@@ -24,7 +24,7 @@ final class ShowFrameAction extends AbstractAction {
             }
         }
     LiveServiceFrame frame = new LiveServiceFrame();
-    FileCache2.getInstance().setListener(frame);
+    AccessChecker.getInstance().setListener(frame);
     AppConfig2.centerWindow(frame, frame.getWidth(), frame.getHeight());
     frame.setVisible(true);
   }
