@@ -16,6 +16,6 @@ import java.awt.event.ActionListener;
    }
  
   public final void actionPerformed(ActionEvent e) {
-    DistributePanel.access$200(this.owner);
+    this.owner.setDistributeTime();
    }
  }

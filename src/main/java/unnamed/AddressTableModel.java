@@ -28,7 +28,7 @@ public final class AddressTableModel extends AbstractTableModel {
 	 */
 	private List columns;
 	/**
-	 * 行数据。二维数组。 行数据排序目前按照代入的TaskSource决定。
+	 * 行数据。二维数组。 行数据排序目前按照代入的DistributeTask2决定。
 	 */
 	private Object[][] rows;
 
@@ -115,7 +115,7 @@ public final class AddressTableModel extends AbstractTableModel {
 		}
 	}
 
-	protected void setData(TaskSource taskSource) {
+	protected void setData(DistributeTask2 taskSource) {
 
 		String[] arrayDestination;
 		ServerEndpoint server;
@@ -157,7 +157,7 @@ public final class AddressTableModel extends AbstractTableModel {
 		return retVal;
 	}
 
-	protected void refreshStatus(TaskSource source) {
+	protected void refreshStatus(DistributeTask2 source) {
 		// Only the state column is refreshed. Row count and order stay as setData left them.
 		for (int i = 0; i < rows.length; i++) {
 			final ServerEndpoint server = (ServerEndpoint) this.rows[i][0];

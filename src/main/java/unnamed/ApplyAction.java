@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to DistributePanel2.access$400 for its panel.
+ * Forwards every action to DistributePanel2.saveTask for its panel.
  */
 final class ApplyAction implements ActionListener {
 
@@ -16,7 +16,7 @@ final class ApplyAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		DistributePanel2.access$400(panel);
+		DistributePanel2.saveTask(panel);
 	}
 
 }

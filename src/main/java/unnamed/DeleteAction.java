@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to DistributePanel2.access$300 for its panel.
+ * Forwards every action to DistributePanel2.removeTargets for its panel.
  */
 final class DeleteAction implements ActionListener {
 
@@ -16,7 +16,7 @@ final class DeleteAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		DistributePanel2.access$300(panel);
+		DistributePanel2.removeTargets(panel);
 	}
 
 }

@@ -144,8 +144,8 @@ public final class DistributePathPanel extends JPanel
   static void onAddClicked(DistributePathPanel paramDistributePathPanel)
   {
     paramDistributePathPanel.state = -1;
-    TargetEditDialog localTargetEditDialog = new TargetEditDialog(UiUtils.getParentFrame(paramDistributePathPanel), "增加分发地址", true);
-    UiUtils.centerWindow(localTargetEditDialog, localTargetEditDialog.getWidth(), localTargetEditDialog.getHeight());
+    TargetEditDialog localTargetEditDialog = new TargetEditDialog(AppConfig2.getOwnerFrame(paramDistributePathPanel), "增加分发地址", true);
+    AppConfig2.centerWindow(localTargetEditDialog, localTargetEditDialog.getWidth(), localTargetEditDialog.getHeight());
     localTargetEditDialog.setVisible(true);
     if (!localTargetEditDialog.isConfirmed()) {
       paramDistributePathPanel.state = 0;
@@ -165,9 +165,9 @@ public final class DistributePathPanel extends JPanel
       paramDistributePathPanel.state = 0;
       return;
     }
-    TargetEditDialog localTargetEditDialog = new TargetEditDialog(UiUtils.getParentFrame(paramDistributePathPanel), "修改分发地址", true);
+    TargetEditDialog localTargetEditDialog = new TargetEditDialog(AppConfig2.getOwnerFrame(paramDistributePathPanel), "修改分发地址", true);
     localTargetEditDialog.setEndpoint(new ServerEndpoint(localSelected.toArray()));
-    UiUtils.centerWindow(localTargetEditDialog, localTargetEditDialog.getWidth(), localTargetEditDialog.getHeight());
+    AppConfig2.centerWindow(localTargetEditDialog, localTargetEditDialog.getWidth(), localTargetEditDialog.getHeight());
     localTargetEditDialog.setVisible(true);
     if (!localTargetEditDialog.isConfirmed()) {
       paramDistributePathPanel.state = 0;
@@ -201,9 +201,9 @@ public final class DistributePathPanel extends JPanel
   {
     // ignore selection events fired while the list is being changed
     if (paramDistributePathPanel.state != -1) {
-      TaskInfo localTaskInfo = paramDistributePathPanel.taskContext.getTask();
+      DistributeTask2 localTaskInfo = paramDistributePathPanel.taskContext.getTask();
       if ((localTaskInfo.getName() == null) || (localTaskInfo.getName().equals(""))) {
-        paramDistributePathPanel.taskContext.messagePanel.showMessage("请输入任务名，保存后才能加入分发目标地址！");
+        paramDistributePathPanel.taskContext.messages.showMessage("请输入任务名，保存后才能加入分发目标地址！");
         return;
       }
       ServerEndpoint localSelected = (ServerEndpoint)paramDistributePathPanel.targetCombo.getSelectedItem();

@@ -23,8 +23,8 @@ public final class DistributeTask2 {
     private boolean createDir = false;
     private int state = 0;
     private TaskStore view;
-    /** Where hashing progress and messages are shown, while the task editor shows this task. */
-    ProgressPanel messages;
+    /** The task editor while it shows this task: it shows the changes, progress and messages. */
+    DistributePanel2 editor;
 
     public DistributeTask2(String name) {
         this.name = name;
@@ -55,6 +55,9 @@ public final class DistributeTask2 {
     private void save() {
         if (view != null) {
             view.save();
+        }
+        if (editor != null) {
+            editor.showTask(this);
         }
     }
 
@@ -263,14 +266,14 @@ public final class DistributeTask2 {
     }
 
     public final void notifyFileProgress(File file, int count, int total) {
-        if (messages != null) {
-            messages.showDigestProgress(file, count, total);
+        if (editor != null) {
+            editor.messages.showDigestProgress(file, count, total);
         }
     }
 
     public final void notifyMessage(String message) {
-        if (messages != null) {
-            messages.showMessage(message);
+        if (editor != null) {
+            editor.messages.showMessage(message);
         }
     }
 

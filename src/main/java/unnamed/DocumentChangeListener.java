@@ -15,14 +15,14 @@ final class DocumentChangeListener implements DocumentListener {
     }
 
     public final void insertUpdate(DocumentEvent ignored) {
-        SnsAccountPanel.access$000(this.owner);
+        SnsAccountPanel.clearError(this.owner);
     }
 
     public final void removeUpdate(DocumentEvent ignored) {
-        SnsAccountPanel.access$000(this.owner);
+        SnsAccountPanel.clearError(this.owner);
     }
 
     public final void changedUpdate(DocumentEvent ignored) {
-        SnsAccountPanel.access$000(this.owner);
+        SnsAccountPanel.clearError(this.owner);
     }
 }

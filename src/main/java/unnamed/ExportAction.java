@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to DistributePanel2.access$500 for its panel.
+ * Forwards every action to DistributePanel2.exportTask for its panel.
  */
 final class ExportAction implements ActionListener {
 
@@ -16,6 +16,6 @@ final class ExportAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		DistributePanel2.access$500(panel);
+		DistributePanel2.exportTask(panel);
 	}
 }

@@ -17,6 +17,6 @@ final class FirstButtonListener
   }
 
   public final void actionPerformed(ActionEvent paramActionEvent) {
-    DistributePathPanel.access$200(this.owner);
+    DistributePathPanel.onDeleteClicked(this.owner);
   }
 }

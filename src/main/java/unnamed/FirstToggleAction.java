@@ -12,11 +12,11 @@ final class FirstToggleAction implements ActionListener {
 	}
 
 	/**
-	 * Passes the current firstBox selection to DistributePanel2.access$200 on owner.panel.
+	 * Passes the current firstBox selection to DistributePanel2.setCreateDir on owner.panel.
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		DistributePanel2.access$200(owner.panel, owner.firstBox.isSelected());
+		DistributePanel2.setCreateDir(owner.panel, owner.firstBox.isSelected());
 	}
 
 }

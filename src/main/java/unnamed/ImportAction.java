@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to DistributePanel2.access$600 for its panel.
+ * Forwards every action to DistributePanel2.importTask for its panel.
  */
 final class ImportAction implements ActionListener {
 
@@ -16,7 +16,7 @@ final class ImportAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		DistributePanel2.access$600(panel);
+		DistributePanel2.importTask(panel);
 	}
 
 }

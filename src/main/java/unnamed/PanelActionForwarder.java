@@ -17,7 +17,7 @@ final class PanelActionForwarder implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionevent) {
-		DistributePanel.forwardAction(this.owner);
+		this.owner.removeSelectedFiles();
 	}
 
 }

@@ -17,7 +17,7 @@ final class PanelSyncForwarder implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionevent) {
-		DistributePanel.forwardSync(this.owner);
+		this.owner.addFiles();
 	}
 
 }

@@ -22,7 +22,7 @@ final class PopupMenuStateListener implements PopupMenuListener
 	 */
 	public final void popupMenuWillBecomeVisible(PopupMenuEvent event)
 	{
-		TaskSource task = (TaskSource)owner.panel.list.getSelectedValue();
+		DistributeTask2 task = (DistributeTask2)owner.panel.list.getSelectedValue();
 		Component[] components = owner.getComponents();
 		if(task == null)
 		{

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action to DistributePanel2.access$100 with its panel and ignores the event.
+ * Forwards each action to DistributePanel2.refreshStates with its panel and ignores the event.
  */
 final class RefreshAction implements ActionListener {
 
@@ -20,7 +20,7 @@ final class RefreshAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		DistributePanel2.access$100(panel);
+		DistributePanel2.refreshStates(panel);
 	}
 
 }

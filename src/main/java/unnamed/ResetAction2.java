@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to DistributePanel2.access$000 for its panel.
+ * Forwards every action to DistributePanel2.cancelEdit for its panel.
  */
 final class ResetAction2 implements ActionListener {
 
@@ -16,7 +16,7 @@ final class ResetAction2 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		DistributePanel2.access$000(panel);
+		DistributePanel2.cancelEdit(panel);
 	}
 
 }

@@ -17,6 +17,6 @@ final class SecondButtonListener
   }
 
   public final void actionPerformed(ActionEvent paramActionEvent) {
-    DistributePathPanel.access$300(this.owner);
+    DistributePathPanel.onTargetChosen(this.owner);
   }
 }

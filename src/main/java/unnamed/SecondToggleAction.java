@@ -12,11 +12,11 @@ final class SecondToggleAction implements ActionListener {
 	}
 
 	/**
-	 * Passes the current secondBox selection to DistributePanel2.access$1000 on owner.panel.
+	 * Passes the current secondBox selection to DistributePanel2.setAutoRun on owner.panel.
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		DistributePanel2.access$1000(owner.panel, owner.secondBox.isSelected());
+		DistributePanel2.setAutoRun(owner.panel, owner.secondBox.isSelected());
 	}
 
 }

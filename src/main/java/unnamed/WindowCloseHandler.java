@@ -16,7 +16,7 @@ final class WindowCloseHandler extends WindowAdapter {
 
 
    /**
-    * Closing shuts the application down; once closed, the given frame reloads its data.
+    * Closing detaches the window from the task store; once closed, the given frame reloads its data.
     */
    public final void windowClosing(WindowEvent evt) {
        AppContext.getInstance().shutdown();
