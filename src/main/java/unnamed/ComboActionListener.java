@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Saves sources when an action is performed.
+ * A source chosen in the combo is reported to the panel's listener.
  */
 final class ComboActionListener implements ActionListener
 {
@@ -15,6 +15,6 @@ final class ComboActionListener implements ActionListener
    }
 
    public final void actionPerformed(ActionEvent e) {
-      owner.saveSources();
+      SyncSourcePanel2.selectSource(owner);
    }
 }

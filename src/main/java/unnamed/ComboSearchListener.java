@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Loads sources when an action is performed.
+ * The add button of the sync source combo: adds a source.
  */
 final class ComboSearchListener implements ActionListener
 {
@@ -15,6 +15,6 @@ final class ComboSearchListener implements ActionListener
    }
 
    public final void actionPerformed(ActionEvent e) {
-      owner.loadSources();
+      SyncSourcePanel2.addSource(owner);
    }
 }

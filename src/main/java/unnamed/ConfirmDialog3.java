@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Frame;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
@@ -25,7 +25,7 @@ public final class ConfirmDialog3 extends JDialog {
 	// 是否确认
 	boolean confirmed = false;
 
-	public ConfirmDialog3(JFrame parent, String title, boolean modal) {
+	public ConfirmDialog3(Frame parent, String title, boolean modal) {
 		// The modal argument is ignored, so the dialog is always created modal.
 		super(parent, title, true);
 		JPanel cp = new JPanel();
@@ -88,7 +88,7 @@ public final class ConfirmDialog3 extends JDialog {
 	// 确认：内容有效时标记为确认并关闭窗口
 	static void access$100(ConfirmDialog3 dialog) {
 		// Invalid input leaves the dialog open, and confirmed stays false.
-		if (dialog.content.checkInput()) {
+		if (dialog.content.validateInput()) {
 			dialog.confirmed = true;
 			dialog.setVisible(false);
 			dialog.dispose();

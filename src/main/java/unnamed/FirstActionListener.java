@@ -12,6 +12,6 @@ final class FirstActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		SyncSourcePanel2.access$200(owner);
+		SyncSourcePanel2.deleteSource(owner);
 	}
 }

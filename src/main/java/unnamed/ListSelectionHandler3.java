@@ -15,6 +15,6 @@ final class ListSelectionHandler3 implements ListSelectionListener {
 	}
 
 	public final void valueChanged(ListSelectionEvent e) {		
-		panel.onSelectionChanged();
+		panel.updateButtonStates();
 	}
 }

@@ -12,6 +12,6 @@ final class ReloadListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		dialog.reloadIt();
+		SettingsDialog.access$100(dialog);
 	}
 }

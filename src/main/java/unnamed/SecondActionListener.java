@@ -12,6 +12,6 @@ final class SecondActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		SyncSourcePanel2.access$100(owner);
+		SyncSourcePanel2.editSource(owner);
 	}
 }

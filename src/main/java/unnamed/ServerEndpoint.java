@@ -64,7 +64,7 @@ public class ServerEndpoint {
 	}
 
 	public final String validate() {
-		if (ip == null || !IpChecker.isValidIp(ip))
+		if (ip == null || !IpUtil.isValidIp(ip))
 			return "IP地址不对";
 		if (port < 8701 || port > 8900)
 			return "端口号应该在8701-8900之间";

@@ -105,7 +105,7 @@ public final class SettingsDialog extends JDialog {
     // 确认：内容有效时标记为确认并关闭窗口
     static void access$100(SettingsDialog dialog) {
         // Invalid input leaves the dialog open, and confirmed stays false.
-        if (dialog.content.checkInput()) {
+        if (dialog.content.validateInput()) {
             dialog.confirmed = true;
             dialog.setVisible(false);
             dialog.dispose();

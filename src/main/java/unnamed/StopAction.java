@@ -13,6 +13,6 @@ final class StopAction extends AbstractAction {
 	
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		dialog.stopIt();
+		SettingsDialog.access$000(dialog);
 	}
 }

@@ -12,6 +12,6 @@ final class StopListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		dialog.stopIt();
+		SettingsDialog.access$000(dialog);
 	}
 }

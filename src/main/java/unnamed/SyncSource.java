@@ -94,7 +94,7 @@ public final class SyncSource {
 	 * sourceId exactly 66 characters.
 	 */
 	public final String validate() {
-		if (this.host == null || !NetUtils.isValidIp(this.host))
+		if (this.host == null || !IpUtil.isValidIp(this.host))
 			return "IP地址不对";
 		if (this.port < 8701 || this.port > 8900)
 			return "端口号应在8701-8900之间";

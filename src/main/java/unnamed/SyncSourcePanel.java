@@ -146,14 +146,14 @@ public final class SyncSourcePanel extends JPanel {
      * @param panel 同步源面板
      */
     static void access$000(SyncSourcePanel panel) {
-        SyncSourceDialog dialog = new SyncSourceDialog(AppConfig2.getOwnerFrame(panel), "加入", true);
+        ConfirmDialog3 dialog = new ConfirmDialog3(AppConfig2.getOwnerFrame(panel), "加入", true);
         ChannelTableModel model = (ChannelTableModel) panel.sourceTable.getModel();
-        ArrayList list = model.getMd5List();
-        dialog.editPanel.setSource(new ChannelInfo(), list);
+        ArrayList list = model.getMd5s();
+        dialog.content.loadSource(new ChannelInfo(), list);
         AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
         dialog.setVisible(true);
         if (dialog.isConfirmed()) {
-            ChannelInfo info = dialog.editPanel.getSource();
+            ChannelInfo info = dialog.content.collectSource();
             ChannelTableModel tableModel = (ChannelTableModel) panel.sourceTable.getModel();
             tableModel.updateOrAddRow(info);
             SyncManager.getInstance().addSyncSource(info);
@@ -172,7 +172,7 @@ public final class SyncSourcePanel extends JPanel {
             ChannelTableModel model = (ChannelTableModel) panel.sourceTable.getModel();
             ChannelInfo info = model.getItem(idx);
             int result = JOptionPane.showConfirmDialog(panel,
-                    "是否真的移走同步源配置信息“" + info.getName() + "”?", AppConfig2.appTitle,
+                    "是否真的移走同步源配置信息“" + info.getChannel() + "”?", AppConfig2.appTitle,
                     JOptionPane.YES_NO_OPTION);
             if (result == JOptionPane.YES_OPTION) {
                 model.removeRows(new int[]{idx});
@@ -194,16 +194,16 @@ public final class SyncSourcePanel extends JPanel {
             ChannelInfo info = model.getItem(idx);
             if (info != null) {
                 ChannelInfo original = info.clone();
-                SyncSourceDialog dialog = new SyncSourceDialog(AppConfig2.getOwnerFrame(panel), "修改", true);
+                ConfirmDialog3 dialog = new ConfirmDialog3(AppConfig2.getOwnerFrame(panel), "修改", true);
                 AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
                 // 除自身外已存在的md5
-                ArrayList list = model.getMd5List();
+                ArrayList list = model.getMd5s();
                 list.remove(info.getMd5());
-                dialog.editPanel.setSource(info, list);
+                dialog.content.loadSource(info, list);
                 dialog.setVisible(true);
                 ChannelInfo edited;
-                if (dialog.isConfirmed() && !(edited = dialog.editPanel.getSource()).isSame(original)) {
-                    model.replaceRow(edited);
+                if (dialog.isConfirmed() && !(edited = dialog.content.collectSource()).matches(original)) {
+                    model.replaceRowByMd5(edited);
                     SyncManager.getInstance().modifySyncSource(original, edited);
                 }
             }

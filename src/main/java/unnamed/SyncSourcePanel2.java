@@ -144,14 +144,14 @@ public final class SyncSourcePanel2 extends JPanel {
 	 */
 	static void addSource(SyncSourcePanel2 panel) {
 		panel.busy = -1;
-		SyncSourceDialog dialog = new SyncSourceDialog(panel.getOwnerDialog(), "\u589e\u52a0\u540c\u6b65\u6e90", true);
+		SettingsDialog dialog = new SettingsDialog(panel.getOwnerDialog(), "\u589e\u52a0\u540c\u6b65\u6e90", true);
 		AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
 		dialog.setVisible(true);
 		if (!dialog.isConfirmed()) {
 			panel.busy = 0;
 			return;
 		}
-		SyncSource syncsource = dialog.getSyncSource();
+		SyncSource syncsource = dialog.getContent();
 		// Old and new are the same object, so a source whose id is already listed replaces that
 		// entry instead of adding a duplicate.
 		panel.replaceSource(syncsource, syncsource);
@@ -165,20 +165,20 @@ public final class SyncSourcePanel2 extends JPanel {
 			panel.busy = 0;
 			return;
 		}
-		SyncSourceDialog dialog = new SyncSourceDialog(panel.getOwnerDialog(), "\u4fee\u6539\u540c\u6b65\u6e90", true);
+		SettingsDialog dialog = new SettingsDialog(panel.getOwnerDialog(), "\u4fee\u6539\u540c\u6b65\u6e90", true);
 		// The dialog edits a copy, so cancelling leaves the listed source unchanged.
-		dialog.setSyncSource(new SyncSource(syncsource.toStringArray()));
+		dialog.setContent(new SyncSource(syncsource.toStringArray()));
 		AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
 		dialog.setVisible(true);
 		if (!dialog.isConfirmed()) {
 			panel.busy = 0;
 			return;
 		}
-		SyncSource syncsource1 = dialog.getSyncSource();
+		SyncSource syncsource1 = dialog.getContent();
 		panel.replaceSource(syncsource, syncsource1);
 		panel.busy = 0;
 		// The listener is told only after busy is back to 0.
-		panel.listener.onSourceReplaced(syncsource, syncsource1);
+		panel.listener.onReplace(syncsource, syncsource1);
 	}
 
 	static void deleteSource(SyncSourcePanel2 panel) {
@@ -194,14 +194,14 @@ public final class SyncSourcePanel2 extends JPanel {
 		defaultcomboboxmodel.removeElement(syncsource);
 		panel.saveSources();
 		panel.busy = 0;
-		panel.listener.onSourceRemoved(syncsource);
+		panel.listener.onDelete(syncsource);
 	}
 
 	static void selectSource(SyncSourcePanel2 panel) {
 		// Combo events caused by the panel's own changes are ignored.
 		if (panel.busy != -1) {
 			SyncSource syncsource = (SyncSource) panel.sourceCombo.getSelectedItem();
-			panel.listener.onSourceSelected(syncsource);
+			panel.listener.onMessage(syncsource);
 		}
 	}
 

@@ -1,0 +1,116 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+/**
+ * The sync-receiving channels of this node (ChannelInfo, by channel md5), kept in
+ * resource/syncchannels.dat as a list of ChannelInfo maps, and their receiving state: a channel
+ * receives while the live engine reports blocks for it (setReceiving), which the open sync
+ * source panel shows.
+ */
+final class SyncManager {
+	static String dataPath = "resource/syncchannels.dat";
+	private static SyncManager instance;
+	private LinkedHashMap channels = new LinkedHashMap();
+	private HashMap received = new HashMap();
+	private SyncSourcePanel panel;
+
+	static synchronized SyncManager getInstance() {
+		if (instance == null) {
+			instance = new SyncManager();
+			instance.load();
+		}
+		return instance;
+	}
+
+	private void load() {
+		try {
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(dataPath)));
+			ArrayList maps = (ArrayList) in.readObject();
+			in.close();
+			for (Iterator it = maps.iterator(); it.hasNext();) {
+				ChannelInfo info = new ChannelInfo((HashMap) it.next());
+				channels.put(info.getMd5(), info);
+			}
+		} catch (IOException e) {
+		} catch (ClassNotFoundException e) {
+		}
+	}
+
+	private void save() {
+		ArrayList maps = new ArrayList();
+		for (Iterator it = channels.values().iterator(); it.hasNext();) {
+			maps.add(((ChannelInfo) it.next()).toMap());
+		}
+		try {
+			File file = new File(dataPath);
+			if (file.getParentFile() != null) {
+				file.getParentFile().mkdirs();
+			}
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+			out.writeObject(maps);
+			out.close();
+		} catch (IOException e) {
+		}
+	}
+
+	final synchronized void registerPanel(SyncSourcePanel panel) {
+		this.panel = panel;
+	}
+
+	final synchronized ChannelInfo[] getSyncSources() {
+		return (ChannelInfo[]) channels.values().toArray(new ChannelInfo[channels.size()]);
+	}
+
+	final synchronized void addSyncSource(ChannelInfo info) {
+		channels.put(info.getMd5(), info);
+		save();
+	}
+
+	final synchronized void removeSyncSource(ChannelInfo info) {
+		channels.remove(info.getMd5());
+		received.remove(info.getSnsId() + info.getMd5());
+		save();
+	}
+
+	final synchronized void modifySyncSource(ChannelInfo original, ChannelInfo edited) {
+		channels.remove(original.getMd5());
+		channels.put(edited.getMd5(), edited);
+		save();
+	}
+
+	final synchronized boolean isReceiving(String snsId, String md5) {
+		return received.containsKey(snsId + md5);
+	}
+
+	/** The blocks received for the channel from that source: {block, time} rows. */
+	final synchronized String[][] getReceivedData(String snsId, String md5) {
+		ArrayList rows = (ArrayList) received.get(snsId + md5);
+		return rows == null ? new String[0][] : (String[][]) rows.toArray(new String[rows.size()][]);
+	}
+
+	/** The live engine's report: a block of the channel came in from the source, or it stopped. */
+	final synchronized void setReceiving(String snsId, String md5, String block, boolean receiving) {
+		if (receiving) {
+			ArrayList rows = (ArrayList) received.get(snsId + md5);
+			if (rows == null) {
+				received.put(snsId + md5, rows = new ArrayList());
+			}
+			rows.add(new String[] {block, new java.util.Date().toString()});
+		} else {
+			received.remove(snsId + md5);
+		}
+		if (panel != null) {
+			panel.updateReceiveStatus(md5, receiving ? 1 : 0);
+		}
+	}
+}
