@@ -141,7 +141,7 @@ public final class BroadcastListPanel extends JPanel {
             panel.fileChooser = new JFileChooser();
             panel.fileChooser.setAcceptAllFileFilterUsed(false);
             panel.fileChooser.setPreferredSize(new Dimension(600, 350));
-            panel.fileChooser.setFileFilter(new VideoFileFilter(panel));
+            panel.fileChooser.setFileFilter(new FileNameFilter(panel));
             panel.fileChooser.setAcceptAllFileFilterUsed(false);
         }
         if (panel.fileChooser.isMultiSelectionEnabled()) {
@@ -178,7 +178,7 @@ public final class BroadcastListPanel extends JPanel {
 
     // Shows the total playing time of the table as hh:mm:ss.
     static void updateDuration(BroadcastListPanel panel) {
-        int totalSeconds = ((PlaylistTableModel) panel.table.getModel()).getTotalSeconds();
+        int totalSeconds = ((PlaylistTableModel) panel.table.getModel()).getTotalDuration();
         int hours = totalSeconds / 3600;
         int minutes = (totalSeconds - hours * 3600) / 60;
         int seconds = totalSeconds - hours * 3600 - minutes * 60;
@@ -195,6 +195,10 @@ public final class BroadcastListPanel extends JPanel {
             secondText = "0" + secondText;
         }
         panel.durationLabel.setText(hourText + ":" + minuteText + ":" + secondText);
+    }
+
+    final void refreshRemoveButton() {
+        removeButton.setEnabled(table.getSelectedRowCount() > 0);
     }
 
     static void clearMessage(BroadcastListPanel panel) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-//accept cancel button's listener
+// the remove button's listener
 final class CancelActionListener implements ActionListener
 {
 
@@ -15,10 +15,10 @@ final class CancelActionListener implements ActionListener
 	}
 
 	/**
-	 * Delegates the click to the panel's cancel; the event is not used.
+	 * Removes the selected rows; the event is not used.
 	 */
 	public final void actionPerformed(ActionEvent event)
 	{
-		panel.cancel();
+		BroadcastListPanel.removeSelectedRows(panel);
 	}
 }

@@ -9,8 +9,10 @@ public final class CardPanel extends JPanel
 {
 public static String LIVE_KEY = "live";
 public static String SYN_KEY = "syn";
+public static String LIST_KEY = "list";
 private LiveWorkFilePanel liveCard = null;
 private SyncSourcePanel synCard;
+private BroadcastListPanel listCard;
 public CardPanel()
 {
     setLayout(new CardLayoutManager());
@@ -33,6 +35,11 @@ public final void showCard(String cardName){
             synCard.setName(SYN_KEY);
             add(synCard.getName(), synCard);
         }
+    } else if (cardName.equals(LIST_KEY) && listCard == null)
+    {
+        listCard = new BroadcastListPanel();
+        listCard.setName(LIST_KEY);
+        add(listCard.getName(), listCard);
     }
     CardLayoutManager layoutManager = (CardLayoutManager)getLayout();
     String card_pv = cardName;

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-//'关闭'事件
+// the add button's listener
 final class CloseActionListener implements ActionListener
 {
 
@@ -15,10 +15,10 @@ final class CloseActionListener implements ActionListener
 	}
 
 	/**
-	 * Delegates the click to the list panel's close.
+	 * Lets the user add video files to the list.
 	 */
 	public final void actionPerformed(ActionEvent event)
 	{
-		listPanel.close();
+		BroadcastListPanel.openFiles(listPanel);
 	}
 }

@@ -12,17 +12,17 @@ final class DocumentChangeListener2 implements DocumentListener {
 	}
 
 	public final void insertUpdate(DocumentEvent documentevent) {
-		BroadcastListPanel.refreshState(owner);
+		BroadcastListPanel.clearMessage(owner);
 		owner.applyStartTime();
 	}
 
 	public final void removeUpdate(DocumentEvent documentevent) {
-		BroadcastListPanel.refreshState(owner);
+		BroadcastListPanel.clearMessage(owner);
 		owner.applyStartTime();
 	}
 
 	public final void changedUpdate(DocumentEvent documentevent) {
-		BroadcastListPanel.refreshState(owner);
+		BroadcastListPanel.clearMessage(owner);
 		owner.applyStartTime();
 	}
 

@@ -26,6 +26,7 @@ public final class LiveSourcePanel extends JPanel {
         DefaultListModel listModel = new DefaultListModel();
         listModel.addElement("直播源");
         listModel.addElement("同步源");
+        listModel.addElement("节目单");
 
         sourceList = new JList(listModel);
         JScrollPane sourceScrollPane = new JScrollPane(sourceList);
@@ -55,13 +56,16 @@ public final class LiveSourcePanel extends JPanel {
         int VOD = 1;
         
         int i = sourceList.getSelectedIndex();
-        // Any index other than 1, including -1 when nothing is selected, shows the live card.
+        // Any index other than 1 and 2, including -1 when nothing is selected, shows the live card.
         String cards = CardPanel.LIVE_KEY;
         if (i == LIVE) {
             cards = CardPanel.LIVE_KEY;
         }
         else if (i == VOD) {
             cards = CardPanel.SYN_KEY;
+        }
+        else if (i == 2) {
+            cards = CardPanel.LIST_KEY;
         }
         handler.showCard(cards);
     }

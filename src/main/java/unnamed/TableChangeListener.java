@@ -15,11 +15,11 @@ final class TableChangeListener implements TableModelListener
 	}
 
 	/**
-	 * On any model change, refreshes the row numbers first, then the remove button state.
+	 * On any model change, refreshes the total time first, then the remove button state.
 	 */
 	public final void tableChanged(TableModelEvent event)
 	{
-		panel.refreshRowNumber();
+		BroadcastListPanel.updateDuration(panel);
 		panel.refreshRemoveButton();
 	}
 }
