@@ -28,6 +28,6 @@ final class AddActionListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        ServerTablePanel.access$000(panel);
+        ServerTablePanel.chooseFile(panel);
     }
 }

@@ -28,6 +28,6 @@ final class EditActionListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        ServerTablePanel.access$200(panel);
+        ServerTablePanel.reloadFile(panel);
     }
 }

@@ -187,13 +187,13 @@ public final class EncryptPanel extends JPanel {
 
 		/* add event handler */
 
-		encryptButton.addActionListener(new KdInitListener(this));
-		sourceBrowseButton.addActionListener(new KdSeekListener(this));
-		outputBrowseButton.addActionListener(new KdPauseListener(this));
-		stopButton.addActionListener(new KdPlayListener(this));
+		encryptButton.addActionListener(new EncryptPanelInitListener(this));
+		sourceBrowseButton.addActionListener(new EncryptPanelSeekListener(this));
+		outputBrowseButton.addActionListener(new EncryptPanelPauseListener(this));
+		stopButton.addActionListener(new EncryptPanelPlayListener(this));
 		dirRadio.addActionListener(new ButtonEnableSyncListener(this));
-		tutorialLink.addActionListener(new KdStopListener(this));
-		sameDirCheckBox.addActionListener(new KdRefreshListener(this));
+		tutorialLink.addActionListener(new EncryptPanelStopListener(this));
+		sameDirCheckBox.addActionListener(new EncryptPanelRefreshListener(this));
 
 		encryptTask = new FileEncrypter(progressBar, statusLabel, this);
 	}
@@ -299,12 +299,12 @@ public final class EncryptPanel extends JPanel {
 		String authUrl = panel.urlField.getText().trim().toLowerCase();
 		if (panel.localAuthCheckBox.isSelected()) {
 			// 本地认证时在认证地址后追加标记
-			authUrl = authUrl + FileEncrypter.LOCAL_AUTH_SUFFIX;
+			authUrl = authUrl + FileEncrypter.AUTH_SUFFIX;
 		}
 		
 		panel.encryptTask.setDeleteSource(panel.deleteSourceCheckBox.isSelected());
-		panel.encryptTask.setAuthUrl(authUrl);
-		panel.encryptTask.setOutputDir(outputDir);
+		panel.encryptTask.setTargetDir(authUrl);
+		panel.encryptTask.setTargetFile(outputDir);
 		
 		// set busy mode
 		panel.setEnabledRecursive(panel, false);
@@ -367,7 +367,7 @@ public final class EncryptPanel extends JPanel {
 
 	static void showTutorial(EncryptPanel panel) {
 		String url = AppConfig2.mainServerUrl + "authtutorial.html";
-		BrowserSupport.getInstance().getBrowser().openUrl(url);
+		StorageSingleton.getInstance().getStorage().openUrl(url);
 	}
 
 	static void syncOutputDirState(EncryptPanel panel) {

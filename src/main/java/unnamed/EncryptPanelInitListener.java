@@ -15,7 +15,7 @@ final class EncryptPanelInitListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		EncryptPanel.access$000(this.owner);
+		EncryptPanel.startEncrypt(this.owner);
 	}
 
 	private EncryptPanel owner;

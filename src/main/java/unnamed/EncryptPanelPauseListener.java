@@ -15,7 +15,7 @@ final class EncryptPanelPauseListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		EncryptPanel.access$200(this.owner);
+		EncryptPanel.chooseOutputDir(this.owner);
 	}
 
 	private EncryptPanel owner;

@@ -15,7 +15,7 @@ final class EncryptPanelPlayListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		EncryptPanel.access$300(this.owner);
+		EncryptPanel.stopEncrypt(this.owner);
 	}
 
 	private EncryptPanel owner;

@@ -13,7 +13,7 @@ final class EncryptPanelRefreshListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		EncryptPanel.access$700(this.owner);
+		EncryptPanel.syncOutputDirState(this.owner);
 	}
 
 	private EncryptPanel owner;

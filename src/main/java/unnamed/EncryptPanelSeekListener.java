@@ -15,7 +15,7 @@ final class EncryptPanelSeekListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		EncryptPanel.access$100(this.owner);
+		EncryptPanel.chooseSourceFiles(this.owner);
 	}
 
 	private EncryptPanel owner;

@@ -15,7 +15,7 @@ final class EncryptPanelStopListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		EncryptPanel.access$600(this.owner);
+		EncryptPanel.showTutorial(this.owner);
 	}
 
 	private EncryptPanel owner;

@@ -28,6 +28,6 @@ final class RemoveActionListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        ServerTablePanel.access$100(panel);
+        ServerTablePanel.removeSelected(panel);
     }
 }

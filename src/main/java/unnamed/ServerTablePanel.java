@@ -191,7 +191,7 @@ public final class ServerTablePanel extends JPanel {
 
     static void reloadFile(ServerTablePanel panel) {
         if (panel.dataFile == null) {
-            AppContext.getInstance().getMainFrame();
+            AppContext.getMainFrame();
             JOptionPane.showMessageDialog(panel.dialog, AppConfig2.getMessage("com.sns.app.encrypt.selecinfo"), AppConfig2.appTitle, JOptionPane.INFORMATION_MESSAGE);
             return;
         }

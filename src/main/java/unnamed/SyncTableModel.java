@@ -38,8 +38,8 @@ final class SyncTableModel extends AbstractTableModel {
      */
     @Override
     public final int getRowCount() {
-        synchronized (owner.dataLock) {
-            return owner.rowData.length;
+        synchronized (owner.lock) {
+            return owner.data.length;
         }
     }
 
@@ -52,8 +52,8 @@ final class SyncTableModel extends AbstractTableModel {
      */
     @Override
     public final Object getValueAt(int row, int column) {
-        synchronized (owner.dataLock) {
-            return ((owner.rowData.length == 0) || (row >= owner.rowData.length)) ? null : owner.rowData[row][column];
+        synchronized (owner.lock) {
+            return ((owner.data.length == 0) || (row >= owner.data.length)) ? null : owner.data[row][column];
         }
     }
 
@@ -89,8 +89,8 @@ final class SyncTableModel extends AbstractTableModel {
      */
     @Override
     public final void setValueAt(Object value, int rowIndex, int columnIndex) {
-        synchronized (owner.dataLock) {
-            owner.rowData[rowIndex][columnIndex] = value;
+        synchronized (owner.lock) {
+            owner.data[rowIndex][columnIndex] = value;
         }
     }
 }
