@@ -18,6 +18,6 @@ final class OwnerActionListener2 implements ActionListener
 	 */
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.handleAction(e);
+		ShareDialog.handleAction(owner, e);
 	}
 }

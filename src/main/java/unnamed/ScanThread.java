@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -90,12 +91,12 @@ final class ScanThread extends Thread
 						.getParentFile().getAbsolutePath());
 			}
 		}
-		catch (NullPointerException e)
+		catch (NullPointerException | IOException e)
 		{
 
 		}
 
-		// Reached even when a NullPointerException ends the loop early.
+		// Reached even when a NullPointerException or a failed read ends the loop early.
 		task.finish();
 	}
 }
