@@ -54,7 +54,7 @@ public final class DistributeSender extends Thread {
         this.context = context;
         this.storage = storage;
 
-        localId = context.getContext().getLocalId();
+        localId = context.getSession().getId();
     }
 
     /**
@@ -122,8 +122,7 @@ public final class DistributeSender extends Thread {
                 	// digests maps each remaining File to its "md5:" string. When the task is
                 	// cancelled, no request is sent.
                 	dispatchResult(task.prepareDirInfo(ServerConfig.emptyValue,
-                			ServerConfig.getSnsIp(), context.getConnectionHandler()
-                			.getLocalNode().getEndpoint().getAddress(),
+                			ServerConfig.getSnsIp(), localAddress(),
                 			buildSourceId(), digests));
                 }
             }
@@ -395,7 +394,7 @@ public final class DistributeSender extends Thread {
      * @param md5 MD5码
      */
     public final void sendFile(DistributeTask2 task, File given, String md5) {
-    	String addr = context.getConnectionHandler().getLocalNode().getEndpoint().getAddress();
+    	String addr = localAddress();
     	
     	// Sends a single file's request directly, without queueing or hashing. The caller supplies
     	// the md5.
@@ -455,8 +454,14 @@ public final class DistributeSender extends Thread {
     private String buildSourceId() {
         // sourceId is emptyValue followed by the local node id.
         String userId = ServerConfig.emptyValue;
-        String fileId = context.getConnectionHandler().getLocalNode().getNodeId();
+        String fileId = context.getContext().getValue();
         return userId + fileId;
+    }
+
+    /** This node's UDP address, "ip:port". */
+    private String localAddress() {
+        HostEndpoint local = context.getConnectionHandler().getSecondaryChannel().getLocalAddress();
+        return local.getHostAddress2() + ":" + (int) local.getPort();
     }
 
     /**
