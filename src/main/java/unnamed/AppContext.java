@@ -13,12 +13,12 @@ final class AppContext implements ResultListener {
     private MessageDispatcher2 dispatcher;
     private DistributeSender sender;
     private TaskStore store;
+    private boolean listening = false;
 
     AppContext(MessageDispatcher2 dispatcher) {
         this.dispatcher = dispatcher;
         sender = new DistributeSender(dispatcher, this);
         store = new TaskStore(new CacheEventDispatcher(sender));
-        dispatcher.getConnectionHandler().getTransport().addTransferListener(this);
         sender.start();
     }
 
@@ -55,9 +55,13 @@ final class AppContext implements ResultListener {
     }
 
     /** Asks for a connection to the peer; its parked messages go out when it connects. */
-    final void connectPeer(String peerId) {
-        dispatcher.getConnectionHandler().getTransport().addTaskRecord(peerId, 1,
-                System.currentTimeMillis());
+    final synchronized void connectPeer(String peerId) {
+        TransferManager transport = dispatcher.getConnectionHandler().getTransport();
+        if (!listening) {
+            transport.addTransferListener(this);
+            listening = true;
+        }
+        transport.addTaskRecord(peerId, 1, System.currentTimeMillis());
     }
 
     public final void onPeerResult(PeerInfo peer, int code, PacketSink sink) {

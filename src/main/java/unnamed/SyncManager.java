@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
  */
 final class SyncManager {
 	static String dataPath = "resource/syncchannels.dat";
-	private static SyncManager instance;
+	static SyncManager instance;
 	private LinkedHashMap channels = new LinkedHashMap();
 	private HashMap received = new HashMap();
 	private SyncSourcePanel panel;

@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Issue 31, X4: the encrypter writes the auth head, and the key table lists and removes it. */
+class DrmTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void aMatroskaFileIsEncryptedWithTheAuthUrlInItsHeadAndTheKeyTableListsAndRemovesIt() throws Exception {
+        File db = new File("snsencryptdb.dat");
+        byte[] saved = db.exists() ? Files.readAllBytes(db.toPath()) : null;
+        try {
+            db.delete();
+            File film = dir.resolve("film.mkv").toFile();
+            Files.write(film.toPath(), MatroskaProbeTest.mkv("matroska", 2000));
+            long size = film.length();
+            MainPanel drm = new MainPanel(null, "drm");
+            EncryptPanel p = (EncryptPanel) drm.tabs.getComponentAt(0);
+            p.sourcePathField.setText(film.getPath());
+            p.sameDirCheckBox.setSelected(true);
+            p.urlField.setText("ftp://127.0.0.1/auth.jsp");
+            assertTrue(p.validateInput().startsWith(AppConfig2.getMessage("com.iptv.encrypt.ui.info.url")));
+
+            p.urlField.setText("http://127.0.0.1/authserver.jsp");
+            EncryptPanel.startEncrypt(p); // the encrypt button
+            File out = dir.resolve("en_film.mkv").toFile();
+            for (int i = 0; i < 200 && (p.encryptTask.isRunning() || !out.exists()); i++)
+                Thread.sleep(50);
+            assertFalse(p.encryptTask.isRunning());
+            byte[] head = new byte[1024];
+            try (RandomAccessFile f = new RandomAccessFile(out, "r")) {
+                f.readFully(head);
+            }
+            String text = new String(head, StandardCharsets.ISO_8859_1);
+            assertEquals("http://127.0.0.1/authserver.jsptime=5;rate=" + (int) (size * 8 * 1000 / 5000) / 1024,
+                    text.substring(0, text.indexOf(0)));
+            assertEquals(size, out.length());
+
+            drm.tabs.setSelectedIndex(1); // the key table tab reloads
+            assertEquals(1, drm.tabContent.table.getRowCount());
+            drm.tabContent.table.setRowSelectionInterval(0, 0);
+            Thread user = SyncSourceTest.onDialog(d ->
+                    ((JOptionPane) d.getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION));
+            ServerTablePanel.removeSelected(drm.tabContent); // the remove button
+            user.join();
+            assertEquals(0, drm.tabContent.table.getRowCount());
+        } finally {
+            db.delete();
+            if (saved != null) Files.write(db.toPath(), saved);
+        }
+    }
+}
