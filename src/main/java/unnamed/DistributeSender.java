@@ -54,7 +54,7 @@ public final class DistributeSender extends Thread {
         this.context = context;
         this.storage = storage;
 
-        localId = context.getContext().getLocalId();
+        localId = context.getSession().getId();
     }
 
     /**
@@ -122,8 +122,7 @@ public final class DistributeSender extends Thread {
                 	// digests maps each remaining File to its "md5:" string. When the task is
                 	// cancelled, no request is sent.
                 	dispatchResult(task.prepareDirInfo(ServerConfig.emptyValue,
-                			ServerConfig.getSnsIp(), context.getConnectionHandler()
-                			.getLocalNode().getEndpoint().getAddress(),
+                			ServerConfig.getSnsIp(), localAddress(),
                 			buildSourceId(), digests));
                 }
             }
@@ -239,7 +238,7 @@ public final class DistributeSender extends Thread {
             String name;
 
             // A cached digest avoids rereading the file.
-            if ((name = storage.getDigestCache().getDigest(file)) != null) {
+            if ((name = storage.getDigestCache().getShareKey(file)) != null) {
                 if (back.containsKey(name)) {
                     // The earlier file becomes the duplicate, and the value keeps its digest for
                     // the log.
@@ -256,9 +255,12 @@ public final class DistributeSender extends Thread {
                         duplicates.put((File)back.get(digest[0]), digest[0]);
                     }
                     back.put(digest[0].toString(), file);
-                    // The digest and per-chunk CRCs are cached for this file.
-                    storage.getDigestCache().putDigest(file, digest[0].toString(),
-                        (byte[])digest[1]);
+                    // The digest and per-chunk CRCs are kept, and the file shared, in the share store.
+                    try {
+                        storage.getDigestCache().addShare(digest[0].toString(),
+                            (byte[])digest[1], file);
+                    } catch (IOException ex) {
+                    }
                 }
             }
 
@@ -392,7 +394,7 @@ public final class DistributeSender extends Thread {
      * @param md5 MD5码
      */
     public final void sendFile(DistributeTask2 task, File given, String md5) {
-    	String addr = context.getConnectionHandler().getLocalNode().getEndpoint().getAddress();
+    	String addr = localAddress();
     	
     	// Sends a single file's request directly, without queueing or hashing. The caller supplies
     	// the md5.
@@ -452,8 +454,14 @@ public final class DistributeSender extends Thread {
     private String buildSourceId() {
         // sourceId is emptyValue followed by the local node id.
         String userId = ServerConfig.emptyValue;
-        String fileId = context.getConnectionHandler().getLocalNode().getNodeId();
+        String fileId = context.getContext().getValue();
         return userId + fileId;
+    }
+
+    /** This node's UDP address, "ip:port". */
+    private String localAddress() {
+        HostEndpoint local = context.getConnectionHandler().getSecondaryChannel().getLocalAddress();
+        return local.getHostAddress2() + ":" + (int) local.getPort();
     }
 
     /**
