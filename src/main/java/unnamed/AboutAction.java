@@ -7,12 +7,12 @@ import javax.swing.AbstractAction;
 
 final class AboutAction extends AbstractAction {
 	/**
-	 * If TrayMenu.access$100 returns true for this title, nothing more happens. Otherwise a modal
+	 * If TrayMenu.activateDialog returns true for this title, nothing more happens. Otherwise a modal
 	 * about dialog is centred on screen.
 	 */
 	public final void actionPerformed(ActionEvent e) {
 		String title = AppConfig2.getMessage("ui.crd.about") + AppConfig2.appTitle;
-		if (TrayMenu.access$100(owner, title))
+		if (TrayMenu.activateDialog(owner, title))
 			return;
 		ConfigDialog ad = new ConfigDialog(owner.context, AppConfig2.getMessage("ui.crd.about") + AppConfig2.appTitle, true);
 		Point pt = AppConfig2.getCenteredPoint(ad.getSize()); 

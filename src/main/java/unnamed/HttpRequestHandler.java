@@ -55,7 +55,7 @@ public final class HttpRequestHandler implements Runnable {
 					// Drops the leading "/": "/a/b.html?x=1" becomes "a/b.html".
 					String fileName = cleanFilePath.substring(1);
 					byte b[] = ZipResourceLoader.readEntry(fileName);
-					String header = "Server: sns java httpServer", responseStatus = null, contentStatus = "error";
+					String header = "Server: sns java httpServer\r\n", responseStatus = null, contentStatus = "error";
 					String contentType;
 					if (null != b) {
 						responseStatus = "HTTP/1.0 200 OK\r\n";
@@ -70,7 +70,7 @@ public final class HttpRequestHandler implements Runnable {
 								+ "\r\n";
 					} else {
 						responseStatus = "HTTP/1.0 404 Not Found\r\n";
-						contentType = "text/html";
+						contentType = "Content-type: text/html\r\n";
 					}
 					out.write(responseStatus.getBytes());
 					out.write(header.getBytes());

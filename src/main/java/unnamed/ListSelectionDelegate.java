@@ -15,7 +15,7 @@ final class ListSelectionDelegate
     @Override
     public final void valueChanged(ListSelectionEvent e)
     {
-        VideoFindPanel.access$000(this.owner);
+        VideoFindPanel.showSelectedPath(this.owner);
     }
 
     private VideoFindPanel owner;

@@ -11,10 +11,10 @@ final class MainMenuAction extends AbstractAction {
         this.owner = owner;
     }
     /**
-     * Stops the network's current playback; the event is not used.
+     * Stops the node's UDP endpoint; the event is not used.
      */
     @Override
     public final void actionPerformed(ActionEvent e){
-    	owner.context.getApp().getSession().getNetwork().getPlayback().stop();
+    	owner.context.getDispatcher().getConnectionHandler().getSecondaryChannel().stopUdp();
     }
 }

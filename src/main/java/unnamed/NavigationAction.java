@@ -15,6 +15,6 @@ final class NavigationAction extends AbstractAction
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        this.owner.context.getMainPanel().getContent().getController().getNavigator().navigate();
+        this.owner.context.getDispatcher().getConnectionHandler().getSecondaryChannel().restartUdp();
     }
 }

@@ -12,8 +12,8 @@ final class OpenIptvPaneAction extends AbstractAction{
     }
     public final void actionPerformed(final ActionEvent event){
         final String message = AppConfig2.getMessage("cms.iptv.iptvpane.open");
-        // Nothing happens when isAlreadyOpen is true for this title.
-        if (TrayMenu.isAlreadyOpen(this.menu, message)) {
+        // Nothing happens when activateDialog is true for this title.
+        if (TrayMenu.activateDialog(this.menu, message)) {
             return;
         }
         final TableDialog dialog = new TableDialog(this.menu.context, message, true, ItemStore.getInstance().getItemRows());

@@ -13,7 +13,7 @@ final class OpenTitleAction extends AbstractAction {
 	}
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		if(trayMenu.isWindowOpen(AppConfig2.getMessage("com.iptv.title")))
+		if(TrayMenu.activateDialog(trayMenu, AppConfig2.getMessage("com.iptv.title")))
 			return;
 		final MainPanel mainpanel;
 		final Point point = AppConfig2.getCenteredPoint((mainpanel = new MainPanel(trayMenu.context, AppConfig2.getMessage("com.iptv.title"))).getSize());

@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 
 final class QuoteSizeAction extends AbstractAction {
 
-	QuoteSizeAction(Controller controller) {
+	QuoteSizeAction(TrayMenu controller) {
 
 	}
 

@@ -15,10 +15,10 @@ final class ResetActionListener implements ActionListener
 	}
 
 	/**
-	 * Forwards the click to the panel's reset; the event is not used.
+	 * Enter in the path field confirms the selection; the event is not used.
 	 */
 	public final void actionPerformed(ActionEvent event)
 	{
-		owner.reset();
+		VideoFindPanel.confirmSelection(owner);
 	}
 }

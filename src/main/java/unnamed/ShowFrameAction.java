@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 
 final class ShowFrameAction extends AbstractAction {
-  ShowFrameAction(MainFrame owner) {}
+  ShowFrameAction(TrayMenu owner) {}
 
   @Override
   public final void actionPerformed(ActionEvent e) {

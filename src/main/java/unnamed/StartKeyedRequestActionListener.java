@@ -12,7 +12,7 @@ final class StartKeyedRequestActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		KeyedRequestRunner r = new KeyedRequestRunner(owner.context.getDispatcher());
+		VodPerformanceWorker r = new VodPerformanceWorker(owner.context.getDispatcher());
 		ConnectionManager.disabled = true;
 		MessageDispatcher2.keyedRequests = true;
 		r.start();

@@ -12,7 +12,7 @@ final class TesterSecondaryActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		ConnectionTester.getConnectionTester(owner.context.getDispatcher())
+		ConnectionTester.getInstance(owner.context.getDispatcher())
 				.startRelaySearch();
 	}
 }

@@ -12,7 +12,7 @@ final class TesterSetMode0Listener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		ConnectionTester.getConnectionTester(owner.context.getDispatcher())
+		ConnectionTester.getInstance(owner.context.getDispatcher())
 				.connect(0);
 	}
 }

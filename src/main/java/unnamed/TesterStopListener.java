@@ -12,7 +12,7 @@ final class TesterStopListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		ConnectionTester.getConnectionTester(owner.context.getDispatcher())
+		ConnectionTester.getInstance(owner.context.getDispatcher())
 				.startSpeedTest();
 	}
 }

@@ -99,7 +99,7 @@ public final class TrayMenu extends PopupMenu
             miDRM.setEnabled(false);
 
             MenuItem miScan = TrayMenu.createItem(AppConfig2.getMessage("com.sns.app.ui.scan"));
-            miScan.addActionListener(new ScanAction(tm1));
+            miScan.addActionListener(new ScanRequestAction(tm1));
             this.add(miScan);
             miScan.setEnabled(false);
 
@@ -245,7 +245,7 @@ public final class TrayMenu extends PopupMenu
     	tm1.add(item8);
 
     	MenuItem item9 = TrayMenu.createItem("PING 本机");
-    	item9.addActionListener(new NoOpAction(tm1));
+    	item9.addActionListener(new NoOpAction2(tm1));
     	tm1.add(item9);
 
     	MenuItem item10 = TrayMenu.createItem("重新开始UDP");
@@ -262,39 +262,39 @@ public final class TrayMenu extends PopupMenu
 
     	MenuItem tctester = TrayMenu.createItem("测试TCP连接");
     	tm1.add(tctester);
-    	tctester.addActionListener(new TcpTestListener(tm1));
+    	tctester.addActionListener(new TesterSetMode1Listener(tm1));
 
     	MenuItem udptester = TrayMenu.createItem("测试UDP连接");
     	tm1.add(udptester);
-    	udptester.addActionListener(new UdpTestListener(tm1));
+    	udptester.addActionListener(new TesterSetMode0Listener(tm1));
 
     	MenuItem test10mbps = TrayMenu.createItem("测试速度");
     	tm1.add(test10mbps);
-    	test10mbps.addActionListener(new SpeedTestListener(tm1));
+    	test10mbps.addActionListener(new TesterStopListener(tm1));
 
     	MenuItem test7s = TrayMenu.createItem("测试找中继");
     	tm1.add(test7s);
-    	test7s.addActionListener(new RelayTestListener(tm1));
+    	test7s.addActionListener(new TesterSecondaryActionListener(tm1));
 
     	MenuItem txtTest1 = TrayMenu.createItem("测试SNS服务器点播性能");
     	tm1.add(txtTest1);
-    	txtTest1.addActionListener(new VodPerformanceTestListener(tm1));
+    	txtTest1.addActionListener(new StartFileShareActionListener(tm1));
 
     	MenuItem txtTest2 = TrayMenu.createItem("测试SNS服务器磁盘性能");
     	tm1.add(txtTest2);
-    	txtTest2.addActionListener(new DiskPerformanceTestListener(tm1));
+    	txtTest2.addActionListener(new StartShareLoaderActionListener(tm1));
 
     	MenuItem txtTest3 = TrayMenu.createItem("测试SNS服务器直播性能");
     	tm1.add(txtTest3);
-    	txtTest3.addActionListener(new LivePerformanceTestListener(tm1));
+    	txtTest3.addActionListener(new StartLiveSourceActionListener(tm1));
 
     	MenuItem testerrxmax = TrayMenu.createItem("测试路由器接收性能");
     	tm1.add(testerrxmax);
-    	testerrxmax.addActionListener(new RouterReceiveTestListener(tm1));
+    	testerrxmax.addActionListener(new StartLauncherActionListener(tm1));
 
     	MenuItem testerrxreq = TrayMenu.createItem("测试路由器响应性能");
     	tm1.add(testerrxreq);
-    	testerrxreq.addActionListener(new RouterResponseTestListener(tm1));
+    	testerrxreq.addActionListener(new StartKeyedRequestActionListener(tm1));
 
     	MenuItem genratet = TrayMenu.createItem("创建测试路由器响应性能的数据");
     	tm1.add(genratet);

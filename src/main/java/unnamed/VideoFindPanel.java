@@ -121,9 +121,9 @@ public final class VideoFindPanel extends JPanel {
      * @param panel 面板
      */
     static void confirmSelection(VideoFindPanel panel) {
-        // The panel must sit inside a VideoFindDialog. confirmed is set before hiding so the
+        // The panel must sit inside a TableDialog. confirmed is set before hiding so the
         // opener can read it afterwards.
-        VideoFindDialog dialog = (VideoFindDialog)SwingUtilities.getWindowAncestor(panel);
+        TableDialog dialog = (TableDialog)SwingUtilities.getWindowAncestor(panel);
         dialog.confirmed = true;
         dialog.setVisible(false);
         dialog.dispose();
