@@ -207,6 +207,7 @@ public class PlayerLauncher extends ClientContext {
 		// The login is applied before the player starts.
 		launcher.applyLogin(loginInfo);
 		launcher.startPlayer();
+		PlatformMouseHelper.getInstance().attachAdapter(new DebugMenuListener(launcher));
 		// The warning is shown only when acceleration is disabled.
 		if (!StorageSingleton.getInstance().getStorage().isAccelerationEnabled()) {
 			String message = "\u4e3a\u83b7\u5f97\u66f4\u597d\u7684\u89c2\u770b\u6548\u679c\uff0c\u9700\u8981\u6253\u5f00\u663e\u5361\u52a0\u901f\uff0c\u8bf7\u8bbf\u95ee\u6211\u4eec\u7684\u7f51\u7ad9"

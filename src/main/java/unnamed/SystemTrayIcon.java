@@ -82,6 +82,7 @@ public class SystemTrayIcon {
 	 * @param listener 监听器
 	 */
 	public final void addClickListener(MouseAdapter listener) {
-		trayIcon.addMouseListener(listener);
+		if (trayIcon != null)
+			trayIcon.addMouseListener(listener);
 	}
 }

@@ -14,14 +14,16 @@ import javax.swing.JDialog;
 
 /**
  * Tray popup menu. Item positions are fixed by the order of the add calls here, and enableItems
- * and updateDebugItems address items by index, so adding, removing or reordering items means
- * updating those indices.
+ * addresses items by index, so adding, removing or reordering items means updating those indices.
  */
 public final class TrayMenu extends PopupMenu
 {
 	ClientContext context;
 	
     private boolean extended = false;
+
+    /** The item count without the debug block, taken when the menu is built. */
+    private int baseCount;
     
 	public TrayMenu(ClientContext context) {
 		this.context = context;
@@ -124,6 +126,7 @@ public final class TrayMenu extends PopupMenu
 		this.add(exitItem);
 
 		exitItem.addActionListener(new ExitAction(tm1));
+		baseCount = getItemCount();
 	}
 
 	/**
@@ -186,33 +189,18 @@ public final class TrayMenu extends PopupMenu
 		}
 	}
 
-    // Adds the debug items, or trims them again once the menu has grown too long.
+    // Adds the debug items, or removes them again when they are shown.
     public final void updateDebugItems() {
-    	TrayMenu tm1;
+    	TrayMenu tm1 = this;
 
-    	// The base menu holds 7 items in mode 0 or 6 otherwise, plus 9 more when extended. A count
-    	// above 8, or above 17 when extended, therefore means the debug block is already present.
-    	if ((tm1 = this).extended && tm1.getItemCount() > 17 || 
-    			!tm1.extended && tm1.getItemCount() > 8) {
-    		int size = (tm1 = this).getItemCount();
-
-    		// Trims only once the menu passes 30 or 20 items; between the two thresholds the call
-    		// does nothing. Example: mode 0, not extended, 7 + 24 debug items = 31, so indices 30
-    		// down to 7 are removed, leaving 7.
-    		if (tm1.extended && size > 30) {
-    			// Removing from the end keeps the indices still to be removed from shifting.
-    			for (int i = size - 1; i > 16; i--)
-    				tm1.remove(i);
-    		} else if (!tm1.extended && size > 20) {
-    			for (int i = size - 1; i > 6; i--) 
-    				tm1.remove(i);
-    		}
+    	if (tm1.getItemCount() > tm1.baseCount) {
+    		// Removing from the end keeps the indices still to be removed from shifting.
+    		for (int i = tm1.getItemCount() - 1; i >= tm1.baseCount; i--)
+    			tm1.remove(i);
     		return;
     	}
 
-    	tm1 = this;
-
-    	// The debug block adds 24 items: this separator plus 23 entries.
+    	// The debug block: this separator plus 27 entries.
     	tm1.addSeparator();
 
     	MenuItem item1 = TrayMenu.createItem("查询点信息");
@@ -310,15 +298,19 @@ public final class TrayMenu extends PopupMenu
 
     	MenuItem StartRecord = TrayMenu.createItem("开始录制");
     	StartRecord.addActionListener(new SendStartAction(tm1));
+    	tm1.add(StartRecord);
 
     	MenuItem StopRecord = TrayMenu.createItem("停止录制");
     	StopRecord.addActionListener(new SendQueryAction(tm1));
+    	tm1.add(StopRecord);
 
     	MenuItem StartPly = TrayMenu.createItem("回放");
     	StartPly.addActionListener(new SendSizeAction(tm1));
+    	tm1.add(StartPly);
 
     	MenuItem StopPly = TrayMenu.createItem("停止回放转到直播");
     	StopPly.addActionListener(new SendStopAction(tm1));
+    	tm1.add(StopPly);
     }
 
     /**
