@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.Authenticator;
+
 import javax.swing.JFrame;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -47,6 +49,31 @@ public class ClientContext extends JFrame implements ChangeListener {
 		enabled = true;
 		System.setProperty("snsuser", loginInfo.getUser());
 		TrayIconManager.getInstance().showJoined();
+		applyProxy();
+	}
+
+	/**
+	 * The options' proxy, when one is set: HTTP connections go through it, and its user and
+	 * password answer its challenge. ProxySettingsPanel.saveSettings clears it again.
+	 */
+	void applyProxy() {
+		String host = AppConfig2.getConfig(ProxySettingsPanel.isProxyKey);
+		if (!"true".equals(host)
+				|| (host = AppConfig2.getConfig(ProxySettingsPanel.addressKey)) == null
+				|| host.length() == 0) {
+			return;
+		}
+		String port = AppConfig2.getConfig(ProxySettingsPanel.portKey);
+		String user = AppConfig2.getConfig(ProxySettingsPanel.userKey);
+		String password = AppConfig2.getConfig(ProxySettingsPanel.passwordKey);
+		System.setProperty("http.proxyHost", host);
+		System.setProperty("http.proxyPort", port == null || port.length() == 0 ? "80" : port);
+		if (user != null && user.length() > 0) {
+			password = password == null ? "" : password;
+			System.setProperty("http.proxy.user", user);
+			System.setProperty("http.proxy.password", password);
+			Authenticator.setDefault(new PasswordAuthenticator(this, user, password.toCharArray()));
+		}
 	}
 
 	/**

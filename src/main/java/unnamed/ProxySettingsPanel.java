@@ -153,32 +153,7 @@ public final class ProxySettingsPanel extends JPanel {
 		// enable by scanning the added components.
 		applySettings(values);
 
-		useProxyBox.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				boolean enable = useProxyBox.isSelected();
-				proxyTypeBox.setEnabled(enable);
-				addressField.setEnabled(enable);
-				portField.setEnabled(enable);
-				userField.setEnabled(enable);
-				passwordField.setEnabled(enable);
-				domainField.setEnabled(enable);
-
-				Component component = null;
-				Rectangle bounds = null;
-				// Only labels with y in [130, 290) follow the checkbox: server, port, user,
-				// password and domain (y 145–225). The type label at y 105 and the rows above it
-				// stay enabled.
-				for (int i = 0; i < getComponentCount(); i++) {
-					component = getComponent(i);
-					if (component instanceof JLabel) {
-						bounds = component.getBounds();
-						if (bounds.y >= 130 && bounds.y < 290) {
-							component.setEnabled(enable);
-						}
-					}
-				}
-			}
-		});
+		useProxyBox.addActionListener(new ProxyActionListener(this));
 
 		// The digital ID row at y 300 is added after applySettings and lies outside the listener's
 		// range, so it is never disabled.
@@ -194,6 +169,32 @@ public final class ProxySettingsPanel extends JPanel {
 		add(jt);
 		jt.setBounds(65, 300, 500, 20);
 		jt.setBorder(null);
+	}
+
+	/** The proxy checkbox: the proxy's fields and their labels follow it. */
+	static void handleAction(ProxySettingsPanel panel, ActionEvent e) {
+		boolean enable = panel.useProxyBox.isSelected();
+		panel.proxyTypeBox.setEnabled(enable);
+		panel.addressField.setEnabled(enable);
+		panel.portField.setEnabled(enable);
+		panel.userField.setEnabled(enable);
+		panel.passwordField.setEnabled(enable);
+		panel.domainField.setEnabled(enable);
+
+		Component component = null;
+		Rectangle bounds = null;
+		// Only labels with y in [130, 290) follow the checkbox: server, port, user,
+		// password and domain (y 145–225). The type label at y 105 and the rows above it
+		// stay enabled.
+		for (int i = 0; i < panel.getComponentCount(); i++) {
+			component = panel.getComponent(i);
+			if (component instanceof JLabel) {
+				bounds = component.getBounds();
+				if (bounds.y >= 130 && bounds.y < 290) {
+					component.setEnabled(enable);
+				}
+			}
+		}
 	}
 
 	/**
