@@ -11,7 +11,7 @@ final class MainMenuAction extends AbstractAction {
         this.owner = owner;
     }
     /**
-     * Stops the network's current playback; the event is not used.
+     * Stops the node's UDP endpoint; the event is not used.
      */
     @Override
     public final void actionPerformed(ActionEvent e){
