@@ -39,7 +39,7 @@ public final class ConnectionTester implements DataListener, ProgressListener2,
         // its lifetime.
         context = dispatcher;
         dispatcher.getChatHandler().addListener(this);
-        dispatcher.getConnectionHandler().getConnector().addListener(this);
+        dispatcher.getConnectionHandler().getTransport().addTransferListener(this);
         dispatcher.getDataHandler().addListener(this);
     }
 
@@ -112,7 +112,7 @@ public final class ConnectionTester implements DataListener, ProgressListener2,
                 ((type == 1) ? "TCP" : "UDP") +
                 testPeer.getPublicTcpAddress() + "  " +
                 testPeer.getPrivateTcpAddress());
-            context.getConnectionHandler().getConnector().connect(testPeer.getPeerId(),
+            context.getConnectionHandler().getTransport().addTaskRecord(testPeer.getPeerId(),
                 type, 0);
         } else {
             ServerConfig.logInfo("测试 连接:在我的连接表表中已经存在该连接了: " +

@@ -144,6 +144,6 @@ public final class FileShareTask extends VodPerformanceTest {
 			queriers = threadGroup.activeCount();
 		} while (queriers != 0);
 
-		this.statsCollector.finish();
+		this.statsCollector.report();
 	}
 }

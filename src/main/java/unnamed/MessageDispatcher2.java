@@ -105,6 +105,10 @@ public final class MessageDispatcher2
 			((MessageListener) waiting).onMessage(msg);
 			return;
 		}
+		if (waiting instanceof MediaListener) {
+			((MediaListener) waiting).onEvent(new Event(UniqueId.fromBytes(msg.getTransactionId()), msg));
+			return;
+		}
 		PeerRouter router = getAddressBook();
 		MessageRouter stunt = (MessageRouter) find(MessageRouter.class);
 		switch (msg.getMessageType()) {

@@ -56,7 +56,7 @@ public final class PublishTestTask
 		clientContext = bContext;
 		// The source record and thread name both use the relay port, so tasks on different ports
 		// report separately.
-		sourceInfo = TestDataHelper.buildRecord(bContext.getContext(), bPort);
+		sourceInfo = TestDataHelper.createPeerInfo(bContext.getContext(), bPort);
 		nodeName = sourceInfo.getPeerId();
 		relayHost = bHost;
 		interval = aInterval;
@@ -76,12 +76,12 @@ public final class PublishTestTask
 		InetSocketAddress address = new InetSocketAddress(host, port);
 		InetSocketAddress relay = new InetSocketAddress(relayHost, relayPort);
 		client = new TcpSession();
-		client.setRelayAddress(relay);
-		client.setPeerAddress(address);
-		client.setAccount(account);
-		client.setConfig(context.getConnectionHandler().getPrimaryChannel().
-						 getConfig());
-		OneTimeFlag flag = client.getConnectStatus();
+		client.setLocalAddress(relay);
+		client.setRemoteAddress(address);
+		client.setPeerId(account);
+		client.setHandler(context.getConnectionHandler().getPrimaryChannel().
+						 getConnection());
+		OneTimeFlag flag = client.connect();
 		// Polls once per second up to 15 times, so connect waits about 15 seconds at most.
 		if (!flag.getResult()) {
 			for (int i = 0; i < 15; i++) {
@@ -106,7 +106,7 @@ public final class PublishTestTask
 				ex3.printStackTrace();
 			}
 		try{
-			client.sendPacket(message);
+			client.send(message);
 			return true;
 		}catch(IOException ex){
 			ex.printStackTrace();
@@ -114,7 +114,7 @@ public final class PublishTestTask
 		}
 		} else {
 			System.err.println(" 连接时关闭了 test");
-			client.shutdown();
+			client.close();
 			return false;
 		}
 	}
@@ -187,7 +187,7 @@ public final class PublishTestTask
 			try {
 				Message request = createRequest(sessionId, account);
 				System.err.println(" 发送publish " + request);
-				client.sendPacket(request);
+				client.send(request);
 				++sentCount;
 			}
 			catch (IOException ex) {
@@ -204,7 +204,7 @@ public final class PublishTestTask
 			catch (InterruptedException ex1) {
 			}
 		}
-		client.shutdown();
+		client.close();
  		// Success reports a one-element long array, unlike the "-1" string used on failure.
  		callback.addStat(threadName, new long[] {sentCount});
 	}

@@ -33,7 +33,7 @@ public final class RouterTestClient implements Runnable, MediaListener{
 			long duration, ConnectionStats reporter, 
 			MessageDispatcher2 peerNode) {
 		this.key = key;
-		node.getContext().getNodeId();
+		node.getContext().getValue();
 		UniqueId id = UniqueId.create();
 		nonce = id.getBytes();
 		
@@ -41,7 +41,7 @@ public final class RouterTestClient implements Runnable, MediaListener{
 		this.serverPort = serverPort;
 		this.localPort = localPort;
 		this.peerNode = peerNode;
-		target = TestDataHelper.buildRecord(this.peerNode.getContext(), localPort);
+		target = TestDataHelper.createPeerInfo(this.peerNode.getContext(), localPort);
 		this.targetAddress = target.getPeerId();
 		this.localHost = localHost;
 		this.timeout = timeout;
@@ -75,7 +75,7 @@ public final class RouterTestClient implements Runnable, MediaListener{
 			PeerInfoAttribute peerAttr = new PeerInfoAttribute();
 			peerAttr.setPeer(target);
 			req.addAttribute(peerAttr);
-			req = (QueryRequest)prepare(peerNode.getContext().getNodeId(), this.key, req);
+			req = (QueryRequest)prepare(peerNode.getContext().getValue(), this.key, req);
 			req.setTransactionId(nonce);				
 		} catch (AppException e) {
 			return null;
@@ -117,10 +117,10 @@ public final class RouterTestClient implements Runnable, MediaListener{
 			InetSocketAddress localAddress = 
 				new InetSocketAddress(localHost, localPort);
 			client = new TcpSession();
-			client.setRemoteAddress(localAddress);
-			client.setLocalAddress(remoteAddress);
-			client.setKey(this.key);
-			client.setConfig(this.node.getConnectionHandler().getContext().getConfig());			
+			client.setLocalAddress(localAddress);
+			client.setRemoteAddress(remoteAddress);
+			client.setPeerId(this.key);
+			client.setHandler(this.node.getConnectionHandler().getPrimaryChannel().getConnection());			
 			// The connect result is polled once a second for up to 15 s.
 			OneTimeFlag flag = client.connect();
 			if (!flag.getResult()) {
@@ -140,7 +140,7 @@ public final class RouterTestClient implements Runnable, MediaListener{
 			if (flag.getResult()) {
 				RequestPacket packet = null;
 				try {
-					String peerId = peerNode.getContext().getNodeId();
+					String peerId = peerNode.getContext().getValue();
 					if (peerId == null || key == null) {
 						throw new NullFieldException();
 					}

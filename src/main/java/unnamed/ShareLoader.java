@@ -122,6 +122,6 @@ public final class ShareLoader extends VodPerformanceTest {
 			} catch (IOException e) {
 			}
 		} while (this.threadGroup.activeCount() != 0);
-		this.statsCollector.finish();
+		this.statsCollector.report();
 	}
 }

@@ -12,6 +12,7 @@ public final class TcpSession extends DownloadTask {
 	// 记录上次发送的是多长.
 	private int bytesWritten = 0;
 	private ByteBuffer pendingBuffer;
+	private OneTimeFlag connectFlag = null;
 
 	public TcpSession() {
 		super();
@@ -37,10 +38,24 @@ public final class TcpSession extends DownloadTask {
 		}
 	}
 
+	/** Starts the session; the flag completes true once it is connected, false if the connect fails. */
+	public final OneTimeFlag connect() {
+		connectFlag = new OneTimeFlag();
+		start();
+		return connectFlag;
+	}
+
+	private synchronized void connectDone(boolean result) {
+		if (connectFlag != null && !connectFlag.isCompleted()) {
+			connectFlag.complete(result);
+		}
+	}
+
 	@Override
 	public final void onConnected() {
 		if (((SocketChannel) channel).isConnected()) {
 			super.onConnected();
+			connectDone(true);
 		}
 	}
 
@@ -52,10 +67,13 @@ public final class TcpSession extends DownloadTask {
 			};
 			((SocketChannel) channel).finishConnect();
 			super.onConnected();
+			connectDone(true);
 		} catch (ConnectException e) {
+			connectDone(false);
 			close();
 		} catch (IOException e) {
 			setError(new WrappedException(e));
+			connectDone(false);
 			close();
 		}
 	}

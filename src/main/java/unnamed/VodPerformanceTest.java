@@ -37,7 +37,6 @@ public class VodPerformanceTest extends Thread {
 		} catch (IOException e) {
 		}
 		session = ses;
-		session.getContext().init();
 		peerId = config.getProperty("peerid");
 		// port, count, sleep and runtime are required; a missing or non-numeric value throws
 		// NumberFormatException from this constructor.

@@ -21,7 +21,7 @@ public final class VodPerformanceWorker extends VodPerformanceTest {
 		System.err.println(" 开始时间是："+ new Date(time1)) ;
 		for(int i = 0 ; i< clientCount; i++){
 			Runnable r = new RouterTestClient(this.serverIp,this.port,this.localAddress,
-					10000+i,this.peerId,this.session,this.sleepMillis,this.runtimeMillis,this.statsCollector,this.session.getConnectionHandler().getSession());
+					10000+i,this.peerId,this.session,this.sleepMillis,this.runtimeMillis,this.statsCollector,this.session.getConnectionHandler().getHandler());
 			Thread resolveThread = new Thread(this.threadGroup,r);
 			resolveThread.start();
 		}
