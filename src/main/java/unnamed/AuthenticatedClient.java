@@ -298,6 +298,8 @@ public final class AuthenticatedClient {
     dispatcher.register(peerRouter);
     dispatcher.register(transportHandler);
     dispatcher.register(messageRouter);
+    dispatcher.register(new ChatHandler(context));
+    dispatcher.register(new RelayService(context));
     // Copies dispatcher2's session to the given dispatcher, so dispatcher2 must already hold one.
     dispatcher.setSession(this.dispatcher2.getSession());
   }

@@ -93,6 +93,16 @@ public final class MessageDispatcher2
 		return (PeerManager) find(PeerManager.class);
 	}
 
+	public final ChatHandler getChatHandler()
+	{
+		return (ChatHandler) find(ChatHandler.class);
+	}
+
+	public final RelayService getDataHandler()
+	{
+		return (RelayService) find(RelayService.class);
+	}
+
 	/** Hands msg to the one who waits for its transaction id, or to the service for its type. */
 	public final void dispatch(Message msg)
 	{
