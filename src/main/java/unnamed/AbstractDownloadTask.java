@@ -43,7 +43,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
    public static int defaultChunk = ShareStore.chunkSize;
    protected Context appContext;
 
-   protected TrackerClient listener;
+   protected AbstractSyncSession listener;
    /**
     * Holds at most 200 messages. onRequest uses offer, so further messages are dropped without
     * blocking.
@@ -52,6 +52,12 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
    private String[] trackers;
    private HeartbeatThread updater;
    boolean started = false;
+
+   /** Lets the heartbeat's pause end early (SegmentDownloader notifies it when blocks are due). */
+   protected Object waitLock = new Object();
+
+   /** When the heartbeat last ran */
+   long lastUpdate = 0;
 
    /** Time stamp (in millis) when task started */
    protected long startTime = 0;
@@ -84,7 +90,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
     * The local key is read before loadTaskFiles. mode decides the transfer type used in addTask.
     */
    public AbstractDownloadTask(MessageDispatcher2 session,
-                               TrackerClient dst, Md5FileInfo context,
+                               AbstractSyncSession dst, Md5FileInfo context,
                                File filePath, Context d, int mode) {
       this.session = session;
       this.context = context;
@@ -108,8 +114,8 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
       if (trackerIds.length > 0) {
          for (int i = 0; i < trackerIds.length; i++) {
             PeerInfo source;
-            if ( (source = session.getConnectionHandler().getPeerCache().
-                         getPeer(trackerIds[i])) != null) {
+            if ( (source = session.getConnectionHandler().getConfig().
+                         findPeer(trackerIds[i])) != null) {
                peers.add(source.getPeerId());
             }
             appContext.updateList(peers);
@@ -170,7 +176,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
       if (id.equals(ServerConfig.emptyValue)) {
          return;
       }
-      PeerChannel conn;
+      PacketSink conn;
       if ( (conn = session.getConnectionHandler().lookup(
           1, id)) == null) {
          return;
@@ -179,12 +185,12 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
       // MODE_C uses a single-shot task. Every other mode uses a polling thread with readTimeout
       // and threadCount.
       if (mode == MODE_C) {
-         active.put(id, new SingleTask(conn, session.getContext().getSessionKey(),
+         active.put(id, new SingleTask(conn, (String) session.getContext().getId(),
                                          id,
                                          this));
       } else {
          active.put(id,
-                    new PollingQueryThread(conn, session.getContext().getSessionKey(),
+                    new PollingQueryThread(conn, (String) session.getContext().getId(),
                                       id,
                                       this, readTimeout, threadCount));
       }
@@ -209,7 +215,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
    /**
     * Any bad entry drops the whole batch, not just that entry.
     */
-   public final void onTasksReceived(TasksEvent evt) {
+   public final void onResponse(SourceSearchResponse evt) {
       try {
          ArrayList s = (ArrayList)evt.getSource();
          ArrayList i = new ArrayList();
@@ -227,7 +233,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
    /**
     * Entry point
     */
-   protected final void start() {
+   protected final void launch() {
       // Each start makes a new hash, which toBytes returns.
       this.hash = UniqueId.create().getBytes();
       session.register(this);
@@ -254,7 +260,64 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
       return hash;
    }
 
-   public abstract void initTask();
+   public void initTask() {
+   }
+
+   /** One heartbeat cycle (HeartbeatThread, every 2 seconds) */
+   public abstract void updateSpeed();
+
+   /** Stops the task and its transfers */
+   public abstract void shutdown();
+
+   /** Whether peers are asked for sources again while running (off in a stress test) */
+   protected boolean stressTest = false;
+
+   /** How long the task waits for a message before it looks at its state again */
+   protected long pollTimeout = 1000;
+
+   /** The average speed when the task stopped (negative, as computeSpeed gives it) */
+   protected int averageSpeed = 0;
+
+   protected void recordAverageSpeed(int speed) {
+      this.averageSpeed = speed;
+   }
+
+   /** No message came for the idle timeout */
+   protected void onTimeout() {
+   }
+
+   /** Stopped before the file was complete */
+   protected void onStopped() {
+   }
+
+   /** The estimated seconds left */
+   protected void setRemainingTime(int seconds) {
+   }
+
+   public void onIdle() {
+   }
+
+   /** Starts the task */
+   public abstract void start();
+
+   /** A source paused the file (0x8058) */
+   public void onSpeed(long value) {
+   }
+
+   public void onProgress(long value) {
+   }
+
+   /** Where the player is, for a task that fetches around it */
+   public void setPlayPosition(long position) {
+   }
+
+   /** 0 when what the player needs is here, else a negative code */
+   public int checkReadyState() {
+      return 0;
+   }
+
+   public void sendMessage(String msg) {
+   }
 
    public final boolean isStopped() {
       return stopped;
@@ -267,27 +330,38 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
    public void onData(byte[] data) {
    }
 
-   public abstract void onStart();
+   public void onStart() {
+   }
 
-   public abstract void onPause();
+   public void onPause() {
+   }
 
-   public abstract void onCancel();
+   public void onCancel() {
+   }
 
-   public abstract void onStatus(int i);
+   public void onStatus(int i) {
+   }
 
-   public abstract void onError(int error);
+   public void onError(int error) {
+   }
 
-   public abstract void onSpeed(long current, long total, int posFrac);
+   public void onSpeed(long current, long total, int posFrac) {
+   }
 
-   public abstract void onComplete();
+   public void onComplete() {
+   }
 
-   public abstract void onStop();
+   public void onStop() {
+   }
 
-   public abstract void onFinish();
+   public void onFinish() {
+   }
 
-   public abstract void onSizeChange(long totalSize);
+   public void onSizeChange(long totalSize) {
+   }
 
-   public abstract void onLength(long totalSize);
+   public void onLength(long totalSize) {
+   }
 
    public int getRetryCount() {
       return -1;
@@ -355,7 +429,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
          if (!pi.getPeerId().equals(localKey)
              && !active.containsKey(pi.getPeerId())
              && isRetryable(pi.getPeerId())) {
-            session.getConnectionHandler().getPeerCache().store(pi);
+            session.getConnectionHandler().getConfig().addPeer(pi);
             validList.add(pi.getPeerId());
          }
       }

@@ -20,7 +20,7 @@ public abstract class AbstractSyncSession
     private static int EVENT_CODE = 4;
     
     protected AbstractDownloadTask sender;    
-    protected TransferStore source;
+    protected Context source;
     protected File target;
     protected BitSet progressMap;
     protected boolean enabled;
@@ -28,7 +28,7 @@ public abstract class AbstractSyncSession
     protected ProgressListener listener;
     private Properties filterProps;
     
-    public AbstractSyncSession(MessageDispatcher2 dispatcher, TransferStore source, ProgressListener listener){
+    public AbstractSyncSession(MessageDispatcher2 dispatcher, Context source, ProgressListener listener){
         this.progressMap = null;
         this.sender = null;
         this.enabled = true;
@@ -51,7 +51,7 @@ public abstract class AbstractSyncSession
     
     public final void send(byte[] data) {
         if(this.sender != null){
-            this.sender.writeData(data);
+            this.sender.onData(data);
         }
     }
     
@@ -72,7 +72,7 @@ public abstract class AbstractSyncSession
         if(this.sender == null)
             return;
         
-        this.sender.close();
+        this.sender.shutdown();
         this.sender = null;
     }
     
@@ -167,7 +167,7 @@ public abstract class AbstractSyncSession
         }
     }
     
-    public final TransferStore getSource(){
+    public final Context getSource(){
         return this.source;
     }
     
@@ -176,7 +176,7 @@ public abstract class AbstractSyncSession
      */
     protected boolean deleteFile(){
         if(this.sender != null){
-            this.sender.close();
+            this.sender.shutdown();
             this.sender = null;
         }
         String channel = this.source.getChannel();
@@ -265,7 +265,7 @@ public abstract class AbstractSyncSession
         }
         
         if(this.sender != null){
-            this.sender.checkSend(id);
+            this.sender.addTask(id);
         }
     }
 }

@@ -38,8 +38,8 @@ public abstract class FileTransfer
 	{
 		this.playlistName = playlistName;
 		this.connection = client;
-		this.sessionId = task.context.getSessionId();
-		this.token = task.keyData;
+		this.sessionId = task.context.getName();
+		this.token = task.hash;
 		this.channel = channelId;
 
 		try

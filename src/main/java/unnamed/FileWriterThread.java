@@ -16,7 +16,7 @@ import java.util.concurrent.ArrayBlockingQueue;
  */
 public final class FileWriterThread extends Thread {
 	// 数据块的大小
-	private long blockSize = AbstractDownloadTask.blockSize;
+	private long blockSize = ShareStore.chunkSize;
 
 	// 写接收到的数据块到磁盘的buffer
 	private ByteBuffer buffer = ByteBuffer.allocate((int) blockSize);
@@ -146,8 +146,8 @@ public final class FileWriterThread extends Thread {
 						// Fires for block numbers above totalBlocks minus 20. With 100 blocks,
 						// that is block 81 and up.
 						if ((block + 20) > totalBlocks)
-							this.listener.onNearEnd();
-						this.listener.onBlockWritten(block, origName);
+							this.listener.enableSequential();
+						this.listener.markDone(block, origName);
 					}
 				}
 				catch (IOException ex) {

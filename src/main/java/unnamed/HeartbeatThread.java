@@ -37,7 +37,7 @@ final class HeartbeatThread extends Thread {
 		// The body always runs once, even for a task that is already stopped; only the stopped
 		// flag ends the loop.
 		do {
-			state.runCycle();
+			state.updateSpeed();
 			// 等待2秒之后再开始新的周期
 			synchronized(state.waitLock) {
 				// A notify on waitLock ends the two-second pause early; an interrupt also just

@@ -105,6 +105,10 @@ public final class MessageDispatcher2
 			((MessageListener) waiting).onMessage(msg);
 			return;
 		}
+		if (waiting instanceof ResponseListener2) {
+			((ResponseListener2) waiting).onRequest(msg);
+			return;
+		}
 		PeerRouter router = getAddressBook();
 		MessageRouter stunt = (MessageRouter) find(MessageRouter.class);
 		switch (msg.getMessageType()) {
@@ -151,6 +155,9 @@ public final class MessageDispatcher2
 				((MessageListener) all[i]).onMessage(msg);
 			} else if (all[i] instanceof ResponseListener) {
 				((ResponseListener) all[i]).onRequest(msg);
+			} else if (all[i] instanceof ResponseListener2
+					&& java.util.Arrays.equals(((ResponseListener2) all[i]).toBytes(), msg.getTransactionId())) {
+				((ResponseListener2) all[i]).onRequest(msg);
 			}
 		}
 	}

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class SegmentDownloader extends AbstractDownloadTask {
   protected long fileSize = 0;
-  private int blockSize = 0;
+  protected int blockSize = 0;
   protected int blockCount = 0;
   private int completedCount = 0;
   protected BitSet completedBlocks = null;
@@ -44,8 +44,8 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
                            boolean stressTest, int priority) {
     super(source, session, listener, destination, context, priority);
     this.stressTest = stressTest;
-    this.blockSize = blockLength;
-    this.fileSize = this.context.getFileSize();
+    this.blockSize = ShareStore.chunkSize;
+    this.fileSize = this.context.getSize();
     blockCount = (int)(fileSize / (long)blockSize); // total blocks
     if(blockCount * blockSize < fileSize) blockCount++;
     requestedBlocks = new BitSet(blockCount);
@@ -61,12 +61,12 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
     } else {
       completedBlocks = new BitSet(blockCount);
     }
-    expectedHash = LocalFileStore.loadCacheEntry(this.context.getFileId());
+    expectedHash = LocalFileStore.loadCacheEntry(this.context.getName());
     if(expectedHash != null)
       awaitingHash = false;
     else
       initBlockSizes();
-    cacheFile = new File(LocalFileStore.getCacheDir(), this.context.getFileId().replaceFirst(":", "") + ".dat");
+    cacheFile = new File(LocalFileStore.getCacheDir(), this.context.getName().replaceFirst(":", "") + ".dat");
     if(!cacheFile.exists())
       loadTaskFiles();
   }
@@ -82,7 +82,8 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
       return;
     }
     blockWriter = new ThreeFileWriter(file, this, blockCount);
-    initTransfers();
+    resetStartTime();
+    startWatchdog();
     launch();
   }
 
@@ -135,7 +136,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
             FileBitSetAttribute filebitsetattribute;
             String s;
             if((s = (filebitsetattribute = (FileBitSetAttribute)baseattribute).getFileName())
-                    .equals(context.getFileId())) {
+                    .equals(context.getName())) {
               BitSet bitset;
               String s1;
               bitset = filebitsetattribute.getBits();
@@ -148,13 +149,13 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
             CancelMessage cancelmessage;
             String s2;
             if((s2 = (cancelmessage = (CancelMessage)baseattribute).getFileName())
-                    .equals(context.getFileId()))
+                    .equals(context.getName()))
               onSpeed(cancelmessage.getValue());
           } else if((baseattribute = message.getAttribute('\u8054')) != null) {
             FileResponseAttribute fileresponseattribute;
             String s3;
             if((s3 = (fileresponseattribute = (FileResponseAttribute)baseattribute).getFileName())
-                    .equals(context.getFileId())) {
+                    .equals(context.getName())) {
               byte abyte0[] = fileresponseattribute.getData();
               int i1 = fileresponseattribute.getBlockIndex();
               String s4 = message.getSourceId();
@@ -172,22 +173,22 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
               }
               if(!flag2) {
                 requestedBlocks.clear(i1);
-                dropSource(s4);
+                removeTaskEntry(s4);
               } else {
                 boolean flag3 = true;
                 if(s4 != null) {
                   int l1 = abyte0.length;
                   if(!stopped && !completedBlocks.get(i1) && l1 > 0
                           && (i1 >= blockCount - 1
-                          || l1 == blockLength)) flag3 = true;
+                          || l1 == blockSize)) flag3 = true;
                   else {
                     flag3 = false;
                     discardedCount++;
                   }
                 }
                 if(flag3) {
-                  addBytesReceived(s4, (long) abyte0.length);
-                  blockWriter.writeBlock(i1, abyte0, s4);
+                  accumulateBytes(s4, (long) abyte0.length);
+                  blockWriter.write(i1, abyte0, s4);
                   FileTransfer filetransfer;
                   if(i1 + 20 > blockCount && blockCount > 2000
                           && (filetransfer = (FileTransfer) active.get(s4))
@@ -200,7 +201,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
             FileCheckSumRequestAttribute filechecksumrequestattribute = (FileCheckSumRequestAttribute)baseattribute;
             String s5 = filechecksumrequestattribute.getFileName();
             if(expectedHash == null
-                    && s5.equals(context.getFileId())) {
+                    && s5.equals(context.getName())) {
               byte abyte3[] = filechecksumrequestattribute.getChecksum();
               boolean flag4;
               if(blockSizes.size() == 0) {
@@ -245,7 +246,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
                   if((filetransfer1 = (FileTransfer)active.get(obj1 = enumeration.nextElement())) != null)
                     filetransfer1.setProgress(-1);
                 }
-                LocalFileStore.saveCacheEntry(context.getFileId(), expectedHash);
+                LocalFileStore.saveCacheEntry(context.getName(), expectedHash);
               }
             }
           }
@@ -256,13 +257,13 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
         }
         if(System.currentTimeMillis() - lastCheckTime > (long) idleCheckInterval) {
           long l;
-          l = -computeRate((completedCount - initialCompleted) * blockSize) / 1000;
+          l = -computeSpeed((completedCount - initialCompleted) * blockSize) / 1000;
           lastCheckTime = System.currentTimeMillis();
           idleCheckInterval = 90000;
           if(active.size() > 10 && l > 90L) continue;
           if(!stressTest)
-            listener.requestSources(context.getFileId());
-          refreshSources();
+            listener.sendKey(context.getName());
+          checkPending();
         }
       }
     } while(true);
@@ -278,26 +279,25 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
   @Override
   public synchronized void shutdown() {
     stopped = true;
-    recordAverageSpeed(-computeRate((completedCount - initialCompleted) * blockSize) / 1000);
+    recordAverageSpeed(-computeSpeed((completedCount - initialCompleted) * blockSize) / 1000);
     synchronized(waitLock) {
       waitLock.notifyAll();
     }
     if(null != thread)
       thread.interrupt();
     if(blockWriter != null)
-      blockWriter.close();
+      blockWriter.stopWriters();
     session.unregister(this);
-    listener.removeTask(this);
+    listener.addPipe(this);
     Enumeration enumeration = active.keys();
     while(enumeration.hasMoreElements()) {
       Object obj1;
       FileTransfer filetransfer1;
       if((filetransfer1 = (FileTransfer) active.get(obj1 = enumeration.nextElement())) != null) {
-        filetransfer1.close();
+        filetransfer1.cancel();
       }
     }
     active.clear();
-    source = null;
     queue.clear();
   }
 
@@ -321,9 +321,9 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
   // splits the checksum table into parts of decreasing size, keyed by part size
   private void initBlockSizes() {
     int hashsize, i, offset, sz, hashend;
-    if((hashsize = blockCount << 1) <= blockLength) return;
+    if((hashsize = blockCount << 1) <= blockSize) return;
     offset = 0;
-    sz = blockLength;
+    sz = blockSize;
     hashend = hashsize;
     for(; offset < hashend; sz--) {
       i = sz;
@@ -334,13 +334,20 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
     }
   }
 
+  /** Wakes the heartbeat so that the blocks put first in skippedBlocks are asked for now */
+  protected final void scheduleDownloads() {
+    synchronized(waitLock) {
+      waitLock.notifyAll();
+    }
+  }
+
   public final void markBlockDone(String addr, int blockId) {
     synchronized(lock) {
       try {
         completedBlocks.set(blockId);
         completedCount++;
         loadTaskFiles();
-        session.getManager().getDatabase().saveBlocks(context.getFileId(), file, completedBlocks);
+        session.getConnectionHandler().getCallback().putLocalFile(context.getName(), file, completedBlocks);
         FileTransfer filetransfer;
         if((filetransfer = (FileTransfer)active.get(addr)) != null)
           filetransfer.setProgress(blockId);
@@ -362,15 +369,15 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
   @Override
   public void updateSpeed() {
     int i, j;
-    i = computeRate((completedCount - initialCompleted) * blockSize);
+    i = computeSpeed((completedCount - initialCompleted) * blockSize);
     if(lastSpeed != i) {
-      fireUpdate(i);
+      onStatus(i);
       lastSpeed = i;
     }
     j = getProgress();
     if(lastPercent != j) {
       lastPercent = j;
-      fireUpdate(j);
+      onStatus(j);
     }
     long l, l1;
     if((l = fileSize - (long)(completedCount * blockSize)) > 0L
@@ -526,8 +533,8 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
     if(i1
             >= 0 && !completedBlocks.get(i1))
       requestedBlocks.clear(i1);
-    listener.removeSource(s);
-    dropSource(s);
+    listener.notifyFiltered(s);
+    removeTaskEntry(s);
   }
 
   @Override

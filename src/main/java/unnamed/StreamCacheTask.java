@@ -24,7 +24,7 @@ public abstract class StreamCacheTask extends SegmentDownloader
   private String lock = new String("lockVideoLib");
 
   public StreamCacheTask(MessageDispatcher2 paramMessageDispatcher2, AbstractSyncSession paramAbstractSyncSession, Context paramContext, File paramFile, BitSet paramBitSet, int paramInt) {
-    super(paramMessageDispatcher2, paramAbstractSyncSession, paramContext.getName(), paramFile, paramContext, paramBitSet, false, AbstractDownloadTask.DEFAULT);
+    super(paramMessageDispatcher2, paramAbstractSyncSession, paramContext.getInfo(), paramFile, paramContext, paramBitSet, false, AbstractDownloadTask.MODE_B);
     this.timeoutSeconds = paramInt;
     if (this.timeoutSeconds == 0) {
       this.timeoutSeconds = 3600;
@@ -81,7 +81,7 @@ public abstract class StreamCacheTask extends SegmentDownloader
         }
         int i = 10;
         if (l2 > 0L) {
-          float f = (float)(this.fileLength - l2) / blockSize;
+          float f = (float)(this.fileSize - l2) / blockSize;
           if (f <= 0.0F)
             i = 10;
           else
@@ -91,10 +91,10 @@ public abstract class StreamCacheTask extends SegmentDownloader
         int j = 0;
         for (int k = this.blockCount - i; k <= this.blockCount - 1; k++) {
           this.requestedIndexes.add(Integer.valueOf(k));
-          if ((!this.downloadQueue.contains(Integer.valueOf(k))) && (!this.completedBlocks.get(k))) {
+          if ((!this.skippedBlocks.contains(Integer.valueOf(k))) && (!this.completedBlocks.get(k))) {
             j = 1;
-            this.failedBlocks.clear(k);
-            this.downloadQueue.add(Integer.valueOf(k));
+            this.requestedBlocks.clear(k);
+            this.skippedBlocks.add(Integer.valueOf(k));
           }
         }
 
@@ -107,9 +107,9 @@ public abstract class StreamCacheTask extends SegmentDownloader
   }
 
   @Override
-public final synchronized void stop()
+public final synchronized void shutdown()
   {
-    super.stop();
+    super.shutdown();
     synchronized (this.lock) {
       if (this.cacheReader != null) {
         this.cacheReader.reset();
@@ -119,7 +119,7 @@ public final synchronized void stop()
   }
 
   private void initSegments(int paramInt) {
-    int i = (int)(this.fileLength / this.timeoutSeconds);
+    int i = (int)(this.fileSize / this.timeoutSeconds);
     long l1 = i * paramInt;
     long l2 = l1 / blockSize;
     if (l2 * blockSize < l1)
@@ -127,7 +127,7 @@ public final synchronized void stop()
     int j = (int)l2;
     if (j < 5)
       j = 5;
-    if ((j * blockSize > this.fileLength) || (j + 20 > this.blockCount))
+    if ((j * blockSize > this.fileSize) || (j + 20 > this.blockCount))
     {
       for (int k = 0; k < this.blockCount; k++)
         this.pendingSegments.add(Integer.valueOf(k));
@@ -140,9 +140,9 @@ public final synchronized void stop()
     Iterator localIterator = this.pendingSegments.iterator();
     while (localIterator.hasNext()) {
       Integer localInteger = (Integer)localIterator.next();
-      if ((!this.downloadQueue.contains(localInteger)) && (!this.completedBlocks.get(localInteger.intValue()))) {
-        this.failedBlocks.clear(localInteger.intValue());
-        this.downloadQueue.add(localInteger);
+      if ((!this.skippedBlocks.contains(localInteger)) && (!this.completedBlocks.get(localInteger.intValue()))) {
+        this.requestedBlocks.clear(localInteger.intValue());
+        this.skippedBlocks.add(localInteger);
       }
     }
     scheduleDownloads();
@@ -156,9 +156,9 @@ public final void onIdle() {
   private synchronized void markRange(int paramInt1, int paramInt2)
   {
     for (int i = paramInt1; i <= paramInt2; i++) {
-      if ((!this.downloadQueue.contains(Integer.valueOf(i))) && (!this.completedBlocks.get(i))) {
-        this.failedBlocks.clear(i);
-        this.downloadQueue.add(Integer.valueOf(i));
+      if ((!this.skippedBlocks.contains(Integer.valueOf(i))) && (!this.completedBlocks.get(i))) {
+        this.requestedBlocks.clear(i);
+        this.skippedBlocks.add(Integer.valueOf(i));
       }
     }
     scheduleDownloads();
@@ -198,7 +198,7 @@ public final void updateSpeed() {
       }
     }
     super.updateSpeed();
-    if (!isClosed())
+    if (!this.stopped)
     {
       // collect the completed runs as distinct percentage ranges
       i = this.completedBlocks.length();
@@ -263,8 +263,8 @@ public final void updateSpeed() {
         }
       }
       l1 = i * blockSize;
-      if (l1 > this.fileLength) {
-        l1 = this.fileLength;
+      if (l1 > this.fileSize) {
+        l1 = this.fileSize;
       }
       if (this.stopped)
         return;

@@ -28,7 +28,7 @@ public final class ThreeFileWriter extends Thread {
 		// a file that already holds nearly all blocks is written round-robin instead of by range
 		if (file.exists()) {
 		    long fileSize = file.length();
-		    long blockNumber = (fileSize / SegmentDownloader.blockLength);
+		    long blockNumber = (fileSize / ShareStore.chunkSize);
 		    if ((blockNumber + 2) > totalBlock) {
 		        sequential = true;
                 }

@@ -11,8 +11,8 @@ final class TransferCallback extends SegmentDownloader {
 	public TransferCallback(AdvDownloadTask task,
 			MessageDispatcher2 performer, AbstractSyncSession session,
 			BitSet bs, boolean smallFile) {
-		super(performer, session, session.getContent().getContentKey(),
-				session.getOwner(), session.getContent(), bs, false, 0);
+		super(performer, session, session.getSource().getContentKey(),
+				session.getTarget(), session.getSource(), bs, false, 0);
 		owner = task;
 	}
 
@@ -37,14 +37,14 @@ final class TransferCallback extends SegmentDownloader {
 	}
 
 	@Override
-	public final void onProgress(int progress) {
+	public final void onProgress(long progress) {
 	}
 
 	@Override
-	public final void onSpeed(int ukbps) {
+	public final void onSpeed(long ukbps) {
 	}
 
 	@Override
-	public final void onStatus(long filesize, long completedLen, int mmbps) {
+	public final void onSpeed(long filesize, long completedLen, int mmbps) {
 	}
 }

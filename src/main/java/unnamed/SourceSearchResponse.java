@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.EventObject;
+
+/** The index's answer to a source search: its source is the list of the peers' PeerInfo bytes. */
+public final class SourceSearchResponse extends EventObject {
+	public SourceSearchResponse(Object peers) {
+		super(peers);
+	}
+}
