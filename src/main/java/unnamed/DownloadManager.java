@@ -63,7 +63,7 @@ public final class DownloadManager {
 		this.context = context;
 		// Read once. If it is null, every reply builder returns null, so no reply of any kind is
 		// queued.
-		this.appKey = context.getContext().getAppKey();
+		this.appKey = (String) context.getContext().getId();
 		this.callback = callback;
 		this.storage = cache;
 		
@@ -127,7 +127,7 @@ public final class DownloadManager {
 			}
 			m.add(peer[0]);
 			PeerInfo peerInfo = ServerConfig.createPeer(peer[0], ip, port);
-			this.context.getConnectionHandler().getFileHandler().dispatchConnectionEvent(peerInfo);
+			this.context.getConnectionHandler().getConfig().addPeer(peerInfo);
 		}
 		String[] peerIdentifieres = new String[m.size()];
 		m.copyInto(peerIdentifieres);
@@ -174,7 +174,7 @@ public final class DownloadManager {
 				
 				continue;
 			} else {
-				Context ctx = new Context(info, peerIdentifieres, Context.DEFAULT_MODE);
+				Context ctx = new Context(info, peerIdentifieres, AbstractDownloadTask.MODE_B);
 				
 				DistributeTask dtask = new DistributeTask(ctx, this.context, this.callback, id);
 				// When isDiskLow() returns false, status 5 is reported and no task is started or
