@@ -441,7 +441,7 @@ public final class DownloadManager {
 			// activeLoaders until removeTask is called.
 			DistributeTask task1 = (DistributeTask)activeLoaders.get(md5);
 			if (task1 != null)
-				task1.finish();
+				task1.close();
 		}
 	}
 	
