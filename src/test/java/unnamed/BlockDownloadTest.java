@@ -63,9 +63,24 @@ class BlockDownloadTest {
 
     @Test
     void aSharedFileIsFetchedCheckedResumedAndACorruptBlockIsFetchedAgain() throws Exception {
+        String configDir = AppConfig2.configDirName, cacheFile = AppConfig2.cacheFilePath;
+        String home = System.getProperty("SNS_HOME");
         AppConfig2.configDirName = dir.getPath();
         SnsHome.setupHomeDir("home");
         AppConfig2.cacheFilePath = new File(dir, "crccache.dat").getPath();
+        try {
+            fetch();
+        } finally {
+            AppConfig2.configDirName = configDir;
+            AppConfig2.cacheFilePath = cacheFile;
+            if (home == null)
+                System.clearProperty("SNS_HOME");
+            else
+                System.setProperty("SNS_HOME", home);
+        }
+    }
+
+    private void fetch() throws Exception {
         SessionContext receiver = node(new File(dir, "b"));
         node(new File(dir, "a"));
         byte[] data = new byte[3 * ShareStore.chunkSize + 1000];
