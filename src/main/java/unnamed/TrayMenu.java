@@ -14,14 +14,16 @@ import javax.swing.JDialog;
 
 /**
  * Tray popup menu. Item positions are fixed by the order of the add calls here, and enableItems
- * and updateDebugItems address items by index, so adding, removing or reordering items means
- * updating those indices.
+ * addresses items by index, so adding, removing or reordering items means updating those indices.
  */
 public final class TrayMenu extends PopupMenu
 {
 	ClientContext context;
 	
     private boolean extended = false;
+
+    /** The item count without the debug block, taken when the menu is built. */
+    private int baseCount;
     
 	public TrayMenu(ClientContext context) {
 		this.context = context;
@@ -99,7 +101,7 @@ public final class TrayMenu extends PopupMenu
             miDRM.setEnabled(false);
 
             MenuItem miScan = TrayMenu.createItem(AppConfig2.getMessage("com.sns.app.ui.scan"));
-            miScan.addActionListener(new ScanAction(tm1));
+            miScan.addActionListener(new ScanRequestAction(tm1));
             this.add(miScan);
             miScan.setEnabled(false);
 
@@ -124,6 +126,7 @@ public final class TrayMenu extends PopupMenu
 		this.add(exitItem);
 
 		exitItem.addActionListener(new ExitAction(tm1));
+		baseCount = getItemCount();
 	}
 
 	/**
@@ -186,33 +189,18 @@ public final class TrayMenu extends PopupMenu
 		}
 	}
 
-    // Adds the debug items, or trims them again once the menu has grown too long.
+    // Adds the debug items, or removes them again when they are shown.
     public final void updateDebugItems() {
-    	TrayMenu tm1;
+    	TrayMenu tm1 = this;
 
-    	// The base menu holds 7 items in mode 0 or 6 otherwise, plus 9 more when extended. A count
-    	// above 8, or above 17 when extended, therefore means the debug block is already present.
-    	if ((tm1 = this).extended && tm1.getItemCount() > 17 || 
-    			!tm1.extended && tm1.getItemCount() > 8) {
-    		int size = (tm1 = this).getItemCount();
-
-    		// Trims only once the menu passes 30 or 20 items; between the two thresholds the call
-    		// does nothing. Example: mode 0, not extended, 7 + 24 debug items = 31, so indices 30
-    		// down to 7 are removed, leaving 7.
-    		if (tm1.extended && size > 30) {
-    			// Removing from the end keeps the indices still to be removed from shifting.
-    			for (int i = size - 1; i > 16; i--)
-    				tm1.remove(i);
-    		} else if (!tm1.extended && size > 20) {
-    			for (int i = size - 1; i > 6; i--) 
-    				tm1.remove(i);
-    		}
+    	if (tm1.getItemCount() > tm1.baseCount) {
+    		// Removing from the end keeps the indices still to be removed from shifting.
+    		for (int i = tm1.getItemCount() - 1; i >= tm1.baseCount; i--)
+    			tm1.remove(i);
     		return;
     	}
 
-    	tm1 = this;
-
-    	// The debug block adds 24 items: this separator plus 23 entries.
+    	// The debug block: this separator plus 27 entries.
     	tm1.addSeparator();
 
     	MenuItem item1 = TrayMenu.createItem("查询点信息");
@@ -245,7 +233,7 @@ public final class TrayMenu extends PopupMenu
     	tm1.add(item8);
 
     	MenuItem item9 = TrayMenu.createItem("PING 本机");
-    	item9.addActionListener(new NoOpAction(tm1));
+    	item9.addActionListener(new NoOpAction2(tm1));
     	tm1.add(item9);
 
     	MenuItem item10 = TrayMenu.createItem("重新开始UDP");
@@ -262,39 +250,39 @@ public final class TrayMenu extends PopupMenu
 
     	MenuItem tctester = TrayMenu.createItem("测试TCP连接");
     	tm1.add(tctester);
-    	tctester.addActionListener(new TcpTestListener(tm1));
+    	tctester.addActionListener(new TesterSetMode1Listener(tm1));
 
     	MenuItem udptester = TrayMenu.createItem("测试UDP连接");
     	tm1.add(udptester);
-    	udptester.addActionListener(new UdpTestListener(tm1));
+    	udptester.addActionListener(new TesterSetMode0Listener(tm1));
 
     	MenuItem test10mbps = TrayMenu.createItem("测试速度");
     	tm1.add(test10mbps);
-    	test10mbps.addActionListener(new SpeedTestListener(tm1));
+    	test10mbps.addActionListener(new TesterStopListener(tm1));
 
     	MenuItem test7s = TrayMenu.createItem("测试找中继");
     	tm1.add(test7s);
-    	test7s.addActionListener(new RelayTestListener(tm1));
+    	test7s.addActionListener(new TesterSecondaryActionListener(tm1));
 
     	MenuItem txtTest1 = TrayMenu.createItem("测试SNS服务器点播性能");
     	tm1.add(txtTest1);
-    	txtTest1.addActionListener(new VodPerformanceTestListener(tm1));
+    	txtTest1.addActionListener(new StartFileShareActionListener(tm1));
 
     	MenuItem txtTest2 = TrayMenu.createItem("测试SNS服务器磁盘性能");
     	tm1.add(txtTest2);
-    	txtTest2.addActionListener(new DiskPerformanceTestListener(tm1));
+    	txtTest2.addActionListener(new StartShareLoaderActionListener(tm1));
 
     	MenuItem txtTest3 = TrayMenu.createItem("测试SNS服务器直播性能");
     	tm1.add(txtTest3);
-    	txtTest3.addActionListener(new LivePerformanceTestListener(tm1));
+    	txtTest3.addActionListener(new StartLiveSourceActionListener(tm1));
 
     	MenuItem testerrxmax = TrayMenu.createItem("测试路由器接收性能");
     	tm1.add(testerrxmax);
-    	testerrxmax.addActionListener(new RouterReceiveTestListener(tm1));
+    	testerrxmax.addActionListener(new StartLauncherActionListener(tm1));
 
     	MenuItem testerrxreq = TrayMenu.createItem("测试路由器响应性能");
     	tm1.add(testerrxreq);
-    	testerrxreq.addActionListener(new RouterResponseTestListener(tm1));
+    	testerrxreq.addActionListener(new StartKeyedRequestActionListener(tm1));
 
     	MenuItem genratet = TrayMenu.createItem("创建测试路由器响应性能的数据");
     	tm1.add(genratet);
@@ -310,15 +298,19 @@ public final class TrayMenu extends PopupMenu
 
     	MenuItem StartRecord = TrayMenu.createItem("开始录制");
     	StartRecord.addActionListener(new SendStartAction(tm1));
+    	tm1.add(StartRecord);
 
     	MenuItem StopRecord = TrayMenu.createItem("停止录制");
     	StopRecord.addActionListener(new SendQueryAction(tm1));
+    	tm1.add(StopRecord);
 
     	MenuItem StartPly = TrayMenu.createItem("回放");
     	StartPly.addActionListener(new SendSizeAction(tm1));
+    	tm1.add(StartPly);
 
     	MenuItem StopPly = TrayMenu.createItem("停止回放转到直播");
     	StopPly.addActionListener(new SendStopAction(tm1));
+    	tm1.add(StopPly);
     }
 
     /**
