@@ -143,20 +143,20 @@ public final class StunMessageFactory
 		return build(group, destination, request);
 	}
 
-	/** The upload centre's answer to an upload server (0x0332, 0x8073): a file's state or block list. */
+	/** An upload server's answer to the uploader (0x0328, 0x8073), as UploadRelay sends it. */
 	public static Message createCharRequest(String group, String destination, String fileName,
 			byte[] data, char status) throws NullFieldException
 	{
-		FileUploadCenterResponse response = new FileUploadCenterResponse();
+		FileUploadResponse response = new FileUploadResponse();
 		response.addAttribute(new FileUploadResponseAttribute(fileName, data, status));
 		return build(group, destination, response);
 	}
 
-	/** An upload server's answer to the uploader (0x0328, 0x8073). */
+	/** The upload centre's answer to an upload server (0x0332, 0x8073): a file's state or block list. */
 	public static Message createCharResponse(String group, String destination, String fileName,
 			byte[] data, char status) throws NullFieldException
 	{
-		FileUploadResponse response = new FileUploadResponse();
+		FileUploadCenterResponse response = new FileUploadCenterResponse();
 		response.addAttribute(new FileUploadResponseAttribute(fileName, data, status));
 		return build(group, destination, response);
 	}
