@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -8,9 +9,9 @@ import java.util.ArrayList;
  */
 final class ScanThread extends Thread
 {
-	private ScanTask task;
+	private PublishDialog task;
 
-	ScanThread(ScanTask sTask)
+	ScanThread(PublishDialog sTask)
 	{
 		super();
 		this.task = sTask;
@@ -45,7 +46,7 @@ final class ScanThread extends Thread
 							.setText(AppConfig2.getMessage("com.iptv.ui.std.scan")
 									.replace(AppConfig2.defaultId, fstr));
 
-					Md5FileInfo fileInfo = task.manager.getScanner().scan(
+					Md5FileInfo fileInfo = task.manager.getShareManager().scan(
 							task.files[i]);
 
 					// Cancellation is checked again because a scan can take long.
@@ -63,17 +64,17 @@ final class ScanThread extends Thread
 
 						ArrayList oldList;
 
-						if ((oldList = task.manager.getScanner().scan(
+						if ((oldList = task.manager.getShareManager().scan(
 								task.files[i], fileInfo.getName())).size() > 0)
 						{
 							for (int j = 0; j < oldList.size(); j++)
 							{
 								Md5FileInfo old = (Md5FileInfo) oldList.get(j);
-								task.manager.remove(old);
+								task.manager.removeEntry(old);
 							}
 						}
 
-						task.manager.add(fileInfo);
+						task.manager.addEntry(fileInfo);
 
 						lastFileInfo = fileInfo;
 
@@ -86,16 +87,16 @@ final class ScanThread extends Thread
 			// was cancelled.
 			if (lastFileInfo != null && task.manager != null && !task.cancelled)
 			{
-				task.manager.setDirectory(lastFileInfo.getFile()
+				task.manager.addDirectory(lastFileInfo.getFile()
 						.getParentFile().getAbsolutePath());
 			}
 		}
-		catch (NullPointerException e)
+		catch (NullPointerException | IOException e)
 		{
 
 		}
 
-		// Reached even when a NullPointerException ends the loop early.
+		// Reached even when a NullPointerException or a failed read ends the loop early.
 		task.finish();
 	}
 }

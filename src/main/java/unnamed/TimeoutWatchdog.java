@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Daemon thread that calls checkTimeout every 300000 ms, the first call after one full interval.
+ * Daemon thread that calls MessageRelay.purgeExpired every 300000 ms, the first call after one full interval.
  * An interrupt ends it.
  */
 final class TimeoutWatchdog extends Thread {
