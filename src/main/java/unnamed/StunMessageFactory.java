@@ -161,11 +161,16 @@ public final class StunMessageFactory
 		return build(group, destination, response);
 	}
 
-	/** The upload centre's answer to a ping (0x0331, 0x8074 naming the peer pinged about). */
+	/** The upload centre's answer to a ping (0x0331, 0x8074 naming the peer pinged about; its id alone is known). */
 	public static Message createHostResponse(String group, String destination, String peerId)
 			throws NullFieldException
 	{
 		PeerInfo peer = new PeerInfo();
+		HostEndpoint none = new HostEndpoint(new byte[4], 0);
+		peer.setPrivateTcpAddress(none);
+		peer.setPrivateUdpAddress(none);
+		peer.setPublicTcpAddress(none);
+		peer.setPublicUdpAddress(none);
 		peer.setPeerId(peerId);
 		SynUploadCenterResponse response = new SynUploadCenterResponse();
 		response.addAttribute(new UploadCenterSynAttribute(peer));

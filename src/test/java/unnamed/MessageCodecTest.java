@@ -59,4 +59,43 @@ class MessageCodecTest {
         other[0] = 0x7f; // a message type that no message has
         assertThrows(NullFieldException.class, () -> SnsMessageCodec.decode(ByteBuffer.wrap(other)));
     }
+
+    @Test
+    void liveFileResponseGetsItsAddressingFromTheLiveSource() throws Exception {
+        ServerConfig.emptyValue = DST;
+        LiveFileResponse sent = new LiveFileResponse();
+        byte[] live = ByteBuffer.allocate(70).putChar('\u8069').putChar((char) 66).put(SRC.getBytes()).array();
+        sent.addAttribute(AttributeDecoder.decodeAttribute(live, '\u0000'));
+        sent.addAttribute(new FileResponseAttribute("md5", 7, new byte[] { 1, 2, 3 }));
+        Message got = SnsMessageCodec.decode(ByteBuffer.wrap(sent.getBytes()));
+        assertEquals(LiveCommandType.VIEWER_COMMAND, got.getGroupId());
+        assertEquals(SRC, got.getPeerId());
+        assertEquals(DST, got.getDestinationId());
+        FileResponseAttribute block = (FileResponseAttribute) got.getAttribute('\u8054');
+        assertEquals(7, block.getBlockIndex());
+        assertArrayEquals(new byte[] { 1, 2, 3 }, block.getData());
+    }
+
+    @Test
+    void uploadAndDistributeAttributesSurviveTheCodec() throws Exception {
+        ServerConfig.emptyValue = SRC;
+        Message up = StunMessageFactory.createFullBlockRequest(GROUP, DST, "f.rmvb", 4096, "dir",
+                new byte[] { 9, 8 }, new byte[] { 1, 1 }, (char) 3, "server");
+        DistributeStopMessage stop = new DistributeStopMessage();
+        stop.addAttribute(new DistributeStopAttribute(new String[] { "m1", "m2" }, "task", "who"));
+        StunMessageFactory.build(GROUP, DST, stop);
+        Message ping = StunMessageFactory.createHostResponse(GROUP, DST, DST);
+
+        FileUploadAttribute f = (FileUploadAttribute) SnsMessageCodec.decode(ByteBuffer.wrap(up.getBytes())).getAttribute('\u8072');
+        assertEquals("f.rmvb", f.getFileName());
+        assertEquals(4096, f.getSize());
+        assertEquals(3, f.getFlags());
+        assertArrayEquals(new byte[] { 9, 8 }, f.getContent());
+        DistributeStopAttribute d = (DistributeStopAttribute) SnsMessageCodec.decode(ByteBuffer.wrap(stop.getBytes())).getAttribute('\u8077');
+        assertArrayEquals(new String[] { "m1", "m2" }, d.getNames());
+        assertEquals("task", d.getTitle());
+        assertEquals("who", d.getValue());
+        UploadCenterSynAttribute u = (UploadCenterSynAttribute) SnsMessageCodec.decode(ByteBuffer.wrap(ping.getBytes())).getAttribute('\u8074');
+        assertEquals(DST, u.getSyncInfo().getPeerId());
+    }
 }
