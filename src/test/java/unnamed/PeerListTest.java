@@ -1,0 +1,87 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.util.Collections;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/** N1, N4: a peer's hello with its info lists it in the server's peer lists, and the answer lists the server. */
+class PeerListTest {
+
+    /** A session joined as AuthenticatedClient joins it: its group, peer lists and hello handler. */
+    static SessionContext session(String isp) {
+        SessionContext context = new SessionContext();
+        MessageDispatcher2 group = new MessageDispatcher2(new Uuid("166C3AC8773A479AB669E4081BE6FE1002"));
+        group.setSession(new HandlerState(group.getContext()));
+        context.setHandler(group);
+        group.register(context);
+        context.setConfig(new PeerManager(context));
+        group.register(new TransportHandler(context));
+        PeerInfo info = new PeerInfo();
+        HostEndpoint none = new HostEndpoint(new byte[4], 0);
+        info.setPrivateTcpAddress(none);
+        info.setPrivateUdpAddress(none);
+        info.setPublicTcpAddress(none);
+        info.setPublicUdpAddress(none);
+        info.setPeerId(group.getSession().getId());
+        info.setIsp(isp);
+        context.setRequest(info);
+        return context;
+    }
+
+    private static InetAddress ownAddress() throws Exception {
+        for (NetworkInterface n : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress a : Collections.list(n.getInetAddresses())) {
+                if (a instanceof Inet4Address && !a.isLoopbackAddress()) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void helloListsEachPeerInTheOthersPeerLists() throws Exception {
+        InetAddress own = ownAddress();
+        Assumptions.assumeTrue(own != null, "the server refuses loopback; this machine has no other address");
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ServerConfig.serverProperties.setProperty(ServerConfig.noExploreKey, "true");
+        ServerConfig.serverProperties.setProperty(ServerConfig.localHost, own.getHostAddress());
+        ServerConfig.serverProperties.setProperty(ServerConfig.tcpPortKey, Integer.toString(port));
+        SessionContext server = session("isp-a"), client = session("isp-b");
+        PeerConnector listening = new PeerConnector(server, "isp-a", "city");
+        listening.start();
+        server.setPrimaryChannel(listening);
+        String serverId = server.getRequest().getPeerId(), clientId = client.getRequest().getPeerId();
+
+        TcpSession session = new TcpSession();
+        session.setRemoteAddress(new InetSocketAddress(own, port));
+        session.setHandler(new ConnectionManager(client));
+        session.start();
+        ServerConfig.emptyValue = clientId;
+        Message hello = StunMessageFactory.createSimpleRequest(client.getHandlerKey(), serverId);
+        PeerInfoAttribute info = new PeerInfoAttribute();
+        info.setPeer(client.getRequest());
+        hello.addAttribute(info);
+        ServerConfig.emptyValue = serverId;
+        session.send(hello);
+
+        for (int i = 0; i < 100 && (server.getConfig().findPeer(clientId) == null
+                || client.getConfig().findPeer(serverId) == null); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("isp-b", server.getConfig().findPeer(clientId).getIsp());
+        assertEquals("isp-a", client.getConfig().findPeer(serverId).getIsp());
+        session.close();
+    }
+}
