@@ -275,7 +275,7 @@ public abstract class Message
 	}
 
 	/**
-	 * Writes the header, then each attribute.
+	 * Writes the header, then each attribute over zeroed bytes.
 	 *
 	 * @throws NullFieldException when the message has no transaction id
 	 */
@@ -290,6 +290,8 @@ public abstract class Message
 		bb.put((byte) (length >> 8));
 		bb.put((byte) length);
 		bb.put(this.transactionId, 0, 16);
+		// The attributes skip their slots' unused bytes, so those must read as zero in a reused buffer.
+		bb.put(new byte[length]).position(bb.position() - length);
 		for (Iterator<BaseAttribute> i = this.attributes.values().iterator(); i.hasNext();) {
 			i.next().writeTo(bb);
 		}

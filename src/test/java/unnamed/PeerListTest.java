@@ -36,7 +36,7 @@ class PeerListTest {
         return context;
     }
 
-    private static InetAddress ownAddress() throws Exception {
+    static InetAddress ownAddress() throws Exception {
         for (NetworkInterface n : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             for (InetAddress a : Collections.list(n.getInetAddresses())) {
                 if (a instanceof Inet4Address && !a.isLoopbackAddress()) {
@@ -68,6 +68,9 @@ class PeerListTest {
         session.setRemoteAddress(new InetSocketAddress(own, port));
         session.setHandler(new ConnectionManager(client));
         session.start();
+        for (int i = 0; i < 100 && !session.isOpen(); i++) {
+            Thread.sleep(50);
+        }
         ServerConfig.emptyValue = clientId;
         Message hello = StunMessageFactory.createSimpleRequest(client.getHandlerKey(), serverId);
         PeerInfoAttribute info = new PeerInfoAttribute();
