@@ -1,32 +1,22 @@
 package unnamed;
 
-import java.util.LinkedList;
-
 /**
- * The STUNT role's record of the invites it relays (MessageRouter.insertRecord, storePacket):
- * the last 1000 records, each {session id, sequence, packet type, time difference} or
- * {message name, source id, time}.
+ * The STUNT router's packet log: each record and packet is written to the log with the session
+ * it belongs to.
  */
-final class PacketStore {
-    private static final int LIMIT = 1000;
-    private final LinkedList records = new LinkedList();
+public final class PacketStore {
 
-    PacketStore(SessionContext context) {
+	private final SessionContext context;
 
-    }
+	public PacketStore(SessionContext context) {
+		this.context = context;
+	}
 
-    private synchronized void add(Object[] record) {
-        this.records.addLast(record);
-        if (this.records.size() > LIMIT) {
-            this.records.removeFirst();
-        }
-    }
+	public final void insertRecord(String sessionId, int sequenceNumber, String packetType, int timeDiff) {
+		ServerConfig.logInfo("stunt " + sessionId + " #" + sequenceNumber + " " + packetType + " +" + timeDiff + "ms");
+	}
 
-    final void insertRecord(String sessionId, int sequenceNumber, String packetType, int timeDiff) {
-        add(new Object[] { sessionId, Integer.valueOf(sequenceNumber), packetType, Integer.valueOf(timeDiff) });
-    }
-
-    final void storePacket(Message packet) {
-        add(new Object[] { packet.getName(), packet.getSourceId(), Long.valueOf(System.currentTimeMillis()) });
-    }
+	public final void storePacket(Message packet) {
+		ServerConfig.logInfo("stunt packet " + packet.getName() + " from " + packet.getSourceId());
+	}
 }
