@@ -26,7 +26,7 @@ final class SaveThread extends Thread {
 		final long startTime = System.currentTimeMillis();
 		do {
 			if (System.getProperty("paramover") != null) {
-				SessionManager2.access$100(owner);
+				SessionManager2.saveParams(owner);
 				return;
 			}
 			try {
