@@ -116,7 +116,7 @@ class SyncSourceTest {
         assertFalse(p.validateInput());
         fill(p, "news", MD5, "10.0.0.2", "8701", ID);
         assertTrue(p.validateInput());
-        assertEquals("端口号应该在8701-8900之间", new SyncSource("s", "10.0.0.2", 8700, ID).validate());
+        assertEquals("端口号应在8701-8900之间", new SyncSource("s", "10.0.0.2", 8700, ID).validate());
     }
 
     @Test
