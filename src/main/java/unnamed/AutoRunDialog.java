@@ -221,7 +221,7 @@ public final class AutoRunDialog extends JDialog
     static void confirmInput( AutoRunDialog dialog )
     {
         // A non-null result is the error text to show; null means the time passed the check.
-        String error = TimeChecker.check( dialog.timeField.getText() ) ;
+        String error = FormatUtil.validateTime( dialog.timeField.getText() ) ;
 
         if ( error != null )
         {

@@ -172,14 +172,14 @@ public final class DistributePanel extends JPanel {
    */
   void setDistributeTime() {
     if (this.task.getName() != null && !this.task.getName().equals("")) {
-      DistributeTimeDialog dialog = new DistributeTimeDialog(AppConfig2.getOwnerFrame(this), "设定分发时间", true);
+      AutoRunDialog dialog = new AutoRunDialog(AppConfig2.getOwnerFrame(this), "设定分发时间", true);
       AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
-      dialog.init(this.task.getName(), this.task.isAutoRun(), this.task.getRunTime());
+      dialog.setValues(this.task.getName(), this.task.isAutoRun(), this.task.getRunTime());
       // The dialog is modal, so this blocks until it is closed.
       dialog.setVisible(true);
-      if (dialog.isConfirmed()) {
+      if (dialog.isCancelled()) {
         boolean autoRun = dialog.isAutoRun();
-        String runTime = dialog.getRunTime();
+        String runTime = dialog.getTime();
         this.task.setAutoRun(autoRun);
         this.task.setRunTime(runTime);
       }

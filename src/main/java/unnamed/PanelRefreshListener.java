@@ -16,6 +16,6 @@ final class PanelRefreshListener
    }
 
    public final void actionPerformed(ActionEvent e) {
-      owner.refreshPanel();
+      AutoRunDialog.confirmInput(owner);
    }
 }

@@ -74,14 +74,14 @@ class DistributionWindowTest {
         ServerEndpoint target = new ServerEndpoint("peer", "127.0.0.1", 8702, "A".repeat(66));
         editor.owner.selectTarget(target);
         editor.filePanel.task.setAutoRun(true);
-        editor.filePanel.task.setRunTime("23:30");
+        editor.filePanel.task.setRunTime("23:30:00");
         assertEquals(1, editor.taskTable.getRowCount());
 
         DistributeTask2 back = new TaskStore(null).getTask("big");
         assertEquals(film, back.getFiles().keys().nextElement());
         assertArrayEquals(target.toArray(), (String[]) back.getDestinations().get(target.getSnsId()));
         assertTrue(back.isAutoRun());
-        assertEquals("23:30", back.getRunTime());
+        assertEquals("23:30:00", back.getRunTime());
 
         // the list's menu starts it (the sender hashes it) and stops it at once: nothing is shared
         taskList.list.setSelectedValue(big, false);
