@@ -48,6 +48,7 @@ public class ClientContext extends JFrame implements ChangeListener {
 	void applyLogin(LoginInfo loginInfo) {
 		enabled = true;
 		System.setProperty("snsuser", loginInfo.getUser());
+		VideoCallManager.dispatcher = getDispatcher();
 		TrayIconManager.getInstance().showJoined();
 		applyProxy();
 	}

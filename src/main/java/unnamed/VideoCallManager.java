@@ -1,0 +1,102 @@
+package unnamed;
+
+/**
+ * Where MessageHandler2 sends the page's play and call commands: films to the node's
+ * PlayManager, video-phone channels to its AvManager. Both are made on the first command after
+ * the login has set the node's dispatcher.
+ */
+final class VideoCallManager {
+
+	/** The logged-in node's dispatcher; set by ClientContext.applyLogin. */
+	static MessageDispatcher2 dispatcher;
+
+	private static VideoCallManager instance;
+
+	private PlayManager player;
+	private AvManager phone;
+
+	private VideoCallManager(MessageDispatcher2 dispatcher) {
+		player = new PlayManager(dispatcher);
+		phone = new AvManager(dispatcher, player);
+	}
+
+	static synchronized VideoCallManager getInstance() {
+		if (instance == null) {
+			instance = new VideoCallManager(dispatcher);
+		}
+		return instance;
+	}
+
+	final void startCall(SnsUrl item, int channel, String name, int filter, boolean record) {
+		player.startPlay(item, channel, name, filter, record);
+	}
+
+	final void setName(int channel, String name) {
+		player.setTitle(channel, name);
+	}
+
+	final void stopStream(int channel) {
+		player.pauseIfCurrent(channel);
+	}
+
+	final void removeChannel(int channel) {
+		player.stopIfCurrent(channel);
+	}
+
+	final void setParam(int channel, int value) {
+		player.setProgress(channel, value);
+	}
+
+	final void updateParam(int channel, int value) {
+		player.setBuffer(channel, value);
+	}
+
+	final void setEnabled(int channel, boolean flag) {
+		player.setMuted(channel, flag);
+	}
+
+	final void setLongValue(int channel, String key, long value) {
+		player.setNamedLong(channel, key, value);
+	}
+
+	final void setStringValue(int channel, String text) {
+		player.setNamedText(channel, text);
+	}
+
+	final void setOption(int channel, String path) {
+		player.setNamedPath(channel, path);
+	}
+
+	final void sendData(int channel, byte[] data) {
+		phone.forwardBytes(channel, data);
+	}
+
+	final void releaseChannel(int channel) {
+		phone.handleClose(channel);
+	}
+
+	final void applyState(int channel) {
+		phone.handleReady(channel);
+	}
+
+	final void stopCall() {
+		phone.closeCurrent();
+	}
+
+	/** The page's call login: the channel is registered with the account it logs in. */
+	final void sendRequest(String app, String session, int channel, String key) {
+		phone.registerChannel(channel);
+	}
+
+	final void sendCommand(String text, int channel) {
+		phone.onEvent(channel, text);
+	}
+
+	final void setIntValue(int channel, String text) {
+		phone.handleInt(channel, Integer.parseInt(text));
+	}
+
+	final void setAddress(String host, String port, int port2, int channel) {
+		phone.playTriple(host, port, String.valueOf(port2), channel);
+	}
+}
