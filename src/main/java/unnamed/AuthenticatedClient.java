@@ -77,7 +77,7 @@ public final class AuthenticatedClient {
 	transportHandler = new TransportHandler(context);
   }
 
-  public final void connect() throws IOException, ErrorCodeException{
+  public final void connect() throws IOException, ErrorCodeException, AppException {
 	// 考察自己:有公网IP，则不进行mapping
 	String noexplore = ServerConfig.serverProperties.getProperty(ServerConfig.noExploreKey);
 	// Only the value "true", in any case, skips port mapping.
@@ -338,6 +338,9 @@ public final class AuthenticatedClient {
 
     // 启动发布
     FileCache2.getInstance().startPublish();
+    // 上传服务器与上传中心的角色
+    UploadManager.getInstance().init(this.dispatcher2);
+    this.dispatcher2.register(ClientController.getInstance());
   }
   
   /**

@@ -1,11 +1,10 @@
 package unnamed;
 
 /**
- * Thrown by UrlValidator for text that is not a URL with a host.
+ * Thrown by UrlValidator for a text that is no http address.
  */
-final class InvalidUrlException extends Exception {
-
-	InvalidUrlException(String url) {
+public final class InvalidUrlException extends Exception {
+	public InvalidUrlException(String url) {
 		super(url);
 	}
 }

@@ -4,20 +4,21 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Checks the addresses typed in the settings (movies page, authorisation server).
+ * Checks that a text is an http(s) address with a host.
  */
 final class UrlValidator {
+	private UrlValidator() {
+	}
 
-	/** True for a URL with a known protocol and a host; anything else throws. */
 	static boolean validateUrl(String url) throws InvalidUrlException {
 		try {
 			URL u = new URL(url);
-			if (u.getHost() == null || u.getHost().length() == 0) {
-				throw new InvalidUrlException(url);
+			if ((u.getProtocol().equals("http") || u.getProtocol().equals("https"))
+					&& u.getHost().length() > 0) {
+				return true;
 			}
-			return true;
 		} catch (MalformedURLException e) {
-			throw new InvalidUrlException(url);
 		}
+		throw new InvalidUrlException(url);
 	}
 }
