@@ -15,6 +15,6 @@ final class ForwardActionListener2 implements ActionListener
   @Override
 public final void actionPerformed(ActionEvent paramActionEvent)
   {
-    FileSelectPanel.onButtonAction(this.target);
+    this.target.browseFile();
   }
 }

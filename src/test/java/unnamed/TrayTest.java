@@ -150,6 +150,27 @@ class TrayTest {
 	}
 
 	@Test
+	void aboutOpensOnceAndASecondClickBringsItForward() throws Exception {
+		AppConfig2.launchMode = 0;
+		ClientContext ctx = new ClientContext(null) {};
+		TrayMenu menu = new TrayMenu(ctx);
+		String label = AppConfig2.getMessage("ui.trayicon.about");
+		List<java.awt.Window> shown = new ArrayList<>();
+		for (int round = 0; round < 2; round++) {
+			javax.swing.SwingUtilities.invokeLater(() -> fire(menu, label));
+			Thread.sleep(500);
+			shown.clear();
+			for (java.awt.Window w : ctx.getOwnedWindows()) {
+				if (w.isShowing())
+					shown.add(w);
+			}
+			assertEquals(1, shown.size());
+		}
+		assertEquals(AppConfig2.getMessage("ui.crd.about") + AppConfig2.appTitle, ((javax.swing.JDialog) shown.get(0)).getTitle());
+		javax.swing.SwingUtilities.invokeAndWait(shown.get(0)::dispose);
+	}
+
+	@Test
 	void exitStopsThePlayerAndTheBridge() {
 		AppConfig2.launchMode = 0;
 		TrayMenu menu = new TrayMenu(new ClientContext(null) {});
