@@ -13,11 +13,16 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Reads an IP range table from c:/add.csv and stores it with the entries of c:/param.dat in
- * c:/newparam.dat.
+ * Reads an IP range table from add.csv and stores it with the entries of param.dat in
+ * newparam.dat, all three in the folder that server.properties names as paramtooldir (c:/ when
+ * unset).
  */
 public final class IpRegionLoader {
 	private static String separator = ",";
+
+	private static String toolDir() {
+		return ServerConfig.serverProperties.getProperty("paramtooldir", "c:/");
+	}
 
 	/**
 	 * Records are Object[5]: netNum, isp, city, start, end, with start and end as Long. Returns
@@ -105,7 +110,7 @@ public final class IpRegionLoader {
 	}
 
 	/**
-	 * Entries of c:/param.dat whose key has peer-id length are gathered into one serialized list
+	 * Entries of param.dat whose key has peer-id length are gathered into one serialized list
 	 * under newServerPeerKey. Other non-null entries are copied as they are, and the IP table goes
 	 * under ipDisKey.
 	 */
@@ -116,7 +121,7 @@ public final class IpRegionLoader {
 			return;
 		}
 		byte[] ipBytes = ServerConfig.serialize(distribution);
-		File param = new File("c:/param.dat");
+		File param = new File(toolDir(), "param.dat");
 		HashMap map = null;
 		map = FileUtil.loadMap(param);
 		if (map == null || map.size() == 0) {
@@ -143,7 +148,7 @@ public final class IpRegionLoader {
 			target.put(ServerConfig.newServerPeerKey, serialize);
 		}
 		target.put(ServerConfig.ipDisKey, ipBytes);
-		File newParam = new File("c:/newparam.dat");
+		File newParam = new File(toolDir(), "newparam.dat");
 		FileOutputStream fos = null;
 		ObjectOutputStream out = null;
 		try {
@@ -185,7 +190,7 @@ public final class IpRegionLoader {
 	private static ArrayList readIpDistribution() {
 		FileInputStream ft = null;
 		try {
-			File t = new File("c:/add.csv");
+			File t = new File(toolDir(), "add.csv");
 			ft = new FileInputStream(t);
 			LineNumberReader lint = new LineNumberReader(
 					new InputStreamReader(ft));

@@ -224,14 +224,10 @@ class TrayTest {
 		ArrayList<Object[]> ips = new ArrayList<>();
 		ips.add(new Object[] { 1, "isp", "city", 10L, 20L });
 		map.put(ServerConfig.ipDisKey, ServerConfig.serialize(ips));
-		File plain = new File("resource/param.plain");
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(plain))) {
-			out.writeObject(map);
-		}
 		File dat = new File(AppConfig2.paramFilePath);
 		File txt = new File("resource/param.txt");
 		try {
-			Files.write(dat.toPath(), Compressor.a(Compressor.a(plain), 0));
+			writeParamDat(dat, map);
 			AppConfig2.launchMode = 0;
 			ServerConfig.asServer = false;
 			TrayMenu menu = new TrayMenu(new ClientContext(null) {});
@@ -241,9 +237,44 @@ class TrayTest {
 			assertTrue(lines.contains("version=7"), lines.toString());
 			assertTrue(lines.contains("ipdis [1, isp, city, 10, 20]"), lines.toString());
 		} finally {
-			plain.delete();
 			dat.delete();
 			txt.delete();
+		}
+	}
+
+	/** param.dat as the web server hands it out: a serialized HashMap, compressed. */
+	private static void writeParamDat(File dat, HashMap<String, Object> map) throws Exception {
+		File plain = new File(dat.getPath() + ".plain");
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(plain))) {
+			out.writeObject(map);
+		}
+		Files.write(dat.toPath(), Compressor.a(Compressor.a(plain), 0));
+		plain.delete();
+	}
+
+	@Test
+	void theIpMapGoesIntoANewParamFile() throws Exception {
+		File dir = Files.createTempDirectory("paramtool").toFile();
+		HashMap<String, Object> map = new HashMap<>();
+		map.put("version", "7");
+		writeParamDat(new File(dir, "param.dat"), map);
+		Files.writeString(new File(dir, "add.csv").toPath(), "1,isp,city,10.0.0.0/8\nbad line\n");
+		ServerConfig.serverProperties.setProperty("paramtooldir", dir.getPath());
+		try {
+			AppConfig2.launchMode = 0;
+			TrayMenu menu = new TrayMenu(new ClientContext(null) {});
+			menu.updateDebugItems();
+			fire(menu, "把IP分布图加入param.dat文件中并压缩");
+			HashMap made = FileUtil.loadMap(new File(dir, "newparam.dat"));
+			assertEquals("7", made.get("version"));
+			ArrayList ips = (ArrayList) ServerConfig.deserialize((byte[]) made.get(ServerConfig.ipDisKey));
+			assertEquals("[1, isp, city, 167772160, 184549375]", Arrays.toString((Object[]) ips.get(0)));
+			assertEquals(1, ips.size());
+		} finally {
+			ServerConfig.serverProperties.remove("paramtooldir");
+			for (File f : dir.listFiles())
+				f.delete();
+			dir.delete();
 		}
 	}
 
