@@ -68,20 +68,25 @@ class TrayTest {
 	}
 
 	@Test
-	void indexAndMoviesOpenTheirPages() {
+	void indexAndMoviesOpenTheirPages() throws Exception {
 		AppConfig2.launchMode = 0;
 		TrayMenu menu = new TrayMenu(new ClientContext(null) {});
 		calls.clear();
-		fire(menu, AppConfig2.getMessage("ui.trayicon.index"));
-		AppConfig2.setConfig(AppConfig2.moviesUrlKey, "http://movies.example/my", true);
-		fire(menu, AppConfig2.getMessage("ui.trayicon.movies"));
-		assertEquals(List.of("openUrl [" + AppConfig2.mainServerUrl + "]", "openUrl [http://movies.example/my]"), calls);
-		new File("configureset.dat").delete();
+		byte[] settings = Files.readAllBytes(new File("configureset.dat").toPath());
+		try {
+			fire(menu, AppConfig2.getMessage("ui.trayicon.index"));
+			AppConfig2.setConfig(AppConfig2.moviesUrlKey, "http://movies.example/my", true);
+			fire(menu, AppConfig2.getMessage("ui.trayicon.movies"));
+			assertEquals(List.of("openUrl [" + AppConfig2.mainServerUrl + "]", "openUrl [http://movies.example/my]"), calls);
+		} finally {
+			Files.write(new File("configureset.dat").toPath(), settings);
+		}
 	}
 
 	@Test
 	void optionsSaveTheSettingsAndRefuseAMoviesAddressThatIsNoUrl() throws Exception {
 		AppConfig2.launchMode = 0;
+		byte[] settings = Files.readAllBytes(new File("configureset.dat").toPath());
 		ConfirmDialog2 dialog = new ConfirmDialog2(new ClientContext(null) {}, "options", false);
 		JTextField movies = null;
 		for (int i = 0; movies == null; i++) {
@@ -109,7 +114,7 @@ class TrayTest {
 			dialog.dispose();
 			System.getProperties().remove("http.proxyHost");
 			System.getProperties().remove("http.proxyPort");
-			new File("configureset.dat").delete();
+			Files.write(new File("configureset.dat").toPath(), settings);
 		}
 	}
 
