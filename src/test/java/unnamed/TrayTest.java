@@ -265,6 +265,7 @@ class TrayTest {
 		writeParamDat(new File(dir, "param.dat"), map);
 		Files.writeString(new File(dir, "add.csv").toPath(), "1,isp,city,10.0.0.0/8\nbad line\n");
 		ServerConfig.serverProperties.setProperty("paramtooldir", dir.getPath());
+		boolean log = new File("recordlog.txt").exists();
 		try {
 			AppConfig2.launchMode = 0;
 			TrayMenu menu = new TrayMenu(new ClientContext(null) {});
@@ -277,6 +278,8 @@ class TrayTest {
 			assertEquals(1, ips.size());
 		} finally {
 			ServerConfig.serverProperties.remove("paramtooldir");
+			if (!log)
+				new File("recordlog.txt").delete();
 			for (File f : dir.listFiles())
 				f.delete();
 			dir.delete();
