@@ -35,8 +35,8 @@ public final class RelayManager implements DataListener,ProgressListener2{
         this.app = app;
         // Both listeners are registered before the worker thread starts, and the worker is handed
         // this same instance.
-        this.app.getSession().getMessenger().addListener(this);
-        this.app.getSession().getDataService().addListener(this);
+        this.app.getSession().getChatHandler().addListener(this);
+        this.app.getSession().getDataHandler().addListener(this);
         
         RelayWorker w = new RelayWorker(this);
         w.start();
@@ -166,7 +166,7 @@ public final class RelayManager implements DataListener,ProgressListener2{
         if (relays!=null){
             relays.clear();
         }
-        this.app.getSession().getDataService().request(peer,1);
+        this.app.getSession().getDataHandler().findRelay(peer,1);
     }
     
     /**
@@ -219,7 +219,7 @@ public final class RelayManager implements DataListener,ProgressListener2{
      * 继续去转发这个状态 .
      */
     public final void forwardStatus(String status){
-        this.app.getSession().getMessenger().send(status);
+        this.app.getSession().getChatHandler().testSpeed(status);
     }
 
 
