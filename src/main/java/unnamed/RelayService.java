@@ -31,7 +31,7 @@ public final class RelayService implements MessageListener {
 		for (int i = 0; i < peers.length; i++) {
 			ids.add(peers[i].getPeerId());
 		}
-		if (this.context.getSecondaryChannel().getNetwork() != null) {
+		if (this.context.getSecondaryChannel() != null && this.context.getSecondaryChannel().getNetwork() != null) {
 			String[] names = this.context.getSecondaryChannel().getNetwork().getNames();
 			for (int i = 0; i < names.length; i++) {
 				if (!ids.contains(names[i])) {
