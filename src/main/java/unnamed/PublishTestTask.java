@@ -100,7 +100,7 @@ public final class PublishTestTask
 	 	try {
 			// The account serves as the destination id. If building the request fails, message
 			// stays null and is still passed to sendPacket.
-			message = createTcpRequest(sourceInfo, clientContext.getContext().getValue(),
+			message = createTcpRequest(sourceInfo, (String) clientContext.getContext().getId(),
 								   account);
 			}catch(AppException ex3){
 				ex3.printStackTrace();
@@ -234,7 +234,7 @@ public final class PublishTestTask
 			message.addAttribute(resources);
 		}
 		PublishMessage request = (PublishMessage)
-			addRoutingHeaders(clientContext.getContext().getValue(), account, message);
+			addRoutingHeaders((String) clientContext.getContext().getId(), account, message);
 		request.setTransactionId(UniqueId.create().getBytes());
 		return request;
 	}

@@ -75,7 +75,7 @@ public final class RouterTestClient implements Runnable, MediaListener{
 			PeerInfoAttribute peerAttr = new PeerInfoAttribute();
 			peerAttr.setPeer(target);
 			req.addAttribute(peerAttr);
-			req = (QueryRequest)prepare(peerNode.getContext().getValue(), this.key, req);
+			req = (QueryRequest)prepare((String) peerNode.getContext().getId(), this.key, req);
 			req.setTransactionId(nonce);				
 		} catch (AppException e) {
 			return null;
@@ -140,7 +140,7 @@ public final class RouterTestClient implements Runnable, MediaListener{
 			if (flag.getResult()) {
 				RequestPacket packet = null;
 				try {
-					String peerId = peerNode.getContext().getValue();
+					String peerId = (String) peerNode.getContext().getId();
 					if (peerId == null || key == null) {
 						throw new NullFieldException();
 					}

@@ -39,7 +39,10 @@ public final class TcpSession extends DownloadTask {
 	}
 
 	/** Starts the session; the flag completes true once it is connected, false if the connect fails. */
-	public final OneTimeFlag connect() {
+	public final OneTimeFlag connect() throws IOException {
+		if (getRemoteAddress() == null) {
+			throw new IOException("需要远程地址");
+		}
 		connectFlag = new OneTimeFlag();
 		start();
 		return connectFlag;

@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.jupiter.api.Test;
+
+/** Issue 38 (G15-G17): the router test data, the router receive and response tests, their summary. */
+class LoadToolsTest {
+
+    /** config.txt in the working directory, as the debug block's tests read it; null removes it. */
+    static void config(SessionContext server, int count) throws Exception {
+        File file = new File("config.txt");
+        if (server == null) {
+            file.delete();
+            return;
+        }
+        try (FileWriter w = new FileWriter(file)) {
+            w.write("peerid=" + server.getRequest().getPeerId() + "\nip=" + ConnectionToolsTest.own.getHostAddress()
+                    + "\nport=" + (int) server.getRequest().getPublicTcpAddress().getPort()
+                    + "\ncount=" + count + "\nsleep=200\nruntime=1000\n");
+        }
+    }
+
+    @Test
+    void routerTestDataFillsThePeerTable() throws Exception {
+        ConnectionToolsTest.needAddress();
+        SessionContext router = ConnectionToolsTest.node("isp-a");
+        int before = router.getConfig().getPeerList().store.snapshot().size();
+        new MessageLoadGenerator(router.getHandler()).createMessages();
+        assertEquals(before + 10000, router.getConfig().getPeerList().store.snapshot().size());
+        for (int i = 0; i < 100 && !router.getConfig().getPeerList().stats.queue.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(200);
+        PeerInfo asker = TestDataHelper.createPeerInfo(router.getHandler().getContext(), 8801);
+        assertFalse(router.getConfig().getPeerList().queryStatsFor(Md5FileInfo.HASH_ALGORITHM,
+                TestDataHelper.md5Hashes[0], 20, asker).isEmpty());
+    }
+
+    @Test
+    void routerReceiveTestPublishesToTheRouter() throws Exception {
+        ConnectionToolsTest.needAddress();
+        SessionContext router = ConnectionToolsTest.node("isp-a"), client = ConnectionToolsTest.node("isp-b");
+        int before = router.getConfig().getPeerList().store.snapshot().size();
+        ServerConfig.emptyValue = router.getRequest().getPeerId();
+        try {
+            config(router, 2);
+            new ThreadLauncher(client.getHandler()).run();
+        } finally {
+            config(null, 0);
+        }
+        assertTrue(ConnectionStats.getLastSummary().contains("连接失败 0 无数据 0"), ConnectionStats.getLastSummary());
+        assertFalse(ConnectionStats.getLastSummary().contains("计数 0/"), ConnectionStats.getLastSummary());
+        assertEquals(before + 2, router.getConfig().getPeerList().store.snapshot().size());
+    }
+
+    @Test
+    void routerResponseTestCountsTheAnswers() throws Exception {
+        ConnectionToolsTest.needAddress();
+        SessionContext router = ConnectionToolsTest.node("isp-a"), client = ConnectionToolsTest.node("isp-b");
+        router.getHandler().register(new MessageDispatcher(router));
+        File shares = java.nio.file.Files.createTempDirectory("shares").toFile();
+        router.setCallback(new ShareStore(router, shares));
+        new MessageLoadGenerator(router.getHandler()).createMessages();
+        ServerConfig.emptyValue = router.getRequest().getPeerId();
+        try {
+            config(router, 1);
+            MessageDispatcher2.keyedRequests = true;
+            new VodPerformanceWorker(client.getHandler()).run();
+        } finally {
+            config(null, 0);
+        }
+        assertTrue(ConnectionStats.getLastSummary().contains("连接失败 0 无数据 0"), ConnectionStats.getLastSummary());
+    }
+
+    @Test
+    void withoutConfigTheTestsStopBeforeStarting() throws Exception {
+        ConnectionToolsTest.needAddress();
+        config(null, 0);
+        assertThrows(NumberFormatException.class,
+                () -> new ThreadLauncher(ConnectionToolsTest.node("isp-a").getHandler()));
+    }
+}
