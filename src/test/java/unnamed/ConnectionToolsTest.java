@@ -36,6 +36,12 @@ class ConnectionToolsTest {
         tcp.start();
         Thread.sleep(300); // the acceptor binds on the session executor
         context.setPrimaryChannel(tcp);
+        try (java.net.DatagramSocket s = new java.net.DatagramSocket()) {
+            ServerConfig.serverProperties.setProperty(ServerConfig.udpPortKey, Integer.toString(s.getLocalPort()));
+        }
+        P2pNetworkManager udp = new P2pNetworkManager(context);
+        udp.start();
+        context.setSecondaryChannel(udp);
         group.register(context);
         group.register(new TransportHandler(context));
         group.register(new ChatHandler(context));
@@ -82,6 +88,30 @@ class ConnectionToolsTest {
             }
         }
         Assumptions.assumeTrue(own != null, "the peers refuse loopback; this machine has no other address");
+    }
+
+    @Test
+    void tcpTestConnectsToThePeerNamedInPeerinfo() throws Exception {
+        needAddress();
+        SessionContext client = node("isp-a"), peer = node("isp-b");
+        client.initTransport();
+        String at = own.getHostAddress() + ":" + (int) peer.getRequest().getPublicTcpAddress().getPort();
+        java.io.File file = new java.io.File("peerinfo.txt");
+        try (java.io.FileWriter w = new java.io.FileWriter(file)) {
+            w.write("peerid=" + peer.getRequest().getPeerId() + "\nnettype=0\npublicudp=" + at
+                    + "\nprivateudp=" + at + "\npublictcp=" + at + "\nprivatetcp=" + at + "\n");
+        }
+        ServerConfig.emptyValue = client.getRequest().getPeerId();
+        try {
+            ConnectionTester.getInstance(client.getHandler()).connect(1);
+        } finally {
+            file.delete();
+        }
+        // The peer names the session after the hello the client sends once connected.
+        for (int i = 0; i < 100 && peer.lookup(1, client.getRequest().getPeerId()) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(peer.lookup(1, client.getRequest().getPeerId()));
     }
 
     @Test
