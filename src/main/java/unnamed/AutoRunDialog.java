@@ -156,7 +156,7 @@ public final class AutoRunDialog extends JDialog
 
         // Bound outside the try block, so Escape is registered even when building the components
         // throws; WHEN_IN_FOCUSED_WINDOW makes it work whichever child has focus.
-        getRootPane().registerKeyboardAction(new EscapeCloseAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+        getRootPane().registerKeyboardAction(new AutoRunDialogAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                                              JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         // A JTextField fires its action event when Enter is pressed in it.

@@ -14,7 +14,7 @@ final class AutoRunDialogAction extends AbstractAction
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AutoRunDialog.access$000(this.owner);
+        AutoRunDialog.closeDialog(this.owner);
     }
 
     private AutoRunDialog owner;

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 /**
  * The targets of the task shown in the editor: address, the folder the files go to there
- * (editable) and the state the target reports.
+ * (editable) and the share of the files the target reports received.
  */
 final class DistributeOwner extends JPanel {
 	private DistributePanel2 editor;
@@ -21,6 +21,7 @@ final class DistributeOwner extends JPanel {
 		super(new BorderLayout());
 		this.editor = editor;
 		table.setDefaultRenderer(ServerEndpoint.class, new DropCellRenderer());
+		table.setDefaultRenderer(Integer.class, new ProgressCellRenderer2());
 		table.setDefaultEditor(String.class, cellEditor);
 		table.addFocusListener(new FocusLostStopEdit(this));
 		add(new JScrollPane(table), BorderLayout.CENTER);

@@ -8,13 +8,16 @@ import javax.swing.JTable;
 
 /**
  * The play list table: video files are added through importFiles, and rows are put in another
- * order by dragging them (their numbers travel as text, one a line).
+ * order by dragging them (their numbers travel as text, one a line); durations are right
+ * aligned and a status other than OK is red.
  */
 final class FileTable extends JTable {
 	FileTable(PlaylistTableModel model) {
 		super(model);
 		setDragEnabled(true);
 		setDropMode(DropMode.INSERT_ROWS);
+		getColumnModel().getColumn(4).setCellRenderer(new RightAlignedCellRenderer(null));
+		getColumnModel().getColumn(6).setCellRenderer(new StatusCellRenderer2(null));
 		setTransferHandler(new StringTransferHandler(this) {
 			protected String exportString(JComponent c) {
 				int[] rows = getSelectedRows();
