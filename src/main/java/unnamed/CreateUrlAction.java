@@ -15,7 +15,7 @@ final class CreateUrlAction extends AbstractAction {
     }
 
     public final void actionPerformed(final ActionEvent ignored) {
-        // If TrayMenu.access$100 returns true for this title, no new dialog is created.
+        // If TrayMenu.activateDialog raises a dialog for this title, no new dialog is created.
         if (TrayMenu.activateDialog(this.owner, AppConfig2.getMessage("action.createurlaction"))) {
             return;
         }
