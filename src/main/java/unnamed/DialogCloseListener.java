@@ -13,6 +13,6 @@ final class DialogCloseListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Passes the button action to MainSplitPanel's accessor for this dialog.
-		MainSplitPanel.access$000(dialog);
+		MainSplitPanel.closeWindow(dialog);
 	}
 }

@@ -128,7 +128,7 @@ public final class FileShareTask extends VodPerformanceTest {
 			ShareTestTask task = new ShareTestTask(serverIp, port, localAddress,
 					10000 + t, fileName, totalChunkNumber, md5, peerId,
 					session, sleepMillis, runtimeMillis, statsCollector,
-					session.getConnectionHandler().getLocalAddress());
+					session.getConnectionHandler().getHandler());
 			Thread thread = new Thread(threadGroup, task);
 			thread.start();
 

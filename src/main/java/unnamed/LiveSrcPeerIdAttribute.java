@@ -12,6 +12,12 @@ public final class LiveSrcPeerIdAttribute extends BaseAttribute
 		super('\u8069');
 	}
 
+	public LiveSrcPeerIdAttribute(String value)
+	{
+		super('\u8069');
+		this.value = value;
+	}
+
 	public final String getValue()
 	{
 		return this.value;

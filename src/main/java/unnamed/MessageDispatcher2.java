@@ -101,6 +101,10 @@ public final class MessageDispatcher2
 			((ResponseListener) waiting).onResponse(msg);
 			return;
 		}
+		if (waiting instanceof MediaListener) {
+			((MediaListener) waiting).onEvent(toEvent(msg));
+			return;
+		}
 		if (waiting instanceof MessageListener) {
 			((MessageListener) waiting).onMessage(msg);
 			return;
@@ -147,11 +151,23 @@ public final class MessageDispatcher2
 			all = this.services.toArray();
 		}
 		for (int i = 0; i < all.length; i++) {
+			if (all[i] instanceof MediaListener) {
+				((MediaListener) all[i]).onEvent(toEvent(msg));
+				continue;
+			}
 			if (all[i] instanceof MessageListener) {
 				((MessageListener) all[i]).onMessage(msg);
 			} else if (all[i] instanceof ResponseListener) {
 				((ResponseListener) all[i]).onRequest(msg);
 			}
 		}
+	}
+
+	/** A search answer's event carries the list found (0x8049); any other answer, the message. */
+	private static Event toEvent(Message msg)
+	{
+		BaseAttribute found = msg.getAttribute('\u8049');
+		Object data = found instanceof ResourceAttribute ? ((ResourceAttribute) found).getResources() : (Object) msg;
+		return new Event(msg, UniqueId.fromBytes(msg.getTransactionId()), data);
 	}
 }

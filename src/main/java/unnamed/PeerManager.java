@@ -199,7 +199,7 @@ public final class PeerManager implements PeerListener {
         boolean isAvailable = this.context.getCallback().hasKey(contentId);
         if (!isAvailable) {
             PeerDataManager.getInstance();
-            isAvailable = StreamDirectory.getInstance().hasStream(contentId);
+            isAvailable = PeerDataManager.getInstance().hasStream(contentId);
         }
         if (sources != null && sources.size() < maxCount && isAvailable) {
             final PeerInfo stats = this.context.getRequest();

@@ -25,7 +25,7 @@ final class QueueWorker extends Thread {
 			// stop.
 			if (owner.stopped) break;
 			if (o != null) {
-				LiveClientSender.access$200(owner, o);
+				LiveClientSender.registerPeer(owner, o);
 			}
 		}
 		// Items still queued when the loop ends are dropped.

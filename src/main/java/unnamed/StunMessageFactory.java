@@ -171,4 +171,24 @@ public final class StunMessageFactory
 		response.addAttribute(new UploadCenterSynAttribute(peer));
 		return build(group, destination, response);
 	}
+
+	/** A live frame (0x0320): its sequence, the channel, the payload and its CRC32, from this peer. */
+	public static Message createFixedResponse(int sequence, String channelId, java.nio.ByteBuffer segment, byte[] sum)
+			throws AppException
+	{
+		Message message = new LiveFileResponse();
+		message.addAttribute(new LiveResponseAttribute(sequence, sum, channelId, segment));
+		message.addAttribute(new LiveSrcPeerIdAttribute(ServerConfig.emptyValue));
+		return message;
+	}
+
+	/** The first live packet to a viewer (0x0320): the channel's stream header, in the live group. */
+	public static Message createNamedRequest(String channelId, String group, String destination, byte[] header)
+			throws AppException
+	{
+		Message message = new LiveFileResponse();
+		message.addAttribute(new LiveHeaderResponseAttribute(channelId, header));
+		message.addAttribute(new LiveSrcPeerIdAttribute(ServerConfig.emptyValue));
+		return build(group, destination, message);
+	}
 }
