@@ -1,31 +1,25 @@
 package unnamed;
 
-import java.util.EventObject;
-
 /**
- * An answer handed to a MediaListener: the id of the request it answers and what it carries
- * (for a search answer, the list of the peers' PeerInfo bytes).
+ * A reply handed to the MediaListener that registered its request id with
+ * MessageDispatcher2.registerRequestHandler: the id and the message that answered it.
  */
-public final class Event extends EventObject
-{
+public final class Event {
+
 	private final UniqueId requestId;
 
-	private final Object data;
+	private final Message data;
 
-	public Event(Object source, UniqueId requestId, Object data)
-	{
-		super(source);
+	public Event(UniqueId requestId, Message data) {
 		this.requestId = requestId;
 		this.data = data;
 	}
 
-	public final UniqueId getRequestId()
-	{
+	public final UniqueId getRequestId() {
 		return this.requestId;
 	}
 
-	public final Object getData()
-	{
+	public final Message getData() {
 		return this.data;
 	}
 }
