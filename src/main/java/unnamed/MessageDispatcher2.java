@@ -165,6 +165,10 @@ public final class MessageDispatcher2
 			all = this.services.toArray();
 		}
 		for (int i = 0; i < all.length; i++) {
+			if (all[i] instanceof MediaListener) {
+				((MediaListener) all[i]).onEvent(new Event(UniqueId.fromBytes(msg.getTransactionId()), msg));
+				continue;
+			}
 			if (all[i] instanceof MessageListener) {
 				((MessageListener) all[i]).onMessage(msg);
 			} else if (all[i] instanceof ResponseListener) {
