@@ -41,12 +41,13 @@ public final class AddressCheckTask extends AbstractTask {
 	        t.setRemoteAddress(address);
 	        
 	        t.setHandler(session.getPrimaryChannel().getConnection());
-	        t.start();
+	        // queued before the start, so it goes out as soon as the session connects
 	        try {
 	            t.send(StunMessageFactory.createSimpleRequest(session.getHandlerKey(), peer.getPeerId()));
 	        } catch (Exception e) {
 	            ServerConfig.logInfo("TCP直连失败 " + address + " " + e);
 	        }
+	        t.start();
 	        
 	        while (!done) {
 	            await(5000);

@@ -1,14 +1,12 @@
 package unnamed;
 
-import java.net.InetSocketAddress;
 import java.util.Hashtable;
 
 /**
- * The STUN client and server over the peer's UDP port. connect() sends binding requests (0x0001)
- * to a STUN peer and reports the NAT type and the public endpoint to the caller's onDialogClosed:
- * test I asks for the mapped address; test II asks for the reply from another address
- * (CHANGE-REQUEST). A peer with the stunserver role answers each request with 0x0101 (mapped,
- * source and changed address); a change request is answered only from the second UDP session.
+ * The STUN client over the peer's UDP port. connect() sends binding requests (0x0001) to a STUN
+ * peer (its AddressChecker answers) and reports the NAT type and the public endpoint to the
+ * caller's onDialogClosed: test I asks for the mapped address; test II asks for the reply from
+ * another address (CHANGE-REQUEST), which only a STUN peer with a second address can give.
  */
 public final class PeerRequestHandler implements ResponseListener {
 
@@ -94,33 +92,8 @@ public final class PeerRequestHandler implements ResponseListener {
 		}
 	}
 
-	/** Answers a binding request when this peer has the stunserver role. */
+	/** Requests are AddressChecker's (the stunserver role); the client takes replies only. */
 	@Override
 	public final void onRequest(Message message) {
-		String role = ServerConfig.serverProperties.getProperty(ServerConfig.stunServerKey);
-		if (message.getMessageType() != '\u0001' || role == null || !role.equalsIgnoreCase("true")
-				|| !(message.getSocketAddress() instanceof InetSocketAddress)) {
-			return;
-		}
-		ChangeRequestMessage change = (ChangeRequestMessage) message.getAttribute('\u0003');
-		boolean other = change != null && (change.isEncrypted() || change.isCompressed());
-		try {
-			CharMsg reply = new CharMsg();
-			reply.setTransactionId(message.getTransactionId());
-			InetSocketAddress from = (InetSocketAddress) message.getSocketAddress();
-			MappedAddressAttribute mapped = new MappedAddressAttribute();
-			mapped.setAddress(new HostEndpoint(from.getAddress(), from.getPort()));
-			reply.addAttribute(mapped);
-			TypedRequest source = new TypedRequest();
-			source.setAddress(this.socket);
-			reply.addAttribute(source);
-			EventCommand changed = new EventCommand();
-			changed.setAddress(this.socket);
-			reply.addAttribute(changed);
-			StunMessageFactory.build(this.context.getHandlerKey(), message.getSourceId(), reply);
-			reply.setSocketAddress(from);
-			this.context.getSecondaryChannel().sendTo(other ? 1 : 0, reply);
-		} catch (AppException e) {
-		}
 	}
 }

@@ -59,11 +59,12 @@ public final class StuntInviteHandler extends ProtocolBase {
       ServerConfig.logInfo(" 我就是要被连接的人,我收到了stunt服务器转发来的邀请： "
                        + "ttl: " + ttl + " 邀请的人是: " + inviter.getPublicTcpAddress() + "  " + inviter.getPeerId());
       // 给邀请人发包，让他来连接我.
-      // A later stage goes to the running punch task; the first invite starts one.
+      // A later stage goes to the running punch task; the first invite starts one as the one
+      // invited (session type 3).
       if (stage > 0) {
         connection.getTransport().dispatchTask(inviter, connectType, stage);
       } else {
-        connection.getTransport().connectTo(inviter, connectType);
+        connection.getTransport().retryTask(inviter, connectType);
       }
     }
     // 我是服务器收到INVITE

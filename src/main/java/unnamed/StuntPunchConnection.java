@@ -133,12 +133,12 @@ public final class StuntPunchConnection extends AbstractTask {
 		tcpSession.setRemoteAddress(peer.getPublicTcpAddress().getSocketAddress());
 		tcpSession.setHandler(session.getPrimaryChannel().getConnection());
 
-		tcpSession.start();
-		// The hello tells the far side whose session this is.
+		// The hello tells the far side whose session this is; queued, it goes out on connect.
 		try {
 			tcpSession.send(StunMessageFactory.createSimpleRequest(session.getHandlerKey(), peer.getPeerId()));
 		} catch (Exception e) {
 		}
+		tcpSession.start();
 	}
 
 	@Override

@@ -45,6 +45,13 @@ class ConnectTest {
             tcp = new PeerConnector(context, null, null);
             tcp.start();
             context.setPrimaryChannel(tcp);
+            for (int i = 0; i < 100; i++) {   // the acceptor opens on the reactor's thread
+                try (Socket probe = new Socket(ip, port)) {
+                    break;
+                } catch (java.io.IOException notYet) {
+                    Thread.sleep(20);
+                }
+            }
             info.setPeerId(group.getSession().getId());
             info.setNetType(NodeType.PEER);
             info.setPublicTcpAddress(tcp.getRemoteEndpoint());

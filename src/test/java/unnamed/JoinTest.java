@@ -9,8 +9,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * N1, the NAT type at join (issue 14): a peer with the stunserver role answers the binding
- * requests of another, both on this machine's network address (UDP refuses loopback).
+ * N1, the NAT type at join (issue 14): a peer with the stunserver role (its AddressChecker)
+ * answers the binding requests of another, both on this machine's network address (UDP refuses
+ * loopback).
  */
 class JoinTest {
 
@@ -21,7 +22,7 @@ class JoinTest {
         ServerConfig.serverProperties.clear();
     }
 
-    /** A peer's UDP side, with its STUN handler registered as login registers it. */
+    /** A peer's UDP side, with its STUN client and server registered as login registers them. */
     static final class Peer {
         final SessionContext context = new SessionContext();
         final PeerRequestHandler stun = new PeerRequestHandler(context);
@@ -33,6 +34,7 @@ class JoinTest {
             group.setSession(new HandlerState(group.getContext()));
             context.setHandler(group);
             group.register(stun);
+            group.register(new AddressChecker(context));
             int port;
             try (DatagramSocket s = new DatagramSocket()) {
                 port = s.getLocalPort();
@@ -45,6 +47,9 @@ class JoinTest {
             stun.setSocket(udp.getLocalAddress());
             info.setPeerId(group.getSession().getId());
             info.setPublicUdpAddress(udp.getLocalAddress());
+            String role = ServerConfig.serverProperties.getProperty(ServerConfig.stunServerKey);
+            info.setStun("true".equals(role));
+            context.setRequest(info);
             ServerConfig.emptyValue = info.getPeerId();
         }
     }
@@ -65,7 +70,9 @@ class JoinTest {
     void stunPeerTellsTheClientItsEndpointAndNatType() throws Exception {
         String ip = networkAddress();
         ServerConfig.serverProperties.setProperty(ServerConfig.stunServerKey, "true");
-        Peer server = new Peer(ip), client = new Peer(ip);
+        Peer server = new Peer(ip);
+        ServerConfig.serverProperties.remove(ServerConfig.stunServerKey);
+        Peer client = new Peer(ip);
 
         StunReport report = client.stun.discover(server.info, client.context.getHandlerKey());
 
