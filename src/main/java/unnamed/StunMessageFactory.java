@@ -143,17 +143,8 @@ public final class StunMessageFactory
 		return build(group, destination, request);
 	}
 
-	/** The upload centre's answer to an upload server (0x0332, 0x8073): a file's state or block list. */
+	/** An upload server's answer to the uploader (0x0328, 0x8073), as UploadRelay sends it. */
 	public static Message createCharRequest(String group, String destination, String fileName,
-			byte[] data, char status) throws NullFieldException
-	{
-		FileUploadCenterResponse response = new FileUploadCenterResponse();
-		response.addAttribute(new FileUploadResponseAttribute(fileName, data, status));
-		return build(group, destination, response);
-	}
-
-	/** An upload server's answer to the uploader (0x0328, 0x8073). */
-	public static Message createCharResponse(String group, String destination, String fileName,
 			byte[] data, char status) throws NullFieldException
 	{
 		FileUploadResponse response = new FileUploadResponse();
@@ -161,14 +152,48 @@ public final class StunMessageFactory
 		return build(group, destination, response);
 	}
 
-	/** The upload centre's answer to a ping (0x0331, 0x8074 naming the peer pinged about). */
+	/** The upload centre's answer to an upload server (0x0332, 0x8073): a file's state or block list. */
+	public static Message createCharResponse(String group, String destination, String fileName,
+			byte[] data, char status) throws NullFieldException
+	{
+		FileUploadCenterResponse response = new FileUploadCenterResponse();
+		response.addAttribute(new FileUploadResponseAttribute(fileName, data, status));
+		return build(group, destination, response);
+	}
+
+	/** The upload centre's answer to a ping (0x0331, 0x8074 naming the peer pinged about; its id alone is known). */
 	public static Message createHostResponse(String group, String destination, String peerId)
 			throws NullFieldException
 	{
 		PeerInfo peer = new PeerInfo();
+		HostEndpoint none = new HostEndpoint(new byte[4], 0);
+		peer.setPrivateTcpAddress(none);
+		peer.setPrivateUdpAddress(none);
+		peer.setPublicTcpAddress(none);
+		peer.setPublicUdpAddress(none);
 		peer.setPeerId(peerId);
 		SynUploadCenterResponse response = new SynUploadCenterResponse();
 		response.addAttribute(new UploadCenterSynAttribute(peer));
 		return build(group, destination, response);
+	}
+
+	/** A live frame (0x0320): its sequence, the channel, the payload and its CRC32, from this peer. */
+	public static Message createFixedResponse(int sequence, String channelId, java.nio.ByteBuffer segment, byte[] sum)
+			throws AppException
+	{
+		Message message = new LiveFileResponse();
+		message.addAttribute(new LiveResponseAttribute(sequence, sum, channelId, segment));
+		message.addAttribute(new LiveSrcPeerIdAttribute(ServerConfig.emptyValue));
+		return message;
+	}
+
+	/** The first live packet to a viewer (0x0320): the channel's stream header, in the live group. */
+	public static Message createNamedRequest(String channelId, String group, String destination, byte[] header)
+			throws AppException
+	{
+		Message message = new LiveFileResponse();
+		message.addAttribute(new LiveHeaderResponseAttribute(channelId, header));
+		message.addAttribute(new LiveSrcPeerIdAttribute(ServerConfig.emptyValue));
+		return build(group, destination, message);
 	}
 }
