@@ -16,13 +16,13 @@ public final class MessageLoadGenerator {
 	 * 生成10000条测试记录并加入配置，资源列表来自TestDataHelper
 	 */
 	public final void createMessages() {
-		Uuid id = client.getConnectionHandler().getHandler().getId();
+		Uuid id = client.getConnectionHandler().getHandler().getContext();
 		ArrayList resources = TestDataHelper.createTestFiles();
 		// Adds 10000 records, each built for port 8801, and all of them share the same resource
 		// list.
 		for (int i = 0; i < 10000; i++) {
 			PeerInfo peer = TestDataHelper.buildRecord(id, 8801);
-			client.getConnectionHandler().getConfig().addRecord(peer, resources);
+			client.getConnectionHandler().getConfig().addPeerWithList(peer, resources);
 		}
 		System.err.println(" 创建完成------");
 	}

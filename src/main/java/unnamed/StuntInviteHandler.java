@@ -63,7 +63,7 @@ public final class StuntInviteHandler extends ProtocolBase {
       if (stage > 0) {
         connection.getTransport().dispatchTask(inviter, connectType, stage);
       } else {
-        connection.getTransport().connectTo(inviter, connectType);
+        connection.getTransport().submitTask(inviter, connectType);
       }
     }
     // 我是服务器收到INVITE

@@ -27,7 +27,7 @@ public final class ThreadLauncher extends VodPerformanceTest {
 			PublishTestTask task = new PublishTestTask(serverIp, port, localAddress, //
 					taskId, workItems, peerId, session, //
 					sleepMillis, runtimeMillis, statsCollector, //
-					session.getConfig().getHandler());
+					session.getConnectionHandler().getHandler());
 			Thread thread = new Thread(threadGroup, task);
 			thread.start();
 		}
