@@ -128,7 +128,7 @@ public final class FileShareTask extends VodPerformanceTest {
 			ShareTestTask task = new ShareTestTask(serverIp, port, localAddress,
 					10000 + t, fileName, totalChunkNumber, md5, peerId,
 					session, sleepMillis, runtimeMillis, statsCollector,
-					session.getConnectionHandler().getLocalAddress());
+					session.getConnectionHandler().getHandler());
 			Thread thread = new Thread(threadGroup, task);
 			thread.start();
 
@@ -144,6 +144,6 @@ public final class FileShareTask extends VodPerformanceTest {
 			queriers = threadGroup.activeCount();
 		} while (queriers != 0);
 
-		this.statsCollector.finish();
+		this.statsCollector.report();
 	}
 }

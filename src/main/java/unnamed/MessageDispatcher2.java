@@ -93,6 +93,16 @@ public final class MessageDispatcher2
 		return (PeerManager) find(PeerManager.class);
 	}
 
+	public final ChatHandler getChatHandler()
+	{
+		return (ChatHandler) find(ChatHandler.class);
+	}
+
+	public final RelayService getDataHandler()
+	{
+		return (RelayService) find(RelayService.class);
+	}
+
 	/** Hands msg to the one who waits for its transaction id, or to the service for its type. */
 	public final void dispatch(Message msg)
 	{
@@ -103,6 +113,14 @@ public final class MessageDispatcher2
 		}
 		if (waiting instanceof MessageListener) {
 			((MessageListener) waiting).onMessage(msg);
+			return;
+		}
+		if (waiting instanceof ResponseListener2) {
+			((ResponseListener2) waiting).onRequest(msg);
+			return;
+		}
+		if (waiting instanceof MediaListener) {
+			((MediaListener) waiting).onEvent(new Event(UniqueId.fromBytes(msg.getTransactionId()), msg));
 			return;
 		}
 		PeerRouter router = getAddressBook();
@@ -147,10 +165,17 @@ public final class MessageDispatcher2
 			all = this.services.toArray();
 		}
 		for (int i = 0; i < all.length; i++) {
+			if (all[i] instanceof MediaListener) {
+				((MediaListener) all[i]).onEvent(new Event(UniqueId.fromBytes(msg.getTransactionId()), msg));
+				continue;
+			}
 			if (all[i] instanceof MessageListener) {
 				((MessageListener) all[i]).onMessage(msg);
 			} else if (all[i] instanceof ResponseListener) {
 				((ResponseListener) all[i]).onRequest(msg);
+			} else if (all[i] instanceof ResponseListener2
+					&& java.util.Arrays.equals(((ResponseListener2) all[i]).toBytes(), msg.getTransactionId())) {
+				((ResponseListener2) all[i]).onRequest(msg);
 			}
 		}
 	}

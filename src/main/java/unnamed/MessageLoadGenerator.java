@@ -21,7 +21,7 @@ public final class MessageLoadGenerator {
 		// Adds 10000 records, each built for port 8801, and all of them share the same resource
 		// list.
 		for (int i = 0; i < 10000; i++) {
-			PeerInfo peer = TestDataHelper.buildRecord(id, 8801);
+			PeerInfo peer = TestDataHelper.createPeerInfo(id, 8801);
 			client.getConnectionHandler().getConfig().addPeerWithList(peer, resources);
 		}
 		System.err.println(" 创建完成------");

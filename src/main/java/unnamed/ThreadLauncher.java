@@ -44,6 +44,6 @@ public final class ThreadLauncher extends VodPerformanceTest {
 			if (runningThreadNum == 0) break;
 		}
 		
-		statsCollector.flush();
+		statsCollector.report();
 	}
 }
