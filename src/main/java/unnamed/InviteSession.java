@@ -55,7 +55,7 @@ public final class InviteSession extends MessageHandler3 {
         ringing = false;
         targetUser = target;
         byte[] ipAddr;
-        Object lookupResult = client.getSession().getAddressBook().lookup(targetUser);
+        Object lookupResult = client.getSession().getAddressBook().resolveUserName(targetUser);
         // Only a byte[] result means the user is known; anything else, including null, is reported
         // as no such user.
         if (lookupResult instanceof byte[]) {
@@ -211,7 +211,7 @@ public final class InviteSession extends MessageHandler3 {
                 handleString(AppEvent.CODE_NO_USER, "被邀请的人不是我要邀请的:我邀请的人是:" + targetUser + " 返回的人是: " + name);
                 return;
             }
-            client.getSession().getPeerList().add(peerInfo);
+            client.getSession().getPeerList().addPeer(peerInfo);
             PacketSink sink1 = client.getSession().getConnectionHandler().lookupByRequest(1, peerInfo);
             handleString(AppEvent.STATUS_CONNECTING, "正在连接，请稍候...");
             // If a kind-1 sink already exists, the peer is probed directly. Otherwise a 15 s

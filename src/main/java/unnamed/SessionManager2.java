@@ -379,7 +379,7 @@ public final class SessionManager2 {
    * Replaces param.dat by param1.dat once "paramover" is set and reloads
    * the parameters when the size changed.
    */
-  static void access$100(SessionManager2 manager) {
+  static void saveParams(SessionManager2 manager) {
     // Runs only when param1.dat exists and "paramover" is set. param1.dat then replaces param.dat.
     File newFile = new File("resource/param1.dat");
     if (newFile.exists() && System.getProperty("paramover") != null) {
