@@ -64,11 +64,7 @@ public final class StuntInviteHandler extends ProtocolBase {
       if (stage > 0) {
         connection.getTransport().dispatchTask(inviter, connectType, stage);
       } else {
-<<<<<<< HEAD
         connection.getTransport().retryTask(inviter, connectType);
-=======
-        connection.getTransport().submitTask(inviter, connectType);
->>>>>>> registry
       }
     }
     // 我是服务器收到INVITE
