@@ -34,14 +34,14 @@ final class AdvPayMonitorThread extends Thread {
 			synchronized (parentPlayer.payLock) {
 				// On the first check the gate opens and payment is requested. Once the gate has
 				// been open more than 10000 ms, the player is released.
-				if (FilmPlayer.access$600(parentPlayer)){
-					boolean flag = FilmPlayer.access$700(parentPlayer);
+				if (FilmPlayer.hasPayProgress(parentPlayer)){
+					boolean flag = FilmPlayer.isTrialOver(parentPlayer);
 					if (flag) {
-						if (!parentPlayer.payGate.isOpen()) {
-							parentPlayer.payGate.setOpen(true);
-							parentPlayer.fileLoader.requestPay(parentPlayer.payInfo, parentPlayer.filmInfo, parentPlayer.taskId);
+						if (!parentPlayer.payGate.isPending()) {
+							parentPlayer.payGate.setPending(true);
+							parentPlayer.fileLoader.queueFileRequest(parentPlayer.payInfo, parentPlayer.filmInfo, parentPlayer.taskId);
 						} else if (System.currentTimeMillis()
-								- parentPlayer.payGate.getOpenTime() > 10000) {
+								- parentPlayer.payGate.getTimestamp() > 10000) {
 							parentPlayer.release();
 						}
 					}
@@ -56,13 +56,13 @@ final class AdvPayMonitorThread extends Thread {
 
 				// An ad picked while the player is not loading is dropped. While loading, type 0
 				// and all other types go to different handlers.
-				if (parentPlayer.stateMachine.getState() != MediaPlayerController.STATUS_LOADING) {
+				if (parentPlayer.jPlayer.getState() != MediaPlayerController.STATUS_LOADING) {
 					parentPlayer.advList.removeItem(item.getAdvNum());
 				} else {
 					if (type == 0) {
-						FilmPlayer.access$400(parentPlayer, item);
+						FilmPlayer.playAdvFile(parentPlayer, item);
 					} else {
-						FilmPlayer.access$500(parentPlayer, item);
+						FilmPlayer.showTextAdv(parentPlayer, item);
 					}
 				}
 			}

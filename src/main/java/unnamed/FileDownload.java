@@ -7,13 +7,13 @@ public class FileDownload extends AbstractSyncSession {
     private int level = 0;
     boolean finalizing = false;
         
-    public FileDownload(MessageDispatcher2 dispatcher, TransferStore pool, ProgressListener listener, int level) {
+    public FileDownload(MessageDispatcher2 dispatcher, Context pool, ProgressListener listener, int level) {
         super(dispatcher, pool, listener);
         this.level = level;
     }
     
     public final String getName() {
-        return source.getType();
+        return source.getInfo().getHash();
     }
     
     public long getSize() { return 0; }
@@ -24,17 +24,19 @@ public class FileDownload extends AbstractSyncSession {
     public void onCancel() {}
     public void onProgress(long pos) {}
     public void onPause(long pos) {}
+    public void setSubtitle(String subtitle) {}
+    public void setUrl(String url) {}
     
     public final int getState() {
         if (sender == null) {
             return -1;
         }
-        return sender.deleteFile();
+        return sender.checkReadyState();
     }
     
     public final void release2() {
         if (sender != null) {
-            sender.load();
+            sender.onIdle();
         }
     }
     
@@ -49,7 +51,7 @@ public class FileDownload extends AbstractSyncSession {
             }
             String md5 = source.getMd5();
             String name = md5.replaceFirst(":", "");
-            String cat = source.getFileLength().getType();
+            String cat = source.getInfo().getHash();
             cat = AppConfig2.unescapeProperty(cat);
             int idx = cat.lastIndexOf(".");
             String ext = "";
@@ -63,7 +65,7 @@ public class FileDownload extends AbstractSyncSession {
     
     public final void setRate(long val) {
         if (sender != null) {
-            sender.setRate(val);
+            sender.setPlayPosition(val);
         }
     }
 
@@ -75,8 +77,7 @@ public class FileDownload extends AbstractSyncSession {
         if (sender != null) {
             sender = null;
         }
-        sender = new MediaDownloadTask(this, session, this, source, target, status, level);
-        sender.setUrl(source.getUrl());
+        sender = new MediaDownloadTask(this, dispatcher, this, source, target, progressMap, level);
         notifyChange();
         sender.start();
         return 0;
@@ -92,6 +93,6 @@ public class FileDownload extends AbstractSyncSession {
         if (sender == null) {
             return;
         }
-        sender.seekTo(pos);
+        sender.onProgress(pos);
     }
 }

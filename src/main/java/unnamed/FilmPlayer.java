@@ -16,7 +16,7 @@ public final class FilmPlayer extends PlayerListener {
 	private byte[] advData;
 	private FileDownload playback;
 	MediaPlayerController jPlayer;
-	PayManager fileLoader;
+	HttpFetchThread fileLoader;
 	private MessageDispatcher2 config;
 	protected SnsUrl filmInfo;
 	int taskId;
@@ -37,13 +37,14 @@ public final class FilmPlayer extends PlayerListener {
 		return instance;
 	}
 
-	final void release() {
+	@Override
+	public final void release() {
 		this.advData = null;
 
 		synchronized (this.payLock) {
 			this.payInfo = null;
 			this.payGate.setPending(false);
-			this.payGate.setDeadline(9223372036854775807L);
+			this.payGate.setTimestamp(9223372036854775807L);
 			this.payGate.setConfirmed(false);
 		}
 		this.jPlayer.stopPlayer();
@@ -52,11 +53,11 @@ public final class FilmPlayer extends PlayerListener {
 		if (this.playback != null) {
 			this.playback.close();
 			if (this.playback.getSource() != null) {
-				String[] addresses = this.playback.getSource().getAddressList();
+				String[] addresses = this.playback.getSource().getTrackers();
 				long randomId = this.host.getRandomId();
 				for (int i = 0; i < addresses.length; i++) {
-					this.config.getConnectionHandler().getTaskHandler()
-							.onAddressEvent(1, addresses[i], randomId);
+					this.config.getConnectionHandler().getTransport()
+							.removeTaskRecord(1, addresses[i], randomId);
 				}
 			}
 			this.playback = null;
@@ -84,7 +85,7 @@ public final class FilmPlayer extends PlayerListener {
 
 		this.host = pm;
 		this.config = pm.getContext();
-		this.fileLoader = new PayManager(pm);
+		this.fileLoader = new HttpFetchThread(pm);
 		this.jPlayer = new MediaPlayerController(this);
 		this.advList = new KeyedItemCache();
 		this.payGate = new PayGate();
@@ -95,7 +96,7 @@ public final class FilmPlayer extends PlayerListener {
 	public final void setVolume(int volume) {
 		this.jPlayer.setVolume(volume);
 		if (this.host.getPlayer() == this) {
-			TaskController.getInstance(this.host).updateVolume(volume);
+			TaskController.getInstance(this.host).setVolume(volume);
 		}
 	}
 
@@ -121,7 +122,7 @@ public final class FilmPlayer extends PlayerListener {
 	public final void setMute(boolean mute) {
 		this.jPlayer.setMute(mute);
 		if (this.host.getPlayer() == this)
-			TaskController.getInstance(this.host).updateMute(mute);
+			TaskController.getInstance(this.host).setMute(mute);
 	}
 
 	@Override
@@ -129,7 +130,13 @@ public final class FilmPlayer extends PlayerListener {
 		bumpTaskId();
 		release();
 		if (lock)
-			TaskController.getInstance(this.host).setEnabled(false);
+			TaskController.getInstance(this.host).setLocked(false);
+	}
+
+	@Override
+	public final void peerFound(String id) {
+		if (this.playback != null)
+			this.playback.sendIfAllowed(id);
 	}
 
 	private void bumpTaskId() {
@@ -151,7 +158,7 @@ public final class FilmPlayer extends PlayerListener {
 
 		release();
 
-		TaskController.getInstance(this.host).reset();
+		TaskController.getInstance(this.host).setLocked(false);
 		TaskController.getInstance(this.host).updateView(volume, mute);
 
 		boolean hasValidAddress = false;
@@ -204,7 +211,7 @@ public final class FilmPlayer extends PlayerListener {
 					}
 				}
 				Context session = new Context(this.filmInfo.getTask(),
-						this.filmInfo.getAddresses(), Context.DEFAULT_MODE);
+						this.filmInfo.getAddresses(), AbstractDownloadTask.MODE_B);
 				if (this.filmInfo.getTask().getState() == Md5FileInfo.DEFAULT_STATE)
 					this.playback = new MediaSession(session, this.config,
 							this.host, this.filmInfo.getDuration());
@@ -279,11 +286,11 @@ public final class FilmPlayer extends PlayerListener {
 		synchronized (this.startLock) {
 			this.taskId = -1;
 		}
-		TaskController.getInstance(this.host).reset();
+		TaskController.getInstance(this.host).setLocked(false);
 
 		release();
 
-		this.host.setWaitState(WaitState.getInstance(this.host));
+		this.host.setPlayer(WaitState.getInstance(this.host));
 
 		notifyState(0);
 	}
@@ -299,13 +306,13 @@ public final class FilmPlayer extends PlayerListener {
 		}
 		this.host.finishPlay();
 
-		this.host.setWaitState(WaitState.getInstance(this.host));
+		this.host.setPlayer(WaitState.getInstance(this.host));
 	}
 
 	private void stopWithCode(int code) {
 		if (code != 5) {
 			stop();
-			this.host.setWaitState(WaitState.getInstance(this.host));
+			this.host.setPlayer(WaitState.getInstance(this.host));
 		}
 
 		this.host.reportState(code);
@@ -325,7 +332,7 @@ public final class FilmPlayer extends PlayerListener {
 		}
 
 		int code = this.filmInfo.getType() == SnsUrl.TYPE_VOD ? this.playback != null
-				&& !this.fromFile ? this.playback.getFile() == null ? -1
+				&& !this.fromFile ? this.playback.getTarget() == null ? -1
 				: this.playback.getState() : 0
 				: -1;
 
@@ -386,7 +393,7 @@ public final class FilmPlayer extends PlayerListener {
 			notifyState(MediaPlayerController.STATUS_SEEKING);
 		} else if (this.jPlayer.getState() == MediaPlayerController.STATUS_PLAYING) {
 			if (!(this.playback instanceof MediaSession)) {
-				File file = this.playback.getFile();
+				File file = this.playback.getTarget();
 				playLocal(file, 100);
 			} else {
 				String url = this.playback.getName();
@@ -394,7 +401,7 @@ public final class FilmPlayer extends PlayerListener {
 			}
 		} else if (this.jPlayer.getState() == MediaPlayerController.STATUS_SEEKING) {
 			if (this.playback != null) {
-				this.playback.refresh();
+				this.playback.release2();
 			}
 			boolean success = this.jPlayer.stop();
 			if (success) {
@@ -460,7 +467,7 @@ public final class FilmPlayer extends PlayerListener {
 
 	@Override
 	public final void onPlayerMessage(String message) {
-		this.host.reportPlayInfo(message, this.playTime,
+		this.host.reportUrl(message, this.playTime,
 				this.filmInfo.getName(), this.filmInfo.getMd5());
 	}
 
@@ -525,7 +532,7 @@ public final class FilmPlayer extends PlayerListener {
 	private void playLocal(File file, int times) {
 		String path = file.getAbsolutePath();
 
-		Object[] obj = this.fileLoader.request(path, this.filmInfo, times,
+		Object[] obj = this.fileLoader.lookupOrQueue(path, this.filmInfo, times,
 				this.host.getSessionId(), this.taskId);
 		if (obj == null)
 			return;
@@ -580,7 +587,7 @@ public final class FilmPlayer extends PlayerListener {
 
 	private void setAdvData(byte[] data) {
 		if (this.playback != null)
-			this.playback.setData(data);
+			this.playback.send(data);
 		this.advData = data;
 	}
 
@@ -618,7 +625,7 @@ public final class FilmPlayer extends PlayerListener {
 				return;
 			this.filmInfo.setAddresses(addresses);
 			if (this.playback != null)
-				this.playback.setFiles(addresses);
+				this.playback.sendFiltered(addresses);
 		}
 	}
 
@@ -627,7 +634,7 @@ public final class FilmPlayer extends PlayerListener {
 		OrderInfo info = (OrderInfo) obj;
 		if ((info.getStatus() == 0) && (from == this.taskId)) {
 			synchronized (this.payLock) {
-				this.payGate.setDeadline(-9223372036854775808L);
+				this.payGate.setTimestamp(-9223372036854775808L);
 			}
 			this.fileLoader.showPayWindow(this.filmInfo, info, "0", from);
 			return;
@@ -637,7 +644,7 @@ public final class FilmPlayer extends PlayerListener {
 			ServerConfig.logInfo("不要弹出扣费确认对话框: 状态是:"
 					+ info.getStatus() + " 任务ID: " + from);
 			synchronized (this.payLock) {
-				this.payGate.setDeadline(-9223372036854775808L);
+				this.payGate.setTimestamp(-9223372036854775808L);
 				this.payGate.setConfirmed(false);
 			}
 		} else {
@@ -649,7 +656,7 @@ public final class FilmPlayer extends PlayerListener {
 			this.jPlayer.resume();
 
 			synchronized (this.payLock) {
-				this.payGate.setDeadline(-9223372036854775808L);
+				this.payGate.setTimestamp(-9223372036854775808L);
 				this.payGate.setConfirmed(true);
 			}
 		}
@@ -700,7 +707,7 @@ public final class FilmPlayer extends PlayerListener {
 					.toString(PlayItem.STATE_ON));
 			this.host.reportError(PlayItem.TYPE_LINK, url);
 		} else if (item.getType() == PlayItem.TYPE_DETAIL) {
-			this.host.setTaskController(TaskController.getInstance(this.host));
+			this.host.setPlayer(TaskController.getInstance(this.host));
 			if (this.jPlayer.getState() == MediaPlayerController.STATUS_LOADING) {
 				this.jPlayer.pause();
 			}
@@ -708,7 +715,7 @@ public final class FilmPlayer extends PlayerListener {
 			PlayReporter.reportAdvert(filmInfo, url, Integer
 					.toString(PlayItem.STATE_ON));
 
-			TaskController.getInstance(this.host).handleStatus(
+			TaskController.getInstance(this.host).playMedia(
 					item.getFileInfo().getAbsolutePath(), PlayItem.TYPE_DETAIL, item
 							.getAdvNum(), this.taskId);
 			this.host.reportError(PlayItem.TYPE_DETAIL, url);
@@ -764,8 +771,8 @@ public final class FilmPlayer extends PlayerListener {
 			} else if (player.jPlayer.getState() == MediaPlayerController.STATUS_PAUSED) {
 				player.jPlayer.resume();
 			}
-			player.host.setTaskController(TaskController.getInstance(player.host));
-			TaskController.getInstance(player.host).handleStatus(
+			player.host.setPlayer(TaskController.getInstance(player.host));
+			TaskController.getInstance(player.host).playMedia(
 					item.getFileInfo().getAbsolutePath(), 0, item.getAdvNum(),
 					player.taskId);
 			player.host.reportError(0, item.getAdvNum());
@@ -777,11 +784,11 @@ public final class FilmPlayer extends PlayerListener {
 	// shows a text advert and reports it when it was displayed
 	static void showTextAdv(FilmPlayer player, PlayItem item) {
 		if (player.jPlayer.showTextAdv(item.getAdvNum(), item.getTitle(),
-				item.getSubTitle(), item.getDescription(), item.getSite())) {
-			String id = item.getId();
+				item.getFirstDetail(), item.getSecondDetail(), item.getShowUrl())) {
+			String id = item.getAdvNum();
 			PlayReporter.reportAdvert(player.filmInfo, item.getAdvNum(),
 					Integer.toString(0));
-			player.host.onAdvShown(id);
+			player.host.reportWarning(id);
 		}
 	}
 

@@ -11,6 +11,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
 /**
  * A single worker thread handles queued requests in FIFO order. start() is the last constructor
  * step, after the field initializers, so run() sees both collections.
@@ -108,7 +111,7 @@ public final class HttpFetchThread extends Thread {
 							int width = ((Integer) contexts[3]).intValue();
 							resultCache.put(destFileName, ei);
 							dispatcher.deliverFile(new File(destFileName),
-									platform, ei.playUrl, md5, width, quality, false,
+									platform, ei.encryptedData, md5, width, quality, false,
 									ei);
 						}
 					}
@@ -169,7 +172,7 @@ public final class HttpFetchThread extends Thread {
 				platform, offset };
 
 		if (isHttpFile) {
-			return ei != null ? (new Object[] { true, ei.playUrl, ei })
+			return ei != null ? (new Object[] { true, ei.encryptedData, ei })
 					: queueFileRequest(videoPath, loginParams, offset, platform,
 							quality, contexts);
 		} else {
@@ -197,7 +200,7 @@ public final class HttpFetchThread extends Thread {
 			int offset) {
 		synchronized (requestQueue) {
 			ChargeData req = new ChargeData(this);
-			req.baseUrl = ((OrderInfo) ei).serviceUrl;
+			req.baseUrl = ((OrderInfo) ei).url;
 			req.userId = loginParams.getMd5();
 			req.sessionKey = loginParams.getVcp();
 			req.channel = loginParams.getVsp();
@@ -208,6 +211,27 @@ public final class HttpFetchThread extends Thread {
 		}
 		// Always returns false, and the result arrives later through dispatcher.updateState.
 		return false;
+	}
+
+	/** Asks the user to pay info's price for the film; a yes goes to the pay server. */
+	public final void showPayWindow(final SnsUrl film, final OrderInfo info, final String type,
+			int taskId) {
+		if (java.awt.GraphicsEnvironment.isHeadless())
+			return;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (JOptionPane.showConfirmDialog(null, film.getName() + " : " + info.getPrice(),
+						"付费观看", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+					queueAuthRequest(info.url, info.id, type, info.key);
+			}
+		});
+	}
+
+	/** Drops the requests not sent yet. */
+	public final void reset() {
+		synchronized (requestQueue) {
+			requestQueue.clear();
+		}
 	}
 
 	public final void queueAuthRequest(String eiUrl, String amountCode,

@@ -18,6 +18,11 @@ public final class MessageDispatcher extends ProtocolBase implements PeerListene
 		this.relay = new MessageRelay(this);
 	}
 
+	public final MessageRelay getRelay()
+	{
+		return this.relay;
+	}
+
 	public final SessionContext getContext()
 	{
 		return this.connection;

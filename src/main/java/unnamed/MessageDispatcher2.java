@@ -83,6 +83,12 @@ public final class MessageDispatcher2
 		return (SessionContext) find(SessionContext.class);
 	}
 
+	/** The search service (its relay sends source searches). */
+	public final MessageDispatcher getServiceHandler()
+	{
+		return (MessageDispatcher) find(MessageDispatcher.class);
+	}
+
 	public final PeerRouter getAddressBook()
 	{
 		return (PeerRouter) find(PeerRouter.class);

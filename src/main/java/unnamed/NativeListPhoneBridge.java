@@ -124,6 +124,58 @@ final class NativeListPhoneBridge implements ServerOwner {
 		}
 	}
 
+	public void switchSession(int channel) {
+		send(channel, "switchSession", "");
+	}
+
+	public void sendError(int channel, int type, String text) {
+		send(channel, "sendError", type + MessageHandler2.DELIMITER + text);
+	}
+
+	public void sendWarning(int channel, String text) {
+		send(channel, "sendWarning", text);
+	}
+
+	public void sendInfo(int channel, String text) {
+		send(channel, "sendInfo", text);
+	}
+
+	public void sendCode(int channel, int code) {
+		send(channel, "sendCode", "" + code);
+	}
+
+	public void sendFinished(int channel) {
+		send(channel, "sendFinished", "");
+	}
+
+	public void sendTimes(int channel, long position, long duration) {
+		send(channel, "sendTimes", position + MessageHandler2.DELIMITER + duration);
+	}
+
+	public void sendUrl(int type, String title, int channel) {
+		send(channel, "sendUrl", type + MessageHandler2.DELIMITER + title);
+	}
+
+	public void sendProgress(int channel, int percent) {
+		send(channel, "sendProgress", "" + percent);
+	}
+
+	public void sendRanges(int channel, String ranges) {
+		send(channel, "sendRanges", ranges);
+	}
+
+	public void sendTagged(int channel, int code, String text) {
+		send(channel, "sendTagged", code + MessageHandler2.DELIMITER + text);
+	}
+
+	public void sendCodeMessage(int code, String text, int channel) {
+		send(channel, "sendCodeMessage", code + MessageHandler2.DELIMITER + text);
+	}
+
+	public void sendPair(int channel, String text, int code, int taskId) {
+		send(channel, "sendPair", text + MessageHandler2.DELIMITER + code + MessageHandler2.DELIMITER + taskId);
+	}
+
 	private void send(int channel, String name, String args) {
 		server.dispatchData(channel, (name + MessageHandler2.DELIMITER + args).getBytes());
 	}

@@ -8,7 +8,7 @@ import java.util.Random;
  * Passes playback commands to the current PlayerListener state, and sends results to storage
  * tagged with the current sessionId.
  */
-public final class PlayManager extends AvManagerBase implements PlaybackCallback, ResultListener {
+public final class PlayManager extends AvManagerBase implements ProgressListener, ResultListener {
 
 	private PlayerListener player;
 
@@ -28,14 +28,14 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 		// Seeded from the clock; onList passes this same id with every search.
 		this.randomId = new Random(System.currentTimeMillis()).nextLong();
 
-		context.getConnectionHandler().getSearchService().addListener(this);
+		context.getConnectionHandler().getTransport().addTransferListener(this);
 	}
 
 	public final void startPlay(SnsUrl snsUrl, int i, String taskId, int j, boolean flag) {
 		// The storage is switched using the previous sessionId, before that id is overwritten; it
 		// starts at 0.
 		if (this.sessionId != i) {
-			FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+			ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 
 			fileStorageProxy.switchSession(this.sessionId);
 
@@ -44,15 +44,15 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 		String s = snsUrl.getMd5();
 		File file = FileCache2.getInstance().getFile(s);
 
-		this.player.handleUpload(snsUrl, file, taskId, j, flag);
+		this.player.open(snsUrl, file, taskId, j, flag);
 	}
 
 	public final void begin() {
-		this.player.setActive(true);
+		this.player.setLocked(true);
 	}
 
 	public final void updateState(int i, Object obj) {
-		this.player.updateState(i, obj);
+		this.player.onPayResult(i, obj);
 	}
 
 	public final void seekTo(int i) {
@@ -103,17 +103,17 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 	}
 
 	public final void reportError(int i, String s) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		fileStorageProxy.sendError(this.sessionId, i, s);
 	}
 
 	public final void reportWarning(String s) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		fileStorageProxy.sendWarning(this.sessionId, s);
 	}
 
 	public final void reportInfo(String s) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		fileStorageProxy.sendInfo(this.sessionId, s);
 	}
 
@@ -124,8 +124,8 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 	}
 
 	public final void reportState(int i) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
-		fileStorageProxy.sendState(this.sessionId, i);
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		fileStorageProxy.setStatus(this.sessionId, i);
 
 	}
 
@@ -134,13 +134,13 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 	}
 
 	public final void reportCode(int i) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		fileStorageProxy.sendCode(this.sessionId, i);
 	}
 
 	public final void deliverFile(File file, int i, byte abyte0[], String s, int j, int k, boolean readAll,
 			Object obj) {
-		this.player.deliverFile(file, i, abyte0, s, j, k, readAll, obj);
+		this.player.onFileLoaded(file, i, abyte0, s, j, k, readAll, obj);
 	}
 
 	public final void setProgress(int i, int j) {
@@ -159,11 +159,11 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 	public final void setMuted(int i, boolean flag) {
 		if (this.sessionId != i)
 			return;
-		this.player.setMuted(flag);
+		this.player.setMute(flag);
 	}
 
 	public final void finishPlay() {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		fileStorageProxy.sendFinished(this.sessionId);
 	}
 
@@ -178,17 +178,22 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 	}
 
 	public final void reportTimes(long l, long l1) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		fileStorageProxy.sendTimes(this.sessionId, l, l1);
 	}
 
 	public final void reportUrl(String key, int taskType, String title, String extra) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		fileStorageProxy.sendUrl(taskType, title, this.sessionId);
 	}
 
 	public final void setPlayer(PlayerListener bd1) {
 		this.player = bd1;
+	}
+
+	/** The session the player's answers go to. */
+	public final int getPlaySettings() {
+		return this.sessionId;
 	}
 
 	public final MessageDispatcher2 getContext() {
@@ -199,7 +204,7 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 	public final void onList(String as[]) {
 		for (int i = 0; i < as.length; i++) {
 			// One search per entry, all carrying randomId; an empty array starts no search.
-			context.getConnectionHandler().getSearchService().search(as[i], 1, this.randomId);
+			context.getConnectionHandler().getTransport().addTaskRecord(as[i], 1, this.randomId);
 		}
 	}
 
@@ -215,25 +220,25 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 	}
 
 	public final void setSourceList(String s, String as[]) {
-		this.player.setSourceList(s, as);
+		this.player.onFileList(s, as);
 	}
 
 	public final void setSourceItems(String s, ArrayList arraylist) {
-		this.player.setSourceItems(s, arraylist);
+		this.player.onAdvList(s, arraylist);
 	}
 
 	@Override
 	public final void onProgress(String hash, long serverUpload, long edgeUpload, int speed) {
 		// Only progress for the current URL's md5 is reported; size stays -1 unless the URL is
 		// FILE_TYPE.
-		if (this.player.getCurrentUrl() == null)
+		if (this.player.getFilmInfo() == null)
 			return;
-		if (!this.player.getCurrentUrl().getMd5().equals(hash))
+		if (!this.player.getFilmInfo().getMd5().equals(hash))
 			return;
-		String f1 = this.player.getCurrentUrl().getName();
+		String f1 = this.player.getFilmInfo().getName();
 		int size = -1;
-		if (this.player.getCurrentUrl().getType() == SnsUrl.FILE_TYPE)
-			size = (int) this.player.getCurrentUrl().getFileLength();
+		if (this.player.getFilmInfo().getType() == SnsUrl.TYPE_VOD)
+			size = (int) this.player.getFilmInfo().getFileLength();
 		StringBuffer stringbuffer = null;
 		stringbuffer = new StringBuffer();
 		stringbuffer.append("?ip=xxx");
@@ -250,7 +255,7 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 		String s3;
 		// A report is queued only when the stats server property is set; "p2p.jsp" is appended to
 		// it directly, so the value must end with its own separator.
-		if ((s3 = ServerConfig.getProperty(ServerConfig.statsServerKey)) != null) {
+		if ((s3 = ServerConfig.getProperty(ServerConfig.statKey)) != null) {
 			String s4 = s3 + "p2p.jsp" + s1;
 			PlayReporter.getInstance().enqueue(s4);
 		}
@@ -276,19 +281,19 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 
 	@Override
 	public final void onCode(int i) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		fileStorageProxy.sendProgress(this.sessionId, i);
 		// 100 means complete: after the progress is sent, the player is released and FINISHED is
 		// reported.
 		if (i == 100) {
 			this.player.release();
-			this.reportCode(StatusCodes.FINISHED);
+			this.reportCode(MediaPlayerController.STATUS_FINISHED);
 		}
 	}
 
 	@Override
 	public final void onBinary(byte[] as, String s, byte[] ext) {
-		this.player.setBinary(as, s, ext);
+		this.player.onFileData(as, s, ext);
 	}
 
 	@Override
@@ -298,7 +303,7 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 
 	@Override
 	public final void onMatrix(int[][] keys) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		StringBuffer stringbuffer = new StringBuffer();
 		// Each row becomes "first a second a", e.g. {{0,10},{20,30}} gives "0a10a20a30a". Rows
 		// shorter than two entries throw.
@@ -313,7 +318,7 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 
 	@Override
 	public final void onTagged(String s, int i, String key) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		fileStorageProxy.sendTagged(this.sessionId, i, key);
 
 	}
@@ -325,17 +330,17 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 
 	@Override
 	public final void onCodeMessage(int i, String key) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		fileStorageProxy.sendCodeMessage(i, key, this.sessionId);
 	}
 
 	public final void reportPair(String s, int i, int j) {
-		FileStorageProxy fileStorageProxy = StorageSingleton.getInstance().getStorage();
+		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
 		fileStorageProxy.sendPair(this.sessionId, s, i, j);
 	}
 
 	public final void reportQuad(String s, String s1, int i, int j) {
-		this.player.setQuad(s, s1, i, j);
+		this.player.onPayConfirm(s, s1, i, j);
 	}
 
 	@Override
@@ -344,25 +349,25 @@ public final class PlayManager extends AvManagerBase implements PlaybackCallback
 	}
 
 	public final void setRange(int i, int j) {
-		this.player.setRange(i, j);
+		this.player.onTaskAbort(i, j);
 	}
 
 	public final void setNamedLong(int i, String s, long key) {
 		if (this.sessionId != i)
 			return;
-		this.player.setNamedLong(s, key);
+		this.player.onRecordStart(s, key);
 	}
 
 	public final void setNamedText(int i, String s) {
 		if (this.sessionId != i)
 			return;
-		this.player.setNamedText(s);
+		this.player.onRecordStop(s);
 	}
 
 	public final void setNamedPath(int i, String s) {
 		if (this.sessionId != i)
 			return;
-		this.player.setNamedPath(s);
+		this.player.onRecordFinish(s);
 	}
 
 }

@@ -45,4 +45,31 @@ public interface ServerOwner {
 	void recordPids(long[] pids);
 
 	void shutdown();
+
+	/** What the player side tells the page of its channel (PlayManager). */
+	void switchSession(int channel);
+
+	void sendError(int channel, int type, String text);
+
+	void sendWarning(int channel, String text);
+
+	void sendInfo(int channel, String text);
+
+	void sendCode(int channel, int code);
+
+	void sendFinished(int channel);
+
+	void sendTimes(int channel, long position, long duration);
+
+	void sendUrl(int type, String title, int channel);
+
+	void sendProgress(int channel, int percent);
+
+	void sendRanges(int channel, String ranges);
+
+	void sendTagged(int channel, int code, String text);
+
+	void sendCodeMessage(int code, String text, int channel);
+
+	void sendPair(int channel, String text, int code, int taskId);
 }

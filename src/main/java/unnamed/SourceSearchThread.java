@@ -61,20 +61,20 @@ public final class SourceSearchThread extends Thread implements MediaListener
 	private void doSearch(SourceInfo info)
 	{
 		final MessageDispatcher2 host = searchHost;
-		String uuid = host.getContext().getLocalId();
+		String uuid = host.getContext().getValue();
 		if (info.payload != null)
 		{
 			UniqueId id = UniqueId.create();
 			// A fresh id travels with the search, so onEvent can find the task from the response's
 			// request id.
 			callbacks.put(id, info.payload);
-			host.getServiceHandler().searchSources(info.name,info.type,info.url,info.hash, info.count, uuid, id);
+			host.getServiceHandler().getRelay().startConnection(info.name,info.type,info.url,info.hash, info.count, uuid, id);
 		}
 	}
 
 	public final void submitSearch(String name, char type, String url, String hash,int id, AbstractDownloadTask task)
 	{
-		SourceInfo si=new SourceInfo(this);
+		SourceInfo si=new SourceInfo();
 		si.name=null;
 		si.type=type;
 		si.url=url;

@@ -89,7 +89,7 @@ public final class TaskController extends PlayerListener {
 
 		try {
 			// 时长换算为秒，四舍五入
-			this.seconds = new BigDecimal(MediaInfo.getDuration(path, null) / 1000.0).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+			this.seconds = new BigDecimal(VideoInfoUtil.getDuration(path, null) / 1000.0).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 		} catch (IOException e) {
 		}
 
@@ -99,7 +99,7 @@ public final class TaskController extends PlayerListener {
 		}
 
 		// Only type 0 and PREVIEW start playback; any other type plays nothing.
-		if (type == PlayMode.PREVIEW) {
+		if (type == PlayItem.TYPE_DETAIL) {
 			view.play(path, context.getPlaySettings(), 0.5F, requestId);
 		}
 	}
@@ -131,7 +131,7 @@ public final class TaskController extends PlayerListener {
 	}
 
 	@Override
-	public final SnsUrl getListener() {
+	public final SnsUrl getFilmInfo() {
 		return listener;
 	}
 
@@ -173,7 +173,7 @@ public final class TaskController extends PlayerListener {
 	}
 
 	@Override
-	public final void setPosition(long position) {
+	public final void onProgress(long position) {
 		context.reportTimes(position, seconds * 1000);
 	}
 
@@ -254,7 +254,7 @@ public final class TaskController extends PlayerListener {
 	}
 
 	@Override
-	public final void deliverFile(File tempFile, int type, byte[] data, //
+	public final void onFileLoaded(File tempFile, int type, byte[] data, //
 			String filename, int size, int tempSize, boolean flag, Object state) {
 		// Only stored here; FilmPlayer receives it in completeAction.
 		this.pendingTask = new TransferState(this);

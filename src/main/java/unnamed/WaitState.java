@@ -20,7 +20,7 @@ public final class WaitState extends PlayerListener {
 	}
 
 	@Override
-	public final void handleUpload(SnsUrl url, java.io.File file, String string, int i, boolean flag) {
+	public final void open(SnsUrl url, java.io.File file, String string, int i, boolean flag) {
 		context.setPlayer(FilmPlayer.getInstance(context));
 		FilmPlayer.getInstance(context).open(url, file, string, i, flag);
 	}

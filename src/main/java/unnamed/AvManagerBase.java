@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The common base of the two managers that VideoCallManager holds: PlayManager (films) and
+ * AvManager (video-phone channels).
+ */
+public abstract class AvManagerBase {
+}
