@@ -99,6 +99,16 @@ public final class MessageDispatcher2
 		return (PeerManager) find(PeerManager.class);
 	}
 
+	public final ChatHandler getChatHandler()
+	{
+		return (ChatHandler) find(ChatHandler.class);
+	}
+
+	public final RelayService getDataHandler()
+	{
+		return (RelayService) find(RelayService.class);
+	}
+
 	/** Hands msg to the one who waits for its transaction id, or to the service for its type. */
 	public final void dispatch(Message msg)
 	{
@@ -161,6 +171,10 @@ public final class MessageDispatcher2
 			all = this.services.toArray();
 		}
 		for (int i = 0; i < all.length; i++) {
+			if (all[i] instanceof MediaListener) {
+				((MediaListener) all[i]).onEvent(new Event(UniqueId.fromBytes(msg.getTransactionId()), msg));
+				continue;
+			}
 			if (all[i] instanceof MessageListener) {
 				((MessageListener) all[i]).onMessage(msg);
 			} else if (all[i] instanceof ResponseListener) {
