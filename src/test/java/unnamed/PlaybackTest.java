@@ -3,35 +3,30 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
- * P1 (issues 19, 20): the page's play command (PlayManager.startPlay, as VideoCallManager hands
- * it on) for a film this node holds: FilmPlayer takes it, the outside player (stubs/snsplayer.exe)
- * gets its path, the page's pause and seek reach the player as commands, and the player's end
- * brings the player side back to its wait state.
+ * P1 (issues 19, 20) and the pay gate (issue 24): the page's play command (PlayManager.startPlay,
+ * as VideoCallManager hands it on) for films this node holds, played by FilmPlayer in the outside
+ * player (stubs/snsplayer.exe). One PlayManager for both: the player states are singletons.
  */
 class PlaybackTest {
-    @TempDir
-    File dir;
+    static File dir;
+    static PlayManager manager;
 
-    private static String log(File dir) throws Exception {
-        File f = new File(dir, "snsplayer.log");
-        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
-    }
-
-    private static void waitFor(File dir, String text) throws Exception {
-        for (int i = 0; i < 100 && !log(dir).contains(text); i++)
-            Thread.sleep(100);
-        assertTrue(log(dir).contains(text), text + " in " + log(dir));
-    }
-
-    @Test
-    void aHeldFilmPlaysInTheOutsidePlayerAndTakesThePagesCommands() throws Exception {
+    @BeforeAll
+    static void node() throws Exception {
+        dir = Files.createTempDirectory("playback").toFile();
         SessionContext context = new SessionContext();
         MessageDispatcher2 group = new MessageDispatcher2(new Uuid("166C3AC8773A479AB669E4081BE6FE1002"));
         group.setSession(new HandlerState(group.getContext()));
@@ -53,33 +48,88 @@ class PlaybackTest {
         udp.start();
         context.initTransport();
         MediaPlayerController.PLAYER = "stubs/snsplayer.exe";
+        manager = new PlayManager(group);
+    }
 
+    /** A film of this node's shares: its sns:// link and its md5. */
+    private static String[] film(String name, byte[] head) throws Exception {
         byte[] data = new byte[200 * 1024];
-        new Random(3).nextBytes(data);
-        File film = new File(dir, "film.rmvb");
+        new Random(name.length()).nextBytes(data);
+        System.arraycopy(head, 0, data, 0, head.length);
+        File film = new File(dir, name);
         Files.write(film.toPath(), data);
-        Files.write(new File(dir, "film.rmvb.len").toPath(), "3".getBytes());
         Object[] hash = ShareStore.readFileHash(film);
-        String md5 = hash[0].toString();
-        FileCache2.getInstance().storeFile(film, md5, (byte[]) hash[1]);
-        SnsUrl url = new SnsUrl("sns://type=1;name=film.rmvb;len=" + data.length
-                + ";time=3;rate=0;id=" + md5 + ";contenttype=video");
+        FileCache2.getInstance().storeFile(film, hash[0].toString(), (byte[]) hash[1]);
+        return new String[] { "sns://type=1;name=" + name + ";len=" + data.length + ";time=30;rate=0;id="
+                + hash[0] + ";contenttype=video", hash[0].toString() };
+    }
 
-        PlayManager manager = new PlayManager(group);
-        manager.startPlay(url, 7, "sns://film", 50, false);
+    private static String log() throws Exception {
+        File f = new File(dir, "snsplayer.log");
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+    }
+
+    private static void waitFor(String text) throws Exception {
+        for (int i = 0; i < 100 && !log().contains(text); i++)
+            Thread.sleep(100);
+        assertTrue(log().contains(text), text + " in " + log());
+    }
+
+    @Test
+    void aHeldFilmPlaysInTheOutsidePlayerAndTakesThePagesCommands() throws Exception {
+        String[] film = film("film.rmvb", new byte[0]);
+        Files.write(new File(dir, "film.rmvb.len").toPath(), "3".getBytes());
+        manager.startPlay(new SnsUrl(film[0]), 7, "sns://film", 50, false);
         assertSame(FilmPlayer.getInstance(manager), manager.getPlayer());
-        waitFor(dir, "target=" + film.getAbsolutePath());
+        waitFor("target=" + new File(dir, "film.rmvb").getAbsolutePath());
         for (int i = 0; i < 50 && FilmPlayer.getInstance(manager).jPlayer.getState() != MediaPlayerController.STATUS_LOADING; i++)
             Thread.sleep(100);
 
         manager.pauseIfCurrent(7);
         manager.seekTo(2000);
-        waitFor(dir, "command seek 2000");
-        assertTrue(log(dir).contains("command step"));
+        waitFor("command seek 2000");
+        assertTrue(log().contains("command step"));
 
-        waitFor(dir, "end");
+        waitFor("end");
         for (int i = 0; i < 50 && !(manager.getPlayer() instanceof WaitState); i++)
             Thread.sleep(100);
         assertTrue(manager.getPlayer() instanceof WaitState, "the player's end is seen");
+    }
+
+    @Test
+    void aFilmPastItsTrialTimeAsksToPayAndUnpaidIsStopped() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        String[] md5 = new String[1];
+        HttpServer pay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pay.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().toString());
+            byte[] body = ex.getRequestURI().getPath().endsWith("requestencryptdata.seam")
+                    ? ("<order url=\"http://127.0.0.1:" + pay.getAddress().getPort() + "/\" md5=\"" + md5[0]
+                            + "\"><id>1</id><price>2.5</price><chargeTime>1</chargeTime><state>0</state><encryptdata>"
+                            + Base64.getEncoder().encodeToString("KEY".getBytes()) + "</encryptdata></order>").getBytes()
+                    : new byte[0];
+            ex.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        pay.start();
+        try {
+            byte[] head = new byte[FileHeaderUtil.chunkSize]; // the pay server's URL, then zeros
+            byte[] url = ("http://127.0.0.1:" + pay.getAddress().getPort() + "/").getBytes();
+            System.arraycopy(url, 0, head, 0, url.length);
+            String[] film = film("paid.rmvb", head);
+            md5[0] = film[1];
+            manager.startPlay(new SnsUrl(film[0]), 8, "sns://paid", 50, false);
+            waitFor("key 3 bytes " + String.format("%x", new java.math.BigInteger(1, "KEY".getBytes())));
+            for (int i = 0; i < 100 && asked.stream().noneMatch(u -> u.contains("requestcharge.seam")); i++)
+                Thread.sleep(100);
+            assertTrue(asked.stream().anyMatch(u -> u.contains("requestcharge.seam")), "charge asked: " + asked);
+            FilmPlayer player = FilmPlayer.getInstance(manager);
+            for (int i = 0; i < 150 && player.jPlayer.getState() != MediaPlayerController.STATUS_DEFAULT; i++)
+                Thread.sleep(100);
+            assertEquals(MediaPlayerController.STATUS_DEFAULT, player.jPlayer.getState(), "unpaid, the film is stopped");
+        } finally {
+            pay.stop(0);
+        }
     }
 }
