@@ -29,9 +29,9 @@ public final class AvManager extends AvManagerBase
 
         this.sessionToken = random.nextLong();
 
-        session.getFileHandler().addEventListener(this);
         session.register(this);
-        session.getConnectionHandler().getSessionManager().addListener(this);
+        session.getAddressBook().addListener(this);
+        session.getConnectionHandler().getTransport().addTransferListener(this);
 
         this.deviceChecker = zone;
     }
@@ -292,11 +292,10 @@ public final class AvManager extends AvManagerBase
         {
             if (packet.hasCallId())
             {
-                String nodeid = session.getContext().getNodeId();
+                String nodeid = session.getContext().getValue();
                 String strRange = packet.getCallId();
 
-                packet = StunMessageFactory.createConnectRequest(packet.getTransactionId(), nodeid,
-                    strRange);
+                packet = StunMessageFactory.build(nodeid, strRange, packet);
 
                 context = this.session.getConnectionHandler().lookup(
                                         1, strRange);
@@ -315,7 +314,7 @@ public final class AvManager extends AvManagerBase
         catch (IOException ex)
         {
         }
-        catch (ProtocolException2 ex1)
+        catch (NullFieldException ex1)
         {
         }
     }
@@ -386,7 +385,7 @@ public final class AvManager extends AvManagerBase
      */
     public final void sendToSession(String fromNode)
     {
-        this.session.getConnectionHandler().getSessionManager().requestSession(fromNode, 1,
+        this.session.getConnectionHandler().getTransport().addTaskRecord(fromNode, 1,
                                           this.sessionToken);
     }
 

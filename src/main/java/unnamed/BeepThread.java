@@ -40,8 +40,8 @@ final class BeepThread
     //如果自己没有主动挂断并且远端没有挂断(20秒超时)
     if ( (owner.hungUp == false) && (owner.remoteHungUp == false)) {
       // This is reached on timeout only, and ringing then restarts through InviteWaitHandler.
-      owner.stopRinging();
-      RingCall.startRing(owner.context, InviteWaitHandler.getInstance(owner.context));
+      RingCall.access$300(owner);
+      owner.dispatchTo(owner.context, InviteWaitHandler.getInstance(owner.context));
     }
   }
 
@@ -49,6 +49,6 @@ final class BeepThread
    * stops the ringing
    */
   public final void stopBeeping() {
-    owner.stopRinging(true);
+    RingCall.access$100(owner, true);
   }
 }

@@ -55,7 +55,7 @@ public final class InviteSession extends MessageHandler3 {
         ringing = false;
         targetUser = target;
         byte[] ipAddr;
-        Object lookupResult = client.getSession().getAddressBook().lookup(targetUser);
+        Object lookupResult = client.getSession().getAddressBook().resolveUserName(targetUser);
         // Only a byte[] result means the user is known; anything else, including null, is reported
         // as no such user.
         if (lookupResult instanceof byte[]) {
@@ -87,16 +87,16 @@ public final class InviteSession extends MessageHandler3 {
     
             System.err.println(" 在响玲时我取消了 ");
             PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
-            char p_type = INVITE_TYPE;
-            String src = client.getSession().getConnectionHandler().getRequest().getName();
+            char p_type = TYPE_CANCEL;
+            String src = client.getSession().getConnectionHandler().getHandlerKey();
             String callId = peerInfo.getPeerId();
             Message msg;
             try {
-                msg = RequestFactory.buildKeyedRequest(localPeerInfo, targetUser, p_type, src, callId);
+                msg = StunMessageFactory.createCallMessage(localPeerInfo, targetUser, p_type, src, callId);
                 if (peerId != null) {
                     msg.setPeerId(peerId);
                 }
-                client.sendTo(callId, msg);
+                client.forwardRequest(callId, msg);
             } catch (AppException e) {
             	onClose();
             }
@@ -123,7 +123,7 @@ public final class InviteSession extends MessageHandler3 {
     public final void handleString(int mainType, String desc) {
         // 传递给客户端，由客户端 进行UI等的处理。
     	
-        client.notifyEvent(mainType, desc);
+        client.notifyTask(mainType, desc);
         // 如果找不到这个用户，不会再继续等待和侦听对方的反馈了。
         // 只能是关闭，然后返回初始状态。
 
@@ -156,7 +156,7 @@ public final class InviteSession extends MessageHandler3 {
             PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
             String src = LoginController.getInstance(client).getUserName();
             String target = targetUser;
-            String p_sourceId = client.getSession().getConnectionHandler().getRequest().getName();
+            String p_sourceId = client.getSession().getConnectionHandler().getHandlerKey();
             String dest = peerInfo.getPeerId();
             String p_sourceId1 = p_sourceId;
             String p_target = target;
@@ -183,7 +183,7 @@ public final class InviteSession extends MessageHandler3 {
                 msg.setPeerId(peerId);
             }
 
-            client.sendTo(peerInfo.getPeerId(), msg);
+            client.forwardRequest(peerInfo.getPeerId(), msg);
         } catch (AppException e) {
         	onClose();
         }
@@ -211,7 +211,7 @@ public final class InviteSession extends MessageHandler3 {
                 handleString(AppEvent.CODE_NO_USER, "被邀请的人不是我要邀请的:我邀请的人是:" + targetUser + " 返回的人是: " + name);
                 return;
             }
-            client.getSession().getPeerList().add(peerInfo);
+            client.getSession().getPeerList().addPeer(peerInfo);
             PacketSink sink1 = client.getSession().getConnectionHandler().lookupByRequest(1, peerInfo);
             handleString(AppEvent.STATUS_CONNECTING, "正在连接，请稍候...");
             // If a kind-1 sink already exists, the peer is probed directly. Otherwise a 15 s
@@ -225,7 +225,7 @@ public final class InviteSession extends MessageHandler3 {
                 }
                 connectThread = createPacket(connectIdBytes, 15000, client.getCurrentChannel());
                 connectThread.start();
-                client.connectTo(peerInfo.getPeerId());
+                client.sendToSession(peerInfo.getPeerId());
             }
         } else if (eventIndex == 6) {
             handleString(AppEvent.CODE_NO_USER, "找不到这样的用户，请重试！");
@@ -284,14 +284,14 @@ public final class InviteSession extends MessageHandler3 {
     private void sendRequest(String destId) {
         PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
         char p_type = ACK_ACCEPT;
-        String src = client.getSession().getConnectionHandler().getRequest().getName();
+        String src = client.getSession().getConnectionHandler().getHandlerKey();
         Message msg;
         try {
-            msg = RequestFactory.buildKeyedRequest(localPeerInfo, targetUser, p_type, src, destId);
+            msg = StunMessageFactory.createCallMessage(localPeerInfo, targetUser, p_type, src, destId);
             if (peerId != null) {
                 msg.setPeerId(peerId);
             }
-            client.sendTo(destId, msg);
+            client.forwardRequest(destId, msg);
         } catch (AppException e) {
             onClose();
         }
@@ -386,7 +386,7 @@ public final class InviteSession extends MessageHandler3 {
             return;
         }
         onClose();
-        client.notifyEvent(AppEvent.CODE_PEER_CLOSED, "通话方关闭连接!");
+        client.notifyTask(AppEvent.CODE_PEER_CLOSED, "通话方关闭连接!");
     }
 
     @Override

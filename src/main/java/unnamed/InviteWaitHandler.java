@@ -4,7 +4,7 @@ package unnamed;
  * 等待来话状态下的消息处理
  */
 public final class InviteWaitHandler extends MessageHandler3 {
-    private ChannelRegistry session = null;
+    private AvManager session = null;
 
     /**
      * One shared handler: the session from the first getInstance call is kept, and later arguments
@@ -12,11 +12,11 @@ public final class InviteWaitHandler extends MessageHandler3 {
      */
     private static InviteWaitHandler instance = null;
 
-    private InviteWaitHandler(ChannelRegistry session) {
+    private InviteWaitHandler(AvManager session) {
         this.session = session;
     }
 
-    public static InviteWaitHandler getInstance(ChannelRegistry session) {
+    public static InviteWaitHandler getInstance(AvManager session) {
         if (instance == null) {
             instance = new InviteWaitHandler(session);
         }
@@ -30,7 +30,7 @@ public final class InviteWaitHandler extends MessageHandler3 {
     public final void handleTriple(String key, String nonce, String name) {
         // Switch the active callback to the login controller first, so that messages after the
         // triple also go to login handling.
-        switchCallback(session, LoginController.getInstance(session));
+        dispatchTo(session, LoginController.getInstance(session));
         LoginController.getInstance(session).handleTriple(key, nonce, name);
     }
 
@@ -50,7 +50,7 @@ public final class InviteWaitHandler extends MessageHandler3 {
     @Override
     public final void handleText(String text) {
         // Text moves the session to the invite session before it is forwarded.
-        switchCallback(session, InviteSession.getInstance(session));
+        dispatchTo(session, InviteSession.getInstance(session));
         InviteSession.getInstance(session).handleText(text);
     }
 
@@ -88,7 +88,7 @@ public final class InviteWaitHandler extends MessageHandler3 {
             }
             else {
                 // 切换到响铃对象
-                switchCallback(session, RingCall.getInstance(session));
+                dispatchTo(session, RingCall.getInstance(session));
                 // 启动来话响铃对象
                 RingCall.getInstance(session).startRing(msg, peer,
                         invitingUser);
@@ -102,7 +102,7 @@ public final class InviteWaitHandler extends MessageHandler3 {
      */
     @Override
     public final void handleString(int messageType, String text) {
-        session.notifyStatus(messageType, text);
+        session.notifyTask(messageType, text);
     }
 
     @Override

@@ -69,7 +69,7 @@ public final class LoginController extends MessageHandler3 {
 
 
 		Object packet;
-		packet = this.client.getSession().getConfig().createLoginRequest(name, password);
+		packet = this.client.getSession().getAddressBook().resolveRemote(password, name);
 
 		// Only a byte array starts a login; the earlier watcher is cancelled so one 15000 ms
 		// timeout runs.
@@ -117,7 +117,7 @@ public final class LoginController extends MessageHandler3 {
 	}
 
 	public final void handleString(int type, String message) {
-		this.client.showStatus(type, message);
+		this.client.notifyTask(type, message);
 
 		if (type == 0) {
 			resetLoginState();

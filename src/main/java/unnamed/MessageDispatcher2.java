@@ -150,6 +150,12 @@ public final class MessageDispatcher2
 			case '\u0344':
 				if (router != null) router.handleParseResponse(msg);
 				return;
+			case '\u0345': // a call's media, and its header
+			case '\u0346':
+				AvManager av = (AvManager) find(AvManager.class);
+				if (av != null && msg.getMessageType() == '\u0345') av.onResponse(msg);
+				else if (av != null) av.onRequest(msg);
+				return;
 			case '\u0353':
 				if (stunt != null) stunt.sendPacket(msg);
 				return;
@@ -171,7 +177,7 @@ public final class MessageDispatcher2
 			}
 			if (all[i] instanceof MessageListener) {
 				((MessageListener) all[i]).onMessage(msg);
-			} else if (all[i] instanceof ResponseListener) {
+			} else if (all[i] instanceof ResponseListener && !(all[i] instanceof AvManager)) {
 				((ResponseListener) all[i]).onRequest(msg);
 			} else if (all[i] instanceof ResponseListener2
 					&& java.util.Arrays.equals(((ResponseListener2) all[i]).toBytes(), msg.getTransactionId())) {

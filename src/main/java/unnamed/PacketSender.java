@@ -71,21 +71,21 @@ public final class PacketSender extends Thread {
 		if ((header != null) && (sentCount < 3)) {
 			// 头部直接发送, 最多三次
 			try {
-				String appId = this.channel.getSession().getContext().getSessionInfo();
+				String appId = this.channel.getSession().getContext().getValue();
 				if (appId == null || target == null) {
-					throw new MissingAddressException();
+					throw new NullFieldException();
 				}
 				BindingSipPhoneHeader msg = new BindingSipPhoneHeader();
-				msg.setPacket(new AvHeaderPacket(header, streamType));
+				msg.addAttribute(new AvHeaderPacket(header, streamType));
 				UniqueId uid = UniqueId.create();
 				msg = (BindingSipPhoneHeader) StunMessageFactory.build(appId,
 						target, msg);
-				msg.setId(uid.getBytes());
+				msg.setTransactionId(uid.getBytes());
 				if (tag != null) {
 					msg.setCallId(tag);
 				}
 
-				this.channel.send(target, msg);
+				this.channel.forwardRequest(target, msg);
 			} catch (AppException exp) {
 			}
 			sentCount++;
@@ -167,7 +167,7 @@ public final class PacketSender extends Thread {
 						System.arraycopy(b, 0, buffer, 2, 4);
 						System.arraycopy(data, 0, buffer, 6, data.length);
 
-						String identifier = channel.getSession().getContext().getSessionInfo();
+						String identifier = channel.getSession().getContext().getValue();
 						int seq = sequence;
 						String target = this.target;
 						String appId = identifier;
@@ -184,7 +184,7 @@ public final class PacketSender extends Thread {
 							msg.setCallId(tag);
 						}
 
-						channel.send(target, msg);
+						channel.forwardRequest(target, msg);
 						sequence++;
 					} catch (AppException exp) {
 					}

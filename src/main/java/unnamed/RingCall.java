@@ -45,8 +45,8 @@ public final class RingCall extends MessageHandler3 {
 
 		PeerInfo peerInfoA = ring.node.getConnectionHandler().getRequest();
 		String peerIdA = LoginController.getInstance(ring.context).getUserName();
-		char handshakeType = MessageHandler3.TYPE_HANGUP;
-		String peerIdC = ring.node.getConnectionHandler().getHandlerState().getId();
+		char handshakeType = ACK_HANGUP;
+		String peerIdC = ring.node.getConnectionHandler().getHandlerKey();
 		System.err.println(" 发送挂断消息给用户");
 		try {
 			Message msg = StunMessageFactory.createCallMessage(
@@ -54,7 +54,7 @@ public final class RingCall extends MessageHandler3 {
 			if (ring.callId != null) {
 				msg.setCallId(ring.callId);
 			}
-			ring.context.sendMessage(ring.peer.getPeerId(), msg);
+			ring.context.forwardRequest(ring.peer.getPeerId(), msg);
 		} catch (AppException ex) {
 
 		}
@@ -67,8 +67,8 @@ public final class RingCall extends MessageHandler3 {
 			final Message request = (Message) o;
 			String peerIdB = LoginController.getInstance(context).getUserName();
 			PeerInfo peerInfoB = node.getConnectionHandler().getRequest();
-			char handshakeType = MessageHandler3.TYPE_HANGUP_REPLY;
-			String peerIdS = node.getConnectionHandler().getHandlerState().getId();
+			char handshakeType = ACK_BUSY;
+			String peerIdS = node.getConnectionHandler().getHandlerKey();
 			try {
 				final Message msg = StunMessageFactory.createCallMessage(
 						peerInfoB, peerIdB, handshakeType, peerIdS, request.getSourceId());
@@ -76,7 +76,7 @@ public final class RingCall extends MessageHandler3 {
 					msg.setCallId(request.getCallId());
 				}
 
-				context.sendMessage(request.getSourceId(), msg);
+				context.forwardRequest(request.getSourceId(), msg);
 			} catch (AppException ex) {
 				return;
 			}
@@ -103,15 +103,15 @@ public final class RingCall extends MessageHandler3 {
 
 		PeerInfo peerInfoA = node.getConnectionHandler().getRequest();
 		String peerIdA = LoginController.getInstance(context).getUserName();
-		char handshakeType = MessageHandler3.TYPE_ANSWER;
-		String peerIdC = node.getConnectionHandler().getHandlerState().getId();
+		char handshakeType = ACK_ACCEPT;
+		String peerIdC = node.getConnectionHandler().getHandlerKey();
 		try {
 			Message msg = StunMessageFactory.createCallMessage(
 					peerInfoA, peerIdA, handshakeType, peerIdC, peer.getPeerId());
 			if (callId != null) {
 				msg.setCallId(callId);
 			}
-			context.sendMessage(peer.getPeerId(), msg);
+			context.forwardRequest(peer.getPeerId(), msg);
 		} catch (AppException ex) {
 
 		}
@@ -137,15 +137,15 @@ public final class RingCall extends MessageHandler3 {
 			RingCall ring = this;
 			PeerInfo peerInfoA = ring.node.getConnectionHandler().getRequest();
 			String peerIdA = LoginController.getInstance(ring.context).getUserName();
-			char handshakeType = MessageHandler3.TYPE_RINGING;
-			String peerIdC = ring.node.getConnectionHandler().getHandlerState().getId();
+			char handshakeType = ACK_RINGING;
+			String peerIdC = ring.node.getConnectionHandler().getHandlerKey();
 			try {
 				Message msg = StunMessageFactory.createCallMessage(peerInfoA,
 						peerIdA, handshakeType, peerIdC, ring.peer.getPeerId());
 				if (ring.callId != null) {
 					msg.setCallId(ring.callId);
 				}
-				ring.context.sendMessage(ring.peer.getPeerId(), msg);
+				ring.context.forwardRequest(ring.peer.getPeerId(), msg);
 			} catch (AppException ex) {
 
 			}
@@ -159,7 +159,7 @@ public final class RingCall extends MessageHandler3 {
 
 	@Override
 	public final void handleString(int mode, String data) {
-		context.showStatus(mode, data);
+		context.notifyTask(mode, data);
 		if (mode == MessageHandler3.STATUS_REMOTE_HANGUP) {
 			remoteHungUp = true;
 			if (ringThread != null)
@@ -178,7 +178,7 @@ public final class RingCall extends MessageHandler3 {
 					ringThread.stopBeeping();
 				System.err.println(" 主叫方持断了");
 				dispatchTo(context, InviteWaitHandler.getInstance(context));
-				context.showStatus(STATUS_ERROR, "通话方关闭连接!");
+				context.notifyTask(STATUS_ERROR, "通话方关闭连接!");
 			}
 		}
 	}
@@ -197,8 +197,8 @@ public final class RingCall extends MessageHandler3 {
 	static void access$300(RingCall ring) {
 		PeerInfo peerInfoA = ring.node.getConnectionHandler().getRequest();
 		String peerIdA = LoginController.getInstance(ring.context).getUserName();
-		char handshakeType = MessageHandler3.TYPE_NO_ANSWER;
-		String peerIdC = ring.node.getConnectionHandler().getHandlerState().getId();
+		char handshakeType = ACK_NO_ANSWER;
+		String peerIdC = ring.node.getConnectionHandler().getHandlerKey();
 		try {
 			System.err.println(" 发送无应答的情况给用户 ");
 			Message msg = StunMessageFactory.createCallMessage(
@@ -206,7 +206,7 @@ public final class RingCall extends MessageHandler3 {
 			if (ring.callId != null) {
 				msg.setCallId(ring.callId);
 			}
-			ring.context.sendMessage(ring.peer.getPeerId(), msg);
+			ring.context.forwardRequest(ring.peer.getPeerId(), msg);
 		} catch (AppException ex) {
 
 		}

@@ -114,6 +114,15 @@ public final class StunMessageFactory
 		return build(group, destination, response);
 	}
 
+	/** A call message (0x0342, SIP ACK) with 0x7007: the call status and the sender's user name. */
+	public static Message createCallMessage(PeerInfo peer, String userName, char status, String group,
+			String destination) throws NullFieldException
+	{
+		SipAckMessage message = new SipAckMessage();
+		message.addAttribute(new SipAckAttribute(status, userName));
+		return build(group, destination, message);
+	}
+
 	/** An invite (0x0353) with 0x7012: the inviter's info, who invites whom, the kind and the ttl. */
 	public static Message createMappedRequest(PeerInfo address, String fromName, String group,
 			String destination, int kind, int level, String toName) throws NullFieldException

@@ -18,6 +18,12 @@ final class VideoCallManager {
 	private VideoCallManager(MessageDispatcher2 dispatcher) {
 		player = new PlayManager(dispatcher);
 		phone = new AvManager(dispatcher, player);
+		// The phone's states report to the page's channel, as AvManager.reportError does.
+		phone.setStatusListener(new TaskListener2() {
+			public void onTaskEvent(int code, String text, int channel) {
+				StorageSingleton.getInstance().getStorage().reportStatus(code, text, channel);
+			}
+		});
 	}
 
 	static synchronized VideoCallManager getInstance() {
@@ -75,8 +81,9 @@ final class VideoCallManager {
 		phone.handleClose(channel);
 	}
 
+	/** The page's answer to a ringing call. */
 	final void applyState(int channel) {
-		phone.handleReady(channel);
+		phone.handleOpen(channel);
 	}
 
 	final void stopCall() {
@@ -88,8 +95,9 @@ final class VideoCallManager {
 		phone.registerChannel(channel);
 	}
 
+	/** The page's logout: the name goes to the phone's states (onEvent takes the network's events). */
 	final void sendCommand(String text, int channel) {
-		phone.onEvent(channel, text);
+		phone.handleName(text);
 	}
 
 	final void setIntValue(int channel, String text) {
