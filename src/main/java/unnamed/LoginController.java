@@ -108,6 +108,11 @@ public final class LoginController extends MessageHandler3 {
 		}
 	}
 
+	/** The login's watcher ran out with no answer: a failed login. */
+	public final void onStart2() {
+		handleObject(4, null);
+	}
+
 	private void resetLoginState() {
 		this.userName = null;
 		this.account = null;

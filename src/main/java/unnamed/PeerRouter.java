@@ -113,7 +113,7 @@ public final class PeerRouter implements PeerListener {
           if (status == 0) {
               this.notifyListeners(3, request.getTransactionId());
           } else {
-              this.notifyListeners(3, request.getTransactionId());
+              this.notifyListeners(4, request.getTransactionId());
           }
       } else {
           String[] route = this.routeTable.removePending(request.getTransactionId());
