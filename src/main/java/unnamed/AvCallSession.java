@@ -33,7 +33,7 @@ public final class AvCallSession extends MessageHandler3 {
 		this.userName = userName;
 	}
 
-	/** Starts sending to the peer. */
+	/** Starts sending to the peer: the caller on the callee's accept, the callee on the caller's. */
 	final void startCall() {
 		sender.resetSession(peerId);
 		sender.tag = pendingTarget;
@@ -68,9 +68,13 @@ public final class AvCallSession extends MessageHandler3 {
 		endCall(STATUS_INFO, "挂断");
 	}
 
+	/** The caller's accept, answering the callee's, starts the callee's side; a hang-up ends the call. */
 	@Override
 	public final void handleObject(int type, Object data) {
-		if (type == 8 && ((SipAckAttribute) ((Message) data).getAttribute('\u7007')).getSequence() == ACK_HANGUP) {
+		char status = type == 8 ? ((SipAckAttribute) ((Message) data).getAttribute('\u7007')).getSequence() : 0;
+		if (status == ACK_ACCEPT) {
+			startCall();
+		} else if (status == ACK_HANGUP) {
 			endCall(STATUS_REMOTE_HANGUP, "对方挂断！");
 		}
 	}

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -12,27 +13,104 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
- * N7 as far as one node goes: the page's phone login, a peer's call media reaching the phone's
- * state, the call message on the wire, and the states' watchers. (A call between two instances
- * needs a client to find a name server, which PeerRouter does not do yet.)
+ * N7 on one node (the call states are one per process): the page's phone login, refused and then
+ * registered with a name server; a peer's invite rings, the page answers, the page's media goes to
+ * the peer, the peer hangs up; the peer's media reaches the phone. The peer is a connection that
+ * keeps what it is sent.
  */
 class CallsTest {
 
+    /** The caller's connection: what the phone sends it is kept. */
+    static final class Peer extends DownloadTask {
+        final ArrayList<Message> got = new ArrayList<>();
+
+        public void read() {
+        }
+
+        public boolean write(Message message) {
+            got.add(message);
+            return true;
+        }
+
+        public void openChannel() {
+        }
+
+        public void closeChannel() {
+        }
+
+        char lastAck() throws Exception {
+            flush();
+            Message last = got.get(got.size() - 1);
+            return ((SipAckAttribute) last.getAttribute('\u7007')).getSequence();
+        }
+    }
+
+    static int next(BlockingQueue<Object[]> statuses) throws Exception {
+        return (Integer) statuses.poll(2, TimeUnit.SECONDS)[0];
+    }
+
     @Test
-    void phoneLoginWithNoNameServerIsRefusedAndPeerMediaReachesThePhone() throws Exception {
+    void theCalleeRingsAnswersGetsMediaAndTheCallerHangsUp() throws Exception {
         ConnectionToolsTest.own = PeerListTest.ownAddress();
         Assumptions.assumeTrue(ConnectionToolsTest.own != null, "the connector refuses loopback; this machine has no other address");
+        ServerConfig.serverProperties.setProperty(ServerConfig.sipServerKey, "true");
         SessionContext node = ConnectionToolsTest.node("1234");
         node.initTransport();
-        node.getHandler().register(new PeerRouter(node));
-        AvManager phone = new AvManager(node.getHandler(), null);
+        node.getRequest().setSip(true);
+        MessageDispatcher2 d = node.getHandler();
+        d.register(new PeerRouter(node));
+        String me = node.getRequest().getPeerId(), group = node.getHandlerKey();
+        AvManager phone = new AvManager(d, null);
         BlockingQueue<Object[]> statuses = new LinkedBlockingQueue<>();
         phone.setStatusListener((code, text, channel) -> statuses.add(new Object[] { code, text }));
+        StorageSingleton.getInstance().getStorage().setStatus(0, 1); // the page's phone channel is open
 
         phone.playTriple("account", "1234bob", "secret", 0); // the page's login (command 23)
-        assertEquals(0, statuses.poll(1, TimeUnit.SECONDS)[0]);
-        assertNull(LoginController.getInstance(phone).getUserName());
+        assertEquals(0, next(statuses)); // no name server known
         assertSame(AvCloseHandler.getInstance(phone), phone.getPlayback());
+
+        // this node serves ISP 1234's names (the root's answer); name server S registers with it
+        ServerConfig.emptyValue = "S";
+        SipRegisterResponse2 root = new SipRegisterResponse2();
+        root.addAttribute(new RootInfoResponseAttribute(ServerConfig.serialize((me + "=1234\n").getBytes())));
+        d.dispatch(StunMessageFactory.build(group, me, root));
+        PeerInfo s = new PeerInfo();
+        s.setPeerId("S");
+        s.setSip(true);
+        d.dispatch(StunMessageFactory.createHashRequest(s, "1234", "1234srv", 3, group, me));
+        Thread.sleep(300);
+        phone.playTriple("account", "1234bob", "secret", 0);
+        assertEquals(AppEvent.STATE_LOGGING_IN, next(statuses));
+        d.dispatch(StunMessageFactory.createReplyRequest('\u0000', me, group, me)); // S: registered
+        assertEquals(AppEvent.STATE_LOGGED_IN, next(statuses));
+        assertSame(InviteWaitHandler.getInstance(phone), phone.getPlayback());
+
+        ServerConfig.emptyValue = "A";
+        PeerInfo amy = new PeerInfo();
+        amy.setPeerId("A");
+        InviteBindingMessage invite = new InviteBindingMessage();
+        invite.addAttribute(new SipInviteMessage(amy, "1234amy", "1234bob"));
+        Message sent = StunMessageFactory.build(group, me, invite);
+        sent.setGroupId(group);
+        Peer caller = new Peer();
+        node.getPrimaryChannel().getConnection().dispatch(caller, sent);
+        assertEquals(AppEvent.STATUS_INFO, next(statuses));
+        assertSame(RingCall.getInstance(phone), phone.getPlayback());
+        assertEquals(MessageHandler3.ACK_RINGING, caller.lastAck());
+
+        phone.handleOpen(0); // the page answers
+        assertEquals(MessageHandler3.ACK_ACCEPT, caller.lastAck());
+        assertSame(AvCallSession.getInstance(phone), phone.getPlayback());
+        d.dispatch(StunMessageFactory.createCallMessage(amy, "1234amy", MessageHandler3.ACK_ACCEPT, group, me));
+        assertEquals(AppEvent.STATUS_INFO, next(statuses)); // the caller's accept starts the call
+        phone.forwardBytes(0, new byte[] { 1, 2, 3 }); // the page's media
+        caller.flush();
+        assertEquals('\u0346', caller.got.get(caller.got.size() - 1).getMessageType());
+
+        Message hangUp = StunMessageFactory.createCallMessage(amy, "1234amy", MessageHandler3.ACK_HANGUP, group, me);
+        d.dispatch(hangUp);
+        assertEquals(AppEvent.STATUS_REMOTE_HANGUP, next(statuses));
+        assertSame(InviteWaitHandler.getInstance(phone), phone.getPlayback());
 
         BlockingQueue<byte[]> media = new LinkedBlockingQueue<>();
         phone.setPlayback(new MessageHandler3() {
@@ -41,10 +119,9 @@ class CallsTest {
                 media.add(data);
             }
         });
-        ServerConfig.emptyValue = "A";
         SipPhoneDataBinding data = new SipPhoneDataBinding();
         data.addAttribute(new PhoneDataPacket(new byte[] { 0, 1, 0, 0, 0, 7, 42, 43 }, 7));
-        node.getHandler().dispatch(StunMessageFactory.build(node.getHandlerKey(), "B", data));
+        d.dispatch(StunMessageFactory.build(group, me, data));
         assertArrayEquals(new byte[] { 42, 43 }, media.poll(1, TimeUnit.SECONDS));
     }
 
