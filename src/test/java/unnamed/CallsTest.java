@@ -15,8 +15,9 @@ import org.junit.jupiter.api.Test;
 /**
  * N7 on one node (the call states are one per process): the page's phone login, refused and then
  * registered with a name server; a peer's invite rings, the page answers, the page's media goes to
- * the peer, the peer hangs up; the peer's media reaches the phone. The peer is a connection that
- * keeps what it is sent.
+ * the peer, the peer hangs up; a call to an unknown name, and a call that the page hangs up while
+ * the peer rings; the peer's media reaches the phone. The peer and the name server are connections
+ * that keep what they are sent.
  */
 class CallsTest {
 
@@ -50,7 +51,7 @@ class CallsTest {
     }
 
     @Test
-    void theCalleeRingsAnswersGetsMediaAndTheCallerHangsUp() throws Exception {
+    void onePhoneLogsInRingsAnswersCallsAndHangsUp() throws Exception {
         ConnectionToolsTest.own = PeerListTest.ownAddress();
         Assumptions.assumeTrue(ConnectionToolsTest.own != null, "the connector refuses loopback; this machine has no other address");
         ServerConfig.serverProperties.setProperty(ServerConfig.sipServerKey, "true");
@@ -58,6 +59,7 @@ class CallsTest {
         node.initTransport();
         node.getRequest().setSip(true);
         MessageDispatcher2 d = node.getHandler();
+        d.register(node.getConfig());
         d.register(new PeerRouter(node));
         String me = node.getRequest().getPeerId(), group = node.getHandlerKey();
         AvManager phone = new AvManager(d, null);
@@ -110,6 +112,42 @@ class CallsTest {
         Message hangUp = StunMessageFactory.createCallMessage(amy, "1234amy", MessageHandler3.ACK_HANGUP, group, me);
         d.dispatch(hangUp);
         assertEquals(AppEvent.STATUS_REMOTE_HANGUP, next(statuses));
+        assertSame(InviteWaitHandler.getInstance(phone), phone.getPlayback());
+
+        // this node calls: name server S answers its lookups (an unknown name, then the peer's)
+        Peer nameServer = new Peer();
+        ServerConfig.emptyValue = "S";
+        Message hello = StunMessageFactory.createSimpleRequest(group, me);
+        hello.setGroupId(group);
+        node.getPrimaryChannel().getConnection().dispatch(nameServer, hello);
+        phone.getPlayback().handleText("1234nobody");
+        Message reply = StunMessageFactory.createPeerInfoReply(me, amy, "1234nobody", '\u0001', group, me);
+        nameServer.flush();
+        reply.setTransactionId(nameServer.got.get(nameServer.got.size() - 1).getTransactionId());
+        d.dispatch(reply);
+        assertEquals(AppEvent.CODE_NO_USER, next(statuses));
+        assertSame(InviteWaitHandler.getInstance(phone), phone.getPlayback());
+
+        phone.getPlayback().handleText("1234amy");
+        reply = StunMessageFactory.createPeerInfoReply(me, amy, "1234amy", '\u0000', group, me);
+        nameServer.flush();
+        reply.setTransactionId(nameServer.got.get(nameServer.got.size() - 1).getTransactionId());
+        d.dispatch(reply);
+        assertEquals(AppEvent.STATUS_CONNECTING, next(statuses));
+        caller.flush(); // the connection to the peer is probed for speed; the peer echoes
+        ServerConfig.emptyValue = "A";
+        BindingQosSpeed echo = new BindingQosSpeed();
+        echo.addAttribute(new QosSpeedPacket((char) 2, 0L, 0L, 0L));
+        StunMessageFactory.build(group, me, echo).setTransactionId(caller.got.get(caller.got.size() - 1).getTransactionId());
+        d.dispatch(echo);
+        assertEquals(AppEvent.CODE_CALLING, next(statuses));
+        caller.flush();
+        assertEquals('\u0341', caller.got.get(caller.got.size() - 1).getMessageType());
+        d.dispatch(StunMessageFactory.createCallMessage(amy, "1234amy", MessageHandler3.ACK_RINGING, group, me));
+        assertEquals(AppEvent.STATUS_INFO, next(statuses));
+        phone.closeCurrent(); // the page hangs up while the peer rings
+        assertEquals(AppEvent.CODE_CALLER_HANGUP, next(statuses));
+        assertEquals(MessageHandler3.TYPE_CANCEL, caller.lastAck());
         assertSame(InviteWaitHandler.getInstance(phone), phone.getPlayback());
 
         BlockingQueue<byte[]> media = new LinkedBlockingQueue<>();
