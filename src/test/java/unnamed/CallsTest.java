@@ -90,6 +90,11 @@ class CallsTest {
         ServerConfig.emptyValue = "A";
         PeerInfo amy = new PeerInfo();
         amy.setPeerId("A");
+        HostEndpoint none = new HostEndpoint(new byte[4], 0);
+        amy.setPrivateTcpAddress(none);
+        amy.setPrivateUdpAddress(none);
+        amy.setPublicTcpAddress(none);
+        amy.setPublicUdpAddress(none);
         InviteBindingMessage invite = new InviteBindingMessage();
         invite.addAttribute(new SipInviteMessage(amy, "1234amy", "1234bob"));
         Message sent = StunMessageFactory.build(group, me, invite);
