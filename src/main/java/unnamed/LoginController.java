@@ -69,7 +69,7 @@ public final class LoginController extends MessageHandler3 {
 
 
 		Object packet;
-		packet = this.client.getSession().getConfig().createLoginRequest(name, password);
+		packet = this.client.getSession().getAddressBook().resolveRemote(password, name);
 
 		// Only a byte array starts a login; the earlier watcher is cancelled so one 15000 ms
 		// timeout runs.
@@ -108,6 +108,11 @@ public final class LoginController extends MessageHandler3 {
 		}
 	}
 
+	/** The login's watcher ran out with no answer: a failed login. */
+	public final void onStart2() {
+		handleObject(4, null);
+	}
+
 	private void resetLoginState() {
 		this.userName = null;
 		this.account = null;
@@ -117,7 +122,7 @@ public final class LoginController extends MessageHandler3 {
 	}
 
 	public final void handleString(int type, String message) {
-		this.client.showStatus(type, message);
+		this.client.notifyTask(type, message);
 
 		if (type == 0) {
 			resetLoginState();

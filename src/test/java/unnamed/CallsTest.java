@@ -1,0 +1,198 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/**
+ * N7 on one node (the call states are one per process): the page's phone login, refused and then
+ * registered with a name server; a peer's invite rings, the page answers, the page's media goes to
+ * the peer, the peer hangs up; a call to an unknown name, and a call that the page hangs up while
+ * the peer rings; the peer's media reaches the phone. The peer and the name server are connections
+ * that keep what they are sent.
+ */
+class CallsTest {
+
+    /** The caller's connection: what the phone sends it is kept. */
+    static final class Peer extends DownloadTask {
+        final ArrayList<Message> got = new ArrayList<>();
+
+        public void read() {
+        }
+
+        public boolean write(Message message) {
+            got.add(message);
+            return true;
+        }
+
+        public void openChannel() {
+        }
+
+        public void closeChannel() {
+        }
+
+        char lastAck() throws Exception {
+            flush();
+            Message last = got.get(got.size() - 1);
+            return ((SipAckAttribute) last.getAttribute('\u7007')).getSequence();
+        }
+    }
+
+    static int next(BlockingQueue<Object[]> statuses) throws Exception {
+        return (Integer) statuses.poll(2, TimeUnit.SECONDS)[0];
+    }
+
+    @Test
+    void onePhoneLogsInRingsAnswersCallsAndHangsUp() throws Exception {
+        ConnectionToolsTest.own = PeerListTest.ownAddress();
+        Assumptions.assumeTrue(ConnectionToolsTest.own != null, "the connector refuses loopback; this machine has no other address");
+        ServerConfig.serverProperties.setProperty(ServerConfig.sipServerKey, "true");
+        SessionContext node = ConnectionToolsTest.node("1234");
+        node.initTransport();
+        node.getRequest().setSip(true);
+        MessageDispatcher2 d = node.getHandler();
+        d.register(node.getConfig());
+        d.register(new PeerRouter(node));
+        String me = node.getRequest().getPeerId(), group = node.getHandlerKey();
+        AvManager phone = new AvManager(d, null);
+        BlockingQueue<Object[]> statuses = new LinkedBlockingQueue<>();
+        phone.setStatusListener((code, text, channel) -> statuses.add(new Object[] { code, text }));
+        StorageSingleton.getInstance().getStorage().setStatus(0, 1); // the page's phone channel is open
+
+        phone.playTriple("account", "1234bob", "secret", 0); // the page's login (command 23)
+        assertEquals(0, next(statuses)); // no name server known
+        assertSame(AvCloseHandler.getInstance(phone), phone.getPlayback());
+
+        // this node serves ISP 1234's names (the root's answer); name server S registers with it
+        ServerConfig.emptyValue = "S";
+        SipRegisterResponse2 root = new SipRegisterResponse2();
+        root.addAttribute(new RootInfoResponseAttribute(ServerConfig.serialize((me + "=1234\n").getBytes())));
+        d.dispatch(StunMessageFactory.build(group, me, root));
+        PeerInfo s = new PeerInfo();
+        s.setPeerId("S");
+        s.setSip(true);
+        d.dispatch(StunMessageFactory.createHashRequest(s, "1234", "1234srv", 3, group, me));
+        Thread.sleep(300);
+        phone.playTriple("account", "1234bob", "secret", 0);
+        assertEquals(AppEvent.STATE_LOGGING_IN, next(statuses));
+        d.dispatch(StunMessageFactory.createReplyRequest('\u0000', me, group, me)); // S: registered
+        assertEquals(AppEvent.STATE_LOGGED_IN, next(statuses));
+        assertSame(InviteWaitHandler.getInstance(phone), phone.getPlayback());
+
+        ServerConfig.emptyValue = "A";
+        PeerInfo amy = new PeerInfo();
+        amy.setPeerId("A");
+        HostEndpoint none = new HostEndpoint(new byte[4], 0);
+        amy.setPrivateTcpAddress(none);
+        amy.setPrivateUdpAddress(none);
+        amy.setPublicTcpAddress(none);
+        amy.setPublicUdpAddress(none);
+        InviteBindingMessage invite = new InviteBindingMessage();
+        invite.addAttribute(new SipInviteMessage(amy, "1234amy", "1234bob"));
+        Message sent = StunMessageFactory.build(group, me, invite);
+        sent.setGroupId(group);
+        Peer caller = new Peer();
+        node.getPrimaryChannel().getConnection().dispatch(caller, sent);
+        assertEquals(AppEvent.STATUS_INFO, next(statuses));
+        assertSame(RingCall.getInstance(phone), phone.getPlayback());
+        assertEquals(MessageHandler3.ACK_RINGING, caller.lastAck());
+
+        phone.handleOpen(0); // the page answers
+        assertEquals(MessageHandler3.ACK_ACCEPT, caller.lastAck());
+        assertSame(AvCallSession.getInstance(phone), phone.getPlayback());
+        d.dispatch(StunMessageFactory.createCallMessage(amy, "1234amy", MessageHandler3.ACK_ACCEPT, group, me));
+        assertEquals(AppEvent.STATUS_INFO, next(statuses)); // the caller's accept starts the call
+        phone.forwardBytes(0, new byte[] { 1, 2, 3 }); // the page's media
+        caller.flush();
+        assertEquals('\u0346', caller.got.get(caller.got.size() - 1).getMessageType());
+
+        Message hangUp = StunMessageFactory.createCallMessage(amy, "1234amy", MessageHandler3.ACK_HANGUP, group, me);
+        d.dispatch(hangUp);
+        assertEquals(AppEvent.STATUS_REMOTE_HANGUP, next(statuses));
+        assertSame(InviteWaitHandler.getInstance(phone), phone.getPlayback());
+
+        // this node calls: name server S answers its lookups (an unknown name, then the peer's)
+        Peer nameServer = new Peer();
+        ServerConfig.emptyValue = "S";
+        Message hello = StunMessageFactory.createSimpleRequest(group, me);
+        hello.setGroupId(group);
+        node.getPrimaryChannel().getConnection().dispatch(nameServer, hello);
+        phone.getPlayback().handleText("1234nobody");
+        Message reply = StunMessageFactory.createPeerInfoReply(me, amy, "1234nobody", '\u0001', group, me);
+        nameServer.flush();
+        reply.setTransactionId(nameServer.got.get(nameServer.got.size() - 1).getTransactionId());
+        d.dispatch(reply);
+        assertEquals(AppEvent.CODE_NO_USER, next(statuses));
+        assertSame(InviteWaitHandler.getInstance(phone), phone.getPlayback());
+
+        phone.getPlayback().handleText("1234amy");
+        reply = StunMessageFactory.createPeerInfoReply(me, amy, "1234amy", '\u0000', group, me);
+        nameServer.flush();
+        reply.setTransactionId(nameServer.got.get(nameServer.got.size() - 1).getTransactionId());
+        d.dispatch(reply);
+        assertEquals(AppEvent.STATUS_CONNECTING, next(statuses));
+        caller.flush(); // the connection to the peer is probed for speed; the peer echoes
+        ServerConfig.emptyValue = "A";
+        BindingQosSpeed echo = new BindingQosSpeed();
+        echo.addAttribute(new QosSpeedPacket((char) 2, 0L, 0L, 0L));
+        StunMessageFactory.build(group, me, echo).setTransactionId(caller.got.get(caller.got.size() - 1).getTransactionId());
+        d.dispatch(echo);
+        assertEquals(AppEvent.CODE_CALLING, next(statuses));
+        caller.flush();
+        assertEquals('\u0341', caller.got.get(caller.got.size() - 1).getMessageType());
+        d.dispatch(StunMessageFactory.createCallMessage(amy, "1234amy", MessageHandler3.ACK_RINGING, group, me));
+        assertEquals(AppEvent.STATUS_INFO, next(statuses));
+        phone.closeCurrent(); // the page hangs up while the peer rings
+        assertEquals(AppEvent.CODE_CALLER_HANGUP, next(statuses));
+        assertEquals(MessageHandler3.TYPE_CANCEL, caller.lastAck());
+        assertSame(InviteWaitHandler.getInstance(phone), phone.getPlayback());
+
+        BlockingQueue<byte[]> media = new LinkedBlockingQueue<>();
+        phone.setPlayback(new MessageHandler3() {
+            @Override
+            public void handleRawBytes(byte[] data) {
+                media.add(data);
+            }
+        });
+        SipPhoneDataBinding data = new SipPhoneDataBinding();
+        data.addAttribute(new PhoneDataPacket(new byte[] { 0, 1, 0, 0, 0, 7, 42, 43 }, 7));
+        d.dispatch(StunMessageFactory.build(group, me, data));
+        assertArrayEquals(new byte[] { 42, 43 }, media.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void callStatusAndUserNameCrossTheWire() throws Exception {
+        ServerConfig.emptyValue = "B";
+        Message sent = StunMessageFactory.createCallMessage(null, "1234bob", MessageHandler3.ACK_RINGING, "G", "A");
+        Message got = SnsMessageCodec.decode(ByteBuffer.wrap(sent.getBytes()));
+        assertEquals('\u0342', got.getMessageType());
+        SipAckAttribute ack = (SipAckAttribute) got.getAttribute('\u7007');
+        assertEquals(MessageHandler3.ACK_RINGING, ack.getSequence());
+        assertEquals("1234bob", ack.getValue());
+    }
+
+    @Test
+    void aWatcherCallsItsStateBackUnlessCancelled() throws Exception {
+        CountDownLatch fired = new CountDownLatch(2);
+        MessageHandler3 state = new MessageHandler3() {
+            @Override
+            public void onStart2() {
+                fired.countDown();
+            }
+        };
+        state.createPacket(new byte[0], 50, 0).start();
+        TimeoutWatcher cancelled = state.createPacket(new byte[0], 50, 0);
+        cancelled.start();
+        cancelled.cancel();
+        assertFalse(fired.await(400, TimeUnit.MILLISECONDS));
+        assertEquals(1, fired.getCount());
+    }
+}
