@@ -44,7 +44,7 @@ final class ShareTestTask implements Runnable, ResponseListener2 {
 		this.sleepMillis = sleepMillis;
 		this.runtimeMillis = runtimeMillis;
 		this.stats = stats;
-		this.self = TestDataHelper.buildRecord(client.getContext(), localPort);
+		this.self = TestDataHelper.createPeerInfo(client.getContext(), localPort);
 		this.threadName = "test-Thread" + localPort;
 	}
 
@@ -60,11 +60,11 @@ final class ShareTestTask implements Runnable, ResponseListener2 {
 
 	private boolean connect() throws IOException, AppException {
 		client = new TcpSession();
-		client.setRelayAddress(new InetSocketAddress(localHost, localPort));
-		client.setPeerAddress(new InetSocketAddress(host, port));
-		client.setAccount(serverPeerId);
-		client.setConfig(session.getConnectionHandler().getPrimaryChannel().getConfig());
-		OneTimeFlag flag = client.getConnectStatus();
+		client.setLocalAddress(new InetSocketAddress(localHost, localPort));
+		client.setRemoteAddress(new InetSocketAddress(host, port));
+		client.setPeerId(serverPeerId);
+		client.setHandler(session.getConnectionHandler().getPrimaryChannel().getConnection());
+		OneTimeFlag flag = client.connect();
 		for (int i = 0; i < 15 && !flag.getResult(); i++) {
 			try {
 				Thread.sleep(1000);
@@ -72,14 +72,14 @@ final class ShareTestTask implements Runnable, ResponseListener2 {
 			}
 		}
 		if (!flag.getResult()) {
-			client.shutdown();
+			client.close();
 			return false;
 		}
 		RequestPacket hello = new RequestPacket();
 		PeerInfoAttribute info = new PeerInfoAttribute();
 		info.setPeer(self);
 		hello.addAttribute(info);
-		client.sendPacket(withHeaders(hello));
+		client.send(withHeaders(hello));
 		return true;
 	}
 
@@ -115,7 +115,7 @@ final class ShareTestTask implements Runnable, ResponseListener2 {
 			try {
 				Message request = new FileRequestMessage();
 				request.addAttribute(new FileRequestAttribute(random.nextInt(chunkCount), fileName, 1));
-				client.sendPacket(withHeaders(request));
+				client.send(withHeaders(request));
 				requests++;
 			} catch (Exception e) {
 				break;
@@ -125,7 +125,7 @@ final class ShareTestTask implements Runnable, ResponseListener2 {
 			} catch (InterruptedException e) {
 			}
 		}
-		client.shutdown();
+		client.close();
 		if (responses == 0) {
 			stats.addStat(threadName, "-2");
 		} else {

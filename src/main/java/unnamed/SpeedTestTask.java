@@ -39,7 +39,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 			ConnectionStats listener, MessageDispatcher2 clientConfig) {
 		this.user = user;
 		this.password = password;
-		this.serverKey = serverConfig.getContext().d();
+		this.serverKey = serverConfig.getContext().getValue();
 		// This id is the handler key registered in run(), the value toBytes() returns, and the id
 		// attached to the start and stop messages.
 		this.key = UniqueId.create().getBytes();
@@ -47,7 +47,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 		this.port = port;
 		this.remotePort = remotePort;
 		this.clientConfig = clientConfig;
-		this.session = TestDataHelper.buildRecord(clientConfig.getContext(),
+		this.session = TestDataHelper.createPeerInfo(clientConfig.getContext(),
 				remotePort);
 		this.channelName = this.session.getPeerId();
 		this.remoteHost = remoteHost;
@@ -62,11 +62,11 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 		InetSocketAddress remoteSocket = new InetSocketAddress(remoteHost,
 				remotePort);
 		connection = new TcpSession();
-		connection.b(remoteSocket);
-		connection.a(localSocket);
-		connection.a(password);
-		connection.a(serverConfig.getConnectionHandler().a().e());
-		OneTimeFlag notifier = connection.p();
+		connection.setLocalAddress(remoteSocket);
+		connection.setRemoteAddress(localSocket);
+		connection.setPeerId(password);
+		connection.setHandler(serverConfig.getConnectionHandler().getPrimaryChannel().getConnection());
+		OneTimeFlag notifier = connection.connect();
 		// 等待连接建立，最多15秒，否则放弃连接。
 		if (!notifier.getResult()) {
 			for (int i = 0; i < 15; i++) {
@@ -84,7 +84,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 			// 连接成功， 开始干活
 			RequestPacket request = null;
 			try {
-				String clientKey = this.clientConfig.getContext().d();
+				String clientKey = this.clientConfig.getContext().getValue();
 				// Both the client key and the password must be set before the session request is
 				// built.
 				if (clientKey == null || password == null) {
@@ -98,7 +98,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 				e.printStackTrace();
 			}
 			try {
-				connection.b(request);
+				connection.send(request);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -106,7 +106,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 			return true;
 		} else {
 			System.err.println(" 连接时关闭了 test");
-			connection.q();
+			connection.close();
 			return false;
 		}
 	}
@@ -147,7 +147,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 			long vNcode = crc.getValue();
 			crc.reset();
 			if (!Arrays.equals(vEcode,
-					ConfigProvider2.longToBytes(vNcode))) {
+					ServerConfig.longToBytes(vNcode))) {
 				return;
 			}
 			int mainIndex = data.getTag();
@@ -174,7 +174,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 		try {
 			connect();
 		} catch (IOException e) {
-			ConfigProvider2.appendRecord(threadName + " 连接出错，线程结束 "
+			ServerConfig.appendRecord(threadName + " 连接出错，线程结束 "
 					+ e.getMessage());
 			listener.addStat(threadName, "-1");
 			return;
@@ -188,7 +188,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 		serverConfig.registerRequestHandler(key, this);
 		try {
 			Message sessionstart = startPlay(user, key);
-			connection.b(sessionstart);
+			connection.send(sessionstart);
 		} catch (IOException e) {
 			e.printStackTrace();
 			reportResult();
@@ -211,11 +211,11 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 		// reported.
 		try {
 			LiveStopMessage message = stopPlay(user);
-			connection.b(message);
+			connection.send(message);
 		} catch (IOException e) {
 		} catch (AppException e1) {
 		}
-		connection.q();
+		connection.close();
 		reportResult();
 	}
 
