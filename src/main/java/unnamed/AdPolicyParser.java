@@ -206,7 +206,7 @@ public final class AdPolicyParser
                 String sourceUrl =
                     e.getAttributeValue(AdPolicyParser.SNS_URL_ATTR);
 
-                meta = new ChannelMeta(this);
+                meta = new ChannelMeta();
 
                 meta.title = userId;
                 meta.address = timeValue;
