@@ -23,6 +23,11 @@ public final class LiveStartAttribute extends BaseAttribute
 		this.value = value;
 	}
 
+	public final String getChannelName()
+	{
+		return this.channelName;
+	}
+
 	@Override
 	public final char getDataLength()
 	{

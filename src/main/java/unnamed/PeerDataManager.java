@@ -4,9 +4,11 @@ import java.util.Hashtable;
 
 /**
  * The live streams this node sources: one LiveClientSender a channel key, made with the channel's
- * first block, fed each block the channel reads, and shut down when the channel stops.
+ * first block, fed each block the channel reads, and shut down when the channel stops. A viewer's
+ * LIVESTART (0x0359) for a channel subscribes it under the request's transaction id; its LIVESTOP
+ * (0x0360) ends its frames.
  */
-final class PeerDataManager {
+final class PeerDataManager implements MessageListener {
 	private static PeerDataManager instance = new PeerDataManager();
 
 	private final Hashtable streams = new Hashtable(); // channel key -> LiveClientSender
@@ -27,6 +29,7 @@ final class PeerDataManager {
 			if (frame == null)
 				return;
 			sender = new LiveClientSender(frame.getDispatcher().getConnectionHandler(), key);
+			frame.getDispatcher().register(this);
 			streams.put(key, sender);
 		}
 		sender.offerFrame(header, index, data, index);
@@ -40,6 +43,19 @@ final class PeerDataManager {
 
 	final synchronized boolean hasStream(String key) {
 		return streams.containsKey(key);
+	}
+
+	public final void onMessage(Message message) {
+		LiveStartAttribute channel = (LiveStartAttribute) message.getAttribute('\u8084');
+		if (channel == null || message.getSourceId() == null)
+			return;
+		LiveClientSender sender = (LiveClientSender) streams.get(channel.getChannelName());
+		if (sender == null)
+			return;
+		if (message.getMessageType() == '\u0359')
+			sender.submit(message.getSourceId(), message.getTransactionId());
+		else if (message.getMessageType() == '\u0360')
+			sender.removePending(message.getSourceId());
 	}
 
 	final synchronized void removeStream(String key) {
