@@ -121,7 +121,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 		return another;
 	}
 
-	private RequestPacket _buildSessionAttribute() {
+	private RequestPacket _buildSessionAttribute() throws NullFieldException {
 		RequestPacket message = new RequestPacket();
 		PeerInfoAttribute psa = new PeerInfoAttribute();
 		psa.setPeer(session);

@@ -37,6 +37,10 @@ final class VideoCallManager {
 		player.startPlay(item, channel, name, filter, record);
 	}
 
+	final void setEndpoints(String link, String[] endpoints) {
+		player.setSourceList(link, endpoints);
+	}
+
 	final void setName(int channel, String name) {
 		player.setTitle(channel, name);
 	}

@@ -19,7 +19,8 @@ class LiveServiceTest {
 
     static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><live>"
             + "<channel name_channel=\"news\"><snsconfig snsmd5=\"md5:0123456789abcdef0123456789abcdef\""
-            + " start_time_snsconfig=\"00:00:00\" finish_time_snsconfig=\"23:59:59\"/></channel>"
+            + " start_time_snsconfig=\"00:00:00\" finish_time_snsconfig=\"23:59:59\"/>"
+            + "<sync_source data_keep_time=\"150000\"/></channel>"
             + "<capture><av_source type=\"0\"/></capture></live>";
 
     @Test

@@ -30,6 +30,9 @@ class LoadToolsTest {
         SessionContext router = ConnectionToolsTest.node("isp-a");
         int before = router.getConfig().getPeerList().store.snapshot().size();
         new MessageLoadGenerator(router.getHandler()).createMessages();
+        for (int i = 0; i < 100 && router.getConfig().getPeerList().store.snapshot().size() < before + 10000; i++) {
+            Thread.sleep(100); // the store takes its queue on its own thread
+        }
         assertEquals(before + 10000, router.getConfig().getPeerList().store.snapshot().size());
         for (int i = 0; i < 100 && !router.getConfig().getPeerList().stats.queue.isEmpty(); i++) {
             Thread.sleep(100);

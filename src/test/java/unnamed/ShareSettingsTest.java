@@ -50,6 +50,7 @@ class ShareSettingsTest {
         data[0]++;
         Files.write(a.toPath(), data);
         assertFalse(again.hasIntactCopy(a));
+        FileCache2.getInstance().session = ctx; // a store made takes the session over; back to the first
 
         // removal through the panel (the remove button)
         dialog.shareList.table.selectAll();

@@ -96,6 +96,7 @@ class SyncSourceTest {
         SyncManager.instance = null;
         assertEquals("sports", SyncManager.getInstance().getSyncSources()[0].getChannel());
 
+        panel.sourceTable.setRowSelectionInterval(0, 0); // the edit redrew the table
         user = onDialog(d -> ((JOptionPane) d.getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION));
         SyncSourcePanel.access$100(panel); // the remove button
         user.join();
