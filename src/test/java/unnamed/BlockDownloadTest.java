@@ -109,6 +109,7 @@ class BlockDownloadTest {
         task = download(receiver, info, target, (BitSet) saved.clone(), done);
         assertEquals(25, task.getProgress(), "resumed from its bitmap");
         task.start();
+        task.onRequest(answer(key, 0, new FileChecksumRequest())); // the CRC table, as the cache may not hold it yet
         Message corrupt = answer(key, 1, null);
         ((FileResponseAttribute) corrupt.getAttribute('\u8054')).getData()[3] ^= 1;
         task.onRequest(corrupt);

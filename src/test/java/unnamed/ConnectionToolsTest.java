@@ -18,6 +18,18 @@ class ConnectionToolsTest {
 
     static InetAddress own;
 
+    /** Waits until a TCP listener answers on address:port. */
+    static void awaitListening(java.net.InetAddress address, int port) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            try (java.net.Socket probe = new java.net.Socket()) {
+                probe.connect(new java.net.InetSocketAddress(address, port), 200);
+                return;
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
     /** A peer joined as AuthenticatedClient joins it, listening for TCP on its own port. */
     static SessionContext node(String isp) throws Exception {
         int port;
@@ -34,7 +46,7 @@ class ConnectionToolsTest {
         context.setConfig(new PeerManager(context));
         PeerConnector tcp = new PeerConnector(context, isp, "city");
         tcp.start();
-        Thread.sleep(300); // the acceptor binds on the session executor
+        awaitListening(own, port); // the acceptor binds on the session executor
         context.setPrimaryChannel(tcp);
         try (java.net.DatagramSocket s = new java.net.DatagramSocket()) {
             ServerConfig.serverProperties.setProperty(ServerConfig.udpPortKey, Integer.toString(s.getLocalPort()));

@@ -43,6 +43,7 @@ class NameRegistryTest {
         String nameId = names.getRequest().getPeerId(), clientId = client.getRequest().getPeerId();
         String group = client.getHandlerKey();
 
+        ConnectionToolsTest.awaitListening(own, port);
         TcpSession session = new TcpSession();
         session.setRemoteAddress(new InetSocketAddress(own, port));
         session.setHandler(new ConnectionManager(client));

@@ -34,14 +34,16 @@ class PlaybackTest {
         group.register(context);
         context.setConfig(new PeerManager(context));
         context.setCallback(new ShareStore(context, new File(dir, "account")));
+        int port;
         try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            ServerConfig.serverProperties.setProperty(ServerConfig.tcpPortKey, Integer.toString(free.getLocalPort()));
-            ServerConfig.serverProperties.setProperty(ServerConfig.udpPortKey, Integer.toString(free.getLocalPort()));
+            port = free.getLocalPort();
+            ServerConfig.serverProperties.setProperty(ServerConfig.tcpPortKey, Integer.toString(port));
+            ServerConfig.serverProperties.setProperty(ServerConfig.udpPortKey, Integer.toString(port));
         }
         ServerConfig.serverProperties.setProperty(ServerConfig.localHost, PeerListTest.ownAddress().getHostAddress());
         PeerConnector tcp = new PeerConnector(context, null, null);
         tcp.start();
-        Thread.sleep(300); // the acceptor binds on the session executor
+        ConnectionToolsTest.awaitListening(PeerListTest.ownAddress(), port); // the acceptor binds on the session executor
         context.setPrimaryChannel(tcp);
         P2pNetworkManager udp = new P2pNetworkManager(context);
         context.setSecondaryChannel(udp);
