@@ -205,5 +205,14 @@ class StartTest {
             assertEquals(5, bridge.getChannelState(7));
             assertEquals(-1, bridge.getChannelState(8));
         }
+        try (Socket page = new Socket("127.0.0.1", 8996)) { // a frame without the "(sns&" head is not taken
+            byte[] bad = new byte[17 + 7];
+            System.arraycopy("(snx&".getBytes(), 0, bad, 0, 5);
+            System.arraycopy(ServerConfig.intToBytes(13), 0, bad, 5, 4);
+            System.arraycopy(ServerConfig.intToBytes(8), 0, bad, 9, 4);
+            System.arraycopy(ServerConfig.intToBytes(7), 0, bad, 13, 4);
+            page.getOutputStream().write(bad);
+            assertNull(received.poll(1, TimeUnit.SECONDS));
+        }
     }
 }
