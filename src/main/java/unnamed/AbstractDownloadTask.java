@@ -167,7 +167,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
    /**
     * Starts a transfer from the given peer unless one is already active
     */
-   public final void addTask(String id) {
+   public void addTask(String id) {
       // At most one transfer per peer. The empty id and peers without a channel are skipped.
       if (active.containsKey(id)) {
          return;

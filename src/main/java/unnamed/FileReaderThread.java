@@ -88,8 +88,9 @@ final class FileReaderThread
               ++position;
             }
 
-            long restTime = (long) ( ( (Float) result1[1]).floatValue() -
-                                    currentTime);
+            // the wait is the time between this pair's first frame and the last pair's
+            long restTime = (long) (currentTime - lastTime);
+            lastTime = currentTime;
             if (currentTime > 0 && restTime > 0 && restTime < 2000) {
               synchronized (lock) {
                 try {

@@ -73,9 +73,10 @@ public final class MediaPlayerController {
 		this.state = STATUS_DEFAULT;
 	}
 
-	/** Ends the running player only; the next play starts it again. */
+	/** Cuts the live stream (time shift): the player runs on, and the next frame starts a new
+	 * stream, its header first. */
 	public final void quit() {
-		this.runner.stopProcess();
+		this.runner.resetStream();
 	}
 
 	/** Playing: pauses (true). Paused for an advert: plays on (true). */

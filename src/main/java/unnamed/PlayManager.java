@@ -147,7 +147,7 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 		if (this.sessionId != i) {
 			return;
 		}
-		this.player.setProgress(j);
+		this.player.onRecordTime(j);
 	}
 
 	public final void setBuffer(int i, int j) {

@@ -94,6 +94,15 @@ class ProcessRunner2 extends Thread {
   }
 
   /**
+   * The next frame starts a new stream, its header first
+   */
+  protected final
+  void resetStream()
+  {
+    streamWriter.resetHeader();
+  }
+
+  /**
    * Stops the executing process by killing it
    */
   protected final

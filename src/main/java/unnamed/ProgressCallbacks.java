@@ -33,16 +33,16 @@ class ProgressCallbacks extends RecordSession {
   public final
   void onFinished()
   {
-    // The session is completed before the listener hears that it finished.
+    // The player starts on the stream before the listener hears of it.
     owner.complete();
-    owner.listener.sessionFinished(owner.task.getId());
+    owner.listener.onMessage(owner.task.getId());
   }
 
   @Override
   public final
   void onStopped()
   {
-    owner.listener.sessionStopped(owner.task.getId());
+    owner.listener.onName(owner.task.getId());
   }
 
   /**
@@ -57,10 +57,10 @@ class ProgressCallbacks extends RecordSession {
     // A negative status is a speed with its sign flipped, so -2048 shows as formatSpeed(2048) with
     // the paused state. Otherwise it is a percent, and 45 shows as "45%".
     if (status < 0) {
-      owner.listener.updateState(owner.task.getId(),AbstractSyncSession.STATE_PAUSED
+      owner.listener.onTagged(owner.task.getId(),AbstractSyncSession.STATE_PAUSED
           ,FormatUtil.formatSpeed(-status));
     } else {
-      owner.listener.updateState(owner.task.getId(),AbstractSyncSession.STATE_RUNNING, status + "%");
+      owner.listener.onTagged(owner.task.getId(),AbstractSyncSession.STATE_RUNNING, status + "%");
     }
   }
 
@@ -73,7 +73,7 @@ class ProgressCallbacks extends RecordSession {
   public final
   void onProgress(int percent)
   {
-    owner.listener.updateState(owner.task.getId(),0,percent + "%");
+    owner.listener.onTagged(owner.task.getId(),0,percent + "%");
   }
 
   /**
@@ -85,7 +85,7 @@ class ProgressCallbacks extends RecordSession {
   public final
   void onDone(int value)
   {
-    owner.listener.updateState(owner.task.getId(),AbstractSyncSession.STATE_DONE
+    owner.listener.onTagged(owner.task.getId(),AbstractSyncSession.STATE_DONE
         ,FormatUtil.formatDuration(value));
   }
 
@@ -94,28 +94,28 @@ class ProgressCallbacks extends RecordSession {
   void onStatus(int percent, long value)
   {
     // Only the percent is forwarded; value is ignored.
-    owner.listener.updateStatus(percent);
+    owner.listener.onCode(percent);
   }
 
   @Override
   public final
   void onPercent(int status)
   {
-    // Always reports 100, whatever status is, and keys by task index rather than task id.
-    owner.listener.updateProgress(owner.task.getIndex(),100);
+    // Always reports 100, whatever status is.
+    owner.listener.onCount(owner.task.getName(),100);
   }
 
   @Override
   public final
   void onTransfer(long status, long value, int count)
   {
-    owner.listener.updateTransfer(owner.task.getId(),status,value,count);
+    owner.listener.onProgress(owner.task.getId(),status,value,count);
   }
 
   @Override
   public final
   void onPacket(byte[] data, byte[] streamBytes)
   {
-    owner.listener.deliverPacket(data,owner.task.getId(),streamBytes);
+    owner.listener.onBinary(data,owner.task.getId(),streamBytes);
   }
 }

@@ -31,6 +31,14 @@ public final class RandomFileHolder
        return this.file;
    }
    
+   /** Appends a frame and lists it as {Float time, Long offset, Integer length}. */
+   public final synchronized void write(float time, byte[] data) throws IOException {
+       long pos = this.raf.length();
+       this.raf.seek(pos);
+       this.raf.write(data);
+       this.files.add(new Object[] {Float.valueOf(time), Long.valueOf(pos), Integer.valueOf(data.length)});
+   }
+
    //文件不再使用时，关闭流
    public final void close(){
        try {

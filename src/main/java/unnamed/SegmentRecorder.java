@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
 
 public final class SegmentRecorder
 {
@@ -9,6 +10,7 @@ public final class SegmentRecorder
     FileReaderThread writerThread;
     RecordSession listener;
     byte[] buffer;
+    private long started = System.currentTimeMillis();
     
     public SegmentRecorder(final long intervalSeconds, final RecordSession listener) {
         super();
@@ -46,9 +48,18 @@ public final class SegmentRecorder
         return true;
     }
     
+    /** Appends a frame, stamped with the ms since recording started. */
+    public final void write(final byte[] frame) {
+        try {
+            this.index.write(System.currentTimeMillis() - this.started, frame);
+        }
+        catch (final IOException ex) {
+        }
+    }
+    
     public final void stop() {
         if (this.writerThread != null) {
-            FileReaderThread.access$000(this.writerThread, true);
+            this.writerThread.stopped = true;
             this.writerThread.interrupt();
         }
         this.index.close();
