@@ -125,7 +125,8 @@ abstract class RecordSession extends AbstractDownloadTask {
 	/** A frame from a source peer, or (from null) one of the replay. */
 	final void onData(String from, byte[] data) {
 		if (from == null) {
-			onPacket(data, header);
+			if (replaying)
+				onPacket(data, header);
 			return;
 		}
 		received += data.length;
