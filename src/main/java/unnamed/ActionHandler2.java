@@ -9,7 +9,7 @@ final class ActionHandler2 implements ActionListener {
         this.panel = panel;
     }
     public void actionPerformed(ActionEvent e) {
-        // Every action event goes to onAction, whatever its source.
-        PushSettingsPanel.onAction(panel);
+        // Every action event removes the selected source, whatever its source.
+        panel.removeSelectedSource();
     }
 }

@@ -8,13 +8,15 @@ import java.util.concurrent.Callable;
  */
 public final class CaptureCallable  implements Callable{
 	String output;
+	static String command = "lib/capture.exe";
 	
 	private String runCapture() {
 		try{
-		Process  p= Runtime.getRuntime().exec("lib/capture.exe");
+		Process  p= Runtime.getRuntime().exec(command);
 		ProcessOutputReader reader = new  ProcessOutputReader(this,p);
 		reader.start();
 		p.waitFor();
+		reader.join();
 		}catch(InterruptedException |IOException ex){}
 		return output;
 	}

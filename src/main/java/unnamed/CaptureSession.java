@@ -15,7 +15,7 @@ public final class CaptureSession {
 	private ProcessRunner pipeClient;
 	FileInputStream inputFile;
 	private ChannelProtocol listener;
-	private static String capturePath = "lib/Capture.exe ";
+	static String capturePath = "lib/Capture.exe ";
 	private int captureMode;
 	private int regionLeft;
 	private int regionTop;
@@ -36,11 +36,11 @@ public final class CaptureSession {
 	byte[] extensionBytes = new byte[] { 0x2e, 0x53, 0x4e, 0x53 }; // ".SNS"
 	int headerLength = 4;
 
-	private FileCache2 observer;
+	private AccessChecker observer;
 	byte[] buffer = new byte[0];
 	String lock = new String("lock");
 
-	public final void setObserver(FileCache2 observer) {
+	public final void setObserver(AccessChecker observer) {
 		this.observer = observer;
 	}
 
@@ -102,7 +102,7 @@ public final class CaptureSession {
 		observer.notifyEvent(this);
 	}
 
-	private boolean openFile(String fileName) {
+	boolean openFile(String fileName) {
 		synchronized (operatorLock) {
 			try {
 				inputFile = new FileInputStream(fileName);

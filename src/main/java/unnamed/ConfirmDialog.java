@@ -70,14 +70,14 @@ public final class ConfirmDialog extends JDialog {
 
     // Validates the panel, closes the dialog and hands the chosen sources to the callback
     static void submit(ConfirmDialog dialog) {
-        if (dialog.contentPanel.isInputValid()) {
-            dialog.contentPanel.stopEditing();
-            dialog.contentPanel.updateSources();
+        if (dialog.contentPanel.validateSources()) {
+            dialog.contentPanel.refreshDelay();
+            dialog.contentPanel.saveSettings();
             DefaultListModel model = (DefaultListModel) dialog.contentPanel.sourceList.getModel();
             SyncSource[] sources = new SyncSource[model.size()];
             model.copyInto(sources);
             long readInterval = 80L;
-            long bufferTime = dialog.contentPanel.getBufferTime();
+            long bufferTime = dialog.contentPanel.getDelayMillis();
             dialog.setVisible(false);
             dialog.dispose();
             if (dialog.callback != null) {

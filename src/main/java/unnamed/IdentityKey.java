@@ -7,14 +7,14 @@ import javax.swing.event.EventListenerList;
  */
 public final class IdentityKey {
 	// 联系人节点对象
-	private ContactNode node = null;
+	private MessageDispatcher2 node = null;
 
-	public IdentityKey(ContactNode node) {
+	public IdentityKey(MessageDispatcher2 node) {
 		new EventListenerList();
 		this.node = node;
 	}
 
-	public final ContactNode getNode() {
+	public final MessageDispatcher2 getNode() {
 		return node;
 	}
 
@@ -22,7 +22,7 @@ public final class IdentityKey {
 	 * node and its account must be non-null whenever equals runs.
 	 */
 	private String getKey() {
-		return this.node.getAccount().getId();
+		return this.node.getSession().getId();
 	}
 
 	@Override

@@ -9,15 +9,15 @@ final class ListModelListener implements ListDataListener {
        this.panel = panel;
     }
     /**
-     * Additions, removals and content changes all lead to the same onListChanged call.
+     * Additions, removals and content changes all lead to the same clearErrorMessage call.
      */
     public void intervalAdded(ListDataEvent e) {
-        PushSettingsPanel.onListChanged(panel);
+        panel.clearErrorMessage();
     }
     public void intervalRemoved(ListDataEvent e) {
-        PushSettingsPanel.onListChanged(panel);
+        panel.clearErrorMessage();
     }
     public void contentsChanged(ListDataEvent e) {
-        PushSettingsPanel.onListChanged(panel);
+        panel.clearErrorMessage();
     }
 }

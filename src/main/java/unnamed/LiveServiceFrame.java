@@ -26,6 +26,10 @@ public final class LiveServiceFrame extends JFrame {
 		super.processWindowEvent(e);
 	}
 
+	final MainSplitPanel getPanel() {
+		return panel;
+	}
+
 	final void onClosed() {
 		AppConfig2.setConfig(AppConfig2.lastSelectedLiveKey,
 				Integer.toString(panel.getSelectedIndex()), true);

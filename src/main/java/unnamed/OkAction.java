@@ -13,7 +13,7 @@ final class OkAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Uses the same access$000 as OkListener, so the key and the button act alike.
-		ConfirmDialog.access$000(dialog);
+		// Uses the same close as OkListener, so the key and the button act alike.
+		ConfirmDialog.close(dialog);
 	}
 }

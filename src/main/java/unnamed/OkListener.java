@@ -12,7 +12,7 @@ final class OkListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Passes the button click to ConfirmDialog's access$000 for this dialog.
-		ConfirmDialog.access$000(dialog);
+		// Passes the button click to ConfirmDialog.close for this dialog.
+		ConfirmDialog.close(dialog);
 	}
 }

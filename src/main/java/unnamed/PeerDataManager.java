@@ -58,6 +58,19 @@ final class PeerDataManager implements MessageListener {
 			sender.removePending(message.getSourceId());
 	}
 
+	/** A sync source of the channel gets its frames unasked (FileUploadTask), under token. */
+	final synchronized void push(String key, String peerId, byte[] token) {
+		LiveClientSender sender = (LiveClientSender) streams.get(key);
+		if (sender != null)
+			sender.submit(peerId, token);
+	}
+
+	final synchronized void stopPush(String key, String peerId) {
+		LiveClientSender sender = (LiveClientSender) streams.get(key);
+		if (sender != null)
+			sender.removePending(peerId);
+	}
+
 	final synchronized void removeStream(String key) {
 		LiveClientSender sender = (LiveClientSender) streams.remove(key);
 		if (sender != null)

@@ -10,7 +10,7 @@ final class ReconnectThread extends Thread {
 	@Override
 	public final void run() {
 		do {
-			PacketSink channel = owner.context.openChannel(1, owner.channelId);
+			PacketSink channel = owner.context.lookup(1, owner.channelId);
 			if (channel == null) {
 				owner.checkState();
 			}

@@ -21,7 +21,7 @@ public final class SocketAcceptor extends Thread {
 	private ServerSocket serverSocket;
 	private Hashtable handlers = new Hashtable();
 	private static int maxHandlers = 50;
-	private DispatcherHolder listener;
+	private AccessChecker listener;
 	private static final AtomicInteger handlerIdSeq = new AtomicInteger(0);
 	private ArrayList vdnList;
 	private ArrayList adnList;
@@ -32,7 +32,7 @@ public final class SocketAcceptor extends Thread {
 	/**
 	 * Starts the thread at once, so run may begin before the caller gets the reference.
 	 */
-	public SocketAcceptor(DispatcherHolder listener) {
+	public SocketAcceptor(AccessChecker listener) {
 		this.listener = listener;
 		start();
 	}

@@ -12,7 +12,7 @@ final class SubmitListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Calls access$100, unlike OkListener and OkAction, which call access$000.
-		ConfirmDialog.access$100(dialog);
+		// Calls submit, unlike OkListener and OkAction, which call close.
+		ConfirmDialog.submit(dialog);
 	}
 }
