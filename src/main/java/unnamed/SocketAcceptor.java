@@ -88,8 +88,10 @@ public final class SocketAcceptor extends Thread {
 		try {
 			// Waits at most 5 seconds. On timeout or failure vdnList and adnList stay null.
 			String info = (String) ft.get(5000L, TimeUnit.MILLISECONDS);
-			this.vdnList = parseValues(info, vdnPrefix);
-			this.adnList = parseValues(info, adnPrefix);
+			if (info != null) { // null when lib/capture.exe could not be run
+				this.vdnList = parseValues(info, vdnPrefix);
+				this.adnList = parseValues(info, adnPrefix);
+			}
 		} catch (TimeoutException localTimeoutException1) {
 		} catch (ExecutionException localExecutionException) {
 		} catch (InterruptedException localInterruptedException) {
