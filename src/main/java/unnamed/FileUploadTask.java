@@ -14,8 +14,11 @@ final class FileUploadTask {
 	}
 
 	final void start() {
-		for (int i = 0; i < links.length; i++)
+		for (int i = 0; i < links.length; i++) {
+			if (links[i].context.lookup(1, links[i].channelId) != null)
+				links[i].push(); // already connected: ReconnectThread only acts on a lost connection
 			new ReconnectThread(links[i]).start();
+		}
 	}
 
 	final void stop() {

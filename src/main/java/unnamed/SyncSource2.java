@@ -33,7 +33,7 @@ final class SyncSource2 {
 		new ConnectionDispatcher(context).dispatch(peer, 1, 0);
 		for (int i = 0; i < 50 && !stopped; i++) {
 			if (context.lookup(1, channelId) != null) {
-				PeerDataManager.instance().push(streamKey, channelId, UniqueId.create().getBytes());
+				push();
 				return;
 			}
 			try {
@@ -42,6 +42,10 @@ final class SyncSource2 {
 				return;
 			}
 		}
+	}
+
+	final void push() {
+		PeerDataManager.instance().push(streamKey, channelId, UniqueId.create().getBytes());
 	}
 
 	final void stop() {
