@@ -21,7 +21,7 @@ public final class SocketAcceptor extends Thread {
 	private ServerSocket serverSocket;
 	private Hashtable handlers = new Hashtable();
 	private static int maxHandlers = 50;
-	private DispatcherHolder listener;
+	private AccessChecker listener;
 	private static final AtomicInteger handlerIdSeq = new AtomicInteger(0);
 	private ArrayList vdnList;
 	private ArrayList adnList;
@@ -32,7 +32,7 @@ public final class SocketAcceptor extends Thread {
 	/**
 	 * Starts the thread at once, so run may begin before the caller gets the reference.
 	 */
-	public SocketAcceptor(DispatcherHolder listener) {
+	public SocketAcceptor(AccessChecker listener) {
 		this.listener = listener;
 		start();
 	}
@@ -88,8 +88,10 @@ public final class SocketAcceptor extends Thread {
 		try {
 			// Waits at most 5 seconds. On timeout or failure vdnList and adnList stay null.
 			String info = (String) ft.get(5000L, TimeUnit.MILLISECONDS);
-			this.vdnList = parseValues(info, vdnPrefix);
-			this.adnList = parseValues(info, adnPrefix);
+			if (info != null) { // null when lib/capture.exe could not be run
+				this.vdnList = parseValues(info, vdnPrefix);
+				this.adnList = parseValues(info, adnPrefix);
+			}
 		} catch (TimeoutException localTimeoutException1) {
 		} catch (ExecutionException localExecutionException) {
 		} catch (InterruptedException localInterruptedException) {
