@@ -19,7 +19,7 @@ final class CountdownListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 
 		// The count drops before the check, so the final tick shows -1 in the label. The timer
-		// stops and cancelViewing runs after the dialog is hidden.
+		// stops and the film is stopped after the dialog is hidden.
 		owner.remainingSeconds--;
 		owner.countdownLabel.setText(owner.remainingSeconds
 				+ " 秒后将自动取消观看。");
@@ -27,7 +27,7 @@ final class CountdownListener implements ActionListener {
 
 			owner.countdownTimer.stop();
 			owner.setVisible(false);
-			owner.listener.cancelViewing(owner.requestCode);
+			owner.listener.stopIfCurrent(owner.requestCode);
 		}
 	}
 

@@ -11,7 +11,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -213,16 +212,18 @@ public final class HttpFetchThread extends Thread {
 		return false;
 	}
 
-	/** Asks the user to pay info's price for the film; a yes goes to the pay server. */
+	/** Asks the user to pay info's price for the film (VideoPurchaseDialog); a yes goes to the pay server. */
 	public final void showPayWindow(final SnsUrl film, final OrderInfo info, final String type,
-			int taskId) {
+			final int taskId) {
 		if (java.awt.GraphicsEnvironment.isHeadless())
 			return;
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				if (JOptionPane.showConfirmDialog(null, film.getName() + " : " + info.getPrice(),
-						"付费观看", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
-					queueAuthRequest(info.url, info.id, type, info.key);
+				new VideoPurchaseDialog(film, info, dispatcher, taskId, new Runnable() {
+					public void run() {
+						queueAuthRequest(info.url, info.id, type, info.key);
+					}
+				}).setVisible(true);
 			}
 		});
 	}
