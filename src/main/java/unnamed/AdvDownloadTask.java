@@ -23,7 +23,7 @@ public final class AdvDownloadTask extends AbstractSyncSession {
       }
 
       String uniqueId = source.getName().replaceFirst(":", "");
-      String suffix = AppConfig2.unescapeProperty(source.getInfo().getUrl());
+      String suffix = AppConfig2.unescapeProperty(source.getInfo().getHash());
       int pos = suffix.lastIndexOf(".");
       if (pos > 0) {
         suffix = "." + suffix.substring(pos + 1);
@@ -45,15 +45,22 @@ public final class AdvDownloadTask extends AbstractSyncSession {
     }
   }
 
+  /** Before the start notice; load() has already made the target. */
+  final void prepare() {
+  }
+
+  /** Before the end notice; the target is whole and its resume record stays for a later start. */
+  final void finish() {
+  }
+
   public void startDownload() {
      if (sender != null) {
       sender = null;
     }
     this.load();
-    sender = new TransferCallback(this, session, this, progressMap, false);
+    sender = new TransferCallback(this, dispatcher, this, progressMap, false);
     ( (SegmentDownloader) sender).setIdleTimeout(60000L);
-    sender.onUpdate(15000, 1, 1);
-    sender.send(source.getBytes());
+    sender.setTimeouts(15000, 1, 1);
     sender.start();
   }
 }

@@ -149,7 +149,7 @@ public final class AttributeDecoder
 			case (char)(0x8075):attribute = new DistributeAttribute();break;
 			case (char)(0x8076):attribute = new DistributeResponseAttribute();break;
 			case (char)(0x8077):attribute = new DistributeStopAttribute();break;
-			case (char)(0x8078):attribute = new Attribute8078();break;
+			case (char)(0x8078):attribute = new DistributeStateAttribute();break;
 			case (char)(0x8080):attribute = new PeerAttribute();break;
 			case (char)(0x8081):attribute = new EvaluateAttributeBlock();break;
 

@@ -23,10 +23,10 @@ public final class DistributeTask extends AbstractSyncSession {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            // Less than 1000 MB free marks the disk as low.
+            // Less than 1000 MB free marks the disk as low: isDiskLow() is then false (status 5).
             long usableSpace;
             if ((usableSpace = file.getFreeSpace() / 1024L / 1024L) < 1000L) {
-                enabled = true;
+                enabled = false;
                 return;
             }
             String s, s2;
@@ -34,7 +34,7 @@ public final class DistributeTask extends AbstractSyncSession {
             s2 = source.getName();
             s = s2.replaceFirst(":", "");
 
-            s2 = source.getInfo().getFileName();
+            s2 = source.getInfo().getHash();
             s2 = AppConfig2.unescapeProperty(s2);
 
             int j = s2.lastIndexOf(".");
@@ -60,10 +60,17 @@ public final class DistributeTask extends AbstractSyncSession {
         return enabled;
     }
 
+    /** Stops the download when key names its file or its distributor. */
+    public final void cancel(String key) {
+        if (key.equals(source.getName()) || key.equals(sourceName)) {
+            close();
+        }
+    }
+
     public final void startUpload() {
-        sender = new UploadTask(this, session, this, progressMap, false);
+        sender = new UploadTask(this, dispatcher, this, progressMap, false);
         ((SegmentDownloader) sender).setIdleTimeout(60000L);
-        sender.sendAll(new String[] {
+        sender.ignoreTasks(new String[] {
             sourceName
         });
         sender.start();

@@ -290,7 +290,7 @@ public final class DownloadManager {
 			
 			UniqueId ctx = UniqueId.create();
 			msg = (DistributeResponseMessage) StunMessageFactory.build(ns, id, resp);
-			((DistributeResponseMessage)msg).addAttribute(ctx.toAttribute());
+			((DistributeResponseMessage)msg).setTransactionId(ctx.getBytes());
 		} catch (AppException e) {
 			return null;
 		}
@@ -320,12 +320,12 @@ public final class DownloadManager {
 			
 			// 发送信息的属性
 			DistributeResponseMessage resp = new DistributeResponseMessage();
-			resp.addAttribute(new DistributeFileAttribute(md5, filename, tasks));
+			resp.addAttribute(new DistributeResponseAttribute(md5, filename, tasks));
 			
 			UniqueId ctx = UniqueId.create();
 			
 			respReq = (DistributeResponseMessage) StunMessageFactory.build(ns, id, resp);
-			((DistributeResponseMessage)respReq).addAttribute(ctx.toAttribute());
+			((DistributeResponseMessage)respReq).setTransactionId(ctx.getBytes());
 		} catch (AppException e) {
 			return null;
 		}
@@ -347,7 +347,7 @@ public final class DownloadManager {
 			UniqueId ctx = UniqueId.create();
 			
 			Message msg = (DistributeStateResponse) StunMessageFactory.build(ns, id, respReq);
-			((DistributeStateResponse)msg).addAttribute(ctx.toAttribute());
+			((DistributeStateResponse)msg).setTransactionId(ctx.getBytes());
 			
 			return msg;
 		} catch (AppException e) {
@@ -686,8 +686,7 @@ public final class DownloadManager {
 		file.delete();
 		manager.reportError(md5, 4);
 
-		String debugInfo;
-		if (manager.debugEnabled && (debugInfo = DistributeDebugger.getInstance().describe(md5, dest)) != null)
-			DebugConsole.getInstance().print(debugInfo);
+		if (manager.debugEnabled)
+			ServerConfig.logDebug("distributed " + md5 + " -> " + dest.getAbsolutePath());
 	}
 }

@@ -40,9 +40,9 @@ final class EntryTable
 
 		for(ChunkProgress ep : entries)
 		{
-			if(ep.key.equals(key))
+			if(ep.name.equals(key))
 			{
-				return ep.index;
+				return ep.state;
 			}
 		}
 		return 10;
@@ -60,7 +60,7 @@ final class EntryTable
 			boolean exists = false;
 			for(int j = 0; j < keys.length; j++)
 			{
-				if(entries[i].key.equals(keys[j]))
+				if(entries[i].name.equals(keys[j]))
 				{
 					exists = true;
 					break;
@@ -77,7 +77,7 @@ final class EntryTable
 			boolean exists = false;
 			for(int j = 0; j < entries.length; j++)
 			{
-				if(entries[j].key.equals(keys[i]))
+				if(entries[j].name.equals(keys[i]))
 				{
 					exists = true;
 					break;
@@ -95,7 +95,7 @@ final class EntryTable
 	}
 
 	/**
-	 * One row per entry, in the order key, index, size, progress, state.
+	 * One row per entry, in the order name, done, total, percent, state.
 	 */
 	public final Object toObjectArray()
 	{
@@ -103,7 +103,7 @@ final class EntryTable
 		for(int i = 0; i < this.entries.length; i++)
 		{
 			ChunkProgress ep = this.entries[i];
-			data[i] = new Object[]{ep.key, ep.index, ep.size, ep.progress, ep.state};
+			data[i] = new Object[]{ep.name, ep.done, ep.total, ep.percent, ep.state};
 		}
 		return data;
 	}

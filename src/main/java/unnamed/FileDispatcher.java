@@ -12,13 +12,13 @@ import java.util.List;
  * ChunkProgress rows; sourceMessages maps a node to (file -> message).
  */
 public final class FileDispatcher {  
-	private TaskSource taskSource;
+	private DistributeTask2 taskSource;
 	private Hashtable fileTasks = new Hashtable();
 	private static int maxRetries = 3;
 	// Map节点 -> (Map文件 -> 信息)
 	private Hashtable sourceMessages = new Hashtable();
 	
-	public FileDispatcher(TaskSource task) {
+	public FileDispatcher(DistributeTask2 task) {
 		taskSource = task;
 	}
 	
@@ -26,7 +26,7 @@ public final class FileDispatcher {
 	 * Rebuilds state produced by snapshot(). state[0] holds file -> Object[][] rows and is turned
 	 * back into EntryTables; state[1] is adopted as is, so it stays shared with the caller.
 	 */
-	public FileDispatcher(TaskSource task, Hashtable[] state) {
+	public FileDispatcher(DistributeTask2 task, Hashtable[] state) {
 		this.taskSource = task;
 		Hashtable fileTasks = state[0];
 		sourceMessages = state[1];

@@ -35,4 +35,16 @@ public interface ProgressListener {
 	
 	void onMatrix(int[][] linkRole);
 
+	/** An advert's download (AdvDownloadTask) started into file. */
+	default void notifyStart(File file, String id) {
+	}
+
+	/** An advert's file is whole. */
+	default void notifyEnd(String id) {
+	}
+
+	/** An advert's download was paused. */
+	default void notifyPause(String id) {
+	}
+
 }

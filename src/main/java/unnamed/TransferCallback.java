@@ -25,7 +25,7 @@ final class TransferCallback extends SegmentDownloader {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onComplete() {
 		owner.finish();
 		owner.listener.notifyEnd(owner.source.getId());
 	}
