@@ -343,6 +343,8 @@ public final class AuthenticatedClient {
     // 上传服务器与上传中心的角色
     UploadManager.getInstance().init(this.dispatcher2);
     this.dispatcher2.register(ClientController.getInstance());
+    // 接收内容分发
+    this.dispatcher2.register(new DistributeListener(this.dispatcher2));
   }
   
   /**

@@ -54,7 +54,7 @@ public final class DistributeSender extends Thread {
         this.context = context;
         this.storage = storage;
 
-        localId = context.getSession().getId();
+        localId = (String) context.getContext().getId();
     }
 
     /**
