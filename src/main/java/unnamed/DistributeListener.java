@@ -1,14 +1,17 @@
 package unnamed;
 
+import java.io.File;
 import java.util.Hashtable;
 import java.util.Random;
 
 /**
  * The receiving side of content distribution on a joined node: hands DISTRIBUTE_REQUEST (0x0333)
  * and DISTRIBUTE_STOP (0x0335) to its DownloadManager, and listens to the downloads it starts: the
- * sources a download names are connected to, and each one that connects is given to the download.
+ * sources a download names are connected to, each one that connects is given to the download, and
+ * a whole file is hashed before the DownloadManager checks it.
  */
-final class DistributeListener extends NoOpListener implements MessageListener, ResultListener {
+final class DistributeListener extends NoOpListener
+		implements MessageListener, ResultListener, FileEventListener {
 	final DownloadManager manager;
 
 	private final MessageDispatcher2 dispatcher;
@@ -54,6 +57,18 @@ final class DistributeListener extends NoOpListener implements MessageListener, 
 		Object[] all = downloads.values().toArray();
 		for (int i = 0; i < all.length; i++)
 			((AbstractDownloadTask) all[i]).listener.sendIfAllowed(peer.getPeerId());
+	}
+
+	/** A download is whole: the share store's hasher makes its MD5 and CRCs (Md5Worker). */
+	@Override
+	public final void onFile(File file, String md5) {
+		FileCache2.getInstance().enqueue(file, md5, this);
+	}
+
+	/** Hashed: DownloadManager checks the MD5 and moves the file to its place. */
+	@Override
+	public final void onFileEvent(File file, String md5, Object[] hash) {
+		manager.startTask(file, md5, hash);
 	}
 
 	@Override

@@ -165,8 +165,8 @@ public final class TcpSession extends DownloadTask {
 			if (written < 0) {
 				throw new EOFException();
 			}
-			if (written == 0) { // 没发送出去
-				bytesWritten = 0;
+			if (written == 0) { // 没发送出去，下次从这里接着发
+				bytesWritten = buffer.position();
 				return false;
 			}
 			bytesWrite += written;

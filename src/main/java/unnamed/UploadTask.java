@@ -46,10 +46,10 @@ final class UploadTask extends SegmentDownloader {
 		manager().reportResumed(context.getName());
 	}
 
-	/** The whole file is here: its MD5 and CRCs are made and it goes to its place. */
+	/** The whole file is here: it is hashed (DistributeListener.onFile), then checked and moved. */
 	@Override
 	public final void onComplete() {
 		manager().removeTask(context.getName());
-		manager().startTask(getFile(), context.getName(), ShareStore.readFileHash(getFile()));
+		owner.listener.onFile(getFile(), context.getName());
 	}
 }

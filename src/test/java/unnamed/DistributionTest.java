@@ -1,0 +1,176 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * X6, issue 32: a distribution task started on one node (A: TaskStore, DistributeSender) reaches
+ * another node (B, a second JVM: DistributeListener as the login registers it, DownloadManager,
+ * UploadTask) over TCP; B fetches the blocks from A, checks the MD5 and reports back. Two JVMs,
+ * as each node's own id is the static ServerConfig.emptyValue.
+ */
+class DistributionTest {
+    @TempDir
+    File dir;
+    private String configDir, cacheFile, home;
+
+    @BeforeEach
+    void homes() {
+        configDir = AppConfig2.configDirName;
+        cacheFile = AppConfig2.cacheFilePath;
+        home = System.getProperty("SNS_HOME");
+        AppConfig2.configDirName = dir.getPath();
+        SnsHome.setupHomeDir("home");
+        AppConfig2.cacheFilePath = new File(dir, "crccache.dat").getPath();
+    }
+
+    @AfterEach
+    void restore() {
+        AppConfig2.configDirName = configDir;
+        AppConfig2.cacheFilePath = cacheFile;
+        if (home == null)
+            System.clearProperty("SNS_HOME");
+        else
+            System.setProperty("SNS_HOME", home);
+        ServerConfig.serverProperties.clear();
+        AppContext.instance = null;
+    }
+
+    /** A joined node: TCP acceptor, UDP channel, peer list, transport and its share store, as the login makes them. */
+    private static ConnectTest.Peer node(String ip, File shares) throws Exception {
+        ConnectTest.Peer p = new ConnectTest.Peer(ip);
+        p.context.getHandler().register(p.context);
+        p.context.getHandler().register(new TransportHandler(p.context));
+        try (java.net.DatagramSocket free = new java.net.DatagramSocket()) {
+            ServerConfig.serverProperties.setProperty(ServerConfig.udpPortKey, Integer.toString(free.getLocalPort()));
+        }
+        P2pNetworkManager udp = new P2pNetworkManager(p.context);
+        udp.start();
+        p.context.setSecondaryChannel(udp);
+        p.context.setConfig(new PeerManager(p.context));
+        p.context.initTransport();
+        p.context.setCallback(new ShareStore(p.context, shares));
+        return p;
+    }
+
+    private static String networkAddress() throws Exception {
+        for (java.util.Enumeration<java.net.NetworkInterface> e = java.net.NetworkInterface.getNetworkInterfaces(); e.hasMoreElements();)
+            for (java.util.Enumeration<InetAddress> a = e.nextElement().getInetAddresses(); a.hasMoreElements();) {
+                InetAddress ip = a.nextElement();
+                if (ip instanceof java.net.Inet4Address && !ip.isLoopbackAddress())
+                    return ip.getHostAddress();
+            }
+        throw new IllegalStateException("no network address");
+    }
+
+    private static void await(BooleanSupplier done, int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 50 && !done.getAsBoolean(); i++)
+            Thread.sleep(50);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private File film(String name, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        File f = new File(dir, name);
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    private static PeerInfo peer(String id, String ip, int tcp) {
+        PeerInfo p = new PeerInfo();
+        p.setPeerId(id);
+        p.setNetType(NodeType.PEER);
+        HostEndpoint at = new HostEndpoint(ip, tcp);
+        p.setPublicTcpAddress(at);
+        p.setPrivateTcpAddress(at);
+        return p;
+    }
+
+    /**
+     * Node B: args ip, its folder. Prints "<peer id> <tcp port>", reads A's "<peer id> <tcp port>",
+     * dials A (the dialled side keeps the session under the caller's id) and runs until stdin ends.
+     */
+    public static void main(String[] args) throws Exception {
+        File home = new File(args[1]);
+        AppConfig2.configDirName = home.getPath();
+        SnsHome.setupHomeDir("home");
+        AppConfig2.cacheFilePath = new File(home, "crccache.dat").getPath();
+        ConnectTest.Peer b = node(args[0], new File(home, "shares"));
+        ServerConfig.emptyValue = b.info.getPeerId();
+        ServerConfig.setProperty("distributedir", new File(home, "distribute").getPath());
+        b.context.getHandler().register(new DistributeListener(b.context.getHandler()));
+        System.out.println(b.info.getPeerId() + " " + (int) b.info.getPublicTcpAddress().getPort());
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        String[] a = in.readLine().split(" ");
+        new ConnectionDispatcher(b.context).dispatch(peer(a[0], args[0], Integer.parseInt(a[1])), 1, 0);
+        in.readLine();
+        System.exit(0);
+    }
+
+    /** The reports of 0x0334 (error code or path) and 0x0336 (progress) that came back to A. */
+    private static List<Map> replies(ConnectTest.Peer a, char type) {
+        List<Map> got = Collections.synchronizedList(new ArrayList<Map>());
+        a.context.getHandler().register((MessageListener) m -> {
+            if (m.getMessageType() == '\u0334' && type == '\u0334')
+                got.add(((DistributeResponseAttribute) m.getAttribute('\u8076')).getReport());
+            if (m.getMessageType() == '\u0336' && type == '\u0336')
+                got.add(((DistributeStateAttribute) m.getAttribute('\u8078')).getReport());
+        });
+        return got;
+    }
+
+    @Test
+    void aTaskOfTwoFilesArrivesMd5CheckedWithProgressReportedBack() throws Exception {
+        String ip = networkAddress();
+        ConnectTest.Peer a = node(ip, new File(dir, "a"));
+        String aId = a.info.getPeerId();
+        ServerConfig.emptyValue = aId;
+        List<Map> answers = replies(a, '\u0334');
+        List<Map> progress = replies(a, '\u0336');
+        File bHome = new File(dir, "b");
+        Process b = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), DistributionTest.class.getName(), ip, bHome.getPath())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        try {
+            String[] bInfo = new java.io.BufferedReader(new java.io.InputStreamReader(b.getInputStream())).readLine().split(" ");
+            String bId = bInfo[0];
+            java.io.PrintStream toB = new java.io.PrintStream(b.getOutputStream(), true);
+            toB.println(aId + " " + (int) a.info.getPublicTcpAddress().getPort());
+            await(() -> a.context.lookup(1, bId) != null, 5000);
+
+            File one = film("one.rmvb", 5 * ShareStore.chunkSize + 100), two = film("two.mkv", 70 * 1024);
+            File got = new File(dir, "got");
+            AppContext.instance = new AppContext(a.context.getHandler());
+            DistributeTask2 task = new DistributeTask2("two files");
+            task.addFiles(new File[] {one, two});
+            task.putDestination(new ServerEndpoint("b", ip, Integer.parseInt(bInfo[1]), bId));
+            task.setDir(bId, got.getPath());
+            assertNull(AppContext.getInstance().getDispatcher().startTask(task));
+
+            await(() -> answers.size() >= 2, 30000);
+            for (Map answer : answers)
+                assertEquals(Character.valueOf((char) 4), answer.get("error"), "checked and stored");
+            assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(got, "one.rmvb").toPath()));
+            assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(got, "two.mkv").toPath()));
+            assertFalse(progress.isEmpty(), "progress reported back");
+            assertEquals("two files", ((String[]) progress.get(0).get("taskNum"))[0]);
+        } finally {
+            b.destroy();
+        }
+    }
+}
