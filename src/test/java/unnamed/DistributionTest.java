@@ -122,6 +122,15 @@ class DistributionTest {
         System.exit(0);
     }
 
+    /** The largest file in folder, or null. */
+    private static File biggest(File folder) {
+        File found = null;
+        for (File f : folder.listFiles())
+            if (found == null || f.length() > found.length())
+                found = f;
+        return found;
+    }
+
     /** The reports of 0x0334 (error code or path) and 0x0336 (progress) that came back to A. */
     private static List<Map> replies(ConnectTest.Peer a, char type) {
         List<Map> got = Collections.synchronizedList(new ArrayList<Map>());
@@ -135,7 +144,7 @@ class DistributionTest {
     }
 
     @Test
-    void aTaskOfTwoFilesArrivesMd5CheckedWithProgressReportedBack() throws Exception {
+    void aTaskOfTwoFilesArrivesMd5CheckedWithProgressAndAStoppedTaskEndsUnfinished() throws Exception {
         String ip = networkAddress();
         ConnectTest.Peer a = node(ip, new File(dir, "a"));
         String aId = a.info.getPeerId();
@@ -169,6 +178,25 @@ class DistributionTest {
             assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(got, "two.mkv").toPath()));
             assertFalse(progress.isEmpty(), "progress reported back");
             assertEquals("two files", ((String[]) progress.get(0).get("taskNum"))[0]);
+
+            // a big file's task, stopped as soon as B has begun it: B's download ends unfinished
+            File big = film("big.mkv", 64 << 20);
+            DistributeTask2 large = new DistributeTask2("big file");
+            large.addFiles(new File[] {big});
+            large.putDestination(new ServerEndpoint("b", ip, Integer.parseInt(bInfo[1]), bId));
+            large.setDir(bId, got.getPath());
+            File[] partial = new File[1];
+            File in = new File(bHome, "distribute");
+            assertNull(AppContext.getInstance().getDispatcher().startTask(large));
+            await(() -> in.listFiles() != null && (partial[0] = biggest(in)) != null && partial[0].length() > 0, 30000);
+            assertNull(AppContext.getInstance().getDispatcher().stopTask(large));
+            long before = -1;
+            while (partial[0].length() != before) {   // it stops growing
+                before = partial[0].length();
+                Thread.sleep(1500);
+            }
+            assertFalse(new File(got, "big.mkv").exists());
+            assertTrue(before < big.length(), "stopped at " + before);
         } finally {
             b.destroy();
         }
