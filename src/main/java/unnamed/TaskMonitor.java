@@ -47,7 +47,6 @@ public abstract class TaskMonitor implements Runnable, ResultListener {
 	}
 
 	private void registerTask(String peerId) {
-		this.session.getTransport().register(peerId);
 		// Registers the peer for aspect 1 using this instance's random seed.
 		this.session.getTransport().addTaskRecord(peerId, 1, this.randomSeed);
 	}
