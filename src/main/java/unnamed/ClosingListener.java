@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action to FileUploadDialog.handleClose for the dialog it holds.
+ * Passes every action to PublishDialog.handleClose for the dialog it holds.
  */
 final class ClosingListener implements ActionListener {
-	private FileUploadDialog target;
+	private PublishDialog target;
 
-	ClosingListener(FileUploadDialog dialog) {
+	ClosingListener(PublishDialog dialog) {
 		target = dialog;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
-		FileUploadDialog.handleClose(target);
+		PublishDialog.handleClose(target);
 	}
 }

@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * The same dismissal as DismissListener, in the form of a Swing Action.
  */
 final class DismissAction extends AbstractAction {
-	private FileUploadDialog dialog;
+	private PublishDialog dialog;
 
-	DismissAction(FileUploadDialog fileDialog) {
+	DismissAction(PublishDialog fileDialog) {
 		super();
 		dialog = fileDialog;
 	}

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * On any action, disposes the dialog and then hides it.
  */
 final class DismissListener implements ActionListener {
-	private FileUploadDialog dialog;
+	private PublishDialog dialog;
 
-	DismissListener(FileUploadDialog fileDialog) {
+	DismissListener(PublishDialog fileDialog) {
 		dialog = fileDialog;
 	}
 

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -40,11 +38,7 @@ final class PublishDialog extends JDialog {
 		buttons.add(cancelButton);
 		content.add(buttons, BorderLayout.SOUTH);
 		getContentPane().add(content);
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				cancelled = true;
-			}
-		});
+		cancelButton.addActionListener(new ClosingListener(this));
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowOpened(WindowEvent e) {
@@ -64,6 +58,11 @@ final class PublishDialog extends JDialog {
 		progressBar.setMinimum(0);
 		progressBar.setMaximum(files.length);
 		progressBar.setValue(0);
+	}
+
+	/** The cancel button: the ScanThread stops at its next file and then closes the dialog. */
+	static void handleClose(PublishDialog dialog) {
+		dialog.cancelled = true;
 	}
 
 	/** Called by the ScanThread when it ends: closes the dialog. */
