@@ -27,9 +27,15 @@ class DistributionTest {
     @TempDir
     File dir;
     private String configDir, cacheFile, home;
+    private byte[][] saved = new byte[2][];
+    private File[] taskFiles = {new File(AppConfig2.distributeTaskFile), new File(AppConfig2.backTaskFile)};
 
     @BeforeEach
-    void homes() {
+    void homes() throws Exception {
+        for (int i = 0; i < 2; i++) {   // the task store's files, kept as they were
+            saved[i] = taskFiles[i].exists() ? Files.readAllBytes(taskFiles[i].toPath()) : null;
+            taskFiles[i].delete();
+        }
         configDir = AppConfig2.configDirName;
         cacheFile = AppConfig2.cacheFilePath;
         home = System.getProperty("SNS_HOME");
@@ -39,7 +45,12 @@ class DistributionTest {
     }
 
     @AfterEach
-    void restore() {
+    void restore() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            taskFiles[i].delete();
+            if (saved[i] != null)
+                Files.write(taskFiles[i].toPath(), saved[i]);
+        }
         AppConfig2.configDirName = configDir;
         AppConfig2.cacheFilePath = cacheFile;
         if (home == null)
@@ -169,6 +180,7 @@ class DistributionTest {
             task.addFiles(new File[] {one, two});
             task.putDestination(new ServerEndpoint("b", ip, Integer.parseInt(bInfo[1]), bId));
             task.setDir(bId, got.getPath());
+            AppContext.getInstance().getDispatcher().addTask(task);
             assertNull(AppContext.getInstance().getDispatcher().startTask(task));
 
             await(() -> answers.size() >= 2, 30000);
@@ -178,6 +190,7 @@ class DistributionTest {
             assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(got, "two.mkv").toPath()));
             assertFalse(progress.isEmpty(), "progress reported back");
             assertEquals("two files", ((String[]) progress.get(0).get("taskNum"))[0]);
+            await(() -> task.getDispatchState(bId) == 100, 5000);   // the window's progress of B
 
             // a big file's task, stopped as soon as B has begun it: B's download ends unfinished
             File big = film("big.mkv", 64 << 20);
