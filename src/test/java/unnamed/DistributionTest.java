@@ -214,4 +214,31 @@ class DistributionTest {
             b.destroy();
         }
     }
+
+    /** B's own checks: a whole file of another MD5 is deleted, a name leading out of the folder is not placed. */
+    @Test
+    void aFileOfAnotherMd5IsDeletedAndANameOutsideTheFolderIsNotPlaced() throws Exception {
+        ConnectTest.Peer b = node(networkAddress(), new File(dir, "b"));
+        ServerConfig.emptyValue = b.info.getPeerId();
+        ServerConfig.setProperty("distributedir", new File(dir, "distribute").getPath());
+        DistributeListener receiver = new DistributeListener(b.context.getHandler());
+        File got = new File(dir, "got");
+        for (int i = 0; i < 2; i++) {
+            Message request = new DistributeRequestMessage();
+            request.addAttribute(new DistributeAttribute(new String[] {"md5:0000000000000000000000000000000" + i},
+                    new String[0][], new String[] {i == 0 ? "a.mkv" : "sub/../../b.mkv"}, "distributor",
+                    new long[] {10}, "task", got.getPath(), i == 1));
+            receiver.onMessage(StunMessageFactory.build("g", b.info.getPeerId(), request));
+        }
+        File a = film("a.part", 10), c = film("b.part", 10);
+        receiver.onFileEvent(a, "md5:00000000000000000000000000000000", ShareStore.readFileHash(a));
+        Object[] hash = ShareStore.readFileHash(c);
+        receiver.onFileEvent(c, "md5:00000000000000000000000000000001",
+                new Object[] {"md5:00000000000000000000000000000001", hash[1]});
+        await(() -> !a.exists(), 5000);
+        Thread.sleep(500);
+        assertTrue(c.exists());
+        assertFalse(new File(got, "a.mkv").exists());
+        assertFalse(new File(dir, "b.mkv").exists());
+    }
 }
