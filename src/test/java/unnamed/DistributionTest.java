@@ -113,8 +113,7 @@ class DistributionTest {
     }
 
     /**
-     * Node B: args ip, its folder. Prints "<peer id> <tcp port>", reads A's "<peer id> <tcp port>",
-     * dials A (the dialled side keeps the session under the caller's id) and runs until stdin ends.
+     * Node B: args ip, its folder. Prints "<peer id> <tcp port>" and runs until stdin ends.
      */
     public static void main(String[] args) throws Exception {
         File home = new File(args[1]);
@@ -127,8 +126,6 @@ class DistributionTest {
         b.context.getHandler().register(new DistributeListener(b.context.getHandler()));
         System.out.println(b.info.getPeerId() + " " + (int) b.info.getPublicTcpAddress().getPort());
         java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
-        String[] a = in.readLine().split(" ");
-        new ConnectionDispatcher(b.context).dispatch(peer(a[0], args[0], Integer.parseInt(a[1])), 1, 0);
         in.readLine();
         System.exit(0);
     }
@@ -169,8 +166,8 @@ class DistributionTest {
         try {
             String[] bInfo = new java.io.BufferedReader(new java.io.InputStreamReader(b.getInputStream())).readLine().split(" ");
             String bId = bInfo[0];
-            java.io.PrintStream toB = new java.io.PrintStream(b.getOutputStream(), true);
-            toB.println(aId + " " + (int) a.info.getPublicTcpAddress().getPort());
+            // A connects to B as the transport does for a known peer
+            new ConnectionDispatcher(a.context).dispatch(peer(bId, ip, Integer.parseInt(bInfo[1])), 1, 0);
             await(() -> a.context.lookup(1, bId) != null, 5000);
 
             File one = film("one.rmvb", 5 * ShareStore.chunkSize + 100), two = film("two.mkv", 70 * 1024);
