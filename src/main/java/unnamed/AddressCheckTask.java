@@ -54,7 +54,8 @@ public final class AddressCheckTask extends AbstractTask {
 	            done = true;
 	        }
 	        
-	        if (stopRequested) {
+	        // A session the peer answered on was taken (it has the peer's id): it stays open.
+	        if (stopRequested && t.getPeerId() == null) {
 	            t.close();
 	        }
 	    }

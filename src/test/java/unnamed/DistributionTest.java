@@ -102,16 +102,6 @@ class DistributionTest {
         return f;
     }
 
-    private static PeerInfo peer(String id, String ip, int tcp) {
-        PeerInfo p = new PeerInfo();
-        p.setPeerId(id);
-        p.setNetType(NodeType.PEER);
-        HostEndpoint at = new HostEndpoint(ip, tcp);
-        p.setPublicTcpAddress(at);
-        p.setPrivateTcpAddress(at);
-        return p;
-    }
-
     /**
      * Node B: args ip, its folder. Prints "<peer id> <tcp port>" and runs until stdin ends.
      */
@@ -152,7 +142,7 @@ class DistributionTest {
     }
 
     @Test
-    void aTaskOfTwoFilesArrivesMd5CheckedWithProgressAndAStoppedTaskEndsUnfinished() throws Exception {
+    void aTaskOfTwoFilesReachesAnUnconnectedTargetMd5CheckedWithProgressAndAStoppedTaskEndsUnfinished() throws Exception {
         String ip = networkAddress();
         ConnectTest.Peer a = node(ip, new File(dir, "a"));
         String aId = a.info.getPeerId();
@@ -166,9 +156,7 @@ class DistributionTest {
         try {
             String[] bInfo = new java.io.BufferedReader(new java.io.InputStreamReader(b.getInputStream())).readLine().split(" ");
             String bId = bInfo[0];
-            // A connects to B as the transport does for a known peer
-            new ConnectionDispatcher(a.context).dispatch(peer(bId, ip, Integer.parseInt(bInfo[1])), 1, 0);
-            await(() -> a.context.lookup(1, bId) != null, 5000);
+            assertNull(a.context.lookup(1, bId));   // not connected: the sender asks for the connection
 
             File one = film("one.rmvb", 5 * ShareStore.chunkSize + 100), two = film("two.mkv", 70 * 1024);
             File got = new File(dir, "got");
