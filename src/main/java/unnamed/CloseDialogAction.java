@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class CloseDialogAction extends AbstractAction {
-	private CloseableDialog dialog;
+	private TargetEditDialog dialog;
 
-	CloseDialogAction(CloseableDialog dialog) {
+	CloseDialogAction(TargetEditDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

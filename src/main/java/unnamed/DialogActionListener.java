@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DialogActionListener implements ActionListener {
-	private CloseableDialog owner;
+	private TargetEditDialog owner;
 
-	DialogActionListener(CloseableDialog owner) {
+	DialogActionListener(TargetEditDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		CloseableDialog.handleAction(owner, e);
+		owner.actionPerformed(e);
 	}
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DialogSecondaryListener implements ActionListener {
-	private CloseableDialog owner;
+	private TargetEditDialog owner;
 
-	DialogSecondaryListener(CloseableDialog owner) {
+	DialogSecondaryListener(TargetEditDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		CloseableDialog.handleAction(owner, e);
+		owner.actionPerformed(e);
 	}
 }

@@ -17,6 +17,6 @@ final class NextListener implements ActionListener {
 	/** 点击下一步按钮执行此方法 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		WizardButtonPanel.access$000(this.panel);
+		WizardButtonPanel.handleNext(this.panel);
 	}
 }

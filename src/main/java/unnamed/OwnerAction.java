@@ -26,7 +26,7 @@ final class OwnerAction
 		// Same cancel-then-close sequence as OwnerActionListener, wrapped as an Action so it can
 		// be bound to keys.
 		owner.cancel();
-		AuthCodeDialog.closeAuthDialog(owner);
+		owner.closeDialog();
 	}
 
 }

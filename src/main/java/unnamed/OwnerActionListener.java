@@ -24,6 +24,6 @@ final class OwnerActionListener
 	public final void actionPerformed(ActionEvent evt) {
 		// Cancels first, then closes the dialog; OwnerAction runs the same pair.
 		owner.cancel();
-		AuthCodeDialog.closeAuthDialog(owner);
+		owner.closeDialog();
 	}
 }

@@ -63,7 +63,7 @@ public final class ParamDownloader extends DownloadThread {
 			httpURLConnection.disconnect();
 			// A download counts only if parseParams returns non-null, and only then is the
 			// property paramover set.
-			if (FileUtil.parseParams(paramDatFile) != null) {
+			if (FileUtil.loadMap(paramDatFile) != null) {
 				System.setProperty("paramover", "");
 				return true;
 			}

@@ -14,16 +14,16 @@ final class PasswordVerifier extends Thread {
 	 */
 	@Override
 	public final void run() {
-		Object authToken = dialog.loginTask.getResult();
+		Object authToken = dialog.loginTask.fetchResponse();
 		// The result is dropped if the dialog was cancelled meanwhile.
 		if (dialog.cancelled) {
 			return;
 		}
 		if (authToken == null) {
-			AuthCodeDialog.access$500(dialog, AppConfig2
+			dialog.showError(AppConfig2
 					.getMessage("com.iptv.rd.ui.nopass"));
 		} else if (authToken instanceof String) {
-			AuthCodeDialog.access$500(dialog, authToken.toString());
+			dialog.showError(authToken.toString());
 		} else if (authToken instanceof byte[]) {
 			dialog.certData = (byte[]) authToken;
 			try {
@@ -32,7 +32,7 @@ final class PasswordVerifier extends Thread {
 			} catch (Exception e) {
 			}
 		} else {
-			AuthCodeDialog.access$500(dialog, AppConfig2
+			dialog.showError(AppConfig2
 					.getMessage("com.iptv.rd.ui.nopass"));
 		}
 	}

@@ -15,6 +15,6 @@ final class PrevListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent paramActionEvent) {
-		WizardButtonPanel.access$100(this.panel);
+		WizardButtonPanel.handlePrevious(this.panel);
 	}
 }

@@ -12,6 +12,6 @@ final class RefreshListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		dialog.refreshLog();
+		LogDialog.access$100(dialog);
 	}
 }

@@ -13,6 +13,6 @@ final class ResetAction extends AbstractAction {
 	
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		dialog.resetLogger();
+		LogDialog.access$000(dialog);
 	}
 }

@@ -12,6 +12,6 @@ final class ResetListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		dialog.resetLogger();
+		LogDialog.access$000(dialog);
 	}
 }

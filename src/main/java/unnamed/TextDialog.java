@@ -35,12 +35,12 @@ public final class TextDialog extends JDialog
             panel.setPreferredSize(new Dimension(100, 50));
             panel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 10));
             this.setResizable(false);
-            this.closeButton.addActionListener(new AmDialogListener(this));
+            this.closeButton.addActionListener(new TextDialogListener(this));
             this.pack();
             this.setSize(600, 490);
         }
         catch (Exception ex) {}
-        this.getRootPane().registerKeyboardAction(new AmDialogAction(this), KeyStroke.getKeyStroke(27, 0), 2);
+        this.getRootPane().registerKeyboardAction(new TextDialogAction(this), KeyStroke.getKeyStroke(27, 0), 2);
     }
     
     public final void setText(final String text) {

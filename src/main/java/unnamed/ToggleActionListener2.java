@@ -24,7 +24,7 @@ final class ToggleActionListener2
 	public final void actionPerformed(ActionEvent evt) {
 		// Delegates to the static toggle on the owning dialog; ToggleOwnerActionListener does the
 		// same.
-		AuthCodeDialog.toggleAuthMode(owner);
+		owner.submitCode();
 	}
 
 }

@@ -21,7 +21,7 @@ final class ToggleOwnerActionListener
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
 		// Identical to ToggleActionListener2; both toggle the owning dialog's auth mode.
-		AuthCodeDialog.toggleAuthMode(owner);
+		owner.submitCode();
 	}
 
 }
