@@ -22,6 +22,8 @@ class DrmTest {
     void aMatroskaFileIsEncryptedWithTheAuthUrlInItsHeadAndTheKeyTableListsAndRemovesIt() throws Exception {
         File db = new File("snsencryptdb.dat");
         byte[] saved = db.exists() ? Files.readAllBytes(db.toPath()) : null;
+        File shared = new File("configureset.dat"); // the encrypter keeps the auth URL there
+        byte[] settings = shared.exists() ? Files.readAllBytes(shared.toPath()) : null;
         try {
             db.delete();
             File film = dir.resolve("film.mkv").toFile();
@@ -60,6 +62,7 @@ class DrmTest {
         } finally {
             db.delete();
             if (saved != null) Files.write(db.toPath(), saved);
+            if (settings != null) Files.write(shared.toPath(), settings);
         }
     }
 }

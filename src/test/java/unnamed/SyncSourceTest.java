@@ -55,6 +55,8 @@ class SyncSourceTest {
             for (int i = 0; i < 200; i++) {
                 for (Window w : Window.getWindows())
                     if (w instanceof JDialog && w.isShowing()) {
+                        // a JOptionPane clears its value when its shown event comes: act after it
+                        try { Thread.sleep(200); } catch (InterruptedException e) { return; }
                         SwingUtilities.invokeLater(() -> act.accept((JDialog) w));
                         return;
                     }
