@@ -98,6 +98,8 @@ public final class AppConfig2 {
 	public static String itemsPath = "resource/items.dat";
 	public static String legacyItemsPath = "resource/itemstore.dat";
 	public static String paramFilePath = "resource/param.dat";
+	/** Where ParamDownloader puts a new param.dat; SessionManager2 swaps it in. */
+	public static String paramDownloadPath = "resource/param1.dat";
 	public static String cacheFilePath = "resource/crccache.dat";
 	/** The web player window: xxx is replaced by the page's address, yyy by the title. */
 	public static String htmlTemplate = "<html><head><title>yyy</title>"

@@ -70,6 +70,7 @@ public final class AuthenticatedClient {
 	peerRequestHandler = new PeerRequestHandler(context);
 	messageRouter = new MessageRouter(context);
 	messageDispatcher = new MessageDispatcher(context);
+	new ParamDownloader().start(); // the peer lists wait up to a minute for its param1.dat (SaveThread)
 	peerManager = new PeerManager(context);
 	addressChecker = new AddressChecker(context);
 	context.setConfig(peerManager);

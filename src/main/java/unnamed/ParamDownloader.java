@@ -48,8 +48,8 @@ public final class ParamDownloader extends DownloadThread {
 					.openConnection();
 			httpURLConnection.setConnectTimeout(10000);
 			httpURLConnection.setReadTimeout(10000);
-			// Every attempt overwrites the same paramFilePath.
-			File paramDatFile = new File(AppConfig2.paramFilePath);
+			// Every attempt overwrites the same paramDownloadPath.
+			File paramDatFile = new File(AppConfig2.paramDownloadPath);
 			BufferedInputStream in = new BufferedInputStream(
 					httpURLConnection.getInputStream());
 			os = new BufferedOutputStream(new FileOutputStream(
@@ -78,7 +78,7 @@ public final class ParamDownloader extends DownloadThread {
 		} catch (IOException e) {
 		}
 		// Every failure deletes the file, so a partial or unparsable copy is never left.
-		File delFile = new File(AppConfig2.paramFilePath);
+		File delFile = new File(AppConfig2.paramDownloadPath);
 		delFile.delete();
 		return false;
 	}

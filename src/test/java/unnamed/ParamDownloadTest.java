@@ -50,14 +50,14 @@ class ParamDownloadTest {
 		}
 		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		String[] saved = { AppConfig2.mainServerUrl, AppConfig2.backupServerUrl1,
-				AppConfig2.backupServerUrl2, AppConfig2.backupServerUrl3, AppConfig2.paramFilePath };
+				AppConfig2.backupServerUrl2, AppConfig2.backupServerUrl3, AppConfig2.paramDownloadPath };
 		File file = dir.resolve("param.dat").toFile();
 		try {
 			AppConfig2.mainServerUrl = "http://127.0.0.1:" + down + "/";
 			AppConfig2.backupServerUrl1 = base + "bad/";
 			AppConfig2.backupServerUrl2 = base + "good/";
 			AppConfig2.backupServerUrl3 = base + "last/";
-			AppConfig2.paramFilePath = file.getPath();
+			AppConfig2.paramDownloadPath = file.getPath();
 			System.clearProperty("paramover");
 
 			ParamDownloader downloader = new ParamDownloader();
@@ -77,7 +77,7 @@ class ParamDownloadTest {
 			AppConfig2.backupServerUrl1 = saved[1];
 			AppConfig2.backupServerUrl2 = saved[2];
 			AppConfig2.backupServerUrl3 = saved[3];
-			AppConfig2.paramFilePath = saved[4];
+			AppConfig2.paramDownloadPath = saved[4];
 		}
 	}
 }
