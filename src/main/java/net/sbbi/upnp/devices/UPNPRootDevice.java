@@ -1,0 +1,1 @@
+../../../../../../../stubs/java/net/sbbi/upnp/devices/UPNPRootDevice.java
