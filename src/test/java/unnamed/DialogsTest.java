@@ -133,4 +133,19 @@ class DialogsTest {
 		SwingUtilities.invokeAndWait(() -> button(dialog.getContentPane(), "关闭").doClick());
 		assertFalse(dialog.isDisplayable());
 	}
+
+	@Test
+	void theDistributionTimeDialogTakesOnlyHoursMinutesAndSeconds() {
+		AutoRunDialog dialog = new AutoRunDialog(null, "设定分发时间", false);
+		for (String bad : new String[] { "12-00-00", "1.5:00:00", "123:00:00" }) {
+			dialog.timeField.setText(bad);
+			AutoRunDialog.confirmInput(dialog); // the OK button
+			assertFalse(dialog.errorLabel.getText().isEmpty(), bad);
+			assertFalse(dialog.isCancelled(), bad);
+		}
+		dialog.timeField.setText("08:30:00");
+		AutoRunDialog.confirmInput(dialog);
+		assertEquals("", dialog.errorLabel.getText());
+		assertTrue(dialog.isCancelled()); // true once the time is confirmed
+	}
 }
