@@ -49,7 +49,9 @@ public final class WhoisQueryThread extends Thread {
 	public WhoisQueryThread(String query, Callback callback) {
 		super("whois");
 		this.query = query;
-		this.servers = defaultServers;
+		// -Dwhoisserver=<host>[:<port>] asks that one server instead, such as a stand-in on this machine.
+		String own = System.getProperty("whoisserver");
+		this.servers = own != null ? new String[] { own } : defaultServers;
 		this.callback = callback;
 	}
 
@@ -111,9 +113,11 @@ public final class WhoisQueryThread extends Thread {
 		try {
 			// 连接服务器
 			socket = new Socket();
-			// Whois port 43 with 10 s to connect. Reads then time out after 5 s of silence; the
+			// Whois port 43 (unless the server names its port) with 10 s to connect. Reads then time out after 5 s of silence; the
 			// IOException this raises counts as no result.
-			socket.connect(new InetSocketAddress(server, 43), 10000);
+			int colon = server.indexOf(':');
+			socket.connect(colon < 0 ? new InetSocketAddress(server, 43) : new InetSocketAddress(
+					server.substring(0, colon), Integer.parseInt(server.substring(colon + 1))), 10000);
 			socket.setSoTimeout(5000);
 
 			in = new BufferedReader(new InputStreamReader(socket
