@@ -137,6 +137,7 @@ public final class FilmPlayer extends PlayerListener {
 	public final void peerFound(String id) {
 		if (this.playback != null)
 			this.playback.sendIfAllowed(id);
+		TaskManager.getInstance().peerFound(id);
 	}
 
 	private void bumpTaskId() {

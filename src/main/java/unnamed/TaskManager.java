@@ -1,18 +1,23 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * The film's adverts: startTask fetches the advert policy of the film playing (PolicyDownloader),
- * its entries go to the player; onFilesReady hands the player a peer list fetched for it.
+ * The film's adverts: startTask fetches the advert policy of the film playing (PolicyDownloader);
+ * an entry with an advert file is fetched from the peers (AdvDownloadTask into temp/adv, this the
+ * listener that asks the player's PlayManager for its sources) and goes to the player when whole,
+ * the others at once; onFilesReady hands the player a peer list fetched for it.
  */
-final class TaskManager {
+final class TaskManager extends NoOpListener {
 	private static TaskManager instance;
 
 	private final PolicyDownloader downloader = new PolicyDownloader(this);
 
 	private final Hashtable durations = new Hashtable(); // policy url -> film duration (s)
+
+	final Hashtable adverts = new Hashtable(); // advert md5 -> {policy url, PlayItem, AdvDownloadTask}
 
 	private boolean started = false;
 
@@ -21,8 +26,15 @@ final class TaskManager {
 			instance = new TaskManager();
 			instance.downloader.setDaemon(true);
 			instance.downloader.start();
+			// fetch only wakes a waiting downloader: the first policy must not come before it waits
+			while (instance.downloader.getState() != Thread.State.WAITING)
+				Thread.yield();
 		}
 		return instance;
+	}
+
+	private static PlayManager host() {
+		return FilmPlayer.getInstance(null).host;
 	}
 
 	/** Fetches the advert policy at url for the film md5 that lasts duration seconds. */
@@ -38,13 +50,59 @@ final class TaskManager {
 		if (duration == null)
 			return;
 		ArrayList entries = new AdPolicyParser(data, duration.intValue()).getEntries();
-		if (entries != null && !entries.isEmpty())
-			FilmPlayer.getInstance(null).onAdvList(url, entries);
+		ArrayList now = new ArrayList();
+		for (int i = 0; i < entries.size(); i++) {
+			PlayItem item = (PlayItem) entries.get(i);
+			SnsUrl advert = item.getOwner();
+			if (advert == null) {
+				now.add(item);
+				continue;
+			}
+			AdvDownloadTask task = new AdvDownloadTask(new Context(advert.getTask(), advert.getAddresses(),
+					AbstractDownloadTask.MODE_B), host().getContext(), this);
+			adverts.put(advert.getMd5(), new Object[] { url, item, task });
+			task.startDownload();
+		}
+		if (!now.isEmpty())
+			host().setSourceItems(url, now);
 	}
 
 	/** The peer list of a link came; the player takes it if its film waits for that link. */
 	final void onFilesReady(String link, String[] endpoints) {
 		if (started)
 			FilmPlayer.getInstance(null).onFileList(link, endpoints);
+	}
+
+	/** A peer of the player's searches answered: the adverts that have it as a source ask it. */
+	final void peerFound(String id) {
+		for (Enumeration e = adverts.elements(); e.hasMoreElements();)
+			((AdvDownloadTask) ((Object[]) e.nextElement())[2]).sendIfAllowed(id);
+	}
+
+	@Override
+	public void onEvent(String key, AbstractDownloadTask task) {
+		host().onEvent(key, task);
+	}
+
+	@Override
+	public void onList(String[] ids) {
+		host().onList(ids);
+	}
+
+	@Override
+	public void onEventObject(AbstractDownloadTask task) {
+		host().onEventObject(task);
+	}
+
+	/** An advert is whole: it goes to the player's list, to be shown at its time in the film. */
+	@Override
+	public void notifyEnd(String id) {
+		Object[] advert = (Object[]) adverts.remove(id);
+		if (advert == null)
+			return;
+		((PlayItem) advert[1]).setFileInfo(((AdvDownloadTask) advert[2]).getTarget());
+		ArrayList one = new ArrayList();
+		one.add(advert[1]);
+		host().setSourceItems((String) advert[0], one);
 	}
 }

@@ -1,0 +1,119 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * P8, issue 24: a film started by the page's play command (PlayManager.startPlay) reports its play
+ * to its link's server, fetches its advert policy there (TaskManager, PolicyDownloader,
+ * AdPolicyParser), fetches the policy's advert from the peers (AdvDownloadTask into temp/adv; the
+ * blocks are the sharing node's answers, ClientController, handed in as the dispatcher hands them)
+ * and, the advert whole, plays it at its time 0 of the film in the outside player and reports it.
+ */
+class AdvertPlayTest {
+    private static Message answer(String key, int block, BaseAttribute extra) throws Exception {
+        Message m = new FileRequestMessage();
+        m.addAttribute(new FileRequestAttribute(block, key, 1));
+        if (extra != null) {
+            m.addAttribute(extra);
+            return ClientController.getInstance().route(StunMessageFactory.build("g", "peer", m))[0];
+        }
+        return ClientController.getInstance().routeOne(StunMessageFactory.build("g", "peer", m));
+    }
+
+    private static String share(File file, byte[] data) throws Exception {
+        Files.write(file.toPath(), data);
+        Object[] hash = ShareStore.readFileHash(file);
+        return FileCache2.getInstance().storeFile(file, hash[0].toString(), (byte[]) hash[1]).getName();
+    }
+
+    private static boolean asked(List<String> asked, String text) throws Exception {
+        for (int i = 0; i < 100 && asked.stream().noneMatch(u -> u.contains(text)); i++)
+            Thread.sleep(100);
+        return asked.stream().anyMatch(u -> u.contains(text));
+    }
+
+    @Test
+    void aFilmsAdvertPolicyIsFetchedItsAdvertDownloadedAndPlayedAtItsTime() throws Exception {
+        boolean hadTemp = new File("temp").exists();
+        PlaybackTest.node();
+        AppConfig2.configDirName = PlaybackTest.dir.getPath();
+        SnsHome.setupHomeDir("home");
+        AppConfig2.cacheFilePath = new File(PlaybackTest.dir, "crccache.dat").getPath();
+        AppConfig2.itemsPath = new File(PlaybackTest.dir, "items.dat").getPath();
+        ServerConfig.emptyValue = PlaybackTest.manager.getContext().getSession().getId();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        String[] policy = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().toString());
+            byte[] body = ex.getRequestURI().getPath().endsWith("loadAdvFile.seam") ? policy[0].getBytes() : new byte[0];
+            ex.sendResponseHeaders(200, body.length > 0 ? body.length : -1);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        File advert = null;
+        try {
+            String link = "link=http://127.0.0.1:" + server.getAddress().getPort() + "/sns.txt";
+            byte[] ad = new byte[2 * ShareStore.chunkSize + 500];
+            new Random(5).nextBytes(ad);
+            String adKey = share(new File(PlaybackTest.dir, "ad.rmvb"), ad);
+            policy[0] = "<policy url=\"http://127.0.0.1/\" md5=\"x\"><property advnum=\"A1\" type=\"0\" time=\"0\" "
+                    + "snsurl=\"sns://type=1;name=ad.rmvb;len=" + ad.length + ";id=" + adKey + ";" + link + "\"/></policy>";
+            byte[] data = new byte[200 * 1024];
+            new Random(6).nextBytes(data);
+            String film = share(new File(PlaybackTest.dir, "advfilm.rmvb"), data);
+
+            PlaybackTest.manager.startPlay(new SnsUrl("sns://type=1;name=advfilm.rmvb;len=" + data.length
+                    + ";time=30;rate=0;id=" + film + ";vcp=3;vsp=4;" + link), 9, "sns://advfilm", 50, false);
+            assertTrue(asked(asked, "/sendPlayFilm.seam?filmMd5=" + film + "&vspId=4&vcpId=3&ipAddress="), "play reported: " + asked);
+            assertTrue(asked(asked, "/loadAdvFile.seam?filmMd5=" + film + "&ipAddress="), "policy asked: " + asked);
+
+            AdvDownloadTask task = null;
+            for (int i = 0; i < 100 && task == null; i++) {
+                Object[] fetching = (Object[]) TaskManager.getInstance().adverts.get(adKey);
+                if (fetching == null)
+                    Thread.sleep(100);
+                else
+                    task = (AdvDownloadTask) fetching[2];
+            }
+            assertNotNull(task, "the policy's advert is fetched");
+            advert = task.getTarget();
+            assertEquals(new File("temp/adv", adKey.replaceFirst(":", "") + ".rmvb").getCanonicalFile(), advert.getCanonicalFile());
+            task.sender.onRequest(answer(adKey, 0, new FileChecksumRequest()));
+            for (int block = 0; block < 3; block++)
+                task.sender.onRequest(answer(adKey, block, null));
+
+            assertTrue(asked(asked, "/sendAdvInfo.seam?filmMd5=" + film + "&vspId=4&vcpId=3&ipAddress="), "advert shown: " + asked);
+            assertTrue(asked.stream().anyMatch(u -> u.endsWith("&advNo=A1&optType=0")), "advert reported: " + asked);
+            assertArrayEquals(ad, Files.readAllBytes(advert.toPath()));
+            assertSame(TaskController.getInstance(PlaybackTest.manager), PlaybackTest.manager.getPlayer(), "the advert plays");
+            File log = new File(advert.getParentFile(), "snsplayer.log");
+            for (int i = 0; i < 50 && !(log.exists() && new String(Files.readAllBytes(log.toPath())).contains(advert.getAbsolutePath())); i++)
+                Thread.sleep(100);
+            assertTrue(new String(Files.readAllBytes(log.toPath())).contains("target=" + advert.getAbsolutePath()));
+        } finally {
+            server.stop(0);
+            FilmPlayer.getInstance(PlaybackTest.manager).stop();
+            TaskController.getInstance(PlaybackTest.manager).stop();
+            if (advert != null) {
+                new File(advert.getParentFile(), "snsplayer.log").delete();
+                advert.delete();
+            }
+            new File("temp/adv").delete();
+            if (!hadTemp)
+                new File("temp").delete();
+        }
+    }
+}
