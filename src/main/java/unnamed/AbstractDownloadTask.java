@@ -275,13 +275,6 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
    /** How long the task waits for a message before it looks at its state again */
    protected long pollTimeout = 1000;
 
-   /** The average speed when the task stopped (negative, as computeSpeed gives it) */
-   protected int averageSpeed = 0;
-
-   protected void recordAverageSpeed(int speed) {
-      this.averageSpeed = speed;
-   }
-
    /** No message came for the idle timeout */
    protected void onTimeout() {
    }

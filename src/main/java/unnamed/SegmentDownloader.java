@@ -279,7 +279,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
   @Override
   public synchronized void shutdown() {
     stopped = true;
-    recordAverageSpeed(-computeSpeed((completedCount - initialCompleted) * blockSize) / 1000);
+    reportStats(-computeSpeed((completedCount - initialCompleted) * blockSize) / 1000);
     synchronized(waitLock) {
       waitLock.notifyAll();
     }

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
  * AdPolicyParser), fetches the policy's advert from the peers (AdvDownloadTask into temp/adv; the
  * blocks are the sharing node's answers, ClientController, handed in as the dispatcher hands them)
  * and, the advert whole, plays it at its time 0 of the film in the outside player and reports it.
+ * A film's download, when it stops, reports its bytes to the stats server of the `stat` setting.
  */
 class AdvertPlayTest {
     private static Message answer(String key, int block, BaseAttribute extra) throws Exception {
@@ -43,17 +46,7 @@ class AdvertPlayTest {
         return asked.stream().anyMatch(u -> u.contains(text));
     }
 
-    @Test
-    void aFilmsAdvertPolicyIsFetchedItsAdvertDownloadedAndPlayedAtItsTime() throws Exception {
-        boolean hadTemp = new File("temp").exists();
-        PlaybackTest.node();
-        AppConfig2.configDirName = PlaybackTest.dir.getPath();
-        SnsHome.setupHomeDir("home");
-        AppConfig2.cacheFilePath = new File(PlaybackTest.dir, "crccache.dat").getPath();
-        AppConfig2.itemsPath = new File(PlaybackTest.dir, "items.dat").getPath();
-        ServerConfig.emptyValue = PlaybackTest.manager.getContext().getSession().getId();
-        List<String> asked = new CopyOnWriteArrayList<>();
-        String[] policy = new String[1];
+    private static HttpServer server(List<String> asked, String[] policy) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             asked.add(ex.getRequestURI().toString());
@@ -63,6 +56,25 @@ class AdvertPlayTest {
             ex.close();
         });
         server.start();
+        return server;
+    }
+
+    @BeforeAll
+    static void node() throws Exception {
+        PlaybackTest.node();
+        AppConfig2.configDirName = PlaybackTest.dir.getPath();
+        SnsHome.setupHomeDir("home");
+        AppConfig2.cacheFilePath = new File(PlaybackTest.dir, "crccache.dat").getPath();
+        AppConfig2.itemsPath = new File(PlaybackTest.dir, "items.dat").getPath();
+        ServerConfig.emptyValue = PlaybackTest.manager.getContext().getSession().getId();
+    }
+
+    @Test
+    void aFilmsAdvertPolicyIsFetchedItsAdvertDownloadedAndPlayedAtItsTime() throws Exception {
+        boolean hadTemp = new File("temp").exists();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        String[] policy = new String[1];
+        HttpServer server = server(asked, policy);
         File advert = null;
         try {
             String link = "link=http://127.0.0.1:" + server.getAddress().getPort() + "/sns.txt";
@@ -114,6 +126,40 @@ class AdvertPlayTest {
             new File("temp/adv").delete();
             if (!hadTemp)
                 new File("temp").delete();
+        }
+    }
+
+    @Test
+    void aFilmDownloadThatStopsReportsItsBytesToTheStatsServer() throws Exception {
+        System.setProperty("user.home", PlaybackTest.dir.getPath()); // the download folder: <home>/snstemp/share
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = server(asked, new String[] { "" });
+        ServerConfig.serverProperties.setProperty(ServerConfig.statKey, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            int chunk = ShareStore.chunkSize;
+            byte[] data = new byte[3 * chunk];
+            new Random(7).nextBytes(data);
+            File film = new File(PlaybackTest.dir, "statfilm.rmvb");
+            Files.write(film.toPath(), data);
+            String key = ShareStore.readFileHash(film)[0].toString();
+            PlaybackTest.manager.startPlay(new SnsUrl("sns://type=1;name=statfilm.rmvb;len=" + data.length
+                    + ";time=30;rate=0;id=" + key + ";add=somepeer"), 10, "sns://statfilm", 50, false);
+            share(film, data); // now another node's answers can be made of it
+            java.lang.reflect.Field playback = FilmPlayer.class.getDeclaredField("playback"); // the film's download
+            playback.setAccessible(true);
+            AbstractDownloadTask download = ((FileDownload) playback.get(FilmPlayer.getInstance(PlaybackTest.manager))).sender;
+            download.onRequest(answer(key, 0, new FileChecksumRequest()));
+            download.onRequest(answer(key, 1, null));
+            byte[] block = Arrays.copyOfRange(data, chunk, 2 * chunk);
+            for (int i = 0; i < 50 && !Arrays.equals(block,
+                    Arrays.copyOfRange(Arrays.copyOf(Files.readAllBytes(download.getFile().toPath()), 2 * chunk), chunk, 2 * chunk)); i++)
+                Thread.sleep(100);
+            FilmPlayer.getInstance(PlaybackTest.manager).stop();
+            assertTrue(asked(asked, "/p2p.jsp?ip="), "stats reported: " + asked);
+            assertTrue(asked.stream().anyMatch(u -> u.contains("&filmName=statfilm.rmvb&size=" + data.length + "&md5=" + key
+                    + "&server=0&edge=" + chunk + "&speed=")), "stats: " + asked);
+        } finally {
+            server.stop(0);
         }
     }
 }
