@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * The film's adverts: startTask fetches the advert policy of the film playing (PolicyDownloader);
  * an entry with an advert file is fetched from the peers (AdvDownloadTask into temp/adv, this the
  * listener that asks the player's PlayManager for its sources) and goes to the player when whole,
- * the others at once; onFilesReady hands the player a peer list fetched for it.
+ * the others at once; an advert's link gives it more peers (onFilesReady).
  */
 final class TaskManager extends NoOpListener {
 	private static TaskManager instance;
@@ -18,8 +18,6 @@ final class TaskManager extends NoOpListener {
 	private final Hashtable durations = new Hashtable(); // policy url -> film duration (s)
 
 	final Hashtable adverts = new Hashtable(); // advert md5 -> {policy url, PlayItem, AdvDownloadTask}
-
-	private boolean started = false;
 
 	static synchronized TaskManager getInstance() {
 		if (instance == null) {
@@ -39,7 +37,6 @@ final class TaskManager extends NoOpListener {
 
 	/** Fetches the advert policy at url for the film md5 that lasts duration seconds. */
 	final void startTask(String url, String md5, int duration) {
-		started = true;
 		durations.put(url, Integer.valueOf(duration));
 		downloader.fetch(url);
 	}
@@ -62,15 +59,20 @@ final class TaskManager extends NoOpListener {
 					AbstractDownloadTask.MODE_B), host().getContext(), this);
 			adverts.put(advert.getMd5(), new Object[] { url, item, task });
 			task.startDownload();
+			if (advert.getLink() != null)
+				RemoteConfigLoader.getInstance().enqueue(advert.getLink(), "1");
 		}
 		if (!now.isEmpty())
 			host().setSourceItems(url, now);
 	}
 
-	/** The peer list of a link came; the player takes it if its film waits for that link. */
+	/** The peer list of an advert's link came (RemoteConfigLoader, "1"): the advert asks those peers. */
 	final void onFilesReady(String link, String[] endpoints) {
-		if (started)
-			FilmPlayer.getInstance(null).onFileList(link, endpoints);
+		for (Enumeration e = adverts.elements(); e.hasMoreElements();) {
+			Object[] advert = (Object[]) e.nextElement();
+			if (link.equalsIgnoreCase(((PlayItem) advert[1]).getOwner().getLink()))
+				((AdvDownloadTask) advert[2]).sendFiltered(endpoints);
+		}
 	}
 
 	/** A peer of the player's searches answered: the adverts that have it as a source ask it. */

@@ -18,10 +18,11 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * P8, issue 24: a film started by the page's play command (PlayManager.startPlay) reports its play
  * to its link's server, fetches its advert policy there (TaskManager, PolicyDownloader,
- * AdPolicyParser), fetches the policy's advert from the peers (AdvDownloadTask into temp/adv; the
- * blocks are the sharing node's answers, ClientController, handed in as the dispatcher hands them)
- * and, the advert whole, plays it at its time 0 of the film in the outside player and reports it.
- * A film's download, when it stops, reports its bytes to the stats server of the `stat` setting.
+ * AdPolicyParser), fetches the policy's advert from the peers of the advert's link (AdvDownloadTask
+ * into temp/adv; the blocks are the sharing node's answers, ClientController, handed in as the
+ * dispatcher hands them) and, the advert whole, plays it at its time 0 of the film in the outside
+ * player and reports it. A film's download, when it stops, reports its bytes to the stats server of
+ * the `stat` setting.
  */
 class AdvertPlayTest {
     private static Message answer(String key, int block, BaseAttribute extra) throws Exception {
@@ -50,7 +51,8 @@ class AdvertPlayTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             asked.add(ex.getRequestURI().toString());
-            byte[] body = ex.getRequestURI().getPath().endsWith("loadAdvFile.seam") ? policy[0].getBytes() : new byte[0];
+            String path = ex.getRequestURI().getPath();
+            byte[] body = (path.endsWith("loadAdvFile.seam") ? policy[0] : path.endsWith("sns.txt") ? "1=adpeer" : "").getBytes();
             ex.sendResponseHeaders(200, body.length > 0 ? body.length : -1);
             ex.getResponseBody().write(body);
             ex.close();
@@ -101,6 +103,9 @@ class AdvertPlayTest {
                     task = (AdvDownloadTask) fetching[2];
             }
             assertNotNull(task, "the policy's advert is fetched");
+            for (int i = 0; i < 100 && !Arrays.asList(task.getSource().getTrackers()).contains("adpeer"); i++)
+                Thread.sleep(100);
+            assertTrue(Arrays.asList(task.getSource().getTrackers()).contains("adpeer"), "the advert's link gives its peers");
             advert = task.getTarget();
             assertEquals(new File("temp/adv", adKey.replaceFirst(":", "") + ".rmvb").getCanonicalFile(), advert.getCanonicalFile());
             task.sender.onRequest(answer(adKey, 0, new FileChecksumRequest()));
