@@ -68,6 +68,19 @@ public final class PeerManager implements PeerListener {
         return (PeerInfo[]) peers.toArray(new PeerInfo[peers.size()]);
     }
 
+    /** The known peers whose relay flag (isrelay) is set. */
+    public final PeerInfo[] getRelays() {
+        final ArrayList relays = new ArrayList();
+        final java.util.Iterator ids = this.peerList.store.snapshot().keySet().iterator();
+        while (ids.hasNext()) {
+            final PeerInfo info = this.findPeer((String) ids.next());
+            if (info != null && info.isRelay()) {
+                relays.add(info);
+            }
+        }
+        return (PeerInfo[]) relays.toArray(new PeerInfo[relays.size()]);
+    }
+
     public final PeerInfo findPeer(final String peerId) {
         return this.peerList.findTask(peerId);
     }

@@ -17,8 +17,16 @@ public final class RelayService implements MessageListener {
 
 	private final EventListenerList listeners = new EventListenerList();
 
+	/** The rendezvous side: answers RELAY-REQUESTs as a relay and passes on the lists (0x0311, 0x0312, 0x0317). */
+	private final RelayWorker2 worker;
+
 	public RelayService(SessionContext context) {
 		this.context = context;
+		this.worker = new RelayWorker2(this);
+	}
+
+	final SessionContext getSessionContext() {
+		return this.context;
 	}
 
 	public final void addListener(DataListener l) {
@@ -83,6 +91,11 @@ public final class RelayService implements MessageListener {
 				send(message.getSourceId(), response);
 			} catch (AppException e) {
 			}
+			this.worker.handleRequest(message);
+		} else if (message.getMessageType() == '\u0311') {
+			this.worker.handleNotify(message);
+		} else if (message.getMessageType() == '\u0312' || message.getMessageType() == '\u0317') {
+			this.worker.handleForward(message);
 		} else if (message.getMessageType() == '\u0309') {
 			ResourceAttribute list = (ResourceAttribute) message.getAttribute('\u8046');
 			PeerIdAttribute target = (PeerIdAttribute) message.getAttribute('\u8035');

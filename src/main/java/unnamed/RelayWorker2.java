@@ -13,13 +13,13 @@ public final class RelayWorker2
 	private boolean stopRequested = false;
 	private ArrayList pending = new ArrayList(); //挂起等待的操作
 	private SessionContext config;
-	private SessionManager manager;
+	private RelayService manager;
 
 	/**
 	 * 线程创建函数
-	 * @param info SessionManager
+	 * @param info RelayService
 	 */
-	public RelayWorker2(SessionManager info) {
+	public RelayWorker2(RelayService info) {
 		new Hashtable();
 		new Hashtable();
 		manager = info;

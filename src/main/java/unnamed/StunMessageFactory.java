@@ -86,6 +86,62 @@ public final class StunMessageFactory
 		return build(group, destination, response);
 	}
 
+	/** A relay search (0x0200 RELAY-REQUEST): the peer a relay is wanted to (0x8038) and the connect type (0x8067). */
+	public static Message createTimedRequest(PeerInfo target, String group, String destination, int type)
+			throws NullFieldException
+	{
+		RelayRequestCommand request = new RelayRequestCommand();
+		PeerInfoAttribute peer = new PeerInfoAttribute();
+		peer.setPeer(target);
+		request.addAttribute(peer);
+		return relayed(build(group, destination, request), null, ServerConfig.emptyValue, null, (byte) type);
+	}
+
+	/** A relay's answer (0x0317 RELAY-RESPONSE): the relay in the list 0x8046, about target (0x8034), for asker (0x8035). */
+	public static Message createKeyedRequest(PeerInfo relay, String target, String asker, String source, byte type)
+			throws NullFieldException
+	{
+		java.util.ArrayList list = new java.util.ArrayList();
+		list.add(relay.toBytes());
+		return relayed(build((String) new Uuid(source).getId(), target, new RelayResponseMessage()), list, source,
+				asker, type);
+	}
+
+	/** The relay's word to the target (0x0311): asker (0x8034) wants a relay to target (0x8035). */
+	public static Message createCodedRequest(String source, String asker, String target, byte type)
+			throws NullFieldException
+	{
+		return relayed(build((String) new Uuid(source).getId(), asker, new ConnectQueryRequest()), null, source,
+				target, type);
+	}
+
+	/** A list of peers (0x0312, in 0x8046) about target (0x8034), sent to recipient (0x8035). */
+	public static Message createListRequest(java.util.ArrayList list, String target, String source, byte type,
+			String recipient) throws NullFieldException
+	{
+		return relayed(build((String) new Uuid(source).getId(), target, new ConnectQueryResponseMessage()), list,
+				source, recipient, type);
+	}
+
+	/** Adds the relay attributes: the list (0x8046), the source (0x8033), the relayed id (0x8035) and the connect type (0x8067). */
+	private static Message relayed(Message message, java.util.ArrayList list, String source, String relayed, byte type)
+			throws NullFieldException
+	{
+		if (list != null) {
+			ResourceAttribute resources = new ResourceAttribute('\u8046');
+			resources.setResources(list);
+			message.addAttribute(resources);
+		}
+		message.addAttribute(createWithDelimiter(source, '\u8033'));
+		if (relayed != null) {
+			message.addAttribute(createWithDelimiter(relayed, '\u8035'));
+		}
+		ConnectTypeAttribute connectType = new ConnectTypeAttribute();
+		connectType.setValue(type);
+		message.addAttribute(connectType);
+		return message;
+	}
+
 	/** A search query (0x0201): attribute type (0x8042-0x8045) with key, value and limit, and the asker's peer info. */
 	public static Message createRequest(char type, String key, String value, String group,
 			String destination, int index, PeerInfo peer) throws NullFieldException
