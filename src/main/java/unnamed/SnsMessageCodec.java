@@ -221,7 +221,7 @@ public final class SnsMessageCodec
         message.setTransactionId(trasactionID);
 
         //attribute属性解码
-        while (startPos + attrLength > bb.position()) {
+        while (startPos + 20 + attrLength > bb.position()) { // the attributes follow the 20-byte header
             char attributeType = 0;
             char attributeLength = 0;
 
