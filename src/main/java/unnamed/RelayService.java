@@ -9,7 +9,10 @@ import javax.swing.event.EventListenerList;
  * (0x0200: the target 0x8038 and the connect type 0x8067) to every peer and server this peer is
  * connected to. A peer that holds a connection of that type to the target answers with a
  * RELAYQUERY-RESPONSE (0x0309: itself in the list 0x8046, the target 0x8035, the type 0x8067), and
- * the listeners get onData(relays, targetId, type). RelayWorker2 reads the same attributes.
+ * the listeners get onData(relays, targetId, type). Its RelayWorker2 (the rendezvous) reads the same
+ * attributes: as a relay it also answers on the LAN (0x0317) and tells the target who looks for it
+ * (0x0311); the target's list (0x0312, in 0x8046, named for the asker in 0x8035) is passed on to the
+ * asker.
  */
 public final class RelayService implements MessageListener {
 

@@ -147,6 +147,7 @@ class ConnectionToolsTest {
         SessionContext client = node("isp-a"), relay = node("isp-b"), target = node("isp-c");
         connect(client, relay);
         connect(target, relay);
+        relay.setFallback(new MulticastPeer(relay)); // as after the join: the relay also answers on the LAN
         final ArrayList found = new ArrayList();
         final String[] forWhom = {null};
         client.getHandler().getDataHandler().addListener((list, id, type) -> {
