@@ -9,7 +9,10 @@ import javax.swing.event.EventListenerList;
  * (0x0200: the target 0x8038 and the connect type 0x8067) to every peer and server this peer is
  * connected to. A peer that holds a connection of that type to the target answers with a
  * RELAYQUERY-RESPONSE (0x0309: itself in the list 0x8046, the target 0x8035, the type 0x8067), and
- * the listeners get onData(relays, targetId, type). RelayWorker2 reads the same attributes.
+ * the listeners get onData(relays, targetId, type). Its RelayWorker2 (the rendezvous) reads the same
+ * attributes: as a relay it also answers on the LAN (0x0317) and tells the target who looks for it
+ * (0x0311); the target's list (0x0312, in 0x8046, named for the asker in 0x8035) is passed on to the
+ * asker.
  */
 public final class RelayService implements MessageListener {
 
@@ -17,8 +20,16 @@ public final class RelayService implements MessageListener {
 
 	private final EventListenerList listeners = new EventListenerList();
 
+	/** The rendezvous side: answers RELAY-REQUESTs as a relay and passes on the lists (0x0311, 0x0312, 0x0317). */
+	private final RelayWorker2 worker;
+
 	public RelayService(SessionContext context) {
 		this.context = context;
+		this.worker = new RelayWorker2(this);
+	}
+
+	final SessionContext getSessionContext() {
+		return this.context;
 	}
 
 	public final void addListener(DataListener l) {
@@ -83,6 +94,11 @@ public final class RelayService implements MessageListener {
 				send(message.getSourceId(), response);
 			} catch (AppException e) {
 			}
+			this.worker.handleRequest(message);
+		} else if (message.getMessageType() == '\u0311') {
+			this.worker.handleNotify(message);
+		} else if (message.getMessageType() == '\u0312' || message.getMessageType() == '\u0317') {
+			this.worker.handleForward(message);
 		} else if (message.getMessageType() == '\u0309') {
 			ResourceAttribute list = (ResourceAttribute) message.getAttribute('\u8046');
 			PeerIdAttribute target = (PeerIdAttribute) message.getAttribute('\u8035');
