@@ -217,7 +217,7 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
     */
    public final void onResponse(SourceSearchResponse evt) {
       try {
-         ArrayList s = (ArrayList)evt.getSource();
+         ArrayList s = ((ResourceAttribute) ((Message) evt.getSource()).getAttribute('\u8049')).getResources();
          ArrayList i = new ArrayList();
 
          for (byte[] b : (ArrayList<byte[]>)s) {

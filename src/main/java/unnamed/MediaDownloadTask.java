@@ -55,9 +55,11 @@ final class MediaDownloadTask extends StreamCacheTask {
 		owner.listener.onProgress(context.getName(), serverBytes, edgeBytes, speed);
 	}
 
-	/** The whole film is here: it goes to the shared files. */
+	/** The whole film is here: it goes to the shared files, and to the player if its start was not seen buffered first. */
 	@Override
 	public final void onComplete() {
+		if (!loadTaskFiles())
+			onFinished(100);
 		owner.listener.onFile(getFile(), context.getName());
 	}
 }

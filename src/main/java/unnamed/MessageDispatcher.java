@@ -81,6 +81,7 @@ public final class MessageDispatcher extends ProtocolBase implements PeerListene
 	/** Handles a request of this peer's own as if it had come from the network. */
 	public final void submit(Message message)
 	{
+		message.setGroupId(((GroupIdAttribute) message.getAttribute('\u8032')).getGroupId());
 		this.connection.dispatch(message);
 	}
 

@@ -203,7 +203,7 @@ public final class PeerManager implements PeerListener {
         }
         if (sources != null && sources.size() < maxCount && isAvailable) {
             final PeerInfo stats = this.context.getRequest();
-            sources.add(stats);
+            sources.add(stats.toBytes());
         }
         return sources;
     }

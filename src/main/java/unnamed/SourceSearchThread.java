@@ -61,7 +61,7 @@ public final class SourceSearchThread extends Thread implements MediaListener
 	private void doSearch(SourceInfo info)
 	{
 		final MessageDispatcher2 host = searchHost;
-		String uuid = host.getContext().getValue();
+		String uuid = (String) host.getContext().getId();
 		if (info.payload != null)
 		{
 			UniqueId id = UniqueId.create();
