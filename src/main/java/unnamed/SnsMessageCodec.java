@@ -151,6 +151,12 @@ public final class SnsMessageCodec
             case '\u0350':
                 attribute = new BindingQosSpeed();
                 break;
+            case '\u0351':
+                attribute = new SourceRequestMessage();
+                break;
+            case '\u0352':
+                attribute = new SourceResponseMessage();
+                break;
             case '\u0353':
                 attribute = new NewInviteRequest();
                 break;
