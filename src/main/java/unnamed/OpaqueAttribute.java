@@ -3,7 +3,7 @@ package unnamed;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-/** An attribute whose content nothing reads: it is kept as the bytes that came. */
+/** An attribute kept as the bytes that came; a subclass may read them (getData). */
 public abstract class OpaqueAttribute extends BaseAttribute
 {
 	private byte[] data = new byte[0];
@@ -14,6 +14,16 @@ public abstract class OpaqueAttribute extends BaseAttribute
 	{
 		super(type);
 		this.typeName = typeName;
+	}
+
+	protected final byte[] getData()
+	{
+		return this.data;
+	}
+
+	protected final void setData(byte[] data)
+	{
+		this.data = data;
 	}
 
 	@Override
