@@ -78,6 +78,7 @@ abstract class RecordSession extends AbstractDownloadTask {
 		if (conn == null)
 			return;
 		try {
+			liveGroup.registerRequestHandler(hash, this); // launch asks before start registers: the answer may come at once
 			conn.send(channelMessage(new LiveStartTask(), id));
 			sources.put(id, conn);
 		} catch (AppException e) {

@@ -87,4 +87,28 @@ class PeerListTest {
         assertEquals("isp-a", client.getConfig().findPeer(serverId).getIsp());
         session.close();
     }
+
+    @Test
+    void paramDatFillsThePeerListsAtTheStart() throws Exception {
+        java.io.File dat = new java.io.File("resource/param.dat");
+        Assumptions.assumeFalse(dat.exists(), "resource/param.dat belongs to a run of the program");
+        PeerInfo stun = TestDataHelper.createPeerInfo(new Uuid("166C3AC8773A479AB669E4081BE6FE1002"), 8701);
+        stun.setStun(true);
+        java.util.HashMap<String, Object> map = new java.util.HashMap<>();
+        map.put(stun.getPeerId(), stun.toBytes());
+        map.put("paramtestkey", "on");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(map);
+        }
+        java.nio.file.Files.write(dat.toPath(), Compressor.a(bytes.toByteArray(), 0)); // as IpRegionLoader writes it
+        try {
+            SessionManager2 lists = new SessionManager2(); // as the login's PeerManager makes it
+            assertEquals(stun.getPeerId(), lists.findTask(stun.getPeerId()).getPeerId());
+            assertEquals(stun.getPeerId(), lists.getRunningTasks()[0].getPeerId()); // a STUN server
+            assertEquals("on", ServerConfig.getProperty("paramtestkey"));
+        } finally {
+            dat.delete();
+        }
+    }
 }
