@@ -26,7 +26,7 @@ class RemoteFilmTest {
     private static final String OFFLINE = "166C3AC8773A479AB669E4081BE6FE100123456789ABCDEF0123456789ABCDEF02";
 
     /** A joined node: TCP acceptor, UDP channel, peer list, transport and its shares, as the login makes them. */
-    private static ConnectTest.Peer node(String ip, File home) throws Exception {
+    static ConnectTest.Peer node(String ip, File home) throws Exception {
         AppConfig2.configDirName = home.getPath();
         SnsHome.setupHomeDir("home");
         AppConfig2.cacheFilePath = new File(home, "crccache.dat").getPath();
