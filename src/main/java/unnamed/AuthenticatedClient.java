@@ -326,6 +326,7 @@ public final class AuthenticatedClient {
     }
     context.setRequest(localPeer);
     messageDispatcher.send(localPeer);
+    peerRouter.resetRoutes(); // the root peer loads root.txt; a name server asks it for the table
 
     saveCredentials();  
     
