@@ -2,15 +2,22 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * N3, connect to a peer (issue 15): two peers on this machine's network address (the TCP side
@@ -140,6 +147,110 @@ class ConnectTest {
         try (Socket s = new Socket("127.0.0.1", port + 1)) {
             Object echo = new ObjectInputStream(s.getInputStream()).readObject();
             assertEquals(new InetSocketAddress("127.0.0.1", s.getLocalPort()), echo);
+        }
+    }
+
+    /** A peer as a peer list gives it: its private TCP address is priv, the rest at ip:port. */
+    private static PeerInfo listed(String id, byte type, String ip, String priv, String port) {
+        PeerInfo info = new PeerInfo();
+        info.setPeerId(id);
+        info.setNetType(type);
+        HostEndpoint at = new HostEndpoint(ip, Integer.parseInt(port));
+        info.setPublicTcpAddress(at);
+        info.setPrivateTcpAddress(new HostEndpoint(priv, Integer.parseInt(port)));
+        info.setPublicUdpAddress(at);
+        info.setPrivateUdpAddress(at);
+        return info;
+    }
+
+    /**
+     * A joined node with its MessageRouter, as the login makes it; unless it is the STUNT server
+     * (server null), it has said hello to the one of its param.dat.
+     */
+    private static Peer stuntNode(String ip, File home, String server) throws Exception {
+        Peer p = RemoteFilmTest.node(ip, home);
+        p.context.getHandler().register(new MessageRouter(p.context));
+        if (server != null) {
+            CountDownLatch known = new CountDownLatch(1);   // the server's answer to the hello: it lists us
+            p.context.getHandler().register((MessageListener) m -> {
+                if (m.getMessageType() == '\u0305') known.countDown();
+            });
+            Message hello = StunMessageFactory.createSimpleRequest(p.context.getHandlerKey(), server);
+            PeerInfoAttribute own = new PeerInfoAttribute();
+            own.setPeer(p.info);
+            hello.addAttribute(own);
+            p.context.getHandler().getServiceHandler().sendToHandler(server, 1, hello);
+            known.await(10, TimeUnit.SECONDS);
+        }
+        return p;
+    }
+
+    /**
+     * A node in a JVM of its own (each node's id is the static ServerConfig.emptyValue): the STUNT
+     * server (args ip, folder) or a peer in touch with it (args ip, folder, server id).
+     * Prints "node <peer id> <tcp port>", runs until stdin ends.
+     */
+    public static void main(String[] args) throws Exception {
+        if (args.length == 2)
+            ServerConfig.serverProperties.setProperty(ServerConfig.stuntServerKey, "true");
+        Peer p = stuntNode(args[0], new File(args[1]), args.length > 2 ? args[2] : null);
+        System.out.println("node " + p.info.getPeerId() + " " + (int) p.info.getPublicTcpAddress().getPort());
+        new BufferedReader(new InputStreamReader(System.in)).readLine();
+        System.exit(0);
+    }
+
+    private static Process start(String... args) throws Exception {
+        java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), ConnectTest.class.getName()));
+        cmd.addAll(java.util.Arrays.asList(args));
+        return new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+    }
+
+    private static String[] nodeLine(Process p) throws Exception {
+        BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+        String line;
+        while ((line = in.readLine()) != null && !line.startsWith("node ")) {
+        }
+        return line.split(" ");
+    }
+
+    @TempDir
+    File dir;
+
+    @Test
+    void twoPeersBehindDifferentAddressesConnectThroughAStuntServer() throws Exception {
+        InetAddress own = PeerListTest.ownAddress();
+        Assumptions.assumeTrue(own != null, "peers refuse loopback; this machine has no other address");
+        String ip = own.getHostAddress();
+        File dat = new File("resource/param.dat");
+        Assumptions.assumeFalse(dat.exists(), "resource/param.dat belongs to a run of the program");
+        Process server = start(ip, new File(dir, "s").getPath()), b = null;
+        try {
+            String[] s = nodeLine(server);
+            PeerInfo stunt = listed(s[1], NodeType.SERVER, ip, ip, s[2]);
+            stunt.setStunt(true);
+            java.util.HashMap<String, Object> map = new java.util.HashMap<>();
+            map.put(stunt.getPeerId(), stunt.toBytes());
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+                out.writeObject(map);
+            }
+            java.nio.file.Files.write(dat.toPath(), Compressor.a(bytes.toByteArray(), 0));   // B's and A's STUNT server
+            b = start(ip, new File(dir, "b").getPath(), s[1]);
+            String[] bLine = nodeLine(b);
+            Peer a = stuntNode(ip, new File(dir, "a"), s[1]);
+            // A stands behind another public address than B, and B's own address is not its public
+            // one: the dispatcher punches through the STUNT server rather than dialling B.
+            a.info.setPublicTcpAddress(new HostEndpoint("127.0.0.1", a.info.getPublicTcpAddress().getPort()));
+            a.context.getConfig().addPeer(listed(bLine[1], NodeType.PEER, ip, "127.0.0.1", bLine[2]));
+            a.context.getTransport().addTaskRecord(bLine[1], 1, -1L);   // as sendOrQueue asks for a session
+
+            waitFor(() -> a.context.lookup(1, bLine[1]) != null, 40000);
+        } finally {
+            dat.delete();
+            server.destroy();
+            if (b != null) b.destroy();
         }
     }
 }
