@@ -63,6 +63,7 @@ class PeerListTest {
         listening.start();
         server.setPrimaryChannel(listening);
         String serverId = server.getRequest().getPeerId(), clientId = client.getRequest().getPeerId();
+        ConnectionToolsTest.awaitListening(own, port); // the acceptor binds on the session executor
 
         TcpSession session = new TcpSession();
         session.setRemoteAddress(new InetSocketAddress(own, port));
