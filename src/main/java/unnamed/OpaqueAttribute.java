@@ -16,7 +16,7 @@ public abstract class OpaqueAttribute extends BaseAttribute
 		this.typeName = typeName;
 	}
 
-	protected final byte[] getData()
+	public final byte[] getData()
 	{
 		return this.data;
 	}
