@@ -79,9 +79,9 @@ public class PlayerLauncher extends ClientContext {
 					container.delete();
 					fTemp.renameTo(container);
 				}
-				fTemp = new File("lib\\snsplayer.temp");
+				fTemp = new File("lib/snsplayer.temp");
 				if (fTemp.exists()) {
-					File container = new File("lib\\snsplayer.exe");
+					File container = new File("lib/snsplayer.exe");
 					container.delete();
 					fTemp.renameTo(container);
 				}

@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream;
  */
 final class UpdateLauncher {
 	private static final String[][] LOCKED = { { "netapp.exe", "netapp.temp" },
-			{ "sns.dll", "sns.temp" }, { "lib/snsplayer.exe", "lib\\snsplayer.temp" } };
+			{ "sns.dll", "sns.temp" }, { "lib/snsplayer.exe", "lib/snsplayer.temp" } };
 
 	private String[] args;
 
@@ -54,6 +54,7 @@ final class UpdateLauncher {
 				out.write(buf, 0, n);
 			}
 			out.close();
+			file.setExecutable(true); // the launcher and the player run from what the zip held
 		}
 		in.close();
 		zip.delete();

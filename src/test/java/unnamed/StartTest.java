@@ -38,7 +38,8 @@ class StartTest {
 
     @Test
     void updatesnsUnpacksTheUpdateThenSwapsTheLauncherIn() throws Exception {
-        File zip = zip("netapp.exe", "new launcher", "updatetest/readme.txt", "notes");
+        String launcher = "#!/bin/sh\ntouch relaunched\n";
+        File zip = zip("netapp.exe", launcher, "updatetest/readme.txt", "notes", "lib/snsplayer.exe", "new player");
         try {
             // a zip of another size than the dialog was told is left alone
             PlayerLauncher.main(new String[] { "updatesns" + (zip.length() + 1) });
@@ -48,15 +49,21 @@ class StartTest {
             PlayerLauncher.main(new String[] { "updatesns" + zip.length() });
             assertFalse(zip.exists());
             assertEquals("notes", Files.readString(new File("updatetest/readme.txt").toPath()));
-            // netapp.exe came as netapp.temp and "updateNetAppyes" put it in place
+            // netapp.exe and the player came as .temp and "updateNetAppyes" put them in place
             assertFalse(new File("netapp.temp").exists());
-            assertEquals("new launcher", Files.readString(new File("netapp.exe").toPath()));
+            assertEquals(launcher, Files.readString(new File("netapp.exe").toPath()));
+            assertFalse(new File("lib/snsplayer.temp").exists());
+            assertEquals("new player", Files.readString(new File("lib/snsplayer.exe").toPath()));
+            ScanSyncTest.await(() -> new File("relaunched").exists()); // the new launcher was started
         } finally {
             zip.delete();
             new File("updatetest/readme.txt").delete();
             new File("updatetest").delete();
             new File("netapp.exe").delete();
             new File("netapp.temp").delete();
+            new File("relaunched").delete();
+            new File("lib/snsplayer.exe").delete();
+            new File("lib").delete();
         }
     }
 
