@@ -44,6 +44,8 @@ final class NativeListPhoneBridge implements ServerOwner {
 				Desktop.getDesktop().browse(new URI(url));
 				return;
 			}
+			Runtime.getRuntime().exec(new String[] { "explorer.exe", url }); // the user's browser
+			return;
 		} catch (Exception e) {
 		}
 		System.err.println("no browser to open " + url);

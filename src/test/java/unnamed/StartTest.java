@@ -140,10 +140,33 @@ class StartTest {
         Files.copy(new File("resource/resource.dat").toPath(), new File(dir, "resource/resource.dat").toPath());
         Files.writeString(new File(dir, "server.properties").toPath(), "noexplore=true\n");
         String java = System.getProperty("java.home") + "/bin/java";
-        return new ProcessBuilder(java, "--add-exports", "java.base/sun.security.tools.keytool=ALL-UNNAMED",
+        ProcessBuilder pb = new ProcessBuilder(java, "--add-exports", "java.base/sun.security.tools.keytool=ALL-UNNAMED",
                 "--add-exports", "java.base/sun.security.x509=ALL-UNNAMED", "-cp",
                 System.getProperty("java.class.path"), "unnamed.PlayerLauncher").directory(dir)
-                .redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
+                .redirectErrorStream(true).redirectOutput(new File(dir, "out.txt"));
+        pb.environment().put("PATH", new File("stubs").getAbsolutePath() + ":" + System.getenv("PATH"));
+        return pb.start();
+    }
+
+    @Test
+    void theMoviesPageOpensInTheBrowserAfterTheJoin(@TempDir File dir) throws Exception {
+        BlockingQueue<String> pages = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            pages.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        Files.writeString(new File(dir, "configureset.dat").toPath(),
+                "join=true\nmoviesurl=http://127.0.0.1:" + server.getAddress().getPort() + "/my\n");
+        Process p = start(dir);
+        try { // no desktop browser here: the browser (explorer.exe, stubs/ on PATH) fetches it
+            assertEquals("/my", pages.poll(60, TimeUnit.SECONDS), Files.readString(new File(dir, "out.txt").toPath()));
+        } finally {
+            p.destroyForcibly().waitFor();
+            server.stop(0);
+        }
     }
 
     @Test
