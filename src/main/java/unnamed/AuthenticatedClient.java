@@ -344,6 +344,7 @@ public final class AuthenticatedClient {
     FileCache2.getInstance().startPublish();
     // 上传服务器与上传中心的角色
     UploadManager.getInstance().init(this.dispatcher2);
+    if (ServerConfig.asServer) MediaScanner.getInstance(); // its PollThread runs the scan at scantime
     this.dispatcher2.register(ClientController.getInstance());
     // 接收内容分发
     this.dispatcher2.register(new DistributeListener(this.dispatcher2));
