@@ -81,6 +81,17 @@ public final class PeerManager implements PeerListener {
         return (PeerInfo[]) relays.toArray(new PeerInfo[relays.size()]);
     }
 
+    /** A name server (sipserver) of the peer lists, of isp and city where there is one; null if none. */
+    public final PeerInfo pickSip(final String isp, final String city) {
+        final ArrayList sips = new ArrayList();
+        for (final Object p : this.peerList.store.peers.values()) {
+            if (((PeerInfo) p).isSip()) {
+                sips.add(p);
+            }
+        }
+        return sips.isEmpty() ? null : HdPicker.selectRandom((PeerInfo[]) sips.toArray(new PeerInfo[sips.size()]), isp, city);
+    }
+
     public final PeerInfo findPeer(final String peerId) {
         return this.peerList.findTask(peerId);
     }

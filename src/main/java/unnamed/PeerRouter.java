@@ -34,7 +34,7 @@ public final class PeerRouter implements PeerListener {
    public final Object resolveRemote(String isp, String userName) {
       PeerInfo pi = this.context.getRequest();
       PeerInfo sip;
-      if ((sip = this.peerTable.pickRandom(pi.getIsp())) == null) {
+      if ((sip = this.context.getConfig().pickSip(pi.getIsp(), pi.getCity())) == null) {
          return 0;
       }
       try {
@@ -131,7 +131,7 @@ public final class PeerRouter implements PeerListener {
    public final Object resolveUserName(String userName) {
       PeerInfo pi = this.context.getRequest();
       PeerInfo sip;
-      if ((sip = this.peerTable.pickRandom(pi.getIsp())) == null) {
+      if ((sip = this.context.getConfig().pickSip(pi.getIsp(), pi.getCity())) == null) {
          return 0;
       }
       try {

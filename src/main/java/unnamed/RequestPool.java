@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,19 +29,5 @@ public final class RequestPool {
     /** The PeerInfo registered under name, or null. */
     public final PeerInfo get(String name) {
         return (PeerInfo) table.get(name);
-    }
-
-    /** A name server known to the table, of isp if there is one; null if none. */
-    public final PeerInfo pickRandom(String isp) {
-        ArrayList sips = new ArrayList();
-        for (Object p : table.values()) {
-            if (((PeerInfo) p).isSip()) {
-                sips.add(p);
-            }
-        }
-        if (sips.isEmpty()) {
-            return null;
-        }
-        return HdPicker.selectRandom((PeerInfo[]) sips.toArray(new PeerInfo[sips.size()]), isp, null);
     }
 }

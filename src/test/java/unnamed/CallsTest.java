@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -54,10 +55,9 @@ class CallsTest {
     void onePhoneLogsInRingsAnswersCallsAndHangsUp() throws Exception {
         ConnectionToolsTest.own = PeerListTest.ownAddress();
         Assumptions.assumeTrue(ConnectionToolsTest.own != null, "the connector refuses loopback; this machine has no other address");
-        ServerConfig.serverProperties.setProperty(ServerConfig.sipServerKey, "true");
+        new File("resource/bufferData.dat").delete(); // peers an earlier run listed (kept three minutes)
         SessionContext node = ConnectionToolsTest.node("1234");
         node.initTransport();
-        node.getRequest().setSip(true);
         MessageDispatcher2 d = node.getHandler();
         d.register(node.getConfig());
         d.register(new PeerRouter(node));
@@ -71,16 +71,11 @@ class CallsTest {
         assertEquals(0, next(statuses)); // no name server known
         assertSame(AvCloseHandler.getInstance(phone), phone.getPlayback());
 
-        // this node serves ISP 1234's names (the root's answer); name server S registers with it
+        // name server S is in the peer lists (as param.dat lists it)
         ServerConfig.emptyValue = "S";
-        SipRegisterResponse2 root = new SipRegisterResponse2();
-        root.addAttribute(new RootInfoResponseAttribute(ServerConfig.serialize((me + "=1234\n").getBytes())));
-        d.dispatch(StunMessageFactory.build(group, me, root));
-        PeerInfo s = new PeerInfo();
-        s.setPeerId("S");
+        PeerInfo s = ServerConfig.createPeer("S", ConnectionToolsTest.own.getHostAddress(), 1); // not reached: its answers come below
         s.setSip(true);
-        d.dispatch(StunMessageFactory.createHashRequest(s, "1234", "1234srv", 3, group, me));
-        Thread.sleep(300);
+        node.getConfig().getPeerList().storeTask(s);
         phone.playTriple("account", "1234bob", "secret", 0);
         assertEquals(AppEvent.STATE_LOGGING_IN, next(statuses));
         d.dispatch(StunMessageFactory.createReplyRequest('\u0000', me, group, me)); // S: registered

@@ -112,4 +112,21 @@ class PeerListTest {
             dat.delete();
         }
     }
+
+    @Test
+    void aClientsNameServerIsASipPeerOfItsListsOfItsIsp() {
+        PeerManager peers = session("CNC").getConfig();
+        PeerInfo other = ServerConfig.createPeer("T", "192.0.2.1", 8801), own = ServerConfig.createPeer("C", "192.0.2.2", 8801);
+        PeerInfo plain = ServerConfig.createPeer("P", "192.0.2.3", 8801);
+        other.setSip(true);
+        own.setSip(true);
+        own.setIsp("CNC");
+        plain.setIsp("CNC");
+        for (PeerInfo p : new PeerInfo[] { other, plain, own }) {
+            peers.getPeerList().storeTask(p);
+        }
+        for (int i = 0; i < 10; i++) {
+            assertSame(own, peers.pickSip("CNC", "BJ"));
+        }
+    }
 }
