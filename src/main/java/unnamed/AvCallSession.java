@@ -52,6 +52,17 @@ public final class AvCallSession extends MessageHandler3 {
 		sender.handleData(StreamType.BODY, 0, data);
 	}
 
+	/** The peer's media goes to the page's phone channel. */
+	@Override
+	public final void handleRawBytes(byte[] data) {
+		StorageSingleton.getInstance().getStorage().sendMedia(client.getCurrentChannel(), data);
+	}
+
+	@Override
+	public final void handleIndexedBytes(int time, byte[] data) {
+		handleRawBytes(data);
+	}
+
 	@Override
 	public final void onClose() {
 		try {

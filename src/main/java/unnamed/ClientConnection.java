@@ -114,7 +114,8 @@ public final class ClientConnection {
 		System.arraycopy(buffer, length + MessageLen, rest, 0, rest.length);
 		buffer = rest;
 		String text = new String(body);
-		return new Object[] { type, streamId, text };
+		// The phone's media (-1) is read as bytes and its channel state (-2) as a number.
+		return new Object[] { type, streamId, type == -1 ? body : type == -2 ? (Object) Integer.valueOf(text.trim()) : text };
 	}
 
 	/** Sends one queued answer to the page (MessageDispatchThread). */

@@ -109,6 +109,13 @@ final class NativeListPhoneBridge implements ServerOwner {
 		send(channel, "reportStatus", code + MessageHandler2.DELIMITER + nodeId);
 	}
 
+	public void sendMedia(int channel, byte[] data) {
+		byte[] head = ("sendMedia" + MessageHandler2.DELIMITER).getBytes();
+		byte[] all = java.util.Arrays.copyOf(head, head.length + data.length);
+		System.arraycopy(data, 0, all, head.length, data.length);
+		server.dispatchData(channel, all);
+	}
+
 	public void remove(String link) {
 		sendAll("remove", link);
 	}

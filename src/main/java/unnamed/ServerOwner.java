@@ -40,6 +40,9 @@ public interface ServerOwner {
 
 	void reportStatus(int code, String nodeId, int channel);
 
+	/** The call's media from the peer (the stream's header, then its frames) to the phone's channel. */
+	void sendMedia(int channel, byte[] data);
+
 	void remove(String link);
 
 	void recordPids(long[] pids);

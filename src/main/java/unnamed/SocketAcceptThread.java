@@ -45,6 +45,8 @@ public final class SocketAcceptThread extends java.lang.Thread implements
 
 	@Override
 	public final void onItemUpdated(int oldId, ClientConnection conn) {
+		// waits until acquireConnection has listed conn: its reader may name its stream first
+		synchronized (connections) {
 		Enumeration ids = connections.keys();
 		while (ids.hasMoreElements()) {
 			Integer id = (Integer) ids.nextElement();
@@ -53,6 +55,7 @@ public final class SocketAcceptThread extends java.lang.Thread implements
 				connections.put(oldId, conn);
 				return;
 			}
+		}
 		}
 	}
 
@@ -73,9 +76,11 @@ public final class SocketAcceptThread extends java.lang.Thread implements
 
 		if (connections.size() < MAX_CONNECTIONS) {
 			int id = seq.incrementAndGet();
-			ClientConnection conn = new ClientConnection(this, id, client);
-			connections.put(id, conn);
-			return conn;
+			synchronized (connections) {
+				ClientConnection conn = new ClientConnection(this, id, client);
+				connections.put(id, conn);
+				return conn;
+			}
 		} else
 			return null;
 	}

@@ -33,7 +33,12 @@ final class VideoCallManager {
 		return instance;
 	}
 
+	/** A stream link (type 7, name= the callee's user name) dials the callee; the rest play as films. */
 	final void startCall(SnsUrl item, int channel, String name, int filter, boolean record) {
+		if (item.getType() == SnsUrl.TYPE_STREAM) {
+			phone.playChannel(item, channel);
+			return;
+		}
 		player.startPlay(item, channel, name, filter, record);
 	}
 
