@@ -21,7 +21,7 @@ public final class InboundPunchTask extends AbstractTask {
 			if (server == null) {
 				return;
 			}
-			MessageRouter.getInstance().sendCommand(peer.getPeerId(), 1, server.getPeerId(), MessageRouter.STAGE_0);
+			MessageRouter.getInstance().sendCommand(peer.getPeerId(), 0, server.getPeerId(), MessageRouter.STAGE_0);
 		}
 		ReconnectTask.sendHellos(this, peer.getPublicUdpAddress().getSocketAddress(), 10);
 	}

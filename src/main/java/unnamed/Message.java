@@ -193,6 +193,11 @@ public abstract class Message
 		this.channelType = channelType;
 	}
 
+	public final int getChannelType()
+	{
+		return this.channelType;
+	}
+
 	public final void setSequence(int sequence)
 	{
 		this.sequence = sequence;

@@ -30,7 +30,7 @@ public final class TransportHandler implements MessageListener {
                 ack.addAttribute(own);
                 StunMessageFactory.build(this.context.getHandlerKey(), message.getSourceId(), ack);
                 ack.setTransactionId(message.getTransactionId());
-                PacketSink sink = this.context.lookup(1, message.getSourceId());
+                PacketSink sink = this.context.lookup(message.getChannelType(), message.getSourceId());
                 if (sink != null) {
                     sink.send(ack);
                 } else if (message.getSocketAddress() != null) {

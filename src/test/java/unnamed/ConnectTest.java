@@ -150,7 +150,7 @@ class ConnectTest {
         }
     }
 
-    /** A peer as a peer list gives it: its private TCP address is priv, the rest at ip:port. */
+    /** A peer as a peer list gives it: its private addresses at priv:port, its public ones at ip:port. */
     private static PeerInfo listed(String id, byte type, String ip, String priv, String port) {
         PeerInfo info = new PeerInfo();
         info.setPeerId(id);
@@ -159,7 +159,7 @@ class ConnectTest {
         info.setPublicTcpAddress(at);
         info.setPrivateTcpAddress(new HostEndpoint(priv, Integer.parseInt(port)));
         info.setPublicUdpAddress(at);
-        info.setPrivateUdpAddress(at);
+        info.setPrivateUdpAddress(info.getPrivateTcpAddress());
         return info;
     }
 
@@ -188,13 +188,14 @@ class ConnectTest {
     /**
      * A node in a JVM of its own (each node's id is the static ServerConfig.emptyValue): the STUNT
      * server (args ip, folder) or a peer in touch with it (args ip, folder, server id).
-     * Prints "node <peer id> <tcp port>", runs until stdin ends.
+     * Prints "node <peer id> <tcp port> <udp port>", runs until stdin ends.
      */
     public static void main(String[] args) throws Exception {
         if (args.length == 2)
             ServerConfig.serverProperties.setProperty(ServerConfig.stuntServerKey, "true");
         Peer p = stuntNode(args[0], new File(args[1]), args.length > 2 ? args[2] : null);
-        System.out.println("node " + p.info.getPeerId() + " " + (int) p.info.getPublicTcpAddress().getPort());
+        System.out.println("node " + p.info.getPeerId() + " " + (int) p.info.getPublicTcpAddress().getPort()
+                + " " + (int) p.info.getPublicUdpAddress().getPort());
         new BufferedReader(new InputStreamReader(System.in)).readLine();
         System.exit(0);
     }
@@ -220,6 +221,17 @@ class ConnectTest {
 
     @Test
     void twoPeersBehindDifferentAddressesConnectThroughAStuntServer() throws Exception {
+        throughAStuntServer(1);
+    }
+
+    /** Issue 46: B's public UDP address takes nothing unasked; the invite asks B to punch back over UDP. */
+    @Test
+    void twoPeersBehindDifferentAddressesPunchUdpThroughAStuntServer() throws Exception {
+        throughAStuntServer(0);
+    }
+
+    /** A asks for a session of kind (1 TCP, 0 UDP) with B, which it cannot reach straight. */
+    private void throughAStuntServer(int kind) throws Exception {
         InetAddress own = PeerListTest.ownAddress();
         Assumptions.assumeTrue(own != null, "peers refuse loopback; this machine has no other address");
         String ip = own.getHostAddress();
@@ -243,11 +255,12 @@ class ConnectTest {
             // A stands behind another public address than B, and B's own address is not its public
             // one: the dispatcher punches through the STUNT server rather than dialling B.
             a.info.setPublicTcpAddress(new HostEndpoint("127.0.0.1", a.info.getPublicTcpAddress().getPort()));
-            a.context.getConfig().addPeer(listed(bLine[1], NodeType.PEER, ip, "127.0.0.1", bLine[2]));
+            a.context.getConfig().addPeer(kind == 1 ? listed(bLine[1], NodeType.PEER, ip, "127.0.0.1", bLine[2])
+                    : listed(bLine[1], NodeType.PEER, "127.0.0.1", ip, bLine[3]));
             waitFor(() -> a.context.getConfig().findPeer(bLine[1]) != null, 5000);   // taken in on the list's thread
-            a.context.getTransport().addTaskRecord(bLine[1], 1, -1L);   // as sendOrQueue asks for a session
+            a.context.getTransport().addTaskRecord(bLine[1], kind, -1L);   // as sendOrQueue asks for a session
 
-            waitFor(() -> a.context.lookup(1, bLine[1]) != null, 40000);
+            waitFor(() -> a.context.lookup(kind, bLine[1]) != null, 40000);
         } finally {
             dat.delete();
             server.destroy();

@@ -40,6 +40,8 @@ class RemoteFilmTest {
         P2pNetworkManager udp = new P2pNetworkManager(p.context);
         udp.start();
         p.context.setSecondaryChannel(udp);
+        p.info.setPublicUdpAddress(udp.getLocalAddress());   // as the login sets them
+        p.info.setPrivateUdpAddress(udp.getLocalAddress());
         p.context.setConfig(new PeerManager(p.context));
         p.context.initTransport();
         p.context.setCallback(new ShareStore(p.context, new File(home, "shares")));
