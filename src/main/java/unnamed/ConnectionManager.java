@@ -69,9 +69,28 @@ public final class ConnectionManager implements Connector
 	}
 
 	@Override
-	public final ArrayList getList()
+	public final ArrayList getSessions()
 	{
 		return this.list;
+	}
+
+	@Override
+	public final ArrayList getList()
+	{
+		return records(this.context, 1, getNames());
+	}
+
+	/** The records of the peers among ids that the peer list knows and that still hold a session of type. */
+	static ArrayList records(SessionContext context, int type, String[] ids)
+	{
+		ArrayList records = new ArrayList();
+		for (int i = 0; context.getConfig() != null && i < ids.length; i++) {
+			PeerInfo peer = context.getConfig().findPeer(ids[i]);
+			if (peer != null && context.lookup(type, ids[i]) != null) {
+				records.add(peer.toBytes());
+			}
+		}
+		return records;
 	}
 
 	@Override

@@ -16,6 +16,9 @@ public interface Connector
 	SocketAddress resolve(String peerId);
 
 	/** The sessions it owns. */
+	Collection getSessions();
+
+	/** The records (PeerInfo bytes) of the peers it holds a session with, as a relay search's list (0x8046) carries them. */
 	Collection getList();
 
 	int getSessionCount();

@@ -304,7 +304,7 @@ public abstract class DownloadTask implements PacketSink
 	/** The sessions of this session's connector (an empty list without one). */
 	public final Collection getQueue()
 	{
-		return this.handler == null ? new ArrayList() : this.handler.getList();
+		return this.handler == null ? new ArrayList() : this.handler.getSessions();
 	}
 
 	public final void setSessionId(int sessionId)

@@ -65,9 +65,15 @@ public final class NetworkInterface2 implements Connector
 	}
 
 	@Override
-	public final ArrayList getList()
+	public final ArrayList getSessions()
 	{
 		return this.list;
+	}
+
+	@Override
+	public final ArrayList getList()
+	{
+		return ConnectionManager.records(this.context, 0, getNames());
 	}
 
 	@Override

@@ -30,23 +30,32 @@ class RelayTest {
     void relayConnectedToTheTargetTellsItWhoLooksForARelay() throws Exception {
         ConnectionToolsTest.needAddress();
         SessionContext client = ConnectionToolsTest.node("isp-a"), relay = ConnectionToolsTest.node("isp-b"),
-                target = ConnectionToolsTest.node("isp-c");
+                target = ConnectionToolsTest.node("isp-c"), other = ConnectionToolsTest.node("isp-d");
         relay.setFallback(new MulticastPeer(relay)); // the relay also answers on the LAN, as after the join
         ConnectionToolsTest.connect(client, relay);
         ConnectionToolsTest.connect(target, relay);
+        ConnectionToolsTest.connect(target, other); // issue 48: the target lists the peers it holds a session with
+        ConnectionToolsTest.connect(client, target); // and sends that list (0x0312) to the asker
+        String otherId = other.getRequest().getPeerId();
+        for (int i = 0; i < 100 && target.getConfig().findPeer(otherId) == null; i++) {
+            Thread.sleep(50); // the hello's peer info is taken in on the list's thread
+        }
         ArrayList notices = received(target, '\u0311');
-        final ArrayList found = new ArrayList();
+        final java.util.List found = new java.util.concurrent.CopyOnWriteArrayList();
         client.getHandler().getDataHandler().addListener((list, id, type) -> found.addAll(list));
         ServerConfig.emptyValue = client.getRequest().getPeerId();
         client.getHandler().getDataHandler().findRelay(target.getRequest(), 1);
         await(notices);
-        await(found);
+        for (int i = 0; i < 100 && found.stream().noneMatch(p -> ((PeerInfo) p).getPeerId().equals(otherId)); i++) {
+            Thread.sleep(50);
+        }
         assertFalse(notices.isEmpty(), "the target heard nothing from the relay");
         Message notice = (Message) notices.get(0);
         assertEquals(client.getRequest().getPeerId(), notice.getDestinationId());
         assertEquals(target.getRequest().getPeerId(), ((PeerIdAttribute) notice.getAttribute('\u8035')).getPeerId());
         assertEquals(1, ((ConnectTypeAttribute) notice.getAttribute('\u8067')).getValue());
         assertEquals(relay.getRequest().getPeerId(), ((PeerInfo) found.get(0)).getPeerId());
+        assertTrue(found.stream().anyMatch(p -> ((PeerInfo) p).getPeerId().equals(otherId)), "the target's list did not come");
     }
 
     @Test
