@@ -27,7 +27,7 @@ final class CountdownListener implements ActionListener {
 
 			owner.countdownTimer.stop();
 			owner.setVisible(false);
-			owner.listener.stopIfCurrent(owner.requestCode);
+			owner.listener.setRange(0, owner.requestCode);
 		}
 	}
 

@@ -43,7 +43,7 @@ final class VideoPurchaseDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				countdownTimer.stop();
 				setVisible(false);
-				VideoPurchaseDialog.this.listener.stopIfCurrent(VideoPurchaseDialog.this.requestCode);
+				VideoPurchaseDialog.this.listener.setRange(0, VideoPurchaseDialog.this.requestCode);
 			}
 		});
 		buttons.add(yes);

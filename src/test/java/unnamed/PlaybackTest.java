@@ -99,13 +99,13 @@ class PlaybackTest {
     }
 
     @Test
-    void aFilmPastItsTrialTimeAsksToPayAndUnpaidIsStopped() throws Exception {
+    void aFilmPastItsTrialTimeAsksToPayAndARefusalStopsIt() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
         String[] md5 = new String[1];
         HttpServer pay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         pay.createContext("/", ex -> {
             asked.add(ex.getRequestURI().toString());
-            byte[] body = ex.getRequestURI().getPath().endsWith("requestencryptdata.seam")
+            byte[] body = ex.getRequestURI().getPath().matches(".*request(encryptdata|charge).seam")
                     ? ("<order url=\"http://127.0.0.1:" + pay.getAddress().getPort() + "/\" md5=\"" + md5[0]
                             + "\"><id>1</id><price>2.5</price><chargeTime>1</chargeTime><state>0</state><encryptdata>"
                             + Base64.getEncoder().encodeToString("KEY".getBytes()) + "</encryptdata></order>").getBytes()
@@ -126,10 +126,16 @@ class PlaybackTest {
             for (int i = 0; i < 100 && asked.stream().noneMatch(u -> u.contains("requestcharge.seam")); i++)
                 Thread.sleep(100);
             assertTrue(asked.stream().anyMatch(u -> u.contains("requestcharge.seam")), "charge asked: " + asked);
-            FilmPlayer player = FilmPlayer.getInstance(manager);
-            for (int i = 0; i < 150 && player.jPlayer.getState() != MediaPlayerController.STATUS_DEFAULT; i++)
-                Thread.sleep(100);
-            assertEquals(MediaPlayerController.STATUS_DEFAULT, player.jPlayer.getState(), "unpaid, the film is stopped");
+            VideoPurchaseDialog asking = null; // the pay question; its 取消 stops the film
+            for (int i = 0; i < 100 && asking == null; i++, Thread.sleep(100))
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w instanceof VideoPurchaseDialog && w.isShowing())
+                        asking = (VideoPurchaseDialog) w;
+            assertNotNull(asking, "the pay question shows");
+            java.awt.Component no = ((java.awt.Container) asking.getContentPane().getComponent(1)).getComponent(1);
+            javax.swing.SwingUtilities.invokeAndWait(((javax.swing.JButton) no)::doClick);
+            assertTrue(manager.getPlayer() instanceof WaitState, "refused, the film is stopped");
+            assertEquals(MediaPlayerController.STATUS_DEFAULT, FilmPlayer.getInstance(manager).jPlayer.getState());
         } finally {
             pay.stop(0);
         }
