@@ -304,6 +304,10 @@ public abstract class AbstractDownloadTask implements Runnable, ResponseListener
    public void setPlayPosition(long position) {
    }
 
+   /** The player seeks to position (ms), for a task that fetches around it */
+   public void seekTo(long position) {
+   }
+
    /** 0 when what the player needs is here, else a negative code */
    public int checkReadyState() {
       return 0;

@@ -93,6 +93,6 @@ public class FileDownload extends AbstractSyncSession {
         if (sender == null) {
             return;
         }
-        sender.onProgress(pos);
+        sender.seekTo(pos);
     }
 }

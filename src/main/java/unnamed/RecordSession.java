@@ -182,7 +182,7 @@ abstract class RecordSession extends AbstractDownloadTask {
 
 	/** Back to the live stream. */
 	final void backToLive() {
-		onProgress(-1L);
+		seekTo(-1L);
 		replaying = false;
 	}
 
@@ -193,7 +193,7 @@ abstract class RecordSession extends AbstractDownloadTask {
 
 	/** Replays the record from pos ms after its start; a negative pos pauses the replay. */
 	@Override
-	public final void onProgress(long pos) {
+	public final void seekTo(long pos) {
 		SegmentRecorder r = recorder;
 		if (r == null)
 			return;

@@ -291,7 +291,15 @@ public final void updateSpeed() {
         }
         if (l2 - this.lastPosition >= this.cacheTimeout + 5000L)
           return;
-        long[] arrayOfLong = getRanges(l2);
+        seekTo(l2);
+      }
+    }
+  }
+
+  /** The blocks that the seek index gives for paramLong ms are fetched before the rest. */
+  @Override
+  public final void seekTo(long paramLong) {
+        long[] arrayOfLong = getRanges(paramLong);
         if (arrayOfLong == null) {
           return;
         }
@@ -304,8 +312,6 @@ public final void updateSpeed() {
         if (m >= this.blockCount)
           m = this.blockCount - 1;
         markRange(k, m);
-      }
-    }
   }
 
 public abstract void onFinished(int paramInt);

@@ -53,12 +53,14 @@ final class VideoCallManager {
 		player.stopIfCurrent(channel);
 	}
 
+	/** The page's seek (ms), set: the download (or a live film's record) goes there first. */
 	final void setParam(int channel, int value) {
 		player.setProgress(channel, value);
 	}
 
+	/** The page's seek, applied: the player is told the position. */
 	final void updateParam(int channel, int value) {
-		player.setBuffer(channel, value);
+		player.seekTo(value);
 	}
 
 	final void setEnabled(int channel, boolean flag) {

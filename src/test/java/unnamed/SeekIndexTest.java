@@ -28,15 +28,50 @@ class SeekIndexTest {
 
     /** .RMF header, PROP (6400 bit/s, 10 s, preroll 1 s), MDPR with a 640x360 RV40 stream, DATA, INDX. */
     static byte[] rm() {
-        ByteBuffer b = ByteBuffer.allocate(INDEX + 20 + 5 * 14);
+        return rm(1600);
+    }
+
+    /** The same with its packets step bytes apart. */
+    static byte[] rm(int step) {
+        int index = DATA + 18 + 5 * step;
+        ByteBuffer b = ByteBuffer.allocate(index + 20 + 5 * 14);
         b.put(".RMF".getBytes()).putInt(18).putShort((short) 0).putInt(0).putInt(4);
         b.put("PROP".getBytes()).putInt(50).putShort((short) 0).putInt(6400).putInt(6400).putInt(800).putInt(800)
-                .putInt(5).putInt(10000).putInt(1000).putInt(INDEX).putInt(DATA).putShort((short) 1).putShort((short) 0);
+                .putInt(5).putInt(10000).putInt(1000).putInt(index).putInt(DATA).putShort((short) 1).putShort((short) 0);
         b.put("MDPR".getBytes()).putInt(30).put(new byte[10]).put("VIDORV40".getBytes()).putShort((short) 640).putShort((short) 360);
-        b.put("DATA".getBytes()).putInt(18 + 8000).putShort((short) 0).putInt(5).putInt(0).position(INDEX);
+        b.put("DATA".getBytes()).putInt(18 + 5 * step).putShort((short) 0).putInt(5).putInt(0).position(index);
         b.put("INDX".getBytes()).putInt(20 + 5 * 14).putShort((short) 0).putInt(5).putShort((short) 0).putInt(0);
-        for (int k = 0; k < 5; k++) b.putShort((short) 0).putInt(2000 * k).putInt((int) packet(k)).putInt(k);
+        for (int k = 0; k < 5; k++) b.putShort((short) 0).putInt(2000 * k).putInt(DATA + 18 + step * k).putInt(k);
         return b.array();
+    }
+
+    /**
+     * A film downloading for the player (FileDownload, as FilmPlayer.open makes it): a seek asks
+     * first for the blocks that the index gives for that time (packets 3 and 4 for 6 s).
+     */
+    @Test
+    void aSeekPutsTheBlocksOfItsTimeFirst() throws Exception {
+        AppConfig2.configDirName = dir.toString();
+        SnsHome.setupHomeDir("home");
+        System.setProperty("user.home", dir.toString()); // the download folder: <home>/snstemp/share
+        int step = 6 * ShareStore.chunkSize;
+        byte[] film = rm(step);
+        MessageDispatcher2 group = new MessageDispatcher2(new Uuid("166C3AC8773A479AB669E4081BE6FE1002"));
+        group.setSession(new HandlerState(group.getContext()));
+        Md5FileInfo info = new SnsUrl("sns://type=1;name=seek.rmvb;len=" + film.length
+                + ";time=3600;rate=0;id=md5:0123456789abcdef0123456789abcdef;add=a;contenttype=video").getTask();
+        FileDownload download = new FileDownload(group, new Context(info, new String[0], AbstractDownloadTask.MODE_B),
+                new NoOpListener(), 3600);
+        assertEquals(0, download.start());
+        Files.write(download.getTarget().toPath(), film); // its head and index are in
+        download.send(null); // the player has started (FilmPlayer.setAdvData): the index is read
+        SegmentDownloader sender = (SegmentDownloader) download.sender;
+        assertFalse(sender.skippedBlocks.contains(20));
+        download.seekTo(6000);
+        int first = (DATA + 18 + 3 * step) / ShareStore.chunkSize, last = (DATA + 18 + 4 * step) / ShareStore.chunkSize;
+        for (int block = first - 1; block <= last + 1; block++)
+            assertTrue(sender.skippedBlocks.contains(block), block + " in " + sender.skippedBlocks);
+        download.close();
     }
 
     String write(String name, byte[] data) throws Exception {
