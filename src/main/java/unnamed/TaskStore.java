@@ -55,6 +55,37 @@ public final class TaskStore {
 		// Loading runs before any listener can be attached, so restored tasks are never reported
 		// through addTask.
 		this.load();
+		Thread timer = new Thread(this::startDueTasks, "distribute timer");
+		timer.setDaemon(true);
+		timer.start();
+	}
+
+	/**
+	 * As MediaScanner's PollThread watches scantime: every second, each auto-run task whose runTime
+	 * ("HH:mm:ss", once a day) the clock has just passed is started as the list's menu starts it.
+	 */
+	private void startDueTasks() {
+		int last = java.time.LocalTime.now().toSecondOfDay();
+		while (true) {
+			try {
+				Thread.sleep(1000L);
+			} catch (InterruptedException e) {
+				return;
+			}
+			int now = java.time.LocalTime.now().toSecondOfDay();
+			for (Object o : this.getTasks()) {
+				DistributeTask2 task = (DistributeTask2) o;
+				try {
+					String[] hms = task.getRunTime().trim().split(":");
+					int at = (Integer.parseInt(hms[0]) * 60 + Integer.parseInt(hms[1])) * 60 + Integer.parseInt(hms[2]);
+					if (task.isAutoRun() && (last <= now ? at > last && at <= now : at > last || at <= now)) {
+						this.startTask(task);
+					}
+				} catch (Exception e) {
+				}
+			}
+			last = now;
+		}
 	}
 
 	/**

@@ -165,11 +165,17 @@ class DistributionTest {
             File got = new File(dir, "got");
             AppContext.instance = new AppContext(a.context.getHandler());
             DistributeTask2 task = new DistributeTask2("two files");
-            task.addFiles(new File[] {one, two});
-            task.putDestination(new ServerEndpoint("b", ip, Integer.parseInt(bInfo[1]), bId));
-            task.setDir(bId, got.getPath());
-            AppContext.getInstance().getDispatcher().addTask(task);
-            assertNull(AppContext.getInstance().getDispatcher().startTask(task));
+            // issue 52: it starts by itself at its time, 2 s ahead; a copy whose auto-run is off does not
+            String at = java.time.LocalTime.now().plusSeconds(2).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss"));
+            DistributeTask2 off = new DistributeTask2("off");
+            for (DistributeTask2 t : new DistributeTask2[] {task, off}) {
+                t.addFiles(new File[] {one, two});
+                t.putDestination(new ServerEndpoint("b", ip, Integer.parseInt(bInfo[1]), bId));
+                t.setDir(bId, got.getPath());
+                t.setRunTime(at);
+                AppContext.getInstance().getDispatcher().addTask(t);
+            }
+            task.setAutoRun(true);
 
             await(() -> answers.size() >= 2, 30000);
             for (Map answer : answers)
@@ -179,6 +185,7 @@ class DistributionTest {
             assertFalse(progress.isEmpty(), "progress reported back");
             assertEquals("two files", ((String[]) progress.get(0).get("taskNum"))[0]);
             await(() -> task.getDispatchState(bId) == 100, 5000);   // the window's progress of B
+            assertEquals(0, off.getState());
 
             // a big file's task, stopped as soon as B has begun it: B's download ends unfinished
             File big = film("big.mkv", 64 << 20);
