@@ -40,6 +40,11 @@ public final class LiveResponseAttribute extends BaseAttribute {
         return (char)(Md5FileInfo.NAME_SIZE + 4 + payload.length + 8);
     }
 
+    /** The channel's key. */
+    public final String getName() {
+        return sender;
+    }
+
     public final int getTag() {
         return tag;
     }

@@ -65,12 +65,6 @@ final class PeerDataManager implements MessageListener {
 			sender.submit(peerId, token);
 	}
 
-	final synchronized void stopPush(String key, String peerId) {
-		LiveClientSender sender = (LiveClientSender) streams.get(key);
-		if (sender != null)
-			sender.removePending(peerId);
-	}
-
 	final synchronized void removeStream(String key) {
 		LiveClientSender sender = (LiveClientSender) streams.remove(key);
 		if (sender != null)

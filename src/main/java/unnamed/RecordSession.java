@@ -17,7 +17,7 @@ import java.util.zip.CRC32;
  */
 abstract class RecordSession extends AbstractDownloadTask {
 	/** The group live frames are dispatched in (LiveCommandType.VIEWER_COMMAND). */
-	private static final String LIVE_GROUP = "31E715F9BD5D4373A419D539AE30259F03";
+	static final String LIVE_GROUP = "31E715F9BD5D4373A419D539AE30259F03";
 
 	private MessageDispatcher2 liveGroup;
 	private Hashtable sources = new Hashtable(); // peer id -> PacketSink asked for the channel

@@ -49,8 +49,7 @@ final class SyncSource2 {
 	}
 
 	final void stop() {
-		stopped = true;
-		PeerDataManager.instance().stopPush(streamKey, channelId);
+		stopped = true; // it stays a receiver of the channel: the channel's stop (-2) reaches it
 		synchronized (lock) {
 			lock.notifyAll();
 		}

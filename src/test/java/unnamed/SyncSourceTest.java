@@ -5,10 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -23,7 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 35, X7 and X8: sync sources and the broadcast play list. */
+/** Issues 35 and 53, X7 and X8: sync sources, the live pushed to one, and the broadcast play list. */
 class SyncSourceTest {
     @TempDir
     Path dir;
@@ -105,6 +112,91 @@ class SyncSourceTest {
         assertEquals(0, panel.sourceTable.getRowCount());
         SyncManager.instance = null;
         assertEquals(0, SyncManager.getInstance().getSyncSources().length);
+    }
+
+    static ClientContext client;
+
+    /** Live source A, a second JVM in its own folder: its live page starts the work file that names B. */
+    public static void main(String[] args) throws Exception {
+        ConnectTest.Peer a = RemoteFilmTest.node(args[0], new File("a"));
+        MessageDispatcher2 node = a.context.getHandler();
+        client = new ClientContext(null) { // the logged-in client (held: the frame list keeps it weakly)
+            @Override
+            MessageDispatcher2 getDispatcher() {
+                return node;
+            }
+        };
+        System.out.println(a.info.getPeerId());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String[] b = in.readLine().split(" "); // B's id and port
+        Files.write(Path.of("news.xml"), LiveServiceTest.XML.replace("\"/></channel>", "\"><source name=\"b\" addr=\""
+                + args[0] + "\" port=\"" + b[1] + "\" snsid=\"" + b[0] + "\"/></sync_source></channel>").getBytes("UTF-8"));
+        new File("resource").mkdir();
+        Hashtable push = new Hashtable();
+        push.put(MD5, Boolean.TRUE);
+        try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream("resource/push.dat"))) {
+            o.writeObject(push);
+        }
+        CaptureCallable.command = args[1] + "/stubs/capture.exe";
+        CaptureSession.capturePath = CaptureCallable.command + " --session";
+        AccessChecker.getInstance();
+        Socket page = null;
+        for (int i = 0; i < 200 && page == null; i++) {
+            try {
+                page = new Socket("127.0.0.1", 8993);
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(50);
+            }
+        }
+        OutputStream to = page.getOutputStream();
+        to.write(ChannelProtocol.frame(1, "news"));
+        to.write(ChannelProtocol.frame(3, "1#@#news#@#" + new File("news.xml").getAbsolutePath() + "#@#"));
+        in.readLine();
+        to.write(ChannelProtocol.frame(3, "3#@#news#@##@#"));
+        in.readLine();
+        System.exit(0);
+    }
+
+    /** Issue 53: A's live, pushed to this node as a sync source listing A's channel, is received and sourced on here until A stops. */
+    @Test
+    void aLivePushedToASyncSourceIsReceivedAndSourcedOnForItsViewersUntilTheSourceStops() throws Exception {
+        String ip = LiveSourceTest.networkAddress();
+        Process a = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), SyncSourceTest.class.getName(), ip, new File("").getAbsolutePath())
+                .directory(dir.toFile()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        try {
+            String aId = new BufferedReader(new InputStreamReader(a.getInputStream())).readLine();
+            ConnectTest.Peer b = RemoteFilmTest.node(ip, dir.resolve("b").toFile());
+            MessageDispatcher2 node = b.context.getHandler();
+            client = new ClientContext(null) {
+                @Override
+                MessageDispatcher2 getDispatcher() {
+                    return node;
+                }
+            };
+            ChannelInfo news = new ChannelInfo();
+            news.setChannel("news");
+            news.setMd5(MD5);
+            news.setSnsId(aId);
+            SyncManager.getInstance().addSyncSource(news);
+            SyncSourcePanel panel = new SyncSourcePanel(); // the sync sources card
+            a.getOutputStream().write((b.info.getPeerId() + " " + (int) b.info.getPublicTcpAddress().getPort() + "\n").getBytes());
+            a.getOutputStream().flush();
+            LiveSourceTest.waitFor(() -> SyncManager.getInstance().getReceivedData(aId, MD5).length >= 10, 30000);
+            String[][] rows = SyncManager.getInstance().getReceivedData(aId, MD5);
+            for (int i = 1; i < rows.length; i++)
+                assertEquals(Integer.parseInt(rows[i - 1][0]) + 1, Integer.parseInt(rows[i][0]));
+            assertEquals("正在接收数据...", panel.sourceTable.getValueAt(0, 3));
+            assertTrue(PeerDataManager.instance().hasStream(MD5)); // this node's viewers are served
+
+            a.getOutputStream().write("stop\n".getBytes());
+            a.getOutputStream().flush();
+            LiveSourceTest.waitFor(() -> !SyncManager.getInstance().isReceiving(aId, MD5), 10000);
+            assertFalse(PeerDataManager.instance().hasStream(MD5));
+            assertEquals("停止接收数据", panel.sourceTable.getValueAt(0, 3));
+        } finally {
+            a.destroy();
+        }
     }
 
     @Test
