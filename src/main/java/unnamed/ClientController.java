@@ -10,8 +10,8 @@ import java.util.BitSet;
  * blocks held (0x8056 gives 0x8055), or the CRC16 table (0x8071 gives 0x8070, in parts of
  * decreasing size when it is longer than a block). Files are the shares of the account's
  * ShareStore and the partly downloaded files it records; reads go through one FileCache.
- * On a server (as_server) it also takes the peers' publishes (0x0203, read as 0x0302: the peer
- * in a 0x8038, its files in a 0x8052) into the index that answers searches.
+ * On a server (as_server) it also takes the peers' publishes (0x0203, decoded as a RequestPacket
+ * that keeps its type: the peer in a 0x8038, its files in a 0x8052) into the index that answers searches.
  */
 public final class ClientController implements MessageListener {
 	private static ClientController instance = null;
@@ -101,7 +101,7 @@ public final class ClientController implements MessageListener {
 	public final void onMessage(Message message) {
 		PeerInfoAttribute peer;
 		ResourceAttribute files;
-		if (ServerConfig.asServer && message.getMessageType() == '\u0302'
+		if (ServerConfig.asServer && message.getMessageType() == '\u0203'
 				&& (peer = (PeerInfoAttribute) message.getAttribute('\u8038')) != null
 				&& (files = (ResourceAttribute) message.getAttribute('\u8052')) != null)
 			FileCache2.getInstance().session.getConfig().addPeerWithList(peer.getPeer(), files.getResources());

@@ -47,16 +47,26 @@ class LoadToolsTest {
     void routerReceiveTestPublishesToTheRouter() throws Exception {
         ConnectionToolsTest.needAddress();
         SessionContext router = ConnectionToolsTest.node("isp-a"), client = ConnectionToolsTest.node("isp-b");
+        router.setCallback(new ShareStore(router, java.nio.file.Files.createTempDirectory("shares").toFile()));
+        router.getHandler().register(ClientController.getInstance()); // the router's index, as the login registers it
         int before = router.getConfig().getPeerList().store.snapshot().size();
         ServerConfig.emptyValue = router.getRequest().getPeerId();
+        ServerConfig.asServer = true;
         try {
             config(router, 2);
             new ThreadLauncher(client.getHandler()).run();
+            assertTrue(ConnectionStats.getLastSummary().contains("连接失败 0 无数据 0"), ConnectionStats.getLastSummary());
+            long sent = Long.parseLong(ConnectionStats.getLastSummary().replaceAll(".*计数 (\\d+)/.*", "$1"));
+            assertTrue(sent > 0, ConnectionStats.getLastSummary());
+            ResourceCache index = router.getConfig().getPeerList().stats;
+            for (int i = 0; i < 100 && index.receiveCount < sent; i++) {
+                Thread.sleep(100); // the index takes its queue on its own thread
+            }
+            assertEquals(sent, index.receiveCount, "each publish sent (0x0203) reached the router's index");
         } finally {
             config(null, 0);
+            ServerConfig.asServer = false;
         }
-        assertTrue(ConnectionStats.getLastSummary().contains("连接失败 0 无数据 0"), ConnectionStats.getLastSummary());
-        assertFalse(ConnectionStats.getLastSummary().contains("计数 0/"), ConnectionStats.getLastSummary());
         assertEquals(before + 2, router.getConfig().getPeerList().store.snapshot().size());
     }
 

@@ -107,7 +107,7 @@ class TransferServeTest {
             Md5FileInfo info = new Md5FileInfo(ShareStore.computeMd5(f), f, f.getName());
             PeerInfo peer = new PeerInfo();
             peer.setPeerId("peer2");
-            Message publish = new RequestPacket();
+            Message publish = new PublishMessage();
             PeerInfoAttribute who = new PeerInfoAttribute();
             who.setPeer(peer);
             publish.addAttribute(who);
