@@ -347,6 +347,8 @@ public final class AuthenticatedClient {
     this.dispatcher2.register(ClientController.getInstance());
     // 接收内容分发
     this.dispatcher2.register(new DistributeListener(this.dispatcher2));
+    // 与服务器保持联系
+    new KeepInTouchThread(peerManager).start();
   }
   
   /**

@@ -259,7 +259,7 @@ public final class PeerInfo {
 		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, this.peerId.length());
 		i = i + peerIdLength;
 		arrayOfByte1 = this.name.getBytes();
-		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, this.name.length());
+		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, Math.min(this.name.length(), nameLength)); // a long NAT label stays out of the ISP slot
 		i = i + nameLength;
 		arrayOfByte1 = this.isp.getBytes();
 		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, this.isp.length());

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -11,8 +14,13 @@ import java.util.Collections;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** N1, N4: a peer's hello with its info lists it in the server's peer lists, and the answer lists the server. */
+/**
+ * N1, N4: a peer's hello with its info lists it in the server's peer lists, and the answer lists the
+ * server; the keep-in-touch rounds (issue 49) list a client at the server of a param.dat that came
+ * after the join, with its ISP and city.
+ */
 class PeerListTest {
 
     /** A session joined as AuthenticatedClient joins it: its group, peer lists and hello handler. */
@@ -87,6 +95,82 @@ class PeerListTest {
         assertEquals("isp-b", server.getConfig().findPeer(clientId).getIsp());
         assertEquals("isp-a", client.getConfig().findPeer(serverId).getIsp());
         session.close();
+    }
+
+    /**
+     * The server of the keep-in-touch test (args: ip, folder): a joined node that keeps in touch;
+     * prints "node <peer id> <tcp port>", then "listed <id> <name> <isp> <city>" for each peer its
+     * lists take in; runs until stdin ends.
+     */
+    public static void main(String[] args) throws Exception {
+        KeepInTouchThread.period = 500;
+        ConnectTest.Peer server = RemoteFilmTest.node(args[0], new File(args[1]));
+        server.context.setFallback(new MulticastPeer(server.context)); // the LAN sink, as the join sets it
+        new KeepInTouchThread(server.context.getConfig()).start();
+        System.out.println("node " + server.info.getPeerId() + " " + (int) server.info.getPublicTcpAddress().getPort());
+        new Thread(() -> {
+            try {
+                System.in.read();
+            } catch (java.io.IOException e) {
+            }
+            System.exit(0);
+        }).start();
+        java.util.Set<Object> seen = new java.util.HashSet<>();
+        while (true) {
+            for (Object o : server.context.getConfig().getPeerList().store.peers.values()) {
+                PeerInfo p = (PeerInfo) o;
+                if (seen.add(p.getPeerId()))
+                    System.out.println("listed " + p.getPeerId() + " " + p.getName() + " " + p.getIsp() + " " + p.getCity());
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    void aClientIsListedWithItsIspAndCityByTheServerOfAParamDatThatCameAfterTheJoin(@TempDir File dir) throws Exception {
+        InetAddress own = ownAddress();
+        Assumptions.assumeTrue(own != null, "peers refuse loopback; this machine has no other address");
+        File dat = new File("resource/param.dat"), fresh = new File("resource/param1.dat");
+        Assumptions.assumeFalse(dat.exists() || fresh.exists(), "resource/param.dat belongs to a run of the program");
+        String ip = own.getHostAddress();
+        Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), PeerListTest.class.getName(), ip, new File(dir, "s").getPath())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+            String[] s = out.readLine().split(" ");
+            KeepInTouchThread.period = 500;
+            ConnectTest.Peer client = RemoteFilmTest.node(ip, new File(dir, "c")); // its lists hold no server yet
+            client.context.setFallback(new MulticastPeer(client.context));
+            client.info.setName("Symmetric UDP Firewall"); // the NAT label the join puts in the record
+            client.info.setIsp("CNC");                      // as the whois server gave them
+            client.info.setCity("BJ");
+            new KeepInTouchThread(client.context.getConfig()).start(); // as the join starts it
+            PeerInfo stunt = SearchRelayTest.peer(s[1], ip, s[2]);
+            stunt.setStunt(true);
+            java.util.HashMap<String, Object> map = new java.util.HashMap<>();
+            map.put(stunt.getPeerId(), stunt.toBytes());
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.io.ObjectOutputStream o = new java.io.ObjectOutputStream(bytes)) {
+                o.writeObject(map);
+            }
+            java.nio.file.Files.write(fresh.toPath(), Compressor.a(bytes.toByteArray(), 0));
+            System.setProperty("paramover", ""); // as ParamDownloader leaves it; SaveThread swaps it in
+
+            String line = null;
+            for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+                    && (line == null || !line.startsWith("listed " + client.info.getPeerId()));) {
+                line = out.ready() ? out.readLine() : null; // the server's lines, until it lists the client
+                if (line == null)
+                    Thread.sleep(100);
+            }
+            assertEquals("listed " + client.info.getPeerId() + " Symmetric UDP Fi CNC BJ", line);
+        } finally {
+            server.destroy();
+            System.clearProperty("paramover");
+            dat.delete();
+            fresh.delete();
+        }
     }
 
     @Test

@@ -29,7 +29,7 @@ class SearchRelayTest {
     File dir;
 
     /** A peer as a peer list gives it. */
-    private static PeerInfo peer(String id, String ip, String port) {
+    static PeerInfo peer(String id, String ip, String port) {
         PeerInfo info = new PeerInfo();
         info.setPeerId(id);
         info.setNetType(NodeType.PEER);
