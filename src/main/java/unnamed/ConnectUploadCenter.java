@@ -5,8 +5,8 @@ import java.util.Hashtable;
 
 /**
  * Keeps asking the upload centres to connect to this upload server: every 30 seconds each centre
- * not yet connected gets an 0x0330 with this peer's info (0x8074). A centre that answers (0x0331)
- * is taken off the list by UploadManager.
+ * not yet connected is connected to, then gets an 0x0330 with this peer's info (0x8074). A centre
+ * that answers (0x0331) is taken off the list by UploadManager.
  */
 final class ConnectUploadCenter implements Runnable {
 	private SessionContext context;
@@ -34,8 +34,10 @@ final class ConnectUploadCenter implements Runnable {
 			for (int i = 0; i < all.length; i++) {
 				String target = ((PeerInfo) all[i]).getPeerId();
 				PacketSink sink = context.lookup(1, target);
-				if (sink == null)
+				if (sink == null) {
+					context.getTransport().addTaskRecord(target, 1, 0); // connects; the ask goes next round
 					continue;
+				}
 				try {
 					Message message = new UploadCenterRequest();
 					message.addAttribute(new UploadCenterSynAttribute(context.getRequest()));

@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 /**
  * Attribute 0x8072: one block of a file on its way to an upload server (0x0327) or from there to
  * the upload centre (0x0329). The value is the serialized form (ServerConfig.serialize) of its
- * fields: file name, file size, the store path, the block, its CRC-16, the block number and the
- * server's id.
+ * fields: the file's md5 (its name), file size, the store path, the block, its CRC-16, the block
+ * number and the server's id.
  */
 public final class FileUploadAttribute extends BaseAttribute
 {

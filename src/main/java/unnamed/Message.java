@@ -232,6 +232,8 @@ public abstract class Message
 
 	public final void setPayload(byte[] data)
 	{
+		if (data == null) // a reply to a message that had none (UploadRelay)
+			return;
 		RelayAttribute a = new RelayAttribute();
 		a.setData(data, 0, data.length);
 		put(a);

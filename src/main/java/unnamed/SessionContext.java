@@ -84,7 +84,7 @@ public final class SessionContext implements PeerListener {
     }
 
     public final void registerHandler(MessageDispatcher2 handler) {
-        this.handlers.put(handler.getContext().getId(), handler);
+        this.handlers.put(Uuid.groupKey((String) handler.getContext().getId()), handler);
     }
 
     /**
@@ -124,8 +124,11 @@ public final class SessionContext implements PeerListener {
             return;
         }
         MessageDispatcher2 dispatcher = (MessageDispatcher2)
-                this.handlers.get(p.getGroupId());
+                this.handlers.get(Uuid.groupKey(p.getGroupId()));
 
+        if (dispatcher == null && MessageDispatcher2.keyedDispatch) {
+            dispatcher = this.handler; // the debug block's load tests take their answers by request id, in any group
+        }
         // Only dispatch when a handler is registered for the message.
         if (dispatcher != null) {
             dispatcher.dispatch(p);

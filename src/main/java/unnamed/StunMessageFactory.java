@@ -188,9 +188,9 @@ public final class StunMessageFactory
 		return build(group, destination, request);
 	}
 
-	/** A block for an upload server (0x0327, 0x8072). */
-	public static Message createFullBlockRequest(String group, String destination, String fileName,
-			int size, String comment, byte[] content, byte[] reserved, char flags, String description)
+	/** A block for an upload server (0x0327, 0x8072): the store path, then the file's md5 (the attribute's name). */
+	public static Message createFullBlockRequest(String group, String destination, String comment,
+			int size, String fileName, byte[] content, byte[] reserved, char flags, String description)
 			throws NullFieldException
 	{
 		FileUploadRequest request = new FileUploadRequest();
@@ -199,8 +199,8 @@ public final class StunMessageFactory
 	}
 
 	/** A block from an upload server to the upload centre (0x0329, 0x8072). */
-	public static Message createFullBlockResponse(String group, String destination, String fileName,
-			int size, String comment, byte[] content, byte[] reserved, char flags, String description)
+	public static Message createFullBlockResponse(String group, String destination, String comment,
+			int size, String fileName, byte[] content, byte[] reserved, char flags, String description)
 			throws NullFieldException
 	{
 		UploadCenterDataBinding request = new UploadCenterDataBinding();

@@ -79,4 +79,10 @@ public final class Uuid extends UrnResource {
     public final String getValue() {
         return (String) (data.toHexString());
     }
+
+    /** The group that id names in any form it is sent in: getId(), getValue(), or a peer id in the group (HandlerState). */
+    public static String groupKey(String id) {
+        String hex = id.startsWith("uuid-") ? id.substring(5) : id;
+        return hex.substring(0, Math.min(32, hex.length()));
+    }
 }

@@ -62,7 +62,7 @@ class DistributionTest {
     }
 
     /** A joined node: TCP acceptor, UDP channel, peer list, transport and its share store, as the login makes them. */
-    private static ConnectTest.Peer node(String ip, File shares) throws Exception {
+    static ConnectTest.Peer node(String ip, File shares) throws Exception {
         ConnectTest.Peer p = new ConnectTest.Peer(ip);
         p.context.getHandler().register(p.context);
         p.context.getHandler().register(new TransportHandler(p.context));
@@ -78,7 +78,7 @@ class DistributionTest {
         return p;
     }
 
-    private static String networkAddress() throws Exception {
+    static String networkAddress() throws Exception {
         for (java.util.Enumeration<java.net.NetworkInterface> e = java.net.NetworkInterface.getNetworkInterfaces(); e.hasMoreElements();)
             for (java.util.Enumeration<InetAddress> a = e.nextElement().getInetAddresses(); a.hasMoreElements();) {
                 InetAddress ip = a.nextElement();

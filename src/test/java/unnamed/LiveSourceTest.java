@@ -29,7 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Issue 26 (P7, the live source), issue 17's 8993 part (the live page's socket, lib/capture.exe)
  * and issue 6's push settings dialog: the live page's commands on 8993, a capture (the stand-in
- * stubs/capture.exe) whose blocks a viewer peer receives, and the push settings the page asks for.
+ * stubs/capture.exe) whose blocks a viewer peer and the live server test (G14) receive, and the
+ * push settings the page asks for.
  */
 class LiveSourceTest {
     static final String LIVE_GROUP = "31E715F9BD5D4373A419D539AE30259F03";
@@ -162,6 +163,19 @@ class LiveSourceTest {
         start.setTransactionId(token);
         viewer.context.lookup(1, source.info.getPeerId()).send(start);
         waitFor(() -> { synchronized (sequences) { return sequences.size() >= 15; } }, 10000);
+        // G14, the debug block's live server test from a third node, as StartLiveSourceActionListener runs it
+        ConnectTest.Peer tester = new ConnectTest.Peer(ip);
+        tester.context.getHandler().register(tester.context);
+        MessageDispatcher2.keyedDispatch = true;
+        ConnectionStats stats = new ConnectionStats(1, 2000);
+        int local;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            local = free.getLocalPort();
+        }
+        new SpeedTestTask(ip, source.info.getPublicTcpAddress().getPort(), ip, local, KEY, source.info.getPeerId(),
+                tester.context.getHandler(), 0, 2000, stats, tester.context.getHandler()).run();
+        MessageDispatcher2.keyedDispatch = false;
+        assertTrue(stats.report().contains("无数据 0 计数 0/"), ConnectionStats.getLastSummary());
         send(4, "");
         assertTrue(((String) read()[1]).contains("直播源信息"));
 

@@ -79,7 +79,7 @@ class MessageCodecTest {
     @Test
     void uploadAndDistributeAttributesSurviveTheCodec() throws Exception {
         ServerConfig.emptyValue = SRC;
-        Message up = StunMessageFactory.createFullBlockRequest(GROUP, DST, "f.rmvb", 4096, "dir",
+        Message up = StunMessageFactory.createFullBlockRequest(GROUP, DST, "dir", 4096, "f.rmvb",
                 new byte[] { 9, 8 }, new byte[] { 1, 1 }, (char) 3, "server");
         DistributeStopMessage stop = new DistributeStopMessage();
         stop.addAttribute(new DistributeStopAttribute(new String[] { "m1", "m2" }, "task", "who"));
