@@ -75,8 +75,11 @@ public final class PeerCache {
 	// 把peer加入发送队列
 	protected final void enqueue(PeerInfo peer) {
 
-		// offer never blocks; when the queue is full the peer is dropped and only counted.
-		if (!sendQueue.offer(peer)) {
+		// offer never blocks; when the queue is full the peer is dropped and only counted. A new
+		// peer taken is found at once (a connection may be asked for next); the worker files it.
+		if (sendQueue.offer(peer)) {
+			peers.putIfAbsent(peer.getPeerId(), peer);
+		} else {
 			dropCount.incrementAndGet();
 			long count = dropCount.longValue();
 			// Logs only on every thousandth drop.

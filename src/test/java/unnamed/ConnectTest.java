@@ -244,7 +244,6 @@ class ConnectTest {
             // one: the dispatcher punches through the STUNT server rather than dialling B.
             a.info.setPublicTcpAddress(new HostEndpoint("127.0.0.1", a.info.getPublicTcpAddress().getPort()));
             a.context.getConfig().addPeer(listed(bLine[1], NodeType.PEER, ip, "127.0.0.1", bLine[2]));
-            waitFor(() -> a.context.getConfig().findPeer(bLine[1]) != null, 5000);   // taken in on the list's thread
             a.context.getTransport().addTaskRecord(bLine[1], 1, -1L);   // as sendOrQueue asks for a session
 
             waitFor(() -> a.context.lookup(1, bLine[1]) != null, 40000);

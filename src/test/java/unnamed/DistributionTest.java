@@ -157,9 +157,6 @@ class DistributionTest {
             String[] bInfo = new java.io.BufferedReader(new java.io.InputStreamReader(b.getInputStream())).readLine().split(" ");
             String bId = bInfo[0];
             assertNull(a.context.lookup(1, bId));   // not connected: the sender asks for the connection
-            // the sender lists B as it does (registerPeer), but the list takes it on its own thread
-            a.context.getConfig().addPeer(ServerConfig.createPeer(bId, ip, Integer.parseInt(bInfo[1])));
-            await(() -> a.context.getConfig().findPeer(bId) != null, 5000);
 
             File one = film("one.rmvb", 5 * ShareStore.chunkSize + 100), two = film("two.mkv", 70 * 1024);
             File got = new File(dir, "got");

@@ -86,8 +86,6 @@ class RemoteFilmTest {
             source.setPublicUdpAddress(at);
             source.setPrivateUdpAddress(at);
             a.context.getConfig().addPeer(source);
-            for (int i = 0; i < 50 && a.context.getConfig().findPeer(bInfo[0]) == null; i++)
-                Thread.sleep(100); // taken in on the list's thread
             MediaPlayerController.PLAYER = "stubs/snsplayer.exe";
             AppConfig2.itemsPath = new File(dir, "items.dat").getPath();
             VideoCallManager.dispatcher = a.context.getHandler();

@@ -104,8 +104,6 @@ class SearchRelayTest {
             String[] h = nodeLine(holder);
             ConnectTest.Peer a = RemoteFilmTest.node(ip, new File(dir, "a"));
             a.context.getConfig().addPeer(peer(r[1], ip, r[2]));   // the asker knows the relay only
-            for (int i = 0; i < 50 && a.context.getConfig().findPeer(r[1]) == null; i++)
-                Thread.sleep(100); // taken in on the list's thread
             System.setProperty("stuntpeerid", r[1]);                 // the server A's searches go to
             BlockingQueue<Message> answers = new LinkedBlockingQueue<>();
             UniqueId id = UniqueId.create();
