@@ -257,7 +257,6 @@ class ConnectTest {
             a.info.setPublicTcpAddress(new HostEndpoint("127.0.0.1", a.info.getPublicTcpAddress().getPort()));
             a.context.getConfig().addPeer(kind == 1 ? listed(bLine[1], NodeType.PEER, ip, "127.0.0.1", bLine[2])
                     : listed(bLine[1], NodeType.PEER, "127.0.0.1", ip, bLine[3]));
-            waitFor(() -> a.context.getConfig().findPeer(bLine[1]) != null, 5000);   // taken in on the list's thread
             a.context.getTransport().addTaskRecord(bLine[1], kind, -1L);   // as sendOrQueue asks for a session
 
             waitFor(() -> a.context.lookup(kind, bLine[1]) != null, 40000);

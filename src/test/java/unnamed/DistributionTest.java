@@ -62,7 +62,7 @@ class DistributionTest {
     }
 
     /** A joined node: TCP acceptor, UDP channel, peer list, transport and its share store, as the login makes them. */
-    private static ConnectTest.Peer node(String ip, File shares) throws Exception {
+    static ConnectTest.Peer node(String ip, File shares) throws Exception {
         ConnectTest.Peer p = new ConnectTest.Peer(ip);
         p.context.getHandler().register(p.context);
         p.context.getHandler().register(new TransportHandler(p.context));
@@ -78,7 +78,7 @@ class DistributionTest {
         return p;
     }
 
-    private static String networkAddress() throws Exception {
+    static String networkAddress() throws Exception {
         for (java.util.Enumeration<java.net.NetworkInterface> e = java.net.NetworkInterface.getNetworkInterfaces(); e.hasMoreElements();)
             for (java.util.Enumeration<InetAddress> a = e.nextElement().getInetAddresses(); a.hasMoreElements();) {
                 InetAddress ip = a.nextElement();
@@ -157,9 +157,6 @@ class DistributionTest {
             String[] bInfo = new java.io.BufferedReader(new java.io.InputStreamReader(b.getInputStream())).readLine().split(" ");
             String bId = bInfo[0];
             assertNull(a.context.lookup(1, bId));   // not connected: the sender asks for the connection
-            // the sender lists B as it does (registerPeer), but the list takes it on its own thread
-            a.context.getConfig().addPeer(ServerConfig.createPeer(bId, ip, Integer.parseInt(bInfo[1])));
-            await(() -> a.context.getConfig().findPeer(bId) != null, 5000);
 
             File one = film("one.rmvb", 5 * ShareStore.chunkSize + 100), two = film("two.mkv", 70 * 1024);
             File got = new File(dir, "got");
