@@ -292,7 +292,7 @@ public final class AvManager extends AvManagerBase
         {
             if (packet.hasCallId())
             {
-                String nodeid = session.getConnectionHandler().getHandlerKey();
+                String nodeid = session.getContext().getValue();
                 String strRange = packet.getCallId();
 
                 packet = StunMessageFactory.build(nodeid, strRange, packet);

@@ -211,8 +211,7 @@ public final class InviteSession extends MessageHandler3 {
                 handleString(AppEvent.CODE_NO_USER, "被邀请的人不是我要邀请的:我邀请的人是:" + targetUser + " 返回的人是: " + name);
                 return;
             }
-            // stored at once (as TransferManager.submitTask does): the connection asked for below looks it up
-            client.getSession().getPeerList().removePeer(peerInfo);
+            client.getSession().getPeerList().addPeer(peerInfo);
             PacketSink sink1 = client.getSession().getConnectionHandler().lookupByRequest(1, peerInfo);
             handleString(AppEvent.STATUS_CONNECTING, "正在连接，请稍候...");
             // If a kind-1 sink already exists, the peer is probed directly. Otherwise a 15 s

@@ -71,7 +71,7 @@ public final class PacketSender extends Thread {
 		if ((header != null) && (sentCount < 3)) {
 			// 头部直接发送, 最多三次
 			try {
-				String appId = this.channel.getSession().getConnectionHandler().getHandlerKey();
+				String appId = this.channel.getSession().getContext().getValue();
 				if (appId == null || target == null) {
 					throw new NullFieldException();
 				}
@@ -167,7 +167,7 @@ public final class PacketSender extends Thread {
 						System.arraycopy(b, 0, buffer, 2, 4);
 						System.arraycopy(data, 0, buffer, 6, data.length);
 
-						String identifier = channel.getSession().getConnectionHandler().getHandlerKey();
+						String identifier = channel.getSession().getContext().getValue();
 						int seq = sequence;
 						String target = this.target;
 						String appId = identifier;
