@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -254,12 +253,6 @@ class CallsTest {
         names.getHandler().dispatch(StunMessageFactory.build(names.getHandlerKey(), nameId, root));
         PeerInfo listed = ServerConfig.createPeer(nameId, own.getHostAddress(), names.getRequest().getPublicTcpAddress().getPort());
         listed.setSip(true);
-        java.util.HashMap<String, Object> param = new java.util.HashMap<>();
-        param.put(nameId, listed.toBytes());
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(param);
-        }
         StringBuilder cp = new StringBuilder(); // absolute: each client runs in its own folder
         for (String part : System.getProperty("java.class.path").split(File.pathSeparator))
             cp.append(new File(part).getAbsolutePath()).append(File.pathSeparator);
@@ -269,7 +262,7 @@ class CallsTest {
             for (int i = 0; i < 2; i++) {
                 File home = new File(dir, "client" + i);
                 new File(home, "resource").mkdirs();
-                Files.write(new File(home, "resource/param.dat").toPath(), Compressor.a(bytes.toByteArray(), 0));
+                PeerListTest.writeParam(new File(home, "resource/param.dat"), listed);
                 int port;
                 try (ServerSocket free = new ServerSocket(0)) {
                     port = free.getLocalPort();

@@ -242,13 +242,7 @@ class ConnectTest {
             String[] s = nodeLine(server);
             PeerInfo stunt = listed(s[1], NodeType.SERVER, ip, ip, s[2]);
             stunt.setStunt(true);
-            java.util.HashMap<String, Object> map = new java.util.HashMap<>();
-            map.put(stunt.getPeerId(), stunt.toBytes());
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
-                out.writeObject(map);
-            }
-            java.nio.file.Files.write(dat.toPath(), Compressor.a(bytes.toByteArray(), 0));   // B's and A's STUNT server
+            PeerListTest.writeParam(dat, stunt);   // B's and A's STUNT server
             b = start(ip, new File(dir, "b").getPath(), s[1]);
             String[] bLine = nodeLine(b);
             Peer a = stuntNode(ip, new File(dir, "a"), s[1]);

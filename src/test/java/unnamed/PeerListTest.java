@@ -148,13 +148,7 @@ class PeerListTest {
             new KeepInTouchThread(client.context.getConfig()).start(); // as the join starts it
             PeerInfo stunt = SearchRelayTest.peer(s[1], ip, s[2]);
             stunt.setStunt(true);
-            java.util.HashMap<String, Object> map = new java.util.HashMap<>();
-            map.put(stunt.getPeerId(), stunt.toBytes());
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            try (java.io.ObjectOutputStream o = new java.io.ObjectOutputStream(bytes)) {
-                o.writeObject(map);
-            }
-            java.nio.file.Files.write(fresh.toPath(), Compressor.a(bytes.toByteArray(), 0));
+            writeParam(fresh, stunt);
             System.setProperty("paramover", ""); // as ParamDownloader leaves it; SaveThread swaps it in
 
             String line = null;
@@ -171,6 +165,18 @@ class PeerListTest {
             dat.delete();
             fresh.delete();
         }
+    }
+
+    /** A param.dat listing peers, as IpRegionLoader writes it: a serialized HashMap, compressed. */
+    static void writeParam(File dat, PeerInfo... peers) throws java.io.IOException {
+        java.util.HashMap<String, Object> map = new java.util.HashMap<>();
+        for (PeerInfo p : peers)
+            map.put(p.getPeerId(), p.toBytes());
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(map);
+        }
+        java.nio.file.Files.write(dat.toPath(), Compressor.a(bytes.toByteArray(), 0));
     }
 
     @Test
