@@ -52,14 +52,14 @@ class IndexWizardTest {
     /** Clicks Next while closing the message box that a rejected page shows. */
     static void nextDismissing(ConfigWizardPanel wizard) throws Exception {
         Thread closer = new Thread(() -> {
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 1200; i++) {
                 for (Window w : Window.getWindows())
                     if (w instanceof JDialog && w.isShowing()) { SwingUtilities.invokeLater(w::dispose); return; }
                 try { Thread.sleep(50); } catch (InterruptedException e) { return; }
             }
         });
         closer.start();
-        wizard.navigator.nextButton.doClick();
+        SwingUtilities.invokeAndWait(wizard.navigator.nextButton::doClick); // as a click comes, on the event thread
         closer.join();
     }
 

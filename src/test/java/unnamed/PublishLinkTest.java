@@ -42,7 +42,7 @@ class PublishLinkTest {
     static String nextRefused(WizardPanel w) throws Exception {
         String[] said = new String[1];
         Thread closer = new Thread(() -> {
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 1200; i++) {
                 for (Window win : Window.getWindows())
                     if (win instanceof JDialog && win.isShowing() && ((JDialog) win).getContentPane().getComponentCount() > 0) {
                         said[0] = String.valueOf(((javax.swing.JOptionPane) ((JDialog) win).getContentPane().getComponent(0)).getMessage());
@@ -53,7 +53,7 @@ class PublishLinkTest {
             }
         });
         closer.start();
-        w.buttonPanel.nextButton.doClick();
+        SwingUtilities.invokeAndWait(w.buttonPanel.nextButton::doClick); // as a click comes, on the event thread
         closer.join();
         assertSame(w.firstPanel, page(w));
         return said[0];

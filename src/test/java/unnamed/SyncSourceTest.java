@@ -59,7 +59,7 @@ class SyncSourceTest {
     /** Runs act on the next modal dialog once it shows (the user's part). */
     static Thread onDialog(Consumer<JDialog> act) {
         Thread t = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
+            for (int i = 0; i < 1200; i++) {
                 for (Window w : Window.getWindows())
                     if (w instanceof JDialog && w.isShowing()) {
                         // a JOptionPane clears its value when its shown event comes: act after it
@@ -87,7 +87,7 @@ class SyncSourceTest {
             fill(((ConfirmDialog3) d).content, "news", MD5, "10.0.0.2", "8701", ID);
             ConfirmDialog3.access$100((ConfirmDialog3) d);
         });
-        SyncSourcePanel.access$000(panel); // the add button
+        SwingUtilities.invokeAndWait(() -> SyncSourcePanel.access$000(panel)); // the add button
         user.join();
         assertEquals(1, panel.sourceTable.getRowCount());
         SyncManager.instance = null; // read back from the file
@@ -100,14 +100,14 @@ class SyncSourceTest {
             fill(((ConfirmDialog3) d).content, "sports", MD5, "10.0.0.3", "8900", ID);
             ConfirmDialog3.access$100((ConfirmDialog3) d);
         });
-        SyncSourcePanel.access$200(panel); // the edit button
+        SwingUtilities.invokeAndWait(() -> SyncSourcePanel.access$200(panel)); // the edit button
         user.join();
         SyncManager.instance = null;
         assertEquals("sports", SyncManager.getInstance().getSyncSources()[0].getChannel());
 
         panel.sourceTable.setRowSelectionInterval(0, 0); // the edit redrew the table
         user = onDialog(d -> ((JOptionPane) d.getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION));
-        SyncSourcePanel.access$100(panel); // the remove button
+        SwingUtilities.invokeAndWait(() -> SyncSourcePanel.access$100(panel)); // the remove button
         user.join();
         assertEquals(0, panel.sourceTable.getRowCount());
         SyncManager.instance = null;
