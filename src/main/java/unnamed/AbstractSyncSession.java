@@ -108,7 +108,7 @@ public abstract class AbstractSyncSession
      */
     public void load(){
         ObjectInputStream ois = null;
-        FileInputStream fis;
+        FileInputStream fis = null;
         String channel = this.source.getChannel();
         
         File f = null;
@@ -142,6 +142,16 @@ public abstract class AbstractSyncSession
                 return;
             }
         }catch(Exception ex){
+            try {
+                if(ois != null)
+                    ois.close();
+            } catch (IOException e) {
+            }
+            try {
+                if(fis != null)
+                    fis.close();
+            } catch (IOException e) {
+            }
             if(f != null)
                 f.delete();
         }
