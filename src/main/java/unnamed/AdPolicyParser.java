@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public final class AdPolicyParser
         this.total = 0;
         this.entries = new ArrayList();
         
-        String xml = new String(fileData);
+        String xml = new String(fileData, Charset.forName("GB2312"));
 
         xml = xml.replaceAll("\n", "");
 
@@ -45,7 +46,10 @@ public final class AdPolicyParser
             return;
         
         document = parseDocument(("<?xml version=\"1.0\" encoding=\"GB2312\"?>" + xml.substring(startIdx, endIdx + "/>".length()) + "</" + AdPolicyParser.POLICY_TAG + ">").
-            getBytes());
+            getBytes(Charset.forName("GB2312")));
+
+        if (document == null)
+            return;
 
         this.total = total;
 
