@@ -55,7 +55,7 @@ public final class AddressCheckTask extends AbstractTask {
 	        }
 	        
 	        // A session the peer answered on was taken (it has the peer's id): it stays open.
-	        if (stopRequested && t.getPeerId() == null) {
+	        if (t.getPeerId() == null) {
 	            t.close();
 	        }
 	    }
