@@ -22,7 +22,7 @@ public final class AttributeDecoder
 		char attributeType = (char) (((byteBuffer[offset] << 8)) | ((byteBuffer[offset + 1]) & 255));
 		char attributeLength = (char) (((byteBuffer[offset + 2] << 8)) | ((byteBuffer[offset + 3]) & 255));
 
-		int byteLength = byteBuffer.length - offset;
+		int byteLength = byteBuffer.length - offset - 4;
 		if (attributeLength > (byteLength))
 		{
 			throw new NullFieldException(2,
@@ -49,9 +49,11 @@ public final class AttributeDecoder
 		catch (AppException ex)
 		{
 			ex.printStackTrace();
+			throw new NullFieldException(2, "不能解码字节数组。");
 		}
 		catch(Exception ex1){
 			ex1.printStackTrace();
+			throw new NullFieldException(2, "不能解码字节数组。");
 		}
 
 		return attribute;
