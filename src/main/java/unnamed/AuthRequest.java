@@ -185,15 +185,18 @@ public final class AuthRequest implements DecryptMessages {
             int count = 0;
             byte[] stream = new byte[2048];
             int value;
-            while ((value = is.read()) != -1) {
-                stream[count] = (byte) value;
-                count++;
+            try {
+                while ((value = is.read()) != -1) {
+                    stream[count] = (byte) value;
+                    count++;
+                }
+            } finally {
+                is.close();
+                con.disconnect();
             }
 
             byte[] res = new byte[count];
             System.arraycopy(stream, 0, res, 0, count);
-            is.close();
-            con.disconnect();
 
             String xml = new String(res).trim();
             int first = xml.indexOf("<zclcmq>");
