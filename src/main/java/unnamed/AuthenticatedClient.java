@@ -108,12 +108,17 @@ public final class AuthenticatedClient {
 	  // The settings file is configure/<account>/<account>.dat. A missing or unreadable file
 	  // leaves an empty table, the same as a first login.
 	  File file = insideConfigure(new File("configure/" + account + "/" + account + ".dat"));
-	  ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-	  Object obj = in.readObject();
-	  if (obj != null) {
-	    configTable = (Hashtable) obj;
+	  FileInputStream fin = new FileInputStream(file);
+	  try {
+	    ObjectInputStream in = new ObjectInputStream(fin);
+	    Object obj = in.readObject();
+	    if (obj != null) {
+	      configTable = (Hashtable) obj;
+	    }
+	    in.close();
+	  } finally {
+	    fin.close();
 	  }
-	  in.close();
 	} catch (ClassNotFoundException ex2) {
 	  // 不处理 ;
 	} catch (IOException ex2) {
