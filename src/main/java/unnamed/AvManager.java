@@ -313,9 +313,11 @@ public final class AvManager extends AvManagerBase
         }
         catch (IOException ex)
         {
+        	ex.printStackTrace();
         }
         catch (NullFieldException ex1)
         {
+        	ex1.printStackTrace();
         }
     }
 
@@ -364,6 +366,9 @@ public final class AvManager extends AvManagerBase
     public final void onRequest(Message packet)
     {
         AvHeaderPacket opt = (AvHeaderPacket)packet.getAttribute('\u7009');
+
+        if(opt == null)
+        	return ; 
 
         byte[] audioData = opt.getPayload();
 
