@@ -38,8 +38,9 @@ public final class BlockParser {
     if (start >= 0) {
       int end = text.indexOf(BLOCK_END, start);
       String body = text.substring(start + BLOCK_START.length(), end < 0 ? text.length() : end);
-      int line = body.indexOf('\n');
-      title = (line < 0 ? body : body.substring(0, line)).trim();
+      String lead = body.trim();
+      int line = lead.indexOf('\n');
+      title = (line < 0 ? lead : lead.substring(0, line)).trim();
       int first = body.indexOf(CONTENT_START);
       head = first < 0 ? body : body.substring(0, first);
       for (int from = first; from >= 0; from = body.indexOf(CONTENT_START, from)) {

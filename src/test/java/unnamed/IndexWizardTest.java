@@ -119,6 +119,13 @@ class IndexWizardTest {
     }
 
     @Test
+    void aChannelNameOnItsOwnLineAfterTheBlockStartFillsTheChannelPage() {
+        ConfigWizardPanel wizard = open(INDEX.replace(BlockParser.BLOCK_START, BlockParser.BLOCK_START + "\n"));
+        wizard.navigator.nextButton.doClick(); // channel page, filled from the index
+        assertEquals("News", ((JTextField) wizard.pathPanel.getComponent(2)).getText());
+    }
+
+    @Test
     void parserKeepsTheChannelApartFromItsItemsAndSkipsBrokenParts() {
         BlockParser p = new BlockParser("junk" + BlockParser.BLOCK_START + " Ch \n" + BlockParser.IMAGE_START + "c.png"
                 + BlockParser.IMAGE_END + "\n" + item("A", "").replace(BlockParser.IMAGE_START + BlockParser.IMAGE_END,
