@@ -25,7 +25,16 @@ public final class ByteSource extends FileInfoSource {
 			try {
 				tempReader = new RandomAccessReader(filePath, dataBytes);
 				// 获取批次数据
-				tempSession = new TransferSession(tempReader, true);
+				try {
+					tempSession = new TransferSession(tempReader, true);
+				} catch (Throwable sessionError) {
+					try {
+						tempReader.close();
+					} catch (IOException closeError) {
+						sessionError.addSuppressed(closeError);
+					}
+					throw sessionError;
+				}
 			} catch (FileNotFoundException error) {
 				tempReader = null;
 				throw error;
