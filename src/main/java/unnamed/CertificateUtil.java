@@ -77,7 +77,7 @@ public final class CertificateUtil {
 		instance.random.nextBytes(salt);
 
 		try {
-			PBEParameterSpec pbeSpec = new PBEParameterSpec(salt, 500);
+			PBEParameterSpec pbeSpec = new PBEParameterSpec(salt, iterations);
 
 			SecretKeyFactory keyFactory = SecretKeyFactory
 					.getInstance("PBEWITHMD5ANDDES");
