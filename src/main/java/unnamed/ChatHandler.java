@@ -65,6 +65,7 @@ public final class ChatHandler implements MessageListener {
 					this.context.getSecondaryChannel().send(echo);
 				}
 			} catch (Exception e) {
+				ServerConfig.logInfo("测试速度: 回应 " + message.getSourceId() + " 失败 " + e);
 			}
 			return;
 		}
