@@ -4,11 +4,13 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -101,9 +103,18 @@ public final class ConfigDialog extends JDialog {
     private void loadPage(String s) {
         try {
             URL url = getClass().getClassLoader().getResource(s);
+            InputStream inputstream = url.openStream();
+            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             byte abyte0[] = new byte[10240];
-            url.openStream().read(abyte0);
-            s = (new String(abyte0)).trim();
+            try {
+                int n;
+                while ((n = inputstream.read(abyte0)) != -1) {
+                    bytearrayoutputstream.write(abyte0, 0, n);
+                }
+            } finally {
+                inputstream.close();
+            }
+            s = (new String(bytearrayoutputstream.toByteArray())).trim();
             String version = AppConfig2.displayVersion;
             if (AppConfig2.edition == 1) {
                 version = readVersion("application/netitv.ini");
