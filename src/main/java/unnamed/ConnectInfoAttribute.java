@@ -27,7 +27,7 @@ public final class ConnectInfoAttribute extends  BaseAttribute {
   public void parseFromBytes(final byte[] targetByte, final char pos ,final  char dataLen)
        {
    
-    value= targetByte[0];
+    value= targetByte[pos];
  
   }
 
