@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Represents the CuePoint descriptor
+ * Represents the CueClusterPosition descriptor
  * 
  */
 public final class CuePointDescriptor extends NamedValue
@@ -17,7 +17,7 @@ public final class CuePointDescriptor extends NamedValue
 	 */
 	public CuePointDescriptor()
 	{
-		name = "CuePoint";
+		name = "CueClusterPosition";
 		type = 4;
 		data = payload;
 		flags = 4;
