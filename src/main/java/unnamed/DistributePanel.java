@@ -97,6 +97,9 @@ public final class DistributePanel extends JPanel {
    */
   private void collectFiles(File dir, Vector out) {
     File [] files = dir .listFiles();
+    if (files == null) {
+      return;
+    }
     Arrays.sort(files);
     for (int i = 0; i < files.length; i++) {
       if (files[i].isDirectory()) {
