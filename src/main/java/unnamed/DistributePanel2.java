@@ -171,11 +171,9 @@ public final class DistributePanel2 extends JPanel {
         if (chooser.showSaveDialog(panel) != JFileChooser.APPROVE_OPTION) {
             return;
         }
-        try {
-            ObjectOutputStream out = new ObjectOutputStream(
-                    new FileOutputStream(chooser.getSelectedFile()));
+        try (FileOutputStream fileOut = new FileOutputStream(chooser.getSelectedFile());
+                ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             out.writeObject(panel.currentTask.toMap());
-            out.close();
         } catch (IOException e) {
             panel.messages.showError("导出失败：" + e.getMessage());
         }
@@ -188,10 +186,9 @@ public final class DistributePanel2 extends JPanel {
             return;
         }
         File file = chooser.getSelectedFile();
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        try (FileInputStream fileIn = new FileInputStream(file);
+                ObjectInputStream in = new ObjectInputStream(fileIn)) {
             DistributeTask2 task = new DistributeTask2((HashMap) in.readObject());
-            in.close();
             task.setView(panel.store);
             panel.store.addTask(task);
             panel.showTask(task);
