@@ -88,6 +88,7 @@ public final class DistributePathPanel extends JPanel
     else {
       localDefaultComboBoxModel.addElement(toendpoint);
     }
+    this.targets.remove(fromendpoint.getSnsId());
     this.targets.put(toendpoint.getSnsId(), toendpoint.toArray());
     saveTargets();
   }
@@ -98,8 +99,12 @@ public final class DistributePathPanel extends JPanel
     try {
       File localFile = new File(this.storagePath);
       FileInputStream localFileInputStream = new FileInputStream(localFile);
-      ObjectInputStream localObjectInputStream = new ObjectInputStream(localFileInputStream);
-      this.targets = ((HashMap)localObjectInputStream.readObject()); localObjectInputStream.close(); localFileInputStream.close(); }
+      try {
+        ObjectInputStream localObjectInputStream = new ObjectInputStream(localFileInputStream);
+        this.targets = ((HashMap)localObjectInputStream.readObject()); localObjectInputStream.close();
+      } finally {
+        localFileInputStream.close();
+      } }
     catch (ClassNotFoundException localClassNotFoundException) {
       this.targets = new HashMap();
     }
@@ -135,9 +140,11 @@ public final class DistributePathPanel extends JPanel
       localObjectOutputStream.writeObject(this.targets);
       localObjectOutputStream.close();
       localFileOutputStream.close(); } catch (FileNotFoundException localFileNotFoundException) {
+      this.taskContext.messages.showMessage("分发地址保存失败！");
     }
     catch (IOException localIOException1)
     {
+      this.taskContext.messages.showMessage("分发地址保存失败！");
     }
   }
 
