@@ -41,7 +41,7 @@ public final class DistributeSender extends Thread {
      * cancelled and current are written under lock. cancelled is also read by both hashing loops,
      * so a cancel stops them at their next check.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private DistributeTask2 current;
     private String lock = new String("lock");
 
@@ -65,6 +65,7 @@ public final class DistributeSender extends Thread {
     private void addToPending(String key, Message given) {
         // The timestamp is stored so flushPending can skip messages parked more than 30 seconds
         // earlier.
+        synchronized (pendingByKey) {
         ArrayList queue = (ArrayList)pendingByKey.get(key);
 
         if (queue == null) {
@@ -78,6 +79,7 @@ public final class DistributeSender extends Thread {
         } else {//否则
             queue.add(new Object[]{given,
                 new Long(System.currentTimeMillis())});
+        }
         }
     }
 
@@ -115,6 +117,9 @@ public final class DistributeSender extends Thread {
                 	// current is cleared before sending. From here on, cancel() treats the task as
                 	// finished and sends stop messages instead.
                 	synchronized(lock) {
+                		if (cancelled) {
+                			continue;
+                		}
                 		current = null;
                 		cancelled = false;
                 	}
@@ -305,12 +310,11 @@ public final class DistributeSender extends Thread {
      * @return MD5字符串和各块的校验码，取消或出错时为null
      */
     private Object[] computeDigest(File file) {
-        try {
+        try (RandomAccessFile readfile = new RandomAccessFile(file, "r")) {
             // The file is read in ShareStore.chunkSize pieces. A CRC16 of each piece is appended
             // to back in read order.
             int length = ShareStore.chunkSize;
             ByteBuffer buffer = ByteBuffer.allocate(length);
-            RandomAccessFile readfile = new RandomAccessFile(file, "r");
             FileChannel channel = readfile.getChannel();
             byte[] block = new byte[length];
             MessageDigest digest = MessageDigest.getInstance("MD5");
