@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,21 +19,21 @@ public class DomXmlParser implements XMLParser {
 	@Override
 	public Object parseXML(InputStream inputStream) {
 		
-		StringBuffer xmlStr = new StringBuffer();
+		ByteArrayOutputStream xmlBytes = new ByteArrayOutputStream();
 		
 		try {
 			byte[] buffer = new byte[512];
 			int length = 0;
 			
 			while ( (length = inputStream.read(buffer)) != -1) {
-				xmlStr.append(new String(buffer, 0, length));
+				xmlBytes.write(buffer, 0, length);
 			}
 		} catch (IOException e) {
 			log.error("IOException occured during XML reception", e);
 			return null;
 		}
 		
-		String rawXmlDoc = xmlStr.toString();
+		String rawXmlDoc = new String(xmlBytes.toByteArray());
 		log.debug("Readen raw xml doc:\n" + rawXmlDoc);
 		
 		int nullCharIndex = rawXmlDoc.indexOf(nullChar);
