@@ -147,13 +147,15 @@ public final class DownloadManager {
 
 			// A repeated request adds its task number to the existing entry instead of queuing a
 			// second entry.
-			if (pendingRequests.contains(entry)) {
-				int index = pendingRequests.indexOf(entry);
-				StringListEntry oldEntry = (StringListEntry) pendingRequests.get(index);
-				oldEntry.addValue(taskNum);
-			} else {
-				entry.addValue(taskNum);
-				pendingRequests.add(entry);
+			synchronized (pendingRequests) {
+				if (pendingRequests.contains(entry)) {
+					int index = pendingRequests.indexOf(entry);
+					StringListEntry oldEntry = (StringListEntry) pendingRequests.get(index);
+					oldEntry.addValue(taskNum);
+				} else {
+					entry.addValue(taskNum);
+					pendingRequests.add(entry);
+				}
 			}
 			
 			// Overwritten on every request, so the last request's path and name are used when the
@@ -247,7 +249,7 @@ public final class DownloadManager {
 	final void reportError(String md5, int value) {
 		// Also carries non-error statuses: 4 after a successful completion, 7 when paused, 8 when
 		// resumed.
-		Object[] requests = pendingRequests.toArray();
+		Object[] requests = snapshotRequests();
 		Message msg;
 
 		for (int i = 0; i < requests.length; i++) {
@@ -367,6 +369,12 @@ public final class DownloadManager {
 		this.messageQueue.offer(new Object[] {msg, arg});
 	}
 
+	private Object[] snapshotRequests() {
+		synchronized (pendingRequests) {
+			return pendingRequests.toArray();
+		}
+	}
+
 	/**
 	 * 分发队列中移除分发请求 请求属性：DistributeStopAttribute
 	 * 
@@ -387,7 +395,7 @@ public final class DownloadManager {
 			String[] task = null;
 			StringListEntry entry = null;
 
-			Object[] objs = pendingRequests.toArray();
+			Object[] objs = snapshotRequests();
 			for (int j = 0; j < objs.length; j++) {
 				entry = (StringListEntry) objs[j];
 				if (!entry.key.equals(md5))
@@ -410,20 +418,22 @@ public final class DownloadManager {
 
 				// An entry with no task numbers left is dropped; otherwise it is put back at the
 				// end of the list with the remaining numbers.
-				if (containTs.size() == 0) {
-					pendingRequests.remove(entry);
-				} else {
-					pendingRequests.remove(entry);
-					
-					String[] containTsArray = new String[containTs.size()];
-					containTs.copyInto(containTsArray);
-					entry.values = containTsArray;
-					pendingRequests.add(entry);
+				synchronized (pendingRequests) {
+					if (containTs.size() == 0) {
+						pendingRequests.remove(entry);
+					} else {
+						pendingRequests.remove(entry);
+						
+						String[] containTsArray = new String[containTs.size()];
+						containTs.copyInto(containTsArray);
+						entry.values = containTsArray;
+						pendingRequests.add(entry);
+					}
 				}
 			}
 
 			// 没有其他请求使用该文件时结束传输任务
-			Object[] reqs = pendingRequests.toArray();
+			Object[] reqs = snapshotRequests();
 			boolean exist = false;
 			for (int j = 0; j < reqs.length; j++) {
 				StringListEntry ent = (StringListEntry) reqs[j];
@@ -549,7 +559,7 @@ public final class DownloadManager {
 	// 主动向请求该文件的IP发送最新的过程信息
 	// key:md5 percent:百分比
 	public final void reportPercent(String key, int percent) {
-		Object[] reqs = pendingRequests.toArray();
+		Object[] reqs = snapshotRequests();
 		for (int i = 0; i < reqs.length; i++) {
 			StringListEntry entry = (StringListEntry) reqs[i];
 			if (!entry.key.equals(key))
@@ -571,7 +581,7 @@ public final class DownloadManager {
 	// 向请求该文件的IP发送两个数值
 	// key:md5 byteCount、fileSize:以"effect"发送的数值
 	public final void reportEffect(String key, long byteCount, long fileSize) {
-		Object[] reqs = pendingRequests.toArray();
+		Object[] reqs = snapshotRequests();
 		for (int i = 0; i < reqs.length; i++) {
 			StringListEntry entry = (StringListEntry) reqs[i];
 			if (!entry.key.equals(key))
