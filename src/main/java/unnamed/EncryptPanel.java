@@ -226,7 +226,7 @@ public final class EncryptPanel extends JPanel {
 				int choice = JOptionPane.showConfirmDialog(this, "您指定的输出文件夹并不存在，要创建吗？",
 						AppConfig2.appTitle,
 						JOptionPane.YES_NO_OPTION);
-				if (choice == JOptionPane.NO_OPTION) {
+				if (choice != JOptionPane.YES_OPTION) {
 					return "指定的存放加密文件夹不存在。";
 				} else {
 					if (!outputFile.mkdirs()) {
@@ -249,6 +249,7 @@ public final class EncryptPanel extends JPanel {
 			// 如果输出文件夹与源文件夹相同，则输出文件夹对话框被置为禁用状态，所以上一句使同类组件可用的
 			// 代码会使其可用，这里应该把它还原为禁用状态。
 			this.outputPathField.setEnabled(false);
+			this.outputBrowseButton.setEnabled(false);
 		}
 
 		stopButton.setVisible(false);
@@ -296,7 +297,7 @@ public final class EncryptPanel extends JPanel {
 			outputDir = new File(panel.outputPathField.getText().trim());
 		}
 		
-		String authUrl = panel.urlField.getText().trim().toLowerCase();
+		String authUrl = panel.urlField.getText().trim();
 		if (panel.localAuthCheckBox.isSelected()) {
 			// 本地认证时在认证地址后追加标记
 			authUrl = authUrl + FileEncrypter.AUTH_SUFFIX;
