@@ -41,7 +41,7 @@ public final void run(){
                 successTimes++;
         } catch (Exception e) {
             e.printStackTrace();
-            String content = AppConfig2.getMessage("com.iptv.encrypt.encryptingfail").replaceFirst(AppConfig2.defaultId,	f.getAbsolutePath());
+            String content = AppConfig2.getMessage("com.iptv.encrypt.encryptingfail").replaceFirst(AppConfig2.defaultId,	java.util.regex.Matcher.quoteReplacement(f.getAbsolutePath()));
             FileEncrypter.access$1000(task, f, this.task.targetFile, " \u52a0\u5bc6\u8fc7\u7a0b\u51fa\u9519");
             this.task.statusLabel.setText(content);
         }
