@@ -53,11 +53,12 @@ public final class FileHeaderUtil {
 			byte[] data= new byte[headerSize];
 			in.read(data);
 			in.close();
-			String header = new String(data).trim().toLowerCase();
-			if (!header.startsWith(httpPrefix)) { // 没有http头
+			String header = new String(data).trim();
+			String lowerHeader = header.toLowerCase();
+			if (!lowerHeader.startsWith(httpPrefix)) { // 没有http头
 				return null;
 			}
-			int timeIndex = header.lastIndexOf("time=");
+			int timeIndex = lowerHeader.lastIndexOf("time=");
 			if (timeIndex < 0) { // 没有时间基准源
 				return null;
 			}
@@ -159,13 +160,18 @@ public final class FileHeaderUtil {
      */
     private static int[] computeDuration(File file, byte[] decryptKey) {
     	try {
+            int time;
+            int rate;
+            try {
             // 以秒为单位(四舍五入), 获取文件时长.
-            int time = new BigDecimal(VideoInfoUtil.getDuration(file.getAbsolutePath(), decryptKey) / 1000.0)
+            time = new BigDecimal(VideoInfoUtil.getDuration(file.getAbsolutePath(), decryptKey) / 1000.0)
                     .setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
             // 获取 以KB为单位的平均比特数
-            int rate = (int) VideoInfoUtil.getSize(file.getAbsolutePath(), decryptKey) / 1024;
-            // The probe is released only after both duration and size have been read.
+            rate = (int) (VideoInfoUtil.getSize(file.getAbsolutePath(), decryptKey) / 1024);
+            } finally {
+            // The probe is released after duration and size have been read, or after a read failure.
             VideoInfoUtil.releaseProbe(file.getAbsolutePath(), decryptKey);
+            }
             // A zero or negative time or rate gives null.
             if ((time > 0) && (rate > 0)) {
                 return new int[] { time, rate };
