@@ -69,10 +69,14 @@ public final class FilePickerPanel extends JPanel {
 			panel.pathField.setText(selected.getAbsolutePath());
 			try {
 				FileInputStream in = new FileInputStream(selected);
-				// The buffer is sized by available().
-				byte buf[] = new byte[in.available()];
-				in.read(buf);
-				in.close();
+				byte buf[];
+				try {
+					// The buffer is sized by available().
+					buf = new byte[in.available()];
+					in.read(buf);
+				} finally {
+					in.close();
+				}
 				// parsedConfig is replaced only after a successful read, so on an error it keeps
 				// its earlier value while the path field already shows the new path.
 				panel.parsedConfig = new BlockParser(new String(buf));
