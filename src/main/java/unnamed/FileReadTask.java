@@ -49,6 +49,7 @@ public final class FileReadTask implements Runnable {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		request = null;
 		pool.addPending(this);
