@@ -12,11 +12,11 @@ final class FileReaderThread
    * Index into player.index.files, not a byte offset. Each entry is {Float time, Long byte offset,
    * Integer length}.
    */
-  private int position = 0;
-  private boolean prefetched = false;
-  boolean stopped = false;
+  private volatile int position = 0;
+  private volatile boolean prefetched = false;
+  volatile boolean stopped = false;
 
-  private boolean paused = false;
+  private volatile boolean paused = false;
   /**
    * new String gives a distinct object, so this monitor is never shared with the interned "lock"
    * literal.
@@ -32,6 +32,8 @@ final class FileReaderThread
       this.file = new RandomAccessFile(file, "r");
     }
     catch (FileNotFoundException ex) {
+      ex.printStackTrace();
+      this.stopped = true;
     }
 
   }
@@ -104,8 +106,8 @@ final class FileReaderThread
             }
 
             // While paused, run waits until pause or seekAndResume notifies lock.
-            if (paused) {
-              synchronized (lock) {
+            synchronized (lock) {
+              if (paused) {
                 try {
                   lock.wait();
                 }
@@ -133,7 +135,9 @@ final class FileReaderThread
         }
     // The file is closed only after the loop exits on stopped.
     try {
-      file.close();
+      if (file != null) {
+        file.close();
+      }
     }
     catch (IOException ex3) {
     }
