@@ -85,9 +85,10 @@ public final class FileSelectPanel extends JPanel implements DocumentListener
      * one of the three extensions and be stored in the share manager, checked in that order.
      */
     protected final String validatePath(){
-        String tmp = this.pathField.getText().trim().toLowerCase();
+        String path = this.pathField.getText().trim();
+        String tmp = path.toLowerCase();
         File f;
-        if(!(f = new File(tmp)).exists()) //不允许不存在的文件和文件夹
+        if(!(f = new File(path)).exists()) //不允许不存在的文件和文件夹
             return "发布的文件不存在。";
         //只允许RM、RMVB、MKV格式
         if(!tmp.endsWith(".rm") && !tmp.endsWith(".rmvb") && !tmp.endsWith(".mkv"))

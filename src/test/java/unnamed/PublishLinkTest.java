@@ -80,6 +80,16 @@ class PublishLinkTest {
     }
 
     @Test
+    void aSharedFileWhosePathHasCapitalsPassesTheFirstPage() throws Exception {
+        File film = dir.resolve("Film.mkv").toFile();
+        Files.write(film.toPath(), MatroskaProbeTest.mkv("matroska", 2000));
+        FileCache2.getInstance().scan(film);
+        WizardPanel w = new SetupDialog(null, "publish", true, FileCache2.getInstance().getSelf()).content;
+        w.firstPanel.pathField.setText(film.getPath());
+        assertNull(w.firstPanel.validatePath()); // what Next asks
+    }
+
+    @Test
     void aMissingWrongOrUnsharedFileIsRefused() throws Exception {
         WizardPanel w = new SetupDialog(null, "publish", true, FileCache2.getInstance().getSelf()).content;
         w.firstPanel.pathField.setText(dir.resolve("none.mkv").toString());
