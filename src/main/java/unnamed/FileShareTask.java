@@ -73,7 +73,7 @@ public final class FileShareTask extends VodPerformanceTest {
 
 				sharedInfo = new Object[1];
 				sharedInfo[0] = new Long(filesize);
-				shares.put(key, sharedInfo[0]);
+				shares.put(key, sharedInfo);
 				byte[] arrayOfByte1;
 				if ((arrayOfByte1 = (byte[]) md5Hashes.get(key)) != null) {
 					sharedInfo = new Object[2];
@@ -123,7 +123,7 @@ public final class FileShareTask extends VodPerformanceTest {
 					< ((Long) bins[0]).longValue())
 				totalChunkNumber++;
 			String fileName = keys[shareIndex].toString();
-			byte[] md5 = (byte[]) bins[1];
+			byte[] md5 = bins.length > 1 ? (byte[]) bins[1] : null;
 
 			ShareTestTask task = new ShareTestTask(serverIp, port, localAddress,
 					10000 + t, fileName, totalChunkNumber, md5, peerId,
