@@ -100,11 +100,14 @@ public abstract class FileTransfer2
       this.category = category;
 
       try {
-         double d = (double) VideoInfoUtil.getDuration(file.getAbsolutePath(), null) / 1000;
-         this.duration =  new BigDecimal(d).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-
-         VideoInfoUtil.releaseProbe(file.getAbsolutePath(), null);
+         try {
+            double d = (double) VideoInfoUtil.getDuration(file.getAbsolutePath(), null) / 1000;
+            this.duration =  new BigDecimal(d).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+         } finally {
+            VideoInfoUtil.releaseProbe(file.getAbsolutePath(), null);
+         }
       } catch (IOException e) {
+         ServerConfig.logInfo("读取视频时长失败: " + file.getAbsolutePath() + " " + e);
       }
    }
 
