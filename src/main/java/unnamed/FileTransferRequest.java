@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 final class FileTransferRequest extends FileTransfer2 {
 
@@ -38,8 +40,13 @@ final class FileTransferRequest extends FileTransfer2 {
 			buffer.append("&");
 			buffer.append("userId=").append(clientId);
 			buffer.append("&");
-			buffer.append("fileName=").append(
-					displayName.replaceAll(" ", "%20"));
+			String encodedName;
+			try {
+				encodedName = URLEncoder.encode(displayName, "UTF-8").replace("+", "%20");
+			} catch (UnsupportedEncodingException e) {
+				encodedName = displayName.replaceAll(" ", "%20");
+			}
+			buffer.append("fileName=").append(encodedName);
 
 			PlayReporter.getInstance().enqueue(buffer.toString());
 		}
