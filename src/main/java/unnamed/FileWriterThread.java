@@ -34,7 +34,7 @@ public final class FileWriterThread extends Thread {
 	private ArrayBlockingQueue queue = null;
 
 	// 接收到要停止该线程的命令后，设置该标志
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	// 回调接口，通知有数据已经被写入目标文件。
 	private ThreeFileWriter listener = null;
@@ -60,11 +60,12 @@ public final class FileWriterThread extends Thread {
 		if (randomAccessFile == null) {
 			try {
 				randomAccessFile = new RandomAccessFile(this.targetFile, "rw");
+				channel = this.randomAccessFile.getChannel();
 			}
 			catch (FileNotFoundException ex) {
 				ex.printStackTrace();
+				stopped = true;
 			}
-			channel = this.randomAccessFile.getChannel();
 		}
 
 		// Holds up to 100 pending blocks.
@@ -100,8 +101,15 @@ public final class FileWriterThread extends Thread {
 		message[1] = blockBody;
 		message[2] = origName;
 
-		// When 100 blocks are pending, offer returns false and this block is dropped.
-		this.queue.offer(message);
+		// When 100 blocks are pending, put waits until the writer frees a slot.
+		if (stopped)
+			return;
+		try {
+			this.queue.put(message);
+		}
+		catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
@@ -152,6 +160,7 @@ public final class FileWriterThread extends Thread {
 				}
 				catch (IOException ex) {
 					// 写入出错，停止接收文件，为接收文件扫尾
+					stopWriting();
 					break;
 				}
 			}
