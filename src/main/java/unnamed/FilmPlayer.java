@@ -277,8 +277,6 @@ public final class FilmPlayer extends PlayerListener {
 			if (advItem != null) {
 				this.advList.addItem(advItem);
 			}
-
-			PlayReporter.reportFilmPlay(this.filmInfo);
 		}
 	}
 
