@@ -42,7 +42,7 @@ public final class HostEndpoint {
 			this.address = new InetSocketAddress(
 					(bytes[0] & 0xFF) + "." + (bytes[1] & 0xFF) + "."
 					+ (bytes[2] & 0xFF) + "."
-					+ (bytes[3] & 0xFF) + ".", port);
+					+ (bytes[3] & 0xFF), port);
 		}
 	}
 
@@ -98,6 +98,11 @@ public final class HostEndpoint {
 			return true;
 		}
 		return address.equals(other.address);
+	}
+
+	/** Returns a hash code consistent with {@link #equals(Object)}. */
+	public final int hashCode() {
+		return address == null ? 0 : address.hashCode();
 	}
 
 	/**
