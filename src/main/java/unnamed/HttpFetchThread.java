@@ -83,17 +83,24 @@ public final class HttpFetchThread extends Thread {
 
 				httpURLConnection.setConnectTimeout(10000);
 				httpURLConnection.setReadTimeout(10000);
-				BufferedReader dataIn = new BufferedReader(
-						new InputStreamReader(
-								httpURLConnection.getInputStream()));
+				BufferedReader dataIn = null;
 				String inputLine = "";
 				StringBuffer stringBuffer = new StringBuffer();
-				// readLine strips line ends, so each line gets "\n" back before parsing.
-				while ((inputLine = dataIn.readLine()) != null)
-					stringBuffer.append(inputLine + "\n");
-
-				dataIn.close();
-				httpURLConnection.disconnect();
+				try {
+					dataIn = new BufferedReader(
+							new InputStreamReader(
+									httpURLConnection.getInputStream()));
+					// readLine strips line ends, so each line gets "\n" back before parsing.
+					while ((inputLine = dataIn.readLine()) != null)
+						stringBuffer.append(inputLine + "\n");
+				} finally {
+					try {
+						if (dataIn != null)
+							dataIn.close();
+					} finally {
+						httpURLConnection.disconnect();
+					}
+				}
 
 				OrderInfo ei = ResponseXmlParser.fromXml(stringBuffer
 						.toString());
