@@ -37,7 +37,7 @@ public final class HttpRequestHandler implements Runnable {
 			while (true) {
 				String line = reader.readLine();
 				if (null == line) {
-					return;
+					break;
 				}
 				// readLine strips line ends, so the blank line after the headers arrives as "". It
 				// ends the loop and closes the socket.
@@ -89,6 +89,10 @@ public final class HttpRequestHandler implements Runnable {
 			reader.close();
 			socket.close();
 		} catch (Exception e) {
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
