@@ -38,4 +38,9 @@ public final class IdentityKey {
 			return false;
 		}
 	}
+
+	@Override
+	public final int hashCode() {
+		return this.getKey().hashCode();
+	}
 }
