@@ -29,6 +29,7 @@ public final class ImageScaler {
 
         BufferedImage buffered = toBufferedImage(ret);
         g.drawImage(buffered, 0, 0, null);
+        g.dispose();
 
         return bi;
     }
