@@ -349,6 +349,7 @@ public final class IndexFilePanel extends JPanel
             this.listPanel.add(pane);
         }
 
+        listPanel.revalidate();
         this.repaint();
     }
 
