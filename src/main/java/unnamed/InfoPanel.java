@@ -123,6 +123,7 @@ public final class InfoPanel extends JPanel
 		// 120-32-17-20-2-5 = 44 px for the subtitle.
 		int lastLineH = int1- ttlHeight - wc.y - wc.bottomSize - 2- wc.gap;
 		int lineY = wc.y + ttlHeight;
+		wc.subtitleLines = null;
 		if (lastLineH > 0)
 		{
 			wc.subtitleLines = wrapLines(wc.subtitle, int2, lastLineH,  wc.getFontMetrics(wc.sFont));
@@ -139,9 +140,11 @@ public final class InfoPanel extends JPanel
 		wc.playLink.setBounds(wc.x + 35,lineY+5, 30,16);
 		wc.detailLink.linkUrl =url;
 		wc.playLink.linkFolder =folder;
-		// The play link is never made visible again here once hidden.
+		// The play link is shown only when a folder is given.
 		if (wc.playLink.linkFolder ==null || wc.playLink.linkFolder.trim().length()==0)
 			wc.playLink.setVisible(false);
+		else
+			wc.playLink.setVisible(true);
 		
 		wc.repaint();
 	}
@@ -262,7 +265,7 @@ public final class InfoPanel extends JPanel
 			sum = sum + fm.charWidth(lastStr.charAt(lastStr.length() - i - 1));
 			if (sum > ellIdth)
 			{
-				lpt[0] = lastStr.substring(0, lastStr.length() - i) +
+				lpt[0] = lastStr.substring(0, lastStr.length() - i - 1) +
 					ellipsis;
 				lns.setElementAt(lpt, lns.size() - 1);
 				return;
