@@ -98,6 +98,7 @@ public final class InviteSession extends MessageHandler3 {
                 }
                 client.forwardRequest(callId, msg);
             } catch (AppException e) {
+            	ringing = false;
             	onClose();
             }
             ringing = false;
@@ -382,7 +383,7 @@ public final class InviteSession extends MessageHandler3 {
 
     @Override
     public final void handleError(String peerId) {
-        if ((peerInfo == null || peerId.equals(peerInfo.getPeerId())) && (this.peerId == null || !this.peerId.equals(peerId))) {
+        if ((peerInfo == null || !peerId.equals(peerInfo.getPeerId())) && (this.peerId == null || !this.peerId.equals(peerId))) {
             return;
         }
         onClose();
