@@ -85,7 +85,7 @@ public final class IpRegionLoader {
 				sb.append("0");
 			}
 			return ipl2 & Long.valueOf(sb.toString(), 2);
-		} catch (NumberFormatException nfe) {
+		} catch (RuntimeException nfe) {
 			return -1;
 		}
 	}
@@ -158,7 +158,7 @@ public final class IpRegionLoader {
 			out.close();
 			fos.close();
 			// The map is written plainly first, then read back, compressed and written over the
-			// same file. Errors in this second step return without a log entry.
+			// same file. Errors in this second step are logged and return.
 			File file = newParam;
 			byte[] bytes = Compressor.a(newParam);
 			byte[] compressed = Compressor.a(bytes, 0x00);
@@ -170,8 +170,10 @@ public final class IpRegionLoader {
 				paramOut.close();
 				return;
 			} catch (FileNotFoundException e) {
+				ServerConfig.appendRecord("写入param出错 " + e.getMessage());
 				return;
 			} catch (IOException e) {
+				ServerConfig.appendRecord("写入param出错 " + e.getMessage());
 				return;
 			}
 		} catch (FileNotFoundException e1) {
@@ -272,6 +274,13 @@ public final class IpRegionLoader {
 			e.printStackTrace();
 			ServerConfig.appendRecord("写入IP分布图出错。" + e.getMessage());
 			return null;
+		} finally {
+			if (ft != null) {
+				try {
+					ft.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 }
