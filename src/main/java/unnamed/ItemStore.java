@@ -23,8 +23,9 @@ public final class ItemStore {
         // restore objects
         File file = new File(AppConfig2.legacyItemsPath);
         if (file.exists()) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 ObjectInputStream input = new ObjectInputStream(fis);
                 Hashtable items = (Hashtable) input.readObject();
                 fis.close();
@@ -35,11 +36,19 @@ public final class ItemStore {
             } catch (ClassNotFoundException e) {
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
+        FileInputStream fis = null;
         try {
             file = new File(AppConfig2.itemsPath);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ObjectInputStream input = new ObjectInputStream(fis);
             Hashtable stored = (Hashtable) input.readObject();
             lists = (Hashtable) input.readObject();
@@ -53,6 +62,13 @@ public final class ItemStore {
             reset();
         } catch (IOException e) {
             reset();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
     
@@ -86,7 +102,7 @@ public final class ItemStore {
             nitems.put(key, mfile.getRawUrl());
         }
         File file;
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         ObjectOutputStream output;
         file = new File(AppConfig2.itemsPath);
         try {
@@ -99,6 +115,13 @@ public final class ItemStore {
             fos.close();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
