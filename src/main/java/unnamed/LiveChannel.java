@@ -106,9 +106,11 @@ public final class LiveChannel implements Runnable {
     }
 
     private boolean loadSyncFlag() {
+        FileInputStream fileIn = null;
         try {
             File file = new File("resource/push.dat");
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             Hashtable flags = (Hashtable) in.readObject();
             in.close();
 
@@ -123,6 +125,13 @@ public final class LiveChannel implements Runnable {
             return false;
         } catch (IOException io) {
             return false;
+        } finally {
+            if (fileIn != null) {
+                try {
+                    fileIn.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
