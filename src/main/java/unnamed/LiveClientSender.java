@@ -238,12 +238,15 @@ public final class LiveClientSender implements Runnable
         frame.data = buffer;
 
         // The check runs before add, so history holds up to historyLimit + 1 frames: 10 + 1 = 11.
-        if (history.size() > this.historyLimit)
+        synchronized (history)
         {
-            history.remove(0);
-        }
+            if (history.size() > this.historyLimit)
+            {
+                history.remove(0);
+            }
 
-        history.add(frame);
+            history.add(frame);
+        }
         // offer drops the frame when the 100 slots are full, but it stays in history for new
         // peers.
         sendQueue.offer(frame);
@@ -322,6 +325,10 @@ public final class LiveClientSender implements Runnable
         // Order matters: first packet, then the history replay, and only then the pendingMap
         // entry, so live frames follow the backlog.
         Message message = sender.fetchPacket(who);
+        if (message == null)
+        {
+            return;
+        }
         try
         {
             message.setTransactionId(data);
@@ -333,10 +340,13 @@ public final class LiveClientSender implements Runnable
 
         sender.sendTo(who, message);
 
-        for (int n = 0; n < sender.history.size(); n++)
+        synchronized (sender.history)
         {
-            ChunkHolder frame = (ChunkHolder) sender.history.get(n);
-            sender.sendTo(who, sender.buildPacket(checksumBytes(frame.data), frame.sequence, frame.data, data));
+            for (int n = 0; n < sender.history.size(); n++)
+            {
+                ChunkHolder frame = (ChunkHolder) sender.history.get(n);
+                sender.sendTo(who, sender.buildPacket(checksumBytes(frame.data), frame.sequence, frame.data, data));
+            }
         }
 
         sender.pendingMap.put(who, data);
