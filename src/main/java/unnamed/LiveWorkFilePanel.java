@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import javax.swing.BorderFactory;
@@ -70,12 +72,12 @@ public final class LiveWorkFilePanel extends JPanel {
 		try {
 			File urlFile = new File("liveurl.txt");
 			FileInputStream fis = new FileInputStream(urlFile);
-			// The whole file content becomes the URL, decoded with the platform default charset. A
-			// trailing newline is kept as part of it.
+			// The whole file content becomes the URL, decoded with the platform default charset.
+			// Leading and trailing whitespace, including a final newline, is dropped.
 			byte[] urlData = new byte[fis.available()];
 			fis.read(urlData);
 			fis.close();
-			liveUrl = new String(urlData);
+			liveUrl = new String(urlData).trim();
 		}catch (FileNotFoundException e) {
 		}catch (IOException e) {
 		}
@@ -93,9 +95,13 @@ public final class LiveWorkFilePanel extends JPanel {
 		String openUrl = liveUrl;
 		// 附带要打开的文件名
 		if (filename != null) {
-			// The path is appended as is: "C:\live\a.xml" gives liveUrl +
-			// "?filename=C:\live\a.xml".
-			openUrl = openUrl + "?filename=" + filename;
+			// The path is appended URL-encoded as UTF-8: "C:\live\a.xml" gives liveUrl +
+			// "?filename=C%3A%5Clive%5Ca.xml".
+			try {
+				openUrl = openUrl + "?filename=" + URLEncoder.encode(filename, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				openUrl = openUrl + "?filename=" + filename;
+			}
 		}
 		
 		StorageSingleton.getInstance().getStorage().openUrl(openUrl);
