@@ -29,6 +29,7 @@ public final class LocalFileStore {
 	}
 	
 	public static File resolveStoredFile(final String identifier) {
+		FileInputStream fis = null;
 		try {
 			File π = getCacheDir();
 			
@@ -36,7 +37,7 @@ public final class LocalFileStore {
 			// "abcd:ef.dat".
 			String fname = identifier.replaceFirst(":", "");
 			File metaFile = new File(π, fname + ".dat");
-			FileInputStream fis =  new FileInputStream(metaFile);
+			fis =  new FileInputStream(metaFile);
 			ObjectInputStream ois =  new ObjectInputStream(fis);
 			// The .dat file holds a single serialized String, which is the path of the stored
 			// file.
@@ -55,6 +56,13 @@ public final class LocalFileStore {
 
 		}catch (FileNotFoundException e) {
 		}catch (IOException e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
@@ -74,14 +82,15 @@ public final class LocalFileStore {
 	public static void saveCacheEntry(String key, byte[] value) {
 		File cacheFile = null;
 		Hashtable cacheData = new Hashtable();
+		FileInputStream fis = null;
 		try {
 			// The whole table is read, changed and written back. Any read failure leaves cacheData
-			// as the empty table, and that table is what gets written.
+			// as the empty table, and that table with the new entry is what gets written.
 			cacheFile = new File(AppConfig2.cacheFilePath);
 			if (!cacheFile.exists()) {
 				cacheFile.createNewFile();
 			}
-			FileInputStream fis =  new FileInputStream(cacheFile);
+			fis =  new FileInputStream(cacheFile);
 			ObjectInputStream ois =  new ObjectInputStream(fis);
 			cacheData = (Hashtable) ois.readObject();
 			
@@ -100,8 +109,16 @@ public final class LocalFileStore {
 			
 		} catch (ClassNotFoundException e) {
 		}catch (IOException e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		try {
+			cacheData.put(key, value);
 			FileOutputStream 	fos = new FileOutputStream(cacheFile);
 			ObjectOutputStream 	oos = new ObjectOutputStream(fos);
 			
@@ -122,9 +139,10 @@ public final class LocalFileStore {
 	@SuppressWarnings("rawtypes")
 	public static byte[] loadCacheEntry(String key) {
 		// Returns null when the file is missing or unreadable, or when it has no entry for key.
+		FileInputStream fis = null;
 		try {
 			File cacheFile = new File(AppConfig2.cacheFilePath);
-			FileInputStream fis =  new FileInputStream(cacheFile);
+			fis =  new FileInputStream(cacheFile);
 			ObjectInputStream ois =  new ObjectInputStream(fis);
 			Hashtable cacheData = (Hashtable) ois.readObject();
 			
@@ -139,6 +157,13 @@ public final class LocalFileStore {
 		} catch (ClassNotFoundException e) {
 		}catch (FileNotFoundException e) {
 		}catch (IOException e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
