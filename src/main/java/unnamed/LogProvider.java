@@ -26,9 +26,10 @@ public final class LogProvider {
 	/** The file's text, or "" when it cannot be read. */
 	private static String read(File file) {
 		try {
-			FileInputStream in = new FileInputStream(file);
-			byte[] data = in.readAllBytes();
-			in.close();
+			byte[] data;
+			try (FileInputStream in = new FileInputStream(file)) {
+				data = in.readAllBytes();
+			}
 			return new String(data);
 		} catch (IOException e) {
 			return "";
