@@ -192,6 +192,13 @@ public final class MatroskaParser extends VarLengthReader {
       inTags = true;
       if (tagsRead) {
          SyncUtil.sync();
+         long skipSize = readLength(source);
+         try {
+            source.seekTo(source.getPosition() + skipSize);
+         } catch (StreamException ex) {
+            return null;
+         }
+         id = readBytes(source);
       } else {
          tagsRead = true;
          long size = readLength(source);

@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -114,6 +115,20 @@ class MatroskaProbeTest {
                 VideoInfoUtil.releaseProbe(path, null);
             }
         }
+    }
+
+    @Test
+    void aSecondTracksElementIsSkipped() throws Exception {
+        byte[] one = mkv("matroska", 0);
+        byte[] tracks = Arrays.copyOfRange(one, indexOf(one, u(0x1654AE6B, 4)), indexOf(one, u(0x1549A966, 4)));
+        String path = write("t.mkv", mkv("matroska", 0, tracks)); // Tracks, Tracks, Info
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+            try {
+                assertEquals(path + "?5000|640|360", VideoInfoUtil.getStreamInfo(path, null));
+            } finally {
+                VideoInfoUtil.releaseProbe(path, null);
+            }
+        });
     }
 
     static int indexOf(byte[] data, byte[] sig) {
