@@ -144,7 +144,7 @@ public class Md5FileInfo {
         // name
         byte[] nameBytes = this.name.getBytes();
         // The name must encode to at most 36 bytes and the hash to at most 50, or they spill into
-        // the next field. A path over 255 bytes throws.
+        // the next field. A path over 255 bytes is stored empty.
         System.arraycopy(nameBytes, 0, container, destPos, nameBytes.length);
         destPos += NAME_SIZE;
         // hash
@@ -161,6 +161,9 @@ public class Md5FileInfo {
             pathBytes = new byte[0];
         } else {
             pathBytes = this.file.getAbsolutePath().getBytes();
+        }
+        if (pathBytes.length > PATH_SIZE) {
+            pathBytes = new byte[0];
         }
         System.arraycopy(pathBytes, 0, container, destPos, pathBytes.length);
 
