@@ -26,7 +26,8 @@ final class Md5Worker extends Thread {
 			if(request != null && (file = (File) (entry = (Object[]) request)[0]) != null && file.exists()) {
 				md5 = (String) entry[1];
 				listener = (FileEventListener) entry[2];
-				System.setProperty(md5, file.getAbsolutePath());
+				if(md5 != null)
+					System.setProperty(md5, file.getAbsolutePath());
 				if((hash = ShareStore.readFileHash(file)) != null && hash[0] != null) {
 					if(md5 != null && !md5.equalsIgnoreCase(hash[0].toString())) {
 						queue.handleHashMismatch(md5);
@@ -38,7 +39,8 @@ final class Md5Worker extends Thread {
 				}else {
 					ServerConfig.logNotice((Object) ("测试： unable create md5: " + hash + " 原MD5：" + md5));
 				}
-				System.getProperties().remove(md5);
+				if(md5 != null)
+					System.getProperties().remove(md5);
 				if(listener != null)
 					listener.onFileEvent(file, md5, hash);
 			}
