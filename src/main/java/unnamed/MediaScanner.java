@@ -97,8 +97,11 @@ public final class MediaScanner {
 		if (config.exists()) {
 			try {
 				FileInputStream input = new FileInputStream(config);
-				this.properties.load(input);
-				input.close();
+				try {
+					this.properties.load(input);
+				} finally {
+					input.close();
+				}
 				for (int i = 0; i < 100; i++) {
 					String dirVal = this.properties.getProperty("dir" + i);
 					if (dirVal == null)
@@ -167,7 +170,7 @@ public final class MediaScanner {
 				// Exceptions are swallowed so one bad entry does not stop the pass.
 				try {
 					String msg = AppConfig2.getMessage("com.sns.app.scan.removefile")
-							+ file.getAbsolutePath();
+							+ (file == null ? "" : file.getAbsolutePath());
 					writeLog(msg, 0);
 					FileCache2.getInstance().persistEntry(entry);
 				} catch (Exception e) {
@@ -211,7 +214,9 @@ public final class MediaScanner {
 	private String resolveLink(String path) {
 		String link = null;
 		for (int i = 0; i < this.pathLinks.length; i++) {
-			if (!path.startsWith(this.pathLinks[i][0]))
+			String base = this.pathLinks[i][0];
+			if (!path.equals(base) && !path.startsWith(base.endsWith(File.separator)
+					? base : base + File.separator))
 				continue;
 			link = this.pathLinks[i][1];
 			break;
@@ -455,6 +460,8 @@ public final class MediaScanner {
 					String tmp = realLis.substring(0, idx);
 					realLis = realLis.substring(idx + 1);
 					idx = tmp.indexOf(",");
+					if (idx < 0)
+						continue;
 					String fid = tmp.substring(0, idx).trim();
 					String rpath = tmp.substring(idx + 1).trim();
 					this.recordMap.put(fid, rpath);
@@ -475,7 +482,7 @@ public final class MediaScanner {
 		for (int i = 0; i < count; i++) {
 			File file = md5Files[i].getFile();
 			String fid = md5Files[i].getName();
-			if (!file.exists()) {
+			if (file == null || !file.exists()) {
 				String msg = AppConfig2.getMessage("com.sns.app.scan.readyup") + file;
 				writeLog(msg, 0);
 				continue;
@@ -559,16 +566,18 @@ public final class MediaScanner {
 			BufferedReader input = new BufferedReader(new InputStreamReader(
 					con.getInputStream()));
 
-			StringBuffer result = new StringBuffer();
-			String inputLine;
-			while ((inputLine = input.readLine()) != null) {
-				result.append(inputLine + "\n");
+			try {
+				StringBuffer result = new StringBuffer();
+				String inputLine;
+				while ((inputLine = input.readLine()) != null) {
+					result.append(inputLine + "\n");
+				}
+				return result.toString();
+			} finally {
+				input.close();
+
+				con.disconnect();
 			}
-			input.close();
-
-			con.disconnect();
-
-			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -643,11 +652,14 @@ public final class MediaScanner {
 			}
 			RandomAccessFile raf = new RandomAccessFile(log, "rw");
 
-			raf.seek(raf.length());
+			try {
+				raf.seek(raf.length());
 
-			String text = new Date() + "  " + content + "\n";
-			raf.write(text.getBytes());
-			raf.close();
+				String text = new Date() + "  " + content + "\n";
+				raf.write(text.getBytes());
+			} finally {
+				raf.close();
+			}
 		} catch (FileNotFoundException localFileNotFoundException) {
 		} catch (IOException localIOException) {
 		}
