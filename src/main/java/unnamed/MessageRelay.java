@@ -140,6 +140,7 @@ public final class MessageRelay {
 		}
 		catch (AppException ignored) {
 
+			ignored.printStackTrace();
 			return;
 		}
 	}
@@ -246,6 +247,7 @@ public final class MessageRelay {
 		}
 		catch (AppException ignored) {
 
+			ignored.printStackTrace();
 		}
 	}
 
@@ -265,11 +267,12 @@ public final class MessageRelay {
 			// first run after that.
 			if ((System.currentTimeMillis() - ((Long) objArray[1]).longValue()) > MessageRelay.expireMillis) {
 
-				expired.add(key);
+				expired.add(new Object[] { key, objArray });
 			}
 		}
 		for (int i = 0; i < expired.size(); i++) {
-			relay.pending.remove(expired.get(i));
+			final Object[] entry = (Object[]) expired.get(i);
+			relay.pending.remove(entry[0], entry[1]);
 		}
 	}
 }
