@@ -82,6 +82,9 @@ final class MonitorThread2 extends Thread {
 					OutputStream streamOut = socket.getOutputStream();
 					streamOut.write(bao.toByteArray());
 					socket.close();
+				} catch (IOException error) {
+					// This client's reply failed; keep serving later clients.
+					error.printStackTrace();
 				} finally {
 					try {
 						// Closing twice is harmless, and this close also runs when the write
