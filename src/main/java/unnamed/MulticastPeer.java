@@ -42,6 +42,9 @@ public final class MulticastPeer implements Runnable, PacketSink{
             joined = false;
         } catch (IOException io) {
             joined = false;
+            if (socket != null) {
+                socket.close();
+            }
         }
 
         if (joined) {
