@@ -22,7 +22,7 @@ public final class NamedThreadFactory2 implements ThreadFactory {
 	
 	public NamedThreadFactory2(ThreadGroup _group, boolean _daemon, String _prefix) {
 		group = _group;
-		daemon = false;
+		daemon = _daemon;
 		prefix = _prefix;
 	}
 	
