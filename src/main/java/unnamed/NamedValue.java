@@ -16,9 +16,9 @@ public class NamedValue {
 	public NamedValue(String paramString, short paramShort1, byte[] paramArrayOfByte,
 			short paramShort2, ArrayList paramArrayList) {
 		this.name = paramString;
-		this.type = 0;
-		this.data = null;
-		this.flags = 0;
+		this.type = paramShort1;
+		this.data = paramArrayOfByte;
+		this.flags = paramShort2;
 		this.items = paramArrayList;
 	}
 
