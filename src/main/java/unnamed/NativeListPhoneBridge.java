@@ -44,9 +44,14 @@ final class NativeListPhoneBridge implements ServerOwner {
 				Desktop.getDesktop().browse(new URI(url));
 				return;
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			Runtime.getRuntime().exec(new String[] { "explorer.exe", url }); // the user's browser
 			return;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		System.err.println("no browser to open " + url);
 	}
