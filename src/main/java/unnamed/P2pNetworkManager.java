@@ -13,13 +13,17 @@ public final class P2pNetworkManager {
 		try {
 
 			InetAddress localAddress = resolveLocalAddress();
-			// The udpPortKey property overrides the default. A non-numeric value aborts the
-			// constructor and leaves both sessions null.
+			// The udpPortKey property overrides the default. A non-numeric value is ignored and
+			// the default port is kept.
 			int port = ServerConfig.defaultUdpPort;
 			String portText;
 			if ((portText = ServerConfig.serverProperties
 					.getProperty(ServerConfig.udpPortKey)) != null) {
-				port = Integer.parseInt(portText);
+				try {
+					port = Integer.parseInt(portText);
+				} catch (NumberFormatException e) {
+					port = ServerConfig.defaultUdpPort;
+				}
 			}
 
 			localEndpoint = new HostEndpoint(localAddress, port);
