@@ -123,8 +123,8 @@ public final class PacketSender extends Thread {
 		while (true) {
 			try {
 				// 控制发包率.
-				if (paused) {
-					synchronized (waitLock) {
+				synchronized (waitLock) {
+					if (paused) {
 						waitLock.wait();
 					}
 				}
