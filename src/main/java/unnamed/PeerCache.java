@@ -87,7 +87,7 @@ public final class PeerCache {
 				ServerConfig
 						.logInfo("测试:队列full 加不进PEER "
 								+ sendQueue.size() + "  "
-								+ dropCount.incrementAndGet() + " 在线: "
+								+ count + " 在线: "
 								+ lastActive.size() + " 点数： " + peers.size());
 			}
 		}
@@ -166,7 +166,7 @@ public final class PeerCache {
 				count++;
 				ret.add(p.toBytes());
 			}
-			if (count > returnCount)
+			if (count >= returnCount)
 				break;
 		}
 		return ret;
