@@ -22,8 +22,12 @@ public final class PeerConfigLoader {
       prop = new Properties();
       FileInputStream fis = new FileInputStream(file);
 
-      prop.load(fis);
-      fis.close();
+      try {
+        prop.load(fis);
+      }
+      finally {
+        fis.close();
+      }
 
     }
     catch (FileNotFoundException e) {
@@ -147,6 +151,9 @@ public final class PeerConfigLoader {
    * @return HostEndpoint
    */
   private static HostEndpoint parseHostPort(String ipport) {
+    if (ipport == null) {
+      return null;
+    }
     int i = ipport.lastIndexOf(":");
     if (i < 0) {
       return null;
