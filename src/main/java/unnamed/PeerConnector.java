@@ -38,15 +38,15 @@ public final class PeerConnector {
 	private String peerKey = null;
 	private String peerToken = null;
 	
-	public PeerConnector(SessionContext config, String key, String token) {
+	public PeerConnector(SessionContext config, String key, String token) throws ErrorCodeException {
 		this.config = config;
 		peerKey = key;
 		peerToken = token;
 		
 		try {			
 			// Before ServerConfig is initialised, the port comes from the tcpPortKey property;
-			// afterwards it comes from ServerConfig.tcpPort. A non-numeric property skips the rest
-			// of the constructor through the catch below.
+			// afterwards it comes from ServerConfig.tcpPort. A non-numeric property makes the
+			// constructor fail through the catch below.
 			int port = ServerConfig.defaultTcpPort;
 			if (!ServerConfig.initFlag) {
 				String value = ServerConfig.serverProperties.getProperty(ServerConfig.tcpPortKey);
@@ -107,9 +107,9 @@ public final class PeerConnector {
 				udpAddress = new InetSocketAddress(ip, port);
 			}
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new ErrorCodeException(ErrorCodeException.CODE_ERROR, "网络地址错误");
 		} catch (NumberFormatException e) {
-			e.printStackTrace();
+			throw new ErrorCodeException(ErrorCodeException.CODE_ERROR, "网络地址错误");
 		}
 	}
 	
