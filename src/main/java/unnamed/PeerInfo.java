@@ -262,10 +262,10 @@ public final class PeerInfo {
 		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, Math.min(this.name.length(), nameLength)); // a long NAT label stays out of the ISP slot
 		i = i + nameLength;
 		arrayOfByte1 = this.isp.getBytes();
-		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, this.isp.length());
+		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, Math.min(arrayOfByte1.length, ispLength));
 		i = i + ispLength;
 		arrayOfByte1 = this.city.getBytes();
-		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, this.city.length());
+		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, Math.min(arrayOfByte1.length, cityLength));
 		return arrayOfByte;
 	}
 
@@ -392,5 +392,11 @@ public final class PeerInfo {
 		paramObject = (PeerInfo) paramObject;
 		return this.peerId
 				.equals(((PeerInfo) paramObject).peerId);
+	}
+
+	/** 由节点id计算哈希值 */
+	@Override
+	public final int hashCode() {
+		return this.peerId == null ? 0 : this.peerId.hashCode();
 	}
 }
