@@ -58,7 +58,7 @@ public final class PeerInfoRequest extends BaseAttribute {
 		int pos = 4;
 		System.arraycopy(peerId.getBytes(), 0, value, pos, peerId.getBytes().length);
 		pos += PeerInfo.peerIdLength;
-		System.arraycopy(peerName.getBytes(), 0, value, pos, peerName.getBytes().length);
+		System.arraycopy(peerName.getBytes(), 0, value, pos, Math.min(peerName.getBytes().length, DisplayConfig.paddingX));
 		pos += DisplayConfig.paddingX;
 		value[pos] = (byte) (port >> 8);
 		value[pos + 1] = (byte) (port);
@@ -76,7 +76,7 @@ public final class PeerInfoRequest extends BaseAttribute {
 		buffer.position(pos + PeerInfo.peerIdLength);
 
 		pos = buffer.position();
-		buffer.put(peerName.getBytes());
+		buffer.put(peerName.getBytes(), 0, Math.min(peerName.getBytes().length, DisplayConfig.paddingX));
 		buffer.position(pos + DisplayConfig.paddingX);
 		buffer.put((byte) (port >> 8));
 		buffer.put((byte) (port));
@@ -100,7 +100,7 @@ public final class PeerInfoRequest extends BaseAttribute {
 		System.arraycopy(bytes, pos, name, 0, name.length);
 		pos += name.length;
 		port = (char) (bytes[pos] << 8 | (bytes[pos + 1] & 0xFF));
-		this.peerId = new String(data);
+		this.peerId = new String(data).trim();
 		this.peerName = new String(name).trim();
 	}
 
@@ -114,7 +114,7 @@ public final class PeerInfoRequest extends BaseAttribute {
 
 		port = (char) (buffer.get() << 8 | (buffer.get() & 0xFF));
 
-		this.peerId = new String(id);
+		this.peerId = new String(id).trim();
 		this.peerName = new String(name).trim();
 
 	}
