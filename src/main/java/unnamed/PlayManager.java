@@ -241,8 +241,8 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 			size = (int) this.player.getFilmInfo().getFileLength();
 		StringBuffer stringbuffer = null;
 		stringbuffer = new StringBuffer();
-		stringbuffer.append("?ip=xxx");
-		stringbuffer.append("&peer=" + "yyy");
+		stringbuffer.append("?ip=" + ServerConfig.getSnsIp());
+		stringbuffer.append("&peer=" + ServerConfig.emptyValue);
 		stringbuffer.append("&filmName=" + AppConfig2.escapeProperty(f1, true));
 		stringbuffer.append("&size=" + size);
 		stringbuffer.append("&md5=" + hash);
@@ -250,8 +250,7 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 		stringbuffer.append("&edge=" + Long.toString(edgeUpload));
 		stringbuffer.append("&speed=" + speed);
 		String s1 = null;
-		s1 = stringbuffer.toString().replaceAll("xxx", ServerConfig.getSnsIp())
-				.replaceAll("yyy", ServerConfig.emptyValue);
+		s1 = stringbuffer.toString();
 		String s3;
 		// A report is queued only when the stats server property is set; "p2p.jsp" is appended to
 		// it directly, so the value must end with its own separator.
