@@ -17,7 +17,7 @@ public final class PlayReporter {
 	private static PlayReporter instance = null;
 	private ReportWorker worker = null;
 
-	public static PlayReporter getInstance() {
+	public static synchronized PlayReporter getInstance() {
 		if (instance == null) {
 			// The first call also starts the worker thread.
 			instance = new PlayReporter();
