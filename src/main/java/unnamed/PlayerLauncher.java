@@ -30,7 +30,7 @@ public class PlayerLauncher extends ClientContext {
 						// Drops the last four characters so a file such as "12345.dat" compares
 						// equal to its directory "12345".
 						String tempsn = snfiles[j].getName().substring(0,
-								snfiles[j].getName().length() - 4);
+								Math.max(0, snfiles[j].getName().length() - 4));
 						if (tempsn.equals(files[i].getName())
 								&& snfiles[j].getName().endsWith(".dat")) {
 							sn = files[i].getName();
