@@ -227,6 +227,9 @@ public final class PlaylistTableModel extends DefaultTableModel implements
 			this.rows[i][1] = Integer.valueOf(i + 1);
 			this.addRow(this.rows[i]);
 		}
+
+		// 重置开始时间
+		this.setStartTime(startTime);
 	}
 
 	protected final void moveRows(String indicesStr, int index)
@@ -345,7 +348,7 @@ public final class PlaylistTableModel extends DefaultTableModel implements
 
 		GregorianCalendar startT = new GregorianCalendar();
 		startT.set(startT.get(Calendar.YEAR), startT.get(Calendar.MONTH),
-				startT.get(Calendar.MONTH), h, m, s);
+				startT.get(Calendar.DAY_OF_MONTH), h, m, s);
 
 		Vector tempList = new Vector();
 
@@ -430,7 +433,7 @@ public final class PlaylistTableModel extends DefaultTableModel implements
 		// 重置播放时间
 		GregorianCalendar startT = new GregorianCalendar();
 		startT.set(startT.get(Calendar.YEAR), startT.get(Calendar.MONTH),
-				startT.get(Calendar.MONTH), h, m, s);
+				startT.get(Calendar.DAY_OF_MONTH), h, m, s);
 
 		for (int i = 0; i < this.rows.length; i++)
 		{
