@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -49,27 +50,39 @@ final public class PolicyDownloader
   {
     while (true)
     {
+      String target;
       synchronized (lock)
       {
         try
         {
-          lock.wait();
+          while (null == url)
+          {
+            lock.wait();
+          }
         }
         catch (InterruptedException ex)
         {
         }
+        target = url;
+        url = null;
       }
       try
       {
-        URL u = new URL(url);
+        URL u = new URL(target);
         connection = (HttpURLConnection) u.openConnection();
         connection.setConnectTimeout(10 * 1000);
         connection.setReadTimeout(15 * 1000);
 
         byte[] buffer = new byte[5 * 1024];
-        // A single read of at most 5120 bytes. trim then strips the zero bytes of the unused
+        // Reads at most 5120 bytes. trim then strips the zero bytes of the unused
         // buffer.
-        connection.getInputStream().read(buffer);
+        InputStream in = connection.getInputStream();
+        int total = 0;
+        int n;
+        while (total < buffer.length && (n = in.read(buffer, total, buffer.length - total)) > 0)
+        {
+          total += n;
+        }
         connection.disconnect();
 
         String s = new String(buffer).trim(); // 去除空格
@@ -77,11 +90,18 @@ final public class PolicyDownloader
 
         if (null != data)
         {
-          callback.onDataReceived(url, data);
+          callback.onDataReceived(target, data);
         }
       }
       catch (Exception ex)
       {
+      }
+      finally
+      {
+        if (null != connection)
+        {
+          connection.disconnect();
+        }
       }
     }
   }

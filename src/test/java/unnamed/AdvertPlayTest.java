@@ -135,6 +135,42 @@ class AdvertPlayTest {
     }
 
     @Test
+    void aPolicyThatComesInTwoPiecesIsReadWhole() throws Exception {
+        String key = "md5:" + "a".repeat(32);
+        String policy = "<policy url=\"http://127.0.0.1/\" md5=\"x\"><property advnum=\"A2\" type=\"0\" time=\"0\" "
+                + "snsurl=\"sns://type=1;name=ad2.rmvb;len=1000;id=" + key + ";add=adpeer\"/></policy>";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked: each flush is a piece of its own
+            ex.getResponseBody().write(policy.substring(0, 100).getBytes());
+            ex.getResponseBody().flush();
+            try { Thread.sleep(300); } catch (InterruptedException e) { }
+            ex.getResponseBody().write(policy.substring(100).getBytes());
+            ex.close();
+        });
+        server.start();
+        AdvDownloadTask task = null;
+        try {
+            FilmPlayer.getInstance(PlaybackTest.manager); // the player that asks for its film's policy
+            TaskManager.getInstance().startTask("http://127.0.0.1:" + server.getAddress().getPort() + "/loadAdvFile.seam", key, 30);
+            for (int i = 0; i < 100 && (task == null || task.sender == null); i++, Thread.sleep(100)) {
+                Object[] advert = (Object[]) TaskManager.getInstance().adverts.get(key);
+                task = advert == null ? null : (AdvDownloadTask) advert[2];
+            }
+            assertNotNull(task, "the whole policy is read, its advert fetched");
+        } finally {
+            server.stop(0);
+            TaskManager.getInstance().adverts.remove(key);
+            if (task != null) {
+                task.close();
+                task.getTarget().delete();
+            }
+            new File("temp/adv").delete();
+            new File("temp").delete();
+        }
+    }
+
+    @Test
     void aFilmDownloadThatStopsReportsItsBytesToTheStatsServer() throws Exception {
         System.setProperty("user.home", PlaybackTest.dir.getPath()); // the download folder: <home>/snstemp/share
         List<String> asked = new CopyOnWriteArrayList<>();
