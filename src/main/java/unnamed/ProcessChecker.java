@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 用tasklist检查加载了指定模块的进程。
@@ -66,6 +68,8 @@ public final class ProcessChecker {
 		}
 
 		pids = pn.getPids();
+		closeQuietly(pr.getOutputStream());
+		closeQuietly(pr.getErrorStream());
 		// No pids from the reader is taken to mean that no such process exists.
 		if (pids == null)
 			return 0;
@@ -81,10 +85,30 @@ public final class ProcessChecker {
 		final String run = "taskkill /F /T /PID " + pid;
 		Process pr = null;
 		try {
-			pr = Runtime.getRuntime().exec(run);
+			pr = new ProcessBuilder(run.split(" ")).redirectErrorStream(true).start();
+			pr.getOutputStream().close();
+			InputStream in = pr.getInputStream();
+			while (in.read() != -1) {
+			}
 			pr.waitFor();
 		}
 		catch (InterruptedException e) {
+		}
+		catch (IOException e) {
+		}
+		finally {
+			if (pr != null) {
+				closeQuietly(pr.getOutputStream());
+				closeQuietly(pr.getInputStream());
+				closeQuietly(pr.getErrorStream());
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+
+		try {
+			c.close();
 		}
 		catch (IOException e) {
 		}
