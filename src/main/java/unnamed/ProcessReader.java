@@ -28,18 +28,23 @@ public final class ProcessReader extends Thread {
     @Override
     public final void run() {
         while (true) {
+            Process current;
             synchronized (lock) {
-                try {
-                    lock.wait();
-                } catch (InterruptedException e) {}
+                while (process == null) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {}
+                }
+                current = process;
+                process = null;
             }
             try {
                 InputStream err;
-                (err = process.getErrorStream()).close();
+                (err = current.getErrorStream()).close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            BufferedInputStream inp = new BufferedInputStream(process.getInputStream());
+            BufferedInputStream inp = new BufferedInputStream(current.getInputStream());
             try {
                 byte chunk[] = new byte[60 * 1024];
                 int len = 0;
