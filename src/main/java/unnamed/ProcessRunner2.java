@@ -14,7 +14,7 @@ class ProcessRunner2 extends Thread {
   private LineReaderThread stdoutReader;
   private PipeWriterThread streamWriter;
   private String lock;
-  private boolean running;
+  private volatile boolean running;
   private ArrayBlockingQueue queue;
 
   /**
@@ -58,15 +58,15 @@ class ProcessRunner2 extends Thread {
     // Clearing running makes writeInput drop data. Destroying the process makes run()'s waitFor
     // return, so finish runs for the old request. The queue is then cleared so only this request
     // is left.
-    running = false;
-    synchronized (lock) {
-      if (mediaPlayer != null) mediaPlayer.destroy();
-    }
-    queue.clear();
     // Slots: 0 command, 1 type, 2 listener text, 3 header, 4 timeout. run() reads them by these
     // indexes.
     Object[] request = new Object[]{command,Integer.valueOf(i),listenerUrl,debug,Integer.valueOf(timeoutSeconds)};
-    queue.offer(request);
+    synchronized (lock) {
+      running = false;
+      if (mediaPlayer != null) mediaPlayer.destroy();
+      queue.clear();
+      queue.offer(request);
+    }
   }
 
   /**
@@ -129,8 +129,11 @@ class ProcessRunner2 extends Thread {
         type = ((Integer) request[1]).intValue();
         byte[] header = (byte[]) request[3];
         timeoutSeconds = ((Integer) request[4]).intValue();
-        mediaPlayer = Runtime.getRuntime().exec(command);
-        running = true;
+        synchronized (lock) {
+          mediaPlayer = Runtime.getRuntime().exec(command);
+          running = queue.isEmpty();
+          if (!running) mediaPlayer.destroy();
+        }
         stdoutReader.attach(mediaPlayer);
         outputPump.setProcess(mediaPlayer);
         if (header != null) {
@@ -149,7 +152,9 @@ class ProcessRunner2 extends Thread {
         // same types.
         if (type == MediaPlayerController.TYPE_LIVE || type ==
             MediaPlayerController.TYPE_PHONE) streamWriter.wake();
-        queue.clear();
+        synchronized (lock) {
+          if (running) queue.clear();
+        }
         String url = request[2].toString();
         listener.notifyError(url);
         listener.setState(MediaPlayerController.STATUS_LOADING);
