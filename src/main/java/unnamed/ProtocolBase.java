@@ -15,7 +15,7 @@ public class ProtocolBase {
     public ProtocolBase(SessionContext connection) {
         this.connection = connection;
         // A random id per instance, passed with every connect request from sendOrQueue.
-        this.sessionId = new Random(System.currentTimeMillis()).nextLong();
+        this.sessionId = new Random().nextLong();
 
         String value = ServerConfig.serverProperties.getProperty(ServerConfig.stuntServerKey);
         // verbose is on only when the value is "true", in any case.
