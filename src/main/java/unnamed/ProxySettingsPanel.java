@@ -131,10 +131,12 @@ public final class ProxySettingsPanel extends JPanel {
 						.toLowerCase().equals("true"))) { //$NON-NLS-1$
 			isProxy = "false"; //$NON-NLS-1$
 		}
+		isProxy = isProxy.toLowerCase();
 		// A null or unknown type becomes "0". applySettings parses it with Integer.parseInt, so a
 		// value left unnormalized could throw NumberFormatException.
 		if (proxyType == null
-				|| (!proxyType.equals("0") && !proxyType.equals("1"))) { //$NON-NLS-1$ //$NON-NLS-2$
+				|| (!proxyType.equals("0") && !proxyType.equals("1")) //$NON-NLS-1$ //$NON-NLS-2$
+				|| Integer.parseInt(proxyType) >= proxyTypeBox.getItemCount()) {
 			proxyType = "0"; //$NON-NLS-1$
 		}
 
