@@ -98,12 +98,14 @@ public final class PublishTestTask
 		if (flag.getResult()) {
 			Message message = null;
 	 	try {
-			// The account serves as the destination id. If building the request fails, message
-			// stays null and is still passed to sendPacket.
+			// The account serves as the destination id. If building the request fails, the session
+			// is closed and connect returns false.
 			message = createTcpRequest(sourceInfo, (String) clientContext.getContext().getId(),
 								   account);
 			}catch(AppException ex3){
 				ex3.printStackTrace();
+				client.close();
+				return false;
 			}
 		try{
 			client.send(message);
