@@ -284,9 +284,9 @@ final public class PushSettingsPanel
     File file = new File("resource/push.dat");
     Hashtable ht = null;
 
-    try
+    try (FileInputStream fis = new FileInputStream(file);
+        ObjectInputStream ois = new ObjectInputStream(fis))
     {
-      ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
       ht = (Hashtable) ois.readObject();
       ois.close();
     }
@@ -304,9 +304,12 @@ final public class PushSettingsPanel
       // Hashtable rejects null keys, so showSources must have set liveId before saving.
       ht.put(liveId, Boolean.valueOf(isPush));
 
-      ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-      oos.writeObject(ht);
-      oos.close();
+      try (FileOutputStream fos = new FileOutputStream(file);
+          ObjectOutputStream oos = new ObjectOutputStream(fos))
+      {
+        oos.writeObject(ht);
+        oos.close();
+      }
 
     }
     catch (IOException ex)
@@ -321,7 +324,9 @@ final public class PushSettingsPanel
     try
     {
       File file = new File("resource/push.dat");
-      ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+      try (FileInputStream fis = new FileInputStream(file);
+          ObjectInputStream ois = new ObjectInputStream(fis))
+      {
       Hashtable ht = (Hashtable) ois.readObject();
       ois.close();
 
@@ -333,6 +338,7 @@ final public class PushSettingsPanel
       else
       {
         isPush = b.booleanValue();
+      }
       }
     }
     catch (ClassNotFoundException | IOException ex)
