@@ -148,7 +148,9 @@ public final class QosSpeedPacket extends BaseAttribute {
   public final boolean equals(Object obj) {
     if(obj == null) return false;
     if(obj instanceof QosSpeedPacket) {
-      return true;
+      QosSpeedPacket other = (QosSpeedPacket) obj;
+      return minRate == other.minRate && maxRate == other.maxRate
+          && avgRate == other.avgRate && flags == other.flags;
     }
     return false;
   }
