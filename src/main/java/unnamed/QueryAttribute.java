@@ -61,7 +61,7 @@ public final class QueryAttribute extends BaseAttribute {
     public final boolean equals(Object o) {
         if (o == null || !(o instanceof QueryAttribute)) return false;
         QueryAttribute m = (QueryAttribute) o;
-        return m.key.trim().equals(this.key) && m.value.trim().equals(this.value) && this.type2 == m.type2;
+        return m.key.trim().equals(this.key.trim()) && m.value.trim().equals(this.value.trim()) && this.type2 == m.type2;
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class QueryAttribute extends BaseAttribute {
         ret[4] = (byte) (this.type2 >> 8);
         ret[5] = (byte) this.type2;
         byte[] b = key.getBytes();
-        System.arraycopy(b, 0, ret, 4 + 2, b.length);
+        System.arraycopy(b, 0, ret, 4 + 2, Math.min(b.length, FIELD_SIZE));
         b = value.getBytes();
         System.arraycopy(b, 0, ret, 4 + 2 + FIELD_SIZE, b.length);
         return ret;
@@ -92,7 +92,7 @@ public final class QueryAttribute extends BaseAttribute {
         bb.put((byte) this.type2);
         int start = bb.position();
         byte[] b = key.getBytes();
-        bb.put(b);
+        bb.put(b, 0, Math.min(b.length, FIELD_SIZE));
         bb.position(start + FIELD_SIZE);
         b = value.getBytes();
         bb.put(b);
