@@ -178,7 +178,7 @@ public final class RandomAccessMediaReader extends FileInfoSource {
       } else if (low == high) {
          LongPair index;
          long difference;
-         if ((difference = value - (index = (LongPair)indexes.get(low)).getSecond()) > 0L) {
+         if ((difference = value - (index = (LongPair)indexes.get(low)).getSecond()) >= 0L) {
             if (difference < diffHolder[0]) {
                diffHolder[0] = difference;
             }
