@@ -106,7 +106,7 @@ public final class RandomAccessReader
 			final byte[] newData = ByteArrays.concat(data1, data2);
 			System.arraycopy(newData, 0, buffer, 0, buffer.length);
 
-			return (len2 + data1.length);
+			return (Math.max(len2, 0) + data1.length);
 		}
 		catch (IOException ex)
 		{
@@ -154,7 +154,7 @@ public final class RandomAccessReader
 
 			final byte[] newData = ByteArrays.concat(data1, data2);
 			System.arraycopy(newData, 0, buffer, offset, length);
-			return len2 + data1.length;
+			return Math.max(len2, 0) + data1.length;
 		}
 		catch (IOException ex)
 		{
