@@ -33,6 +33,9 @@ public final class RandomFileHolder
    
    /** Appends a frame and lists it as {Float time, Long offset, Integer length}. */
    public final synchronized void write(float time, byte[] data) throws IOException {
+       if (this.raf == null) {
+           this.raf = new RandomAccessFile(this.file, "rw");
+       }
        long pos = this.raf.length();
        this.raf.seek(pos);
        this.raf.write(data);
@@ -42,7 +45,9 @@ public final class RandomFileHolder
    //文件不再使用时，关闭流
    public final void close(){
        try {
-        this.raf.close();
+        if (this.raf != null) {
+            this.raf.close();
+        }
     } catch (IOException ex) {
         ex.printStackTrace();
     }
