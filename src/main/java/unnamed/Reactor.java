@@ -117,9 +117,6 @@ public final class Reactor extends Object {
 
 		System.err
 				.println("reactor ===============================================");
-		// Close never returns to its caller, because the process exits right after the state is
-		// reset.
-		System.exit(0);
 	}
 
 	private void closeChannel(DownloadTask key) {
@@ -336,6 +333,8 @@ public final class Reactor extends Object {
 				int timeout;
 				if ((timeout = current.getTimeout()) > 0 && !current.isTimeoutDisabled()) {
 					SelectionKey key = current.getChannel().keyFor(reactor.selector);
+					if (key == null || !key.isValid())
+						continue;
 					if ((key.interestOps() & key.readyOps()) == 0) {
 						long idleTime;
 						// Example: with timeout 3000, idle 2500 and elapsed 1000, the sum 3500

@@ -132,4 +132,46 @@ class NetworkTransportTest {
         assertNotNull(session.getError());
         acceptor.close();
     }
+
+    @Test
+    void anIdleConnectingReactorStopsWithoutEndingTheProgramAndServesAgain() throws Exception {
+        java.util.List<Integer> exits = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission p) {
+            }
+
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+        ServerConfig.asServer = true; // a server's acceptor goes to the connecting reactor
+        try {
+            Peer server = new Peer(), client = new Peer();
+            for (int round = 0; round < 2; round++) {
+                SocketAcceptor2 acceptor = new SocketAcceptor2();
+                acceptor.setLocalAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+                acceptor.setHandler(new ConnectionManager(server.context));
+                acceptor.start();
+                waitFor(acceptor::isOpen);
+                TcpSession session = new TcpSession();
+                session.setRemoteAddress(acceptor.getLocalAddress());
+                session.setHandler(new ConnectionManager(client.context));
+                session.start();
+                session.send(client.hello(server.id));
+                assertNotNull(server.got.poll(5, TimeUnit.SECONDS), "round " + round);
+                session.close();
+                acceptor.close();
+                // five idle rounds of a second, then the reactor stops
+                for (int i = 0; i < 300 && ReactorRegistry.getConnectingReactor().selector != null; i++)
+                    Thread.sleep(100);
+                assertNull(ReactorRegistry.getConnectingReactor().selector);
+            }
+            assertEquals(java.util.List.of(), exits, "System.exit calls");
+        } finally {
+            ServerConfig.asServer = false;
+            System.setSecurityManager(old);
+        }
+    }
 }
