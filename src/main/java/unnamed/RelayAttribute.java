@@ -66,7 +66,7 @@ public final class RelayAttribute extends BaseAttribute {
 
 	public final void setData(byte[] buf, int offset, int len) {
 		this.data = new byte[len];
-		System.arraycopy(buf, 0, this.data, 0, len);
+		System.arraycopy(buf, offset, this.data, 0, len);
 	}
 
 	@Override
