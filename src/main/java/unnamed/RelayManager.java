@@ -59,6 +59,9 @@ public final class RelayManager implements DataListener,ProgressListener2{
         if (relays==null){
             return null;
         }
+        synchronized (relays){
+            relays = new ArrayList(relays);
+        }
         
         final RelayManager self = this;
         
@@ -164,7 +167,9 @@ public final class RelayManager implements DataListener,ProgressListener2{
         // 1 request then lets onData build a fresh list.
         ArrayList relays = (ArrayList) this.relaysByTarget.remove(peer.getPeerId());
         if (relays!=null){
-            relays.clear();
+            synchronized (relays){
+                relays.clear();
+            }
         }
         this.app.getSession().getDataHandler().findRelay(peer,1);
     }
@@ -193,10 +198,12 @@ public final class RelayManager implements DataListener,ProgressListener2{
             this.relaysByTarget.put(target,peers);
         }
 
-        for (int i=0;i<objs.size();i++){
-            PeerInfo peer = (PeerInfo) objs.get(i);
-            if (!peers.contains(peer)){
-                peers.add(peer);
+        synchronized (peers){
+            for (int i=0;i<objs.size();i++){
+                PeerInfo peer = (PeerInfo) objs.get(i);
+                if (!peers.contains(peer)){
+                    peers.add(peer);
+                }
             }
         }
         
