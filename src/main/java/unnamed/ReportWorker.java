@@ -36,14 +36,20 @@ final class ReportWorker extends Thread {
 				continue;
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-				connection.setConnectTimeout(10000);
-				connection.setReadTimeout(10000);
-				InputStream in = connection.getInputStream();
-				byte[] buf = new byte[1024];
-				while (in.read(buf) != -1)
-					;
-				in.close();
-				connection.disconnect();
+				try {
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					InputStream in = connection.getInputStream();
+					try {
+						byte[] buf = new byte[1024];
+						while (in.read(buf) != -1)
+							;
+					} finally {
+						in.close();
+					}
+				} finally {
+					connection.disconnect();
+				}
 			} catch (IOException e) {
 			}
 		}
