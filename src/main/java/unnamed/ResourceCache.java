@@ -76,7 +76,7 @@ public final class ResourceCache {
     		long dc;
     		if ((dc = dropCount.longValue()) % 1000 == 0){
     			ServerConfig.logInfo("测试: 队列full 加不进资源 " + queue.size() + "  " +
-    				dropCount.incrementAndGet() + " 文件数: " + groups.size() +
+    				dc + " 文件数: " + groups.size() +
     				" fireadv " + items.size());
     		}
     	}
