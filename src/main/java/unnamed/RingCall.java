@@ -113,7 +113,9 @@ public final class RingCall extends MessageHandler3 {
 			}
 			context.forwardRequest(peer.getPeerId(), msg);
 		} catch (AppException ex) {
-
+			dispatchTo(context, InviteWaitHandler.getInstance(context));
+			context.notifyTask(STATUS_ERROR, "接听失败!");
+			return;
 		}
 		dispatchTo(context, AvCallSession.getInstance(context));
 		AvCallSession.getInstance(context).setPeerIds(peer.getPeerId(), ringKey);
