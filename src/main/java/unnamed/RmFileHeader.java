@@ -31,6 +31,7 @@ public final class RmFileHeader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                return;
             }
             long hsize = EbmlByteReader.readInt((RandomAccessFile) file, 4, buffer);
             if (hsize < 0) {
@@ -39,6 +40,7 @@ public final class RmFileHeader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                return;
             }
             int version = EbmlByteReader.readShort((RandomAccessFile) file, 8,
                     buffer);
@@ -48,6 +50,7 @@ public final class RmFileHeader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                return;
             }
             long fourcc = EbmlByteReader.readInt((RandomAccessFile) file, 10,
                     buffer);
@@ -57,6 +60,7 @@ public final class RmFileHeader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                return;
             }
             long filesize = EbmlByteReader.readInt((RandomAccessFile) file, 14,
                     buffer);
@@ -66,6 +70,7 @@ public final class RmFileHeader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                return;
             }
             // The file is closed before the fields are assigned.
             try {
