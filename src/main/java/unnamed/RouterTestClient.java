@@ -153,6 +153,9 @@ public final class RouterTestClient implements Runnable, MediaListener{
 					packet = prepared;
 				} catch (AppException e) {
 					e.printStackTrace();
+					client.close();
+					reporter.addStat(threadName, "-1");
+					return;
 				}
 				try {
 					client.send(packet);
@@ -162,6 +165,8 @@ public final class RouterTestClient implements Runnable, MediaListener{
 			} else {
 				System.err.println(" 连接时关闭了 test");
 				client.close();
+				reporter.addStat(threadName, "-1");
+				return;
 			} 
 		} catch (IOException e) {
 			ServerConfig.logInfo(threadName + " 连接出错，线程结束 " + e.getMessage());
