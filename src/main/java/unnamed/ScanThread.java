@@ -93,7 +93,7 @@ final class ScanThread extends Thread
 		}
 		catch (NullPointerException | IOException e)
 		{
-
+			e.printStackTrace();
 		}
 
 		// Reached even when a NullPointerException or a failed read ends the loop early.
