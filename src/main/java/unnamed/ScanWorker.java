@@ -45,6 +45,7 @@ final class ScanWorker extends Thread {
             model.clearRows();
             this.owner.progressBar.setMaximum(this.total);
             this.owner.progressBar.setMinimum(0);
+            this.owner.progressBar.setValue(0);
             this.owner.progressBar.setVisible(true);
             // The localized "all" entry means no path filter.
             if (this.pathFilter.equals(AppConfig2.getMessage("ui.photo.all"))) {
