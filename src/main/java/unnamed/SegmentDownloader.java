@@ -47,7 +47,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
     this.blockSize = ShareStore.chunkSize;
     this.fileSize = this.context.getSize();
     blockCount = (int)(fileSize / (long)blockSize); // total blocks
-    if(blockCount * blockSize < fileSize) blockCount++;
+    if((long)blockCount * blockSize < fileSize) blockCount++;
     requestedBlocks = new BitSet(blockCount);
     if(bitset != null) {
       completedBlocks = bitset;
@@ -88,8 +88,8 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
   }
 
   private void loadTaskFiles() {
-    FileOutputStream fileoutputstream;
-    ObjectOutputStream objectoutputstream;
+    FileOutputStream fileoutputstream = null;
+    ObjectOutputStream objectoutputstream = null;
     try {
       fileoutputstream = new FileOutputStream(cacheFile);
       objectoutputstream = new ObjectOutputStream(fileoutputstream);
@@ -100,6 +100,15 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
       fileoutputstream.close();
     } catch(FileNotFoundException filenotfoundexception) {
     } catch(IOException ioexception) {
+    } finally {
+      try {
+        if(objectoutputstream != null) objectoutputstream.close();
+      } catch(IOException ioexception) {
+      }
+      try {
+        if(fileoutputstream != null) fileoutputstream.close();
+      } catch(IOException ioexception) {
+      }
     }
   }
 
@@ -257,7 +266,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
         }
         if(System.currentTimeMillis() - lastCheckTime > (long) idleCheckInterval) {
           long l;
-          l = -computeSpeed((completedCount - initialCompleted) * blockSize) / 1000;
+          l = -computeSpeed((long)(completedCount - initialCompleted) * blockSize) / 1000;
           lastCheckTime = System.currentTimeMillis();
           idleCheckInterval = 90000;
           if(active.size() > 10 && l > 90L) continue;
@@ -279,7 +288,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
   @Override
   public synchronized void shutdown() {
     stopped = true;
-    reportStats(-computeSpeed((completedCount - initialCompleted) * blockSize) / 1000);
+    reportStats(-computeSpeed((long)(completedCount - initialCompleted) * blockSize) / 1000);
     synchronized(waitLock) {
       waitLock.notifyAll();
     }
@@ -344,8 +353,10 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
   public final void markBlockDone(String addr, int blockId) {
     synchronized(lock) {
       try {
-        completedBlocks.set(blockId);
-        completedCount++;
+        synchronized(this) {
+          completedBlocks.set(blockId);
+          completedCount++;
+        }
         loadTaskFiles();
         session.getConnectionHandler().getCallback().putLocalFile(context.getName(), file, completedBlocks);
         FileTransfer filetransfer;
@@ -369,7 +380,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
   @Override
   public void updateSpeed() {
     int i, j;
-    i = computeSpeed((completedCount - initialCompleted) * blockSize);
+    i = computeSpeed((long)(completedCount - initialCompleted) * blockSize);
     if(lastSpeed != i) {
       onStatus(i);
       lastSpeed = i;
@@ -380,7 +391,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
       onStatus(j);
     }
     long l, l1;
-    if((l = fileSize - (long)(completedCount * blockSize)) > 0L
+    if((l = fileSize - (long)completedCount * blockSize) > 0L
             && (l1 = l / -i) / 3600L < 100L) {
       setRemainingTime((int) l1);
     }
@@ -394,7 +405,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
       return i1;
     }
 
-    return 0;
+    return -1;
   }
 
   protected final synchronized int reserveFirstBlock(BitSet bitset, int i1) {
