@@ -24,7 +24,8 @@ public final class SegmentRecorder
     
     public final int getProgress() {
         final float elapsed;
-        return (int)((elapsed = 0.0f - (int)(0.0f / this.intervalMs) * this.intervalMs) / this.intervalMs * 100.0f);
+        final float now = System.currentTimeMillis() - this.started;
+        return (int)((elapsed = now - (int)(now / this.intervalMs) * this.intervalMs) / this.intervalMs * 100.0f);
     }
     
     public final boolean seek(final long offset) {
