@@ -192,10 +192,14 @@ public final class ServerConfig {
 			try {
 				FileInputStream localFileInputStream = new FileInputStream(
 						localFile);
-				serverProperties.load(localFileInputStream);
-				localFileInputStream.close();
+				try {
+					serverProperties.load(localFileInputStream);
+				} finally {
+					localFileInputStream.close();
+				}
 			} catch (FileNotFoundException localFileNotFoundException) {
 			} catch (IOException localIOException1) {
+				logException("server.properties", localIOException1);
 			}
 		}
 		String str;
@@ -232,14 +236,18 @@ public final class ServerConfig {
 				localFile.createNewFile();
 			}
 			RandomAccessFile localRandomAccessFile;
-			(localRandomAccessFile = new RandomAccessFile(localFile, "rw"))
-					.seek(localRandomAccessFile.length());
-			localRandomAccessFile.write(logDateFormat.format(new Date())
-					.getBytes());
-			localRandomAccessFile.write(paramString.getBytes());
-			localRandomAccessFile.close();
+			localRandomAccessFile = new RandomAccessFile(localFile, "rw");
+			try {
+				localRandomAccessFile.seek(localRandomAccessFile.length());
+				localRandomAccessFile.write(logDateFormat.format(new Date())
+						.getBytes());
+				localRandomAccessFile.write(paramString.getBytes());
+			} finally {
+				localRandomAccessFile.close();
+			}
 		} catch (FileNotFoundException localFileNotFoundException) {
 		} catch (IOException localIOException) {
+			logException("recordlog.txt", localIOException);
 		}
 	}
 
