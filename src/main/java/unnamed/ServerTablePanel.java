@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -74,16 +75,15 @@ public final class ServerTablePanel extends JPanel {
         removeButton.addActionListener(new RemoveActionListener(this));
         refreshButton.addActionListener(new EditActionListener(this));
         dataFile = new File("snsencryptdb.dat");
-        loadFile(dataFile);
         infoLabel.setText((new StringBuilder()).append(AppConfig2.getMessage("com.sns.app.encrypt.viewfile")).append(dataFile.getAbsolutePath()).toString());
+        loadFile(dataFile);
     }
 
     @SuppressWarnings("unchecked")
     final void loadFile(File file) {
         HashMap<String, Object[]> details = null;
         HashMap<String, ?> hashRecords = null;
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+        try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
             hashRecords = (HashMap<String, Object[]>) ois.readObject();
             details = (HashMap<String, Object[]>) ois.readObject();
             ois.close();
@@ -149,7 +149,7 @@ public final class ServerTablePanel extends JPanel {
             return;
         }
         String message = AppConfig2.getMessage("com.sns.app.encrypt.rmoveinfo").replaceFirst(AppConfig2.defaultId, "" + selectedRows.length);
-        if (JOptionPane.showConfirmDialog(panel.dialog, message, AppConfig2.appTitle, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+        if (JOptionPane.showConfirmDialog(panel.dialog, message, AppConfig2.appTitle, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
         String[] keys = new String[selectedRows.length];
@@ -159,15 +159,17 @@ public final class ServerTablePanel extends JPanel {
         }
         HashMap<String, ?> hashRecords = null;
         HashMap<String, Object[]> details = null;
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(panel.dataFile));
+        try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(panel.dataFile))) {
             hashRecords = (HashMap<String, ?>) ois.readObject();
             try {
                 details = (HashMap<String, Object[]>) ois.readObject();
+            } catch (EOFException ex) {
             } catch (ClassNotFoundException | IOException ex) {
+                return;
             }
             ois.close();
         } catch (ClassNotFoundException | IOException ex) {
+            return;
         }
         if (hashRecords == null) {
             hashRecords = new HashMap<String, Object[]>();
@@ -179,12 +181,12 @@ public final class ServerTablePanel extends JPanel {
             hashRecords.remove(keys[i]);
             details.remove(keys[i]);
         }
-        try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(panel.dataFile));
+        try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(panel.dataFile))) {
             oos.writeObject(hashRecords);
             oos.writeObject(details);
             oos.close();
         } catch (IOException ex) {
+            JOptionPane.showMessageDialog(panel.dialog, ex.toString(), AppConfig2.appTitle, JOptionPane.ERROR_MESSAGE);
         }
         panel.loadFile(panel.dataFile);
     }

@@ -2,11 +2,16 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JOptionPane;
 
@@ -63,6 +68,28 @@ class DrmTest {
             db.delete();
             if (saved != null) Files.write(db.toPath(), saved);
             if (settings != null) Files.write(shared.toPath(), settings);
+        }
+    }
+
+    @Test
+    void closingTheRemoveQuestionKeepsTheKey() throws Exception {
+        File db = new File("snsencryptdb.dat");
+        byte[] saved = db.exists() ? Files.readAllBytes(db.toPath()) : null;
+        try {
+            try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(db))) { // as FileEncrypter keeps it
+                o.writeObject(new HashMap<>(Map.of("md5:0123456789abcdef0123456789abcdef", new byte[1024])));
+                o.writeObject(new HashMap<>());
+            }
+            MainPanel drm = new MainPanel(null, "drm");
+            drm.tabs.setSelectedIndex(1);
+            drm.tabContent.table.setRowSelectionInterval(0, 0);
+            Thread user = SyncSourceTest.onDialog(d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+            ServerTablePanel.removeSelected(drm.tabContent);
+            user.join();
+            assertEquals(1, drm.tabContent.table.getRowCount());
+        } finally {
+            db.delete();
+            if (saved != null) Files.write(db.toPath(), saved);
         }
     }
 }
