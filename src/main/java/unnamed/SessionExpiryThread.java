@@ -18,6 +18,7 @@ final class SessionExpiryThread extends Thread {
 			try {
 				Thread.sleep(10000);
 			} catch (InterruptedException e) {
+				return;
 			}
 			Enumeration keys = owner.sessions.keys();
 			while (keys.hasMoreElements()) {
