@@ -99,7 +99,12 @@ public final class SessionManager2 {
     try {
       File f = new File("server.properties");
       Properties p = new Properties();
-      p.load(new FileInputStream(f));
+      FileInputStream in = new FileInputStream(f);
+      try {
+        p.load(in);
+      } finally {
+        in.close();
+      }
       Enumeration e = p.keys();
       while (e.hasMoreElements()) {
         String key;
