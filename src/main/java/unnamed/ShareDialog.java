@@ -71,7 +71,7 @@ private void initLayout(int type,FileCache2 owner)
     public ShareDialog(javax.swing.JDialog parent, String title, boolean modal, int type, FileCache2 owner)
     {
         super(parent, title, true);
-        this.initLayout(1, owner);
+        this.initLayout(type, owner);
     }
 
     protected final void processWindowEvent(WindowEvent e)
