@@ -210,6 +210,9 @@ public final class ShareFilePanel
    */
   private void collectFiles(File dir, Vector data) {
     File[] filesArray = dir.listFiles();
+    if (filesArray == null) {
+      return;
+    }
     Arrays.sort(filesArray);
     for (int i = 0; i < filesArray.length; i++) {
       if (filesArray[i].isDirectory()) {
