@@ -82,24 +82,25 @@ public final class ShareLoader extends VodPerformanceTest {
 		int[] chunkCounts = new int[keys.length];
 		for (int j = 0; j < keys.length; j++) {
 			names[j] = keys[j].toString();
-			Object[] entry = (Object[]) shares.get(keys[j]);
+			Object entry = shares.get(keys[j]);
 			int chunkSize = ShareStore.chunkSize;
-			long size = ((Long) entry[0]).longValue();
+			long size = ((Long) (entry instanceof Object[] ? ((Object[]) entry)[0] : entry)).longValue();
 			int chunks = (int) (size / chunkSize);
-			if (chunkSize * chunks < size)
+			if ((long) chunkSize * chunks < size)
 				chunks++;
 			chunkCounts[j] = chunks;
 		}
 		int perThread = names.length / this.threadCount;
 		int offset = 0;
 		for (int t = 0; t < this.threadCount; t++) {
-			String[] groupNames = new String[perThread];
-			int[] groupCounts = new int[perThread];
+			int count = perThread + (t < names.length % this.threadCount ? 1 : 0);
+			String[] groupNames = new String[count];
+			int[] groupCounts = new int[count];
 			for (int n = 0; n < groupNames.length; n++) {
 				groupNames[n] = names[(n + offset)];
 				groupCounts[n] = chunkCounts[(n + offset)];
 			}
-			offset += perThread;
+			offset += count;
 			ShareTestWorker worker = new ShareTestWorker(groupNames, groupCounts, this.sleepMillis, this.runtimeMillis, this.statsCollector, t + 10000);
 			Thread thread = new Thread(this.threadGroup, worker);
 			thread.start();
@@ -114,10 +115,14 @@ public final class ShareLoader extends VodPerformanceTest {
       
 				FileInputStream is = new FileInputStream(f);
       
-				byte[] buffer = new byte[is.available()];
-				is.read(buffer);
-				String s = new String(buffer);
-				System.setProperty("peerid", s);
+				try {
+					byte[] buffer = new byte[is.available()];
+					is.read(buffer);
+					String s = new String(buffer);
+					System.setProperty("peerid", s);
+				} finally {
+					is.close();
+				}
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 			}
