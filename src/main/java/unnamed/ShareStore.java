@@ -58,7 +58,13 @@ final public class ShareStore {
 			storeFile.createNewFile();
 		try {
 			FileInputStream fin = new FileInputStream(storeFile);
-			ObjectInputStream in = new ObjectInputStream(fin);
+			ObjectInputStream in;
+			try {
+				in = new ObjectInputStream(fin);
+			} catch (IOException e) {
+				fin.close();
+				throw e;
+			}
 			Hashtable shares_tmp;
 			Hashtable prefixes_tmp;
 
@@ -473,7 +479,7 @@ final public class ShareStore {
 			in.read(buf);
 			in.close();
 			byte prefixData[] = Crc16.computeCrc16(buf, 0, buf.length);
-			if (prefix[0] == prefixData[0] && prefix[1] == prefixData[1])
+			if (prefix.length >= 2 && prefix[0] == prefixData[0] && prefix[1] == prefixData[1])
 				return true;
 			else
 				return false;
