@@ -26,8 +26,8 @@ final class ShareTestTask implements Runnable, ResponseListener2 {
 	private final byte[] key = UniqueId.create().getBytes();
 	private TcpSession client;
 	private long requests = 0;
-	private long responses = 0;
-	private long bytes = 0;
+	private volatile long responses = 0;
+	private volatile long bytes = 0;
 
 	/** md5 is the file's checksum record; the test counts blocks and does not check them. */
 	ShareTestTask(String host, int port, String localHost, int localPort, String fileName,
@@ -89,7 +89,7 @@ final class ShareTestTask implements Runnable, ResponseListener2 {
 	}
 
 	@Override
-	public final void onRequest(Message message) {
+	public final synchronized void onRequest(Message message) {
 		BaseAttribute data = message.getAttribute('\u8054');
 		if (data != null) {
 			responses++;
@@ -105,6 +105,8 @@ final class ShareTestTask implements Runnable, ResponseListener2 {
 				return;
 			}
 		} catch (Exception e) {
+			if (client != null)
+				client.close();
 			stats.addStat(threadName, "-1");
 			return;
 		}
