@@ -42,6 +42,7 @@ final class SingleTask extends FileTransfer {
 			if (!sendPacket(m))
 				block = -1;
 		} catch (AppException e) {
+			block = -1;
 		}
 	}
 
