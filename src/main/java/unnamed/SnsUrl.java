@@ -40,12 +40,15 @@ public final class SnsUrl
   private Md5FileInfo task;
 
   /**
-   * Uses the first occurrence of the key. The value runs to the next ';' or the end and is
+   * Uses the first occurrence of the key not preceded by a letter or digit. The value runs to the next ';' or the end and is
    * trimmed, e.g. ("len=", "type=1;len=42;") gives "42". Returns null when the key is absent.
    */
   private static String extractParam(String paramString1, String paramString2)
   {
     int i = paramString2.indexOf(paramString1);
+    while ((i > 0) && Character.isLetterOrDigit(paramString2.charAt(i - 1))) {
+      i = paramString2.indexOf(paramString1, i + 1);
+    }
     if (i < 0) {
       return null;
     }

@@ -78,6 +78,15 @@ class PlaybackTest {
     }
 
     @Test
+    void aLinkWithItsContentTypeFirstKeepsItsType() {
+        SnsUrl url = new SnsUrl("sns://contenttype=video;type=1;name=film.rmvb;len=4096;"
+                + "id=md5:0123456789abcdef0123456789abcdef;add=166C3AC8773A479AB669E4081BE6FE1002");
+        assertTrue(url.isValid());
+        assertEquals(SnsUrl.TYPE_VOD, url.getType());
+        assertEquals("md5:0123456789abcdef0123456789abcdef", url.getMd5());
+    }
+
+    @Test
     void aHeldFilmPlaysInTheOutsidePlayerAndTakesThePagesCommands() throws Exception {
         String[] film = film("film.rmvb", new byte[0]);
         Files.write(new File(dir, "film.rmvb.len").toPath(), "3".getBytes());
