@@ -124,6 +124,8 @@ public final class SocketAcceptor2 extends DownloadTask
 	            }
 	            catch (Throwable th2)
 	            {									            	
+	            	Sockets.closeQuietly(ch);
+	            	th2.printStackTrace();
 	            }
 			}
 
