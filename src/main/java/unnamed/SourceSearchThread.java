@@ -68,6 +68,7 @@ public final class SourceSearchThread extends Thread implements MediaListener
 			// A fresh id travels with the search, so onEvent can find the task from the response's
 			// request id.
 			callbacks.put(id, info.payload);
+			timestamps.put(id, Long.valueOf(System.currentTimeMillis()));
 			host.getServiceHandler().getRelay().startConnection(info.name,info.type,info.url,info.hash, info.count, uuid, id);
 		}
 	}
@@ -75,7 +76,7 @@ public final class SourceSearchThread extends Thread implements MediaListener
 	public final void submitSearch(String name, char type, String url, String hash,int id, AbstractDownloadTask task)
 	{
 		SourceInfo si=new SourceInfo();
-		si.name=null;
+		si.name=name;
 		si.type=type;
 		si.url=url;
 		si.hash=hash;
