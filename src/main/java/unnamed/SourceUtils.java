@@ -23,11 +23,12 @@ final class SourceUtils {
 
 	private static HashMap read(String path) {
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(path)));
+			FileInputStream fin = new FileInputStream(new File(path));
 			try {
+				ObjectInputStream in = new ObjectInputStream(fin);
 				return (HashMap) in.readObject();
 			} finally {
-				in.close();
+				fin.close();
 			}
 		} catch (IOException e) {
 			return null;
@@ -42,9 +43,14 @@ final class SourceUtils {
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
 			}
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-			out.writeObject(map);
-			out.close();
+			FileOutputStream fout = new FileOutputStream(file);
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fout);
+				out.writeObject(map);
+				out.close();
+			} finally {
+				fout.close();
+			}
 		} catch (IOException e) {
 		}
 	}
