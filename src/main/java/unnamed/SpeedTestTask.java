@@ -96,11 +96,14 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 				
 			} catch (AppException e) {
 				e.printStackTrace();
+				connection.close();
+				return false;
 			}
 			try {
 				connection.send(request);
 			} catch (IOException e) {
 				e.printStackTrace();
+				connection.close();
 				return false;
 			}
 			return true;
@@ -150,29 +153,34 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 					ServerConfig.longToBytes(vNcode))) {
 				return;
 			}
-			int mainIndex = data.getTag();
-			// The first tag only seeds lastIndex. After that, a gap adds diff - 1 to lostCount:
-			// tags 5 then 8 give diff 3, so 2 packets are counted as lost.
-			if (lastIndex == 0) {
-				lastIndex = mainIndex;
-			} else {
-				int diff = mainIndex - lastIndex;
-				if (diff > 1) {
-					System.err.println(" 收不到数据了: mainIndex: " + mainIndex
-							+ "  " + lastIndex + "  " + channelName);
+			synchronized (lock) {
+				int mainIndex = data.getTag();
+				// The first tag only seeds lastIndex. After that, a gap adds diff - 1 to lostCount:
+				// tags 5 then 8 give diff 3, so 2 packets are counted as lost.
+				if (lastIndex == 0) {
+					lastIndex = mainIndex;
+				} else {
+					int diff = mainIndex - lastIndex;
+					if (diff > 1) {
+						System.err.println(" 收不到数据了: mainIndex: " + mainIndex
+								+ "  " + lastIndex + "  " + channelName);
+					}
+					lostCount = lostCount + (diff) - 1;
+					lastIndex = mainIndex;
 				}
-				lostCount = lostCount + (diff) - 1;
-				lastIndex = mainIndex;
+				totalBytes = totalBytes + payload.length;
+				packetCount++;
 			}
-			totalBytes = totalBytes + payload.length;
-			packetCount++;
 		}
 	}
 
 	@Override
 	public final void run() {
 		try {
-			connect();
+			if (!connect()) {
+				reportResult();
+				return;
+			}
 		} catch (IOException e) {
 			ServerConfig.appendRecord(threadName + " 连接出错，线程结束 "
 					+ e.getMessage());
@@ -191,10 +199,12 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 			connection.send(sessionstart);
 		} catch (IOException e) {
 			e.printStackTrace();
+			connection.close();
 			reportResult();
 			return;
 		} catch (AppException e1) {
 			e1.printStackTrace();
+			connection.close();
 			reportResult();
 			return;
 		}
@@ -224,11 +234,13 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 	 * holds lost, packets and bytes, in that order.
 	 */
 	private void reportResult() {
-		if (packetCount == 0) {
-			listener.addStat(threadName, "-2");
-		} else {
-			long[] stat = { lostCount, packetCount, totalBytes };
-			listener.addStat(threadName, stat);
+		synchronized (lock) {
+			if (packetCount == 0) {
+				listener.addStat(threadName, "-2");
+			} else {
+				long[] stat = { lostCount, packetCount, totalBytes };
+				listener.addStat(threadName, stat);
+			}
 		}
 	}
 
