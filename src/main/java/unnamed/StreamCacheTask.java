@@ -76,7 +76,7 @@ public abstract class StreamCacheTask extends SegmentDownloader
         else {
           this.cacheTimeout = 10000L;
         }
-        if (l1 < 5000L) {
+        if (this.cacheTimeout < 5000L) {
           this.cacheTimeout = 5000L;
         }
         int i = 10;
@@ -202,7 +202,7 @@ public final void updateSpeed() {
     {
       // collect the completed runs as distinct percentage ranges
       i = this.completedBlocks.length();
-      int[][] arrayOfInt = new int[100][2];
+      int[][] arrayOfInt = new int[i][2];
       int i1 = 0;
       for (int i2 = 0; i2 < i; i2++) {
         if (this.completedBlocks.get(i2)) {
@@ -262,7 +262,7 @@ public final void updateSpeed() {
           i++;
         }
       }
-      l1 = i * blockSize;
+      l1 = (long)i * blockSize;
       if (l1 > this.fileSize) {
         l1 = this.fileSize;
       }
@@ -305,10 +305,10 @@ public final void updateSpeed() {
         }
         long l3 = arrayOfLong[0];
         long l4 = arrayOfLong[1];
-        int k = (int)l3 / blockSize - 1;
+        int k = (int)(l3 / blockSize) - 1;
         if (k < 0)
           k = 0;
-        int m = (int)l4 / blockSize + 1;
+        int m = (int)(l4 / blockSize) + 1;
         if (m >= this.blockCount)
           m = this.blockCount - 1;
         markRange(k, m);

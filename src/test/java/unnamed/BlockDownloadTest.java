@@ -80,6 +80,29 @@ class BlockDownloadTest {
         }
     }
 
+    @Test
+    void aFragmentedDownloadReportsAllItsRanges() throws Exception {
+        AppConfig2.configDirName = dir.getPath();
+        SnsHome.setupHomeDir("home");
+        Md5FileInfo info = new Md5FileInfo("md5:0123456789abcdef0123456789abcdef", null, "film.rmvb",
+                1000L * ShareStore.chunkSize); // 10 blocks a percent
+        Context ctx = new Context(info, new String[0], AbstractDownloadTask.MODE_B);
+        BitSet done = new BitSet();
+        for (int p = 0; p < 99; p++) {
+            done.set(10 * p + 5); // a run inside percent p: (p,p)
+            done.set(10 * p + 8, 10 * p + 13); // a run into p+1: (p,p+1)
+        }
+        int[][][] got = new int[1][][];
+        new StreamCacheTask(node(new File(dir, "c")).getHandler(), null, ctx, new File(dir, "got.rmvb"), done, 3600) {
+            @Override public void onFinished(int p) {}
+            @Override public void onProgress(int p) {}
+            @Override public void onSpeedUpdate(int p, long t) {}
+            @Override public void onSegmentsChanged(int[][] r) { got[0] = r; }
+        }.updateSpeed();
+        assertEquals(197, got[0].length); // (0,0) is left out
+        assertArrayEquals(new int[] { 0, 1 }, got[0][0]);
+    }
+
     private void fetch() throws Exception {
         SessionContext receiver = node(new File(dir, "b"));
         node(new File(dir, "a"));
