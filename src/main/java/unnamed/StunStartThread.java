@@ -11,8 +11,8 @@ public final class StunStartThread extends Thread implements Callback {
     private Hashtable cache;
     private MessageDispatcher2 resolver;
     private AuthenticatedClient notifier;
-    private StunReport configDialog;
-    private WhoisInfo configRecord;
+    private volatile StunReport configDialog;
+    private volatile WhoisInfo configRecord;
     private PeerInfo currentNode;
     private String host;
     private PeerInfo[] nodes;
@@ -74,40 +74,42 @@ public final class StunStartThread extends Thread implements Callback {
                 break;
             }
         }
-        // With no valid record, falls back to the default owner and contact with address value 0.
-        if (this.configRecord == null || !this.configRecord.isValid()) {
-            this.createConfigRecord();
+        synchronized (this) {
+            // With no valid record, falls back to the default owner and contact with address value 0.
+            if (this.configRecord == null || !this.configRecord.isValid()) {
+                this.createConfigRecord();
+            }
+            if (this.configDialog == null) {
+                (this.configDialog = new StunReport()).setLabel("Open Internet Configuration");
+            }
+            this.currentNode.setName(this.configDialog.getLabel());
+            final HostEndpoint endpoint = this.configDialog.getEndpoint();
+            if (endpoint != null) {
+                this.currentNode.setPublicUdpAddress(endpoint);
+            }
+            this.currentNode.setInetNum(this.configRecord.getAddressValue());
+            this.currentNode.setCity(this.configRecord.getMaintainer());
+            this.currentNode.setIsp(this.configRecord.getOperator());
+            final String query = this.configRecord.getQuery();
+            // Cache entry layout is [timestamp ms, operator, maintainer, address value];
+            // findCachedEntry reads the same indices.
+            final String[] entry = {
+                    Long.toString(System.currentTimeMillis()),
+                    this.configRecord.getOperator(),
+                    this.configRecord.getMaintainer(),
+                    Long.toString(this.configRecord.getAddressValue())
+            };
+            // The table is put back afterwards, so a newly created one is stored too.
+            Hashtable table = (Hashtable) this.cache.get(AuthenticatedClient.whoisKey);
+            if (table == null) {
+                table = new Hashtable();
+            }
+            table.put(query, entry);
+            this.cache.put(AuthenticatedClient.whoisKey, table);
+            this.cache.put(AuthenticatedClient.lastIspKey, entry[1]);
+            this.cache.put(AuthenticatedClient.cityKey, entry[2]);
+            this.notifier.setSessionInfo(this.currentNode);
         }
-        if (this.configDialog == null) {
-            (this.configDialog = new StunReport()).setLabel("Open Internet Configuration");
-        }
-        this.currentNode.setName(this.configDialog.getLabel());
-        final HostEndpoint endpoint = this.configDialog.getEndpoint();
-        if (endpoint != null) {
-            this.currentNode.setPublicUdpAddress(endpoint);
-        }
-        this.currentNode.setInetNum(this.configRecord.getAddressValue());
-        this.currentNode.setCity(this.configRecord.getMaintainer());
-        this.currentNode.setIsp(this.configRecord.getOperator());
-        final String query = this.configRecord.getQuery();
-        // Cache entry layout is [timestamp ms, operator, maintainer, address value];
-        // findCachedEntry reads the same indices.
-        final String[] entry = {
-                Long.toString(System.currentTimeMillis()),
-                this.configRecord.getOperator(),
-                this.configRecord.getMaintainer(),
-                Long.toString(this.configRecord.getAddressValue())
-        };
-        // The table is put back afterwards, so a newly created one is stored too.
-        Hashtable table = (Hashtable) this.cache.get(AuthenticatedClient.whoisKey);
-        if (table == null) {
-            table = new Hashtable();
-        }
-        table.put(query, entry);
-        this.cache.put(AuthenticatedClient.whoisKey, table);
-        this.cache.put(AuthenticatedClient.lastIspKey, entry[1]);
-        this.cache.put(AuthenticatedClient.cityKey, entry[2]);
-        this.notifier.setSessionInfo(this.currentNode);
     }
     private static boolean isAutoConfigEnabled() {
         final String value = ServerConfig.serverProperties.getProperty(ServerConfig.noExploreKey);
@@ -123,7 +125,7 @@ public final class StunStartThread extends Thread implements Callback {
      * host, the record comes from the endpoint address, or the default when there is none. Without
      * a usable endpoint, host:port is used.
      */
-    public final void onDialogClosed(final NotifyEvent event) {
+    public final synchronized void onDialogClosed(final NotifyEvent event) {
         this.configDialog = (StunReport)event.getSource();
         HostEndpoint endpoint = this.configDialog.getEndpoint();
         if (endpoint != null && ServerConfig.isPrivateAddress(endpoint.getHostAddress2())) {
@@ -204,7 +206,7 @@ public final class StunStartThread extends Thread implements Callback {
     /**
      * A null source falls back to the default record.
      */
-    public final void onRecordChanged(final SessionEvent event) {
+    public final synchronized void onRecordChanged(final SessionEvent event) {
         this.configRecord = (WhoisInfo)event.getSource();
         if (this.configRecord == null) {
             this.createConfigRecord();
