@@ -74,9 +74,15 @@ final class SyncManager implements MessageListener {
 
 	private void load() {
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(dataPath)));
-			ArrayList maps = (ArrayList) in.readObject();
-			in.close();
+			FileInputStream fin = new FileInputStream(new File(dataPath));
+			ArrayList maps;
+			try {
+				ObjectInputStream in = new ObjectInputStream(fin);
+				maps = (ArrayList) in.readObject();
+				in.close();
+			} finally {
+				fin.close();
+			}
 			for (Iterator it = maps.iterator(); it.hasNext();) {
 				ChannelInfo info = new ChannelInfo((HashMap) it.next());
 				channels.put(info.getMd5(), info);
@@ -96,9 +102,14 @@ final class SyncManager implements MessageListener {
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
 			}
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-			out.writeObject(maps);
-			out.close();
+			FileOutputStream fout = new FileOutputStream(file);
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fout);
+				out.writeObject(maps);
+				out.close();
+			} finally {
+				fout.close();
+			}
 		} catch (IOException e) {
 		}
 	}
