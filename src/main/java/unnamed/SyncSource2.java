@@ -11,7 +11,7 @@ final class SyncSource2 {
 	private String streamKey;
 	private SyncSource source;
 	String lock = new String("lock");
-	boolean stopped = false;
+	volatile boolean stopped = false;
 
 	SyncSource2(SessionContext context, String streamKey, SyncSource source) {
 		this.context = context;
