@@ -219,7 +219,7 @@ public final class SyncSourcePanel extends JPanel {
         ChannelTableModel model = (ChannelTableModel) panel.sourceTable.getModel();
         int selectedRow = panel.sourceTable.getSelectedRow();
         if (selectedRow >= 0) {
-            ChannelInfo info = model.getItem(selectedRow);
+            ChannelInfo info = model.getItem(panel.sourceTable.convertRowIndexToModel(selectedRow));
             ReceiveStatusDialog dialog = new ReceiveStatusDialog(AppConfig2.getOwnerFrame(panel), "查看同步源接收数据", true);
             AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
             dialog.setData(SyncManager.getInstance().getReceivedData(info.getSnsId(), info.getMd5()),
