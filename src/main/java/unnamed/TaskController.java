@@ -91,6 +91,7 @@ public final class TaskController extends PlayerListener {
 			// 时长换算为秒，四舍五入
 			this.seconds = new BigDecimal(VideoInfoUtil.getDuration(path, null) / 1000.0).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 		} catch (IOException e) {
+			this.seconds = 0;
 		}
 
 		if (type == 0) {
