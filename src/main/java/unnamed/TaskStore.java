@@ -206,17 +206,15 @@ public final class TaskStore {
 		// is left as it was, so it still holds the previous state.
 		try {
 			final File primaryFile = new File(AppConfig2.distributeTaskFile);
-			final FileOutputStream primaryOut = new FileOutputStream(primaryFile);
-			final ObjectOutputStream primaryObjectOut = new ObjectOutputStream(primaryOut);
-			primaryObjectOut.writeObject(map);
-			primaryObjectOut.close();
-			primaryOut.close();
+			try (final FileOutputStream primaryOut = new FileOutputStream(primaryFile);
+					final ObjectOutputStream primaryObjectOut = new ObjectOutputStream(primaryOut)) {
+				primaryObjectOut.writeObject(map);
+			}
 			final File backupFile = new File(AppConfig2.backTaskFile);
-			final FileOutputStream backupOut = new FileOutputStream(backupFile);
-			final ObjectOutputStream stream = new ObjectOutputStream(backupOut);
-			stream.writeObject(map);
-			stream.close();
-			backupOut.close();
+			try (final FileOutputStream backupOut = new FileOutputStream(backupFile);
+					final ObjectOutputStream stream = new ObjectOutputStream(backupOut)) {
+				stream.writeObject(map);
+			}
 		} catch (FileNotFoundException e) {
 		} catch (IOException ex) {
 		}
@@ -252,11 +250,10 @@ public final class TaskStore {
 		boolean primaryFailed = false;
 		try {
 			final File file = new File(AppConfig2.distributeTaskFile);
-			final FileInputStream fileIn = new FileInputStream(file);
-			final ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-			m = (HashMap) objectIn.readObject();
-			objectIn.close();
-			fileIn.close();
+			try (final FileInputStream fileIn = new FileInputStream(file);
+					final ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+				m = (HashMap) objectIn.readObject();
+			}
 		} catch (ClassNotFoundException ex) {
 			primaryFailed = true;
 		} catch (FileNotFoundException e) {
@@ -267,11 +264,10 @@ public final class TaskStore {
 		if (primaryFailed) {
 			try {
 				final File file = new File(AppConfig2.backTaskFile);
-				final FileInputStream fileIn = new FileInputStream(file);
-				final ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-				m = (HashMap) objectIn.readObject();
-				objectIn.close();
-				fileIn.close();
+				try (final FileInputStream fileIn = new FileInputStream(file);
+						final ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+					m = (HashMap) objectIn.readObject();
+				}
 			} catch (ClassNotFoundException ex2) {
 				m = new HashMap();
 			} catch (FileNotFoundException e3) {
