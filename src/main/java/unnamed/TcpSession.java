@@ -110,7 +110,7 @@ public final class TcpSession extends DownloadTask {
 		if (total < 0) {
 			throw new IOException("TCP读到的数据是-1");
 		}
-		if (total > 0) {
+		if (buffer.position() > 0) {
 			buffer.flip();
 			parseMessages(buffer);
 		}
