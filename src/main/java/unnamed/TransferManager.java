@@ -71,7 +71,7 @@ public final class TransferManager implements MediaSource {
 		Object[] events = listeners.getListenerList();
 		for (int i = events.length - 2; i >= 0; i -= 2) {
 			if (events[i] == ResultListener.class) {
-				((ResultListener) events[i + 1]).onPathResult(msg, 1, null);
+				((ResultListener) events[i + 1]).onPathResult(msg, stage, null);
 			}
 		}
 	}
@@ -153,16 +153,17 @@ public final class TransferManager implements MediaSource {
 	}
 
 	public final void removeTaskRecord(int stage, String id, long flags) {
-		HashMap<Long, Integer> records = (HashMap<Long, Integer>) downloadRecords.get(id);
+		Hashtable<String, HashMap<Long, Integer>> table = (stage == 1) ? downloadRecords : uploadRecords;
+		HashMap<Long, Integer> records = (HashMap<Long, Integer>) table.get(id);
 		if (records == null) {
 			return;
 		}
 
 		records.remove(Long.valueOf(flags));
 		if (records.size() == 0) {
-			downloadRecords.remove(id);
+			table.remove(id);
 
-			taskDispatcher.terminateSession(id, 1);
+			taskDispatcher.terminateSession(id, stage);
 		}
 	}
 
