@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.regex.Matcher;
 
 import javax.swing.JDialog;
 
@@ -333,11 +334,14 @@ public final class TrayMenu extends PopupMenu
 	        File f = new File("resource/param.txt");
 	        if (!f.exists()) { f.createNewFile(); }
 	        RandomAccessFile rafile = new RandomAccessFile(f, "rw");
+	        try {
 	        // Seeking to the current length makes each write an append instead of overwriting
 	        // earlier text.
 	        rafile.seek(rafile.length());
 	        rafile.write(ips.getBytes());
+	        } finally {
 	        rafile.close();
+	        }
 	    } catch (FileNotFoundException e) {
 	        return;
 	    } catch (IOException e) {
@@ -375,14 +379,17 @@ public final class TrayMenu extends PopupMenu
 	    	String template = AppConfig2.htmlTemplate;
 	    	// Every occurrence of the xxx marker receives the player URL and every yyy the
 	    	// localized title; both are regex replacements.
-	    	String content = template.replaceAll("xxx", newUrl);
+	    	String content = template.replaceAll("xxx", Matcher.quoteReplacement(newUrl));
 	    	content = content.replaceAll("yyy", AppConfig2.getMessage("sns.title"));
 	
 	        // Written to the working directory and overwritten on each call.
 	        file = new File("snswebplayer.HTA");
 	        FileOutputStream fos = new FileOutputStream(file);
+	        try {
 	        fos.write(content.getBytes());
+	        } finally {
 	        fos.close();
+	        }
 	
 	        try {
 	        	// Only the latest player process is tracked, so the previous window is closed

@@ -155,6 +155,18 @@ class TrayTest {
 	}
 
 	@Test
+	void aFolderPathWithBackslashesAndDollarsReachesTheWebPlayerAsGiven() throws Exception {
+		System.setProperty(AppConfig2.playerUrlKey, "http://localhost:8999/player.html");
+		try {
+			TrayMenu.launchPlayer("C:\\films\\a$1"); // a folder the page opens ($olddir$$olddirend$)
+			String hta = Files.readString(new File("snswebplayer.HTA").toPath());
+			assertTrue(hta.contains("player.html?snsurl|C:\\films\\a$1"), hta);
+		} finally {
+			new File("snswebplayer.HTA").delete();
+		}
+	}
+
+	@Test
 	void aboutOpensOnceAndASecondClickBringsItForward() throws Exception {
 		AppConfig2.launchMode = 0;
 		ClientContext ctx = new ClientContext(null) {};
