@@ -45,14 +45,16 @@ public final class TwoClientServer extends Thread implements ItemsCallback {
                         } else {
                             if (!this.secondClient.isConnected()) {
                                 this.secondClient.attachSocket(sock);
+                            } else {
+                                sock.close();
                             }
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            // Any exception ends the accept loop, closes the server socket and disconnects the
-            // first client.
+            // Any exception ends the accept loop, closes the server socket and disconnects both
+            // clients.
             Exception ce;
             (ce = e).printStackTrace();
             TwoClientServer c = this;
@@ -66,6 +68,10 @@ public final class TwoClientServer extends Thread implements ItemsCallback {
                 if (c.firstClient != null) {
                     server.firstClient.disconnect();
                     server.firstClient = null;
+                }
+                if (c.secondClient != null) {
+                    server.secondClient.disconnect();
+                    server.secondClient = null;
                 }
             } catch (IOException ignored) {
             }
