@@ -64,7 +64,7 @@ public final class UniqueId {
             }
 
             bSbuf.append(Integer.toHexString(this.bytes[i] & 255).toUpperCase());
-            if (i < this.bytes.length) {
+            if (i < this.bytes.length - 1) {
                 bSbuf.append(" ");
             }
         }

@@ -25,7 +25,7 @@ class IdsTest {
         bytes[15] = (byte) 0xff;
         String text = UniqueId.fromBytes(bytes).toString();
         assertTrue(text.startsWith("0x0A 0x00 "), text);
-        assertTrue(text.endsWith("0xFF "), text);
+        assertTrue(text.endsWith("0xFF"), text);
         assertNotEquals(UniqueId.create(), UniqueId.fromBytes(bytes));
     }
 
