@@ -63,7 +63,7 @@ public final class UpdateChecker extends Thread {
 		}
 		
 		
-		if (onlineVer <= localVer && onlineBuild <= localBuild) {
+		if (compareVersions(this.remoteVersion, AppConfig2.version) <= 0 && onlineBuild <= localBuild) {
 			return;
 		}
 		
@@ -110,9 +110,12 @@ public final class UpdateChecker extends Thread {
 			final BufferedInputStream bis = new BufferedInputStream(conn
 					.getInputStream());
 			final Properties props = new Properties();
-			props.load(bis);
-			bis.close();
-			conn.disconnect();
+			try {
+				props.load(bis);
+			} finally {
+				bis.close();
+				conn.disconnect();
+			}
 			this.remoteVersion = props.getProperty("versions") == null ? ""
 					: props.getProperty("versions").trim();
 			this.remoteBuild = props.getProperty("build") == null ? "1"
@@ -141,6 +144,26 @@ public final class UpdateChecker extends Thread {
 		}
 	}
 
+	private static int compareVersions(final String a, final String b) {
+		final String[] pa = a.split("\\.");
+		final String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			final int x = versionPart(pa, i);
+			final int y = versionPart(pb, i);
+			if (x != y)
+				return x < y ? -1 : 1;
+		}
+		return 0;
+	}
+
+	private static int versionPart(final String[] parts, final int i) {
+		try {
+			return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private static boolean downloadTo(final String local, final String remote) {
 		final File localFile = new File(local);
 		try {
@@ -153,14 +176,20 @@ public final class UpdateChecker extends Thread {
 				return false;
 			final BufferedInputStream bIn = new BufferedInputStream(conn
 					.getInputStream());
-			final BufferedOutputStream bOut = new BufferedOutputStream(
-					new FileOutputStream(localFile));
-			int intInput = 0;
-			while ((intInput = bIn.read()) != -1) {
-				bOut.write(intInput);
+			try {
+				final BufferedOutputStream bOut = new BufferedOutputStream(
+						new FileOutputStream(localFile));
+				try {
+					int intInput = 0;
+					while ((intInput = bIn.read()) != -1) {
+						bOut.write(intInput);
+					}
+				} finally {
+					bOut.close();
+				}
+			} finally {
+				bIn.close();
 			}
-			bIn.close();
-			bOut.close();
 			final String filesize = System.getProperty("filesize");
 			if (filesize == null) {
 				localFile.delete();
@@ -198,20 +227,23 @@ public final class UpdateChecker extends Thread {
 				return false;
 			final ZipInputStream zIn = new ZipInputStream(
 					new FileInputStream(updateFile));
-			ZipEntry zipEntry = null;
-			while ((zipEntry = zIn.getNextEntry()) != null) {
-				final String name = zipEntry.getName();
-				final File tempFile = new File(name);
-				final String absPath = tempFile.getAbsolutePath().toLowerCase();
-				if (absPath.endsWith("snsactivex.ocx")
-						|| absPath.endsWith("snsplayer.exe")
-						|| (tempFile.isDirectory() && absPath.indexOf("codecs") > 0)) {
-					updated = true;
-					break;
+			try {
+				ZipEntry zipEntry = null;
+				while ((zipEntry = zIn.getNextEntry()) != null) {
+					final String name = zipEntry.getName();
+					final File tempFile = new File(name);
+					final String absPath = tempFile.getAbsolutePath().toLowerCase();
+					if (absPath.endsWith("snsactivex.ocx")
+							|| absPath.endsWith("snsplayer.exe")
+							|| (zipEntry.isDirectory() && absPath.indexOf("codecs") > 0)) {
+						updated = true;
+						break;
+					}
 				}
+				zIn.closeEntry();
+			} finally {
+				zIn.close();
 			}
-			zIn.closeEntry();
-			zIn.close();
 			return updated;
 		} catch (IOException e) {
 

@@ -10,6 +10,7 @@ import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -129,6 +130,39 @@ class StartTest {
             dialog.dispose();
         } finally {
             AppConfig2.mainServerUrl = main;
+            server.stop(0);
+            new File("updateFile.zip").delete();
+        }
+    }
+
+    @Test
+    void aTenthPatchReleaseIsNewerThanTheNinth() throws Exception {
+        byte[] update = Files.readAllBytes(zip("lib/snsplayer.exe", "new player").toPath());
+        String props = "versions=3.3.10\nbuild=1\n3.3.9-3.3.10filesize=" + update.length + "\n";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/neweagle/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().endsWith("update.properties") ? props.getBytes() : update;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String main = AppConfig2.mainServerUrl, local = AppConfig2.version;
+        AppConfig2.mainServerUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        AppConfig2.version = "3.3.9";
+        try {
+            new File("updateFile.zip").delete();
+            UpdateChecker checker = new UpdateChecker();
+            checker.start();
+            checker.join(30000);
+            assertEquals(update.length, new File("updateFile.zip").length());
+            Window offered = Arrays.stream(Window.getWindows()).filter(w -> w instanceof UpdateDialog && w.isShowing())
+                    .findAny().orElse(null);
+            assertNotNull(offered);
+            offered.dispose();
+        } finally {
+            AppConfig2.mainServerUrl = main;
+            AppConfig2.version = local;
             server.stop(0);
             new File("updateFile.zip").delete();
         }
