@@ -32,6 +32,7 @@ final class UpdateLauncher {
 			ProcessChecker.killProcessTree(Long.parseLong(args[i]));
 		}
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+		try {
 		ZipEntry entry;
 		byte[] buf = new byte[8192];
 		while ((entry = in.getNextEntry()) != null) {
@@ -50,13 +51,18 @@ final class UpdateLauncher {
 				file.getParentFile().mkdirs();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 			file.setExecutable(true); // the launcher and the player run from what the zip held
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 		zip.delete();
 		PlayerLauncher.main(new String[] { new File("netapp.temp").exists() ? "updateNetAppyes"
 				: "updateNetAppno" });
