@@ -81,7 +81,9 @@ public final class UploadManager implements MessageListener, FileEventListener {
             AppContext.getInstance().dispatchFile(file, s);
             return;
         }
-        aobj[0].toString();
+        if (aobj != null) {
+            aobj[0].toString();
+        }
     }
 
     @Override
@@ -102,7 +104,7 @@ public final class UploadManager implements MessageListener, FileEventListener {
         }
         if (message.getMessageType() == 818) {
             FileUploadResponseAttribute fileuploadresponseattribute = (FileUploadResponseAttribute) message.getAttribute('\u8073');
-            if (fileuploadresponseattribute != null) {
+            if (fileuploadresponseattribute != null && configStore != null) {
                 String s = message.getSourceId();
                 byte abyte0[] = fileuploadresponseattribute.getPayload();
                 char c = fileuploadresponseattribute.getStatus();
