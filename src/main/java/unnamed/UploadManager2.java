@@ -194,10 +194,14 @@ public final class UploadManager2 {
                 f.createNewFile();
 
             FileInputStream in = new FileInputStream(f);
-            ObjectInputStream input = new ObjectInputStream(in);
-            HashMap info = (HashMap) input.readObject();
-            input.close();
-            in.close();
+            HashMap info;
+            try {
+                ObjectInputStream input = new ObjectInputStream(in);
+                info = (HashMap) input.readObject();
+                input.close();
+            } finally {
+                in.close();
+            }
 
             //读取对应文件名称
             String name = (String) info.get("name");
