@@ -110,6 +110,10 @@ public final class UploadRelay implements Runnable {
 			byte[] block = null;
 			HashMap map = (HashMap) pendingData.get(user);
 			if (null != (block = (byte[]) map.get(md5))) {
+				map.remove(md5);
+				if (map.isEmpty()) {
+					pendingData.remove(user);
+				}
 				try {
 					byte[] data = block;
 					String peerId = user;
@@ -284,7 +288,11 @@ public final class UploadRelay implements Runnable {
 				FileBlockInfo task = (FileBlockInfo) element;
 
 				String destination;
-				for (Iterator iter = destinations.iterator(); iter.hasNext();) {
+				ArrayList targets;
+				synchronized (destinations) {
+					targets = new ArrayList(destinations);
+				}
+				for (Iterator iter = targets.iterator(); iter.hasNext();) {
 					destination = iter.next().toString();
 					sendTask(destination, task);
 				}
@@ -307,8 +315,10 @@ public final class UploadRelay implements Runnable {
 	}
 
 	public final void addDestination(String destId) {
-		if (!destinations.contains(destId)) {
-			destinations.add(destId);
+		synchronized (destinations) {
+			if (!destinations.contains(destId)) {
+				destinations.add(destId);
+			}
 		}
 	}
 
