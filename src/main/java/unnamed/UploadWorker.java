@@ -25,6 +25,8 @@ public final class UploadWorker implements Runnable
 	/**当前发送的块号*/
 	private int blockIndex = -1;
 	private String lock = new String("lock");
+	/** 收到回应但循环尚未等待时置位 */
+	private boolean ackPending;
 	private PacketSink sink;
 	private Message currentMessage;
 	/** 用于控制限速 */
@@ -60,6 +62,7 @@ public final class UploadWorker implements Runnable
 	    	onBlockReceived();
 		synchronized (lock)
 		{
+			ackPending = true;
 			lock.notify();
 		}
 	}
@@ -111,10 +114,13 @@ public final class UploadWorker implements Runnable
 				abort();
 			}
 			else if (lastActiveTime + timeoutMillis <= System.currentTimeMillis()) { // 超时状态(活锁状态)
-				retryCount++;
-				waitingForData = false;
-				blocksReceived = 0;
-				lastActiveTime = System.currentTimeMillis();
+				synchronized (this)
+				{
+					retryCount++;
+					waitingForData = false;
+					blocksReceived = 0;
+					lastActiveTime = System.currentTimeMillis();
+				}
 				transfer.releasePiece(blockIndex);
 				blockIndex = transfer.reserveLastPiece(blockIndex);
 				if (blockIndex != -1)
@@ -155,7 +161,9 @@ public final class UploadWorker implements Runnable
 				try
 				{
 					// Waits at most one timeout period, or until onAck or stop notifies.
-					lock.wait(timeoutMillis);
+					if (!ackPending)
+						lock.wait(timeoutMillis);
+					ackPending = false;
 				}
 				catch (InterruptedException e)
 				{
@@ -215,6 +223,8 @@ public final class UploadWorker implements Runnable
 		{
 			// The offset is index times chunkSize: with a chunk size of 1000, block 3 starts at
 			// byte 3000.
+			if (fileAccess == null)
+				return null;
 			fileAccess.seek(index * ShareStore.chunkSize);
 			byte[] tmp = new byte[ShareStore.chunkSize];
 			int len = fileAccess.read(tmp);
@@ -238,7 +248,7 @@ public final class UploadWorker implements Runnable
 	{
 		try
 		{
-			fileAccess = new RandomAccessFile(transfer.getFile(), "rw");
+			fileAccess = new RandomAccessFile(transfer.getFile(), "r");
 		}
 		catch (FileNotFoundException e)
 		{
