@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -69,7 +70,7 @@ public final class VideoIndexPanel extends JPanel
 	 * 将编辑器的内容保存到videoindex.txt文件中。
 	 */
 
-	public final void saveToFile()
+	public final boolean saveToFile()
 	{
 		try
 		{
@@ -83,11 +84,15 @@ public final class VideoIndexPanel extends JPanel
 				out.write( indexText.getText().trim().getBytes() );
 			} finally {
 				// Closed in finally, so the stream is released even when write throws. Open and
-				// write failures are then dropped, and the caller gets no sign of them.
+				// write failures are shown to the user, and the caller gets false.
 				out.close() ;
 			}
+			return true ;
 		} catch (FileNotFoundException e) {
+			JOptionPane.showMessageDialog( this , e.toString() , AppConfig2.appTitle , JOptionPane.ERROR_MESSAGE ) ;
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog( this , e.toString() , AppConfig2.appTitle , JOptionPane.ERROR_MESSAGE ) ;
 		}
+		return false ;
 	}
 }

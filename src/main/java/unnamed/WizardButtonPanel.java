@@ -58,7 +58,7 @@ public final class WizardButtonPanel extends JPanel {
   // on the last page the next button finishes the wizard, otherwise it moves on
   static void handleNext(WizardButtonPanel panel) {
     if(panel.nextButton.getText().equals(AppConfig2.getMessage("uimanager.end"))) {
-      panel.frame.donePanel.saveToFile();
+      if (!panel.frame.donePanel.saveToFile()) return;
       panel.frame.close();
       return;
     }
