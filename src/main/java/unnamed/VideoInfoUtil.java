@@ -72,6 +72,9 @@ public final class VideoInfoUtil {
             // With no header supplied, only the first 1024 bytes of the file are searched.
             if (buffer == null) {
                 buffer = readHeaderBytes(new File(fileName));
+                if (buffer == null) {
+                    buffer = new byte[0];
+                }
             }
             // the two values after a VIDORV signature hold the picture size
             int offset = indexOfSignature(buffer, VideoInfoUtil.sigV40);
@@ -79,7 +82,7 @@ public final class VideoInfoUtil {
                 offset = indexOfSignature(buffer, VideoInfoUtil.sigV90);
                 if (offset == -1) {
                     offset = indexOfSignature(buffer, VideoInfoUtil.sigV10);
-                    if (offset > 0) {
+                    if (offset >= 0) {
                         offset += VideoInfoUtil.sigV10.length;
                     }
                 } else offset += VideoInfoUtil.sigV90.length;
@@ -139,8 +142,11 @@ public final class VideoInfoUtil {
         try {
             final byte[] data = new byte[1024];
             final FileInputStream fis = new FileInputStream(file);
-            fis.read(data);
-            fis.close();
+            try {
+                fis.read(data);
+            } finally {
+                fis.close();
+            }
             return data;
         } catch (FileNotFoundException ex) {
         } catch (IOException ex2) {
