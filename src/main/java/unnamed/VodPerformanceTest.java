@@ -31,8 +31,11 @@ public class VodPerformanceTest extends Thread {
 		try {
 			File configFile = new File("config.txt");
 			FileInputStream inStream = new FileInputStream(configFile);
-			config.load(inStream);
-			inStream.close();
+			try {
+				config.load(inStream);
+			} finally {
+				inStream.close();
+			}
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
