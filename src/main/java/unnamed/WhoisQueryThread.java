@@ -136,7 +136,9 @@ public final class WhoisQueryThread extends Thread {
 			while (!isInterrupted() && (answer = in.readLine()) != null) {
 				if (answer.matches("\\s*Whois Server:.*")) {
 					// Whois servers found return for second query
-					referralServer = answer.split("Whois Server: ")[1];
+					String[] parts = answer.split("Whois Server: ");
+					if (parts.length > 1)
+						referralServer = parts[1];
 				}
 				if (answer.matches("\\s*ReferralServer:.*")) {
 					int fisrtS = answer.indexOf("/");
@@ -153,6 +155,10 @@ public final class WhoisQueryThread extends Thread {
 			socket.close();
 		}
 		catch (IOException ioe) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
 			queryResult = false;
 			return queryResult;
 		}

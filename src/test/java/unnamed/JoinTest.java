@@ -116,4 +116,28 @@ class JoinTest {
             }
         }
     }
+
+    @Test
+    void aReferralLabelWithNoServerStillGivesTheAnswer() throws Exception {
+        try (java.net.ServerSocket whois = new java.net.ServerSocket(0)) {
+            Thread server = new Thread(() -> {
+                try (java.net.Socket c = whois.accept()) {
+                    String query = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream())).readLine();
+                    c.getOutputStream().write(("Whois Server:\ninetnum: " + query + " - 192.0.2.255\nmnt-lower: MAINT-CNC-BJ\n").getBytes());
+                } catch (java.io.IOException e) {
+                }
+            });
+            server.start();
+            System.setProperty("whoisserver", "127.0.0.1:" + whois.getLocalPort());
+            java.util.concurrent.BlockingQueue<WhoisInfo> got = new java.util.concurrent.LinkedBlockingQueue<>();
+            try {
+                new WhoisQueryThread("192.0.2.0", e -> got.add((WhoisInfo) e.getSource())).start();
+                WhoisInfo info = got.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+                assertNotNull(info, "the whois thread answers");
+                assertEquals(WhoisInfo.CNC_NAME, info.getOperator());
+            } finally {
+                System.clearProperty("whoisserver");
+            }
+        }
+    }
 }
