@@ -48,6 +48,8 @@ final public class ZipResourceLoader
 
     // 读取资源文件中的所有数据，放到hashmap中
     ZipFile zipFile = new ZipFile(zipPath);
+    try
+    {
     Enumeration resources = zipFile.entries();
     while (resources.hasMoreElements())
     {
@@ -56,6 +58,8 @@ final public class ZipResourceLoader
       if (entries.containsKey(entry.getName())) continue;
 
       InputStream inputStream = zipFile.getInputStream(entry);
+      try
+      {
       byte[] content = new byte[(int) entry.getSize()];
       byte buffer[] = new byte[256];
       int offset = 0, n = 0;
@@ -66,9 +70,17 @@ final public class ZipResourceLoader
       }
 
       entries.put(entry.getName(), content);
-      inputStream.close();
+      }
+      finally
+      {
+        inputStream.close();
+      }
     }
-    zipFile.close();
+    }
+    finally
+    {
+      zipFile.close();
+    }
   }
 
   /**
