@@ -50,6 +50,8 @@ public final class FileEncrypter
   private void collectFiles(Vector paramVector, File paramFile)
   {
     File[] arrayOfFile = paramFile.listFiles();
+    if (arrayOfFile == null)
+      return;
 
     for (int i = 0; i < arrayOfFile.length; ++i) {
       if (arrayOfFile[i].isDirectory()) {
