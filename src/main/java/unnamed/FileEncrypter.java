@@ -157,9 +157,9 @@ public final class FileEncrypter
       double d = VideoInfoUtil.getDuration(paramFile.getAbsolutePath(), null) / 1000.0D;
       j = new BigDecimal(d).setScale(0, 4).intValue();
       i = (int)VideoInfoUtil.getSize(paramFile.getAbsolutePath(), null) / 1024;
-
-      VideoInfoUtil.releaseProbe(paramFile.getAbsolutePath(), null);
     } catch (Exception localException1) {
+    } finally {
+      VideoInfoUtil.releaseProbe(paramFile.getAbsolutePath(), null);
     }
     if ((j > 0) && (i > 0)) {
       String str2 = "time=" + Integer.toString(j) + ";rate=" + Integer.toString(i);
