@@ -314,10 +314,15 @@ public final class FileEncrypter
           localHashMap1.put(paramString, paramArrayOfByte);
           localHashMap2.put(paramString, new Object[] { paramFile.getAbsolutePath(), Long.valueOf(System.currentTimeMillis()) });
 
-          ObjectOutputStream localObjectOutputStream1 = new ObjectOutputStream(new FileOutputStream(localFile));
-          localObjectOutputStream1.writeObject(localHashMap1);
-          localObjectOutputStream1.writeObject(localHashMap2);
-          localObjectOutputStream1.close();
+          FileOutputStream localFileOutputStream1 = new FileOutputStream(localFile);
+          try {
+            ObjectOutputStream localObjectOutputStream1 = new ObjectOutputStream(localFileOutputStream1);
+            localObjectOutputStream1.writeObject(localHashMap1);
+            localObjectOutputStream1.writeObject(localHashMap2);
+            localObjectOutputStream1.close();
+          } finally {
+            localFileOutputStream1.close();
+          }
         }
         catch (IOException localIOException1)
         {
@@ -325,15 +330,21 @@ public final class FileEncrypter
         }
       }
 
-      ObjectInputStream localObjectInputStream = new ObjectInputStream(new FileInputStream(localFile));
-      HashMap localHashMap3 = (HashMap)localObjectInputStream.readObject();
+      FileInputStream localFileInputStream = new FileInputStream(localFile);
+      HashMap localHashMap3;
       HashMap localHashMap4 = null;
       try {
-        localHashMap4 = (HashMap)localObjectInputStream.readObject();
-      } catch (ClassNotFoundException localClassNotFoundException) {
-      }
-      catch (IOException localIOException2)
-      {
+        ObjectInputStream localObjectInputStream = new ObjectInputStream(localFileInputStream);
+        localHashMap3 = (HashMap)localObjectInputStream.readObject();
+        try {
+          localHashMap4 = (HashMap)localObjectInputStream.readObject();
+        } catch (ClassNotFoundException localClassNotFoundException) {
+        }
+        catch (IOException localIOException2)
+        {
+        }
+      } finally {
+        localFileInputStream.close();
       }
 
       if (localHashMap3 == null) {
@@ -344,11 +355,15 @@ public final class FileEncrypter
       }
       localHashMap3.put(paramString, paramArrayOfByte);
       localHashMap4.put(paramString, new Object[] { paramFile.getAbsolutePath(), Long.valueOf(System.currentTimeMillis()) });
-      localObjectInputStream.close();
-      ObjectOutputStream localObjectOutputStream2 = new ObjectOutputStream(new FileOutputStream(localFile));
-      localObjectOutputStream2.writeObject(localHashMap3);
-      localObjectOutputStream2.writeObject(localHashMap4);
-      localObjectOutputStream2.close();
+      FileOutputStream localFileOutputStream2 = new FileOutputStream(localFile);
+      try {
+        ObjectOutputStream localObjectOutputStream2 = new ObjectOutputStream(localFileOutputStream2);
+        localObjectOutputStream2.writeObject(localHashMap3);
+        localObjectOutputStream2.writeObject(localHashMap4);
+        localObjectOutputStream2.close();
+      } finally {
+        localFileOutputStream2.close();
+      }
     } catch (ClassNotFoundException localClassNotFoundException) {
     }
     catch (IOException localIOException3)

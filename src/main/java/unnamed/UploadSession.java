@@ -90,10 +90,14 @@ final class UploadSession implements Runnable {
 		dir.mkdir();
 		HashMap info = new HashMap();
 		info.put("name", file.getPath());
-		ObjectOutputStream out = new ObjectOutputStream(
-				new FileOutputStream(new File(dir, key.replaceFirst(":", "") + ".index")));
-		out.writeObject(info);
-		out.close();
+		FileOutputStream fout = new FileOutputStream(new File(dir, key.replaceFirst(":", "") + ".index"));
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(fout);
+			out.writeObject(info);
+			out.close();
+		} finally {
+			fout.close();
+		}
 	}
 
 	/**
