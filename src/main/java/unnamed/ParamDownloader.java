@@ -42,15 +42,17 @@ public final class ParamDownloader extends DownloadThread {
 	@Override
 	public final boolean download(String strURL) {
 		BufferedOutputStream os = null;
+		BufferedInputStream in = null;
+		HttpURLConnection httpURLConnection = null;
 		try {
 			URL url = new URL(strURL);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setConnectTimeout(10000);
 			httpURLConnection.setReadTimeout(10000);
 			// Every attempt overwrites the same paramDownloadPath.
 			File paramDatFile = new File(AppConfig2.paramDownloadPath);
-			BufferedInputStream in = new BufferedInputStream(
+			in = new BufferedInputStream(
 					httpURLConnection.getInputStream());
 			os = new BufferedOutputStream(new FileOutputStream(
 					paramDatFile));
@@ -75,8 +77,12 @@ public final class ParamDownloader extends DownloadThread {
 			if (os != null) {
 				os.close();
 			}
+			if (in != null)
+				in.close();
 		} catch (IOException e) {
 		}
+		if (httpURLConnection != null)
+			httpURLConnection.disconnect();
 		// Every failure deletes the file, so a partial or unparsable copy is never left.
 		File delFile = new File(AppConfig2.paramDownloadPath);
 		delFile.delete();

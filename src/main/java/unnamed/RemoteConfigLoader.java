@@ -63,10 +63,15 @@ public final class RemoteConfigLoader extends Thread {
                 conn.setConnectTimeout(15000);
                 BufferedInputStream bis;
                 Properties acceptKeyField;
-                bis = new BufferedInputStream(conn.getInputStream());
-                (acceptKeyField = new Properties()).load(bis);
-                bis.close();
-                conn.disconnect();
+                bis = null;
+                try {
+                    bis = new BufferedInputStream(conn.getInputStream());
+                    (acceptKeyField = new Properties()).load(bis);
+                } finally {
+                    if (bis != null)
+                        bis.close();
+                    conn.disconnect();
+                }
                 Vector tempList = new Vector();
 
                 String tempKeyField;
