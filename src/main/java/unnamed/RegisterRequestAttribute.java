@@ -105,7 +105,7 @@ public final class RegisterRequestAttribute extends BaseAttribute {
         buffer.put(uuid.toBytes());
         // 用户名称的字节数组序列
         int start = buffer.position();
-        buffer.put(name.getBytes());
+        buffer.put(name.getBytes(), 0, Math.min(name.getBytes().length, DisplayConfig.paddingX));
         buffer.position(start + DisplayConfig.paddingX);
         // 备注的字节数组序列
         start = buffer.position();

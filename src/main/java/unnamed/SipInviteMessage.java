@@ -91,13 +91,13 @@ final public class SipInviteMessage
         buffer.put(target.toBytes());
 
         int pos = buffer.position();
-        buffer.put(user.getBytes());
+        buffer.put(user.getBytes(), 0, Math.min(user.getBytes().length, DisplayConfig.paddingX));
         // Position jumps a whole slot so the next field always starts at a fixed offset. The
         // skipped bytes keep whatever the buffer already held.
         buffer.position(pos + DisplayConfig.paddingX);
 
         pos = buffer.position();
-        buffer.put(callId.getBytes());
+        buffer.put(callId.getBytes(), 0, Math.min(callId.getBytes().length, DisplayConfig.paddingX));
         buffer.position(pos + DisplayConfig.paddingX);
         return buffer;
     }
