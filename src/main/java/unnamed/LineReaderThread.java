@@ -47,15 +47,18 @@ public final class LineReaderThread extends Thread {
     public final void run() {
         String line;
         while (true) {
+            Process p;
             synchronized (lock) {
-                try {
-                    // Each wake-up reads one process. attach only takes effect while the thread is
-                    // waiting here.
-                    lock.wait();
-                } catch (InterruptedException e) {
+                // Each attach reads one process.
+                while (process == null) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                    }
                 }
+                p = process;
+                process = null;
             }
-            Process p = process;
             try {
                 // Standard error is closed unread, so only standard output reaches lineSink.
                 p.getErrorStream().close();
