@@ -17,9 +17,7 @@ public final class PeerManager implements PeerListener {
         super();
         this.sessionId = 0L;
         this.peerList = new SessionManager2();
-        // The seed is the current time, so two managers created in the same millisecond get the
-        // same id.
-        this.sessionId = new Random(System.currentTimeMillis()).nextLong();
+        this.sessionId = new Random().nextLong();
         this.context = context;
     }
 

@@ -24,7 +24,7 @@ public final class PeerRouter implements PeerListener {
       this.context = context;
       this.peerTable = new RequestPool();
       this.routeTable = new TokenCache(context);
-      this.localId = (new Random(System.currentTimeMillis())).nextLong();
+      this.localId = (new Random()).nextLong();
    }
 
    public final void resetRoutes() {

@@ -31,7 +31,7 @@ public final class TokenCache
         this.hasSipServer = ServerConfig.getProperty(ServerConfig.sipServerKey) != null && 
             ServerConfig.getProperty(ServerConfig.sipServerKey).equalsIgnoreCase("true");
         this.store = new TrackTable();
-        this.seed = new Random(System.currentTimeMillis()).nextLong();
+        this.seed = new Random().nextLong();
     }
 
     private void deliverMessage(Message b, String userId)
