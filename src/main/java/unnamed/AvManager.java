@@ -25,7 +25,7 @@ public final class AvManager extends AvManagerBase
 
         this.session = session;
 
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
 
         this.sessionToken = random.nextLong();
 

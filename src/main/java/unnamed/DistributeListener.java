@@ -18,7 +18,7 @@ final class DistributeListener extends NoOpListener
 
 	private final Hashtable downloads = new Hashtable(); // md5 -> AbstractDownloadTask
 
-	private final long seed = new Random(System.currentTimeMillis()).nextLong();
+	private final long seed = new Random().nextLong();
 
 	DistributeListener(MessageDispatcher2 dispatcher) {
 		this.dispatcher = dispatcher;

@@ -58,7 +58,7 @@ public abstract class FileTransfer2
       this.client    = client;
       this.file      = file;
       this.index     = index;
-      nonce          = (new Random(System.currentTimeMillis())).nextLong();
+      nonce          = (new Random()).nextLong();
 
       pieceCount = (int)(file.length() / blockSize);
 

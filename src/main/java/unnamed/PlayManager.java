@@ -26,7 +26,7 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 		// Starts in WaitState; setPlayer replaces the state later.
 		this.player = WaitState.getInstance(this);
 		// Seeded from the clock; onList passes this same id with every search.
-		this.randomId = new Random(System.currentTimeMillis()).nextLong();
+		this.randomId = new Random().nextLong();
 
 		context.getConnectionHandler().getTransport().addTransferListener(this);
 	}

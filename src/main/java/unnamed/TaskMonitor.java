@@ -22,7 +22,7 @@ public abstract class TaskMonitor implements Runnable, ResultListener {
 		this.session = context;
 		this.threadName = threadName;
 		context.getTransport().addTransferListener(this);
-		randomSeed = new Random(System.currentTimeMillis()).nextLong();
+		randomSeed = new Random().nextLong();
 		Thread thread = new Thread(this);
 		thread.setName(threadName);
 		thread.start();
