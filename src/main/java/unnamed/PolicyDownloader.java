@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 /**
  * Waits until fetch supplies a URL, downloads once, hands the data to the callback, then waits
@@ -85,8 +86,8 @@ final public class PolicyDownloader
         }
         connection.disconnect();
 
-        String s = new String(buffer).trim(); // 去除空格
-        byte[] data = s.getBytes();
+        String s = new String(buffer, Charset.forName("GB2312")).trim(); // 去除空格
+        byte[] data = s.getBytes(Charset.forName("GB2312"));
 
         if (null != data)
         {
