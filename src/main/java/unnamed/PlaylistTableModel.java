@@ -122,12 +122,14 @@ public final class PlaylistTableModel extends DefaultTableModel implements
 			double dd = VideoInfoUtil.getDuration(file.getAbsolutePath(), null);
 			BigDecimal bd = new BigDecimal(dd / 1000);
 			duration = bd.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-
-			VideoInfoUtil.releaseProbe(file.getAbsolutePath(), null);
 		}
 		catch (IOException e)
 		{
 
+		}
+		finally
+		{
+			VideoInfoUtil.releaseProbe(file.getAbsolutePath(), null);
 		}
 
 		return duration;
