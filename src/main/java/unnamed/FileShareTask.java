@@ -119,7 +119,7 @@ public final class FileShareTask extends VodPerformanceTest {
 			Object[] bins = (Object[]) shares.get(keys[shareIndex]);
 			int chunkSize = ShareStore.chunkSize;
 			int totalChunkNumber = (int) (((Long) bins[0]).longValue() / chunkSize);
-			if (chunkSize * totalChunkNumber
+			if ((long) chunkSize * totalChunkNumber
 					< ((Long) bins[0]).longValue())
 				totalChunkNumber++;
 			String fileName = keys[shareIndex].toString();

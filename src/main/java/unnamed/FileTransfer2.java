@@ -62,7 +62,7 @@ public abstract class FileTransfer2
 
       pieceCount = (int)(file.length() / blockSize);
 
-      if ((blockSize * pieceCount) < file.length())
+      if (((long) blockSize * pieceCount) < file.length())
          ++pieceCount;
 
       resolveSources(providers);
