@@ -58,11 +58,11 @@ public abstract class FileTransfer2
       this.client    = client;
       this.file      = file;
       this.index     = index;
-      nonce          = (new Random(System.currentTimeMillis())).nextLong();
+      nonce          = (new Random()).nextLong();
 
       pieceCount = (int)(file.length() / blockSize);
 
-      if ((blockSize * pieceCount) < file.length())
+      if (((long) blockSize * pieceCount) < file.length())
          ++pieceCount;
 
       resolveSources(providers);
@@ -100,11 +100,14 @@ public abstract class FileTransfer2
       this.category = category;
 
       try {
-         double d = (double) VideoInfoUtil.getDuration(file.getAbsolutePath(), null) / 1000;
-         this.duration =  new BigDecimal(d).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-
-         VideoInfoUtil.releaseProbe(file.getAbsolutePath(), null);
+         try {
+            double d = (double) VideoInfoUtil.getDuration(file.getAbsolutePath(), null) / 1000;
+            this.duration =  new BigDecimal(d).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+         } finally {
+            VideoInfoUtil.releaseProbe(file.getAbsolutePath(), null);
+         }
       } catch (IOException e) {
+         ServerConfig.logInfo("读取视频时长失败: " + file.getAbsolutePath() + " " + e);
       }
    }
 

@@ -1,8 +1,10 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 /**
  * Waits until fetch supplies a URL, downloads once, hands the data to the callback, then waits
@@ -49,39 +51,58 @@ final public class PolicyDownloader
   {
     while (true)
     {
+      String target;
       synchronized (lock)
       {
         try
         {
-          lock.wait();
+          while (null == url)
+          {
+            lock.wait();
+          }
         }
         catch (InterruptedException ex)
         {
         }
+        target = url;
+        url = null;
       }
       try
       {
-        URL u = new URL(url);
+        URL u = new URL(target);
         connection = (HttpURLConnection) u.openConnection();
         connection.setConnectTimeout(10 * 1000);
         connection.setReadTimeout(15 * 1000);
 
         byte[] buffer = new byte[5 * 1024];
-        // A single read of at most 5120 bytes. trim then strips the zero bytes of the unused
+        // Reads at most 5120 bytes. trim then strips the zero bytes of the unused
         // buffer.
-        connection.getInputStream().read(buffer);
+        InputStream in = connection.getInputStream();
+        int total = 0;
+        int n;
+        while (total < buffer.length && (n = in.read(buffer, total, buffer.length - total)) > 0)
+        {
+          total += n;
+        }
         connection.disconnect();
 
-        String s = new String(buffer).trim(); // 去除空格
-        byte[] data = s.getBytes();
+        String s = new String(buffer, Charset.forName("GB2312")).trim(); // 去除空格
+        byte[] data = s.getBytes(Charset.forName("GB2312"));
 
         if (null != data)
         {
-          callback.onDataReceived(url, data);
+          callback.onDataReceived(target, data);
         }
       }
       catch (Exception ex)
       {
+      }
+      finally
+      {
+        if (null != connection)
+        {
+          connection.disconnect();
+        }
       }
     }
   }
