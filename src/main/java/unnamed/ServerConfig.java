@@ -78,7 +78,7 @@ public final class ServerConfig {
 	public static String noExploreKey = "noexplore";
 
 	/** 空值 */
-	public static String emptyValue = (String) null;
+	public static String emptyValue = null;
 
 	/** 中继服务器 */
 	public static String isRelayKey = "isrelay";
@@ -228,43 +228,43 @@ public final class ServerConfig {
 	}
 
 	/** 添加记录 */
-	public static void appendRecord(String paramString) {
+	public static void appendRecord(String record) {
 		try {
-			paramString = " " + paramString + "\n";
-			File localFile;
-			if (!(localFile = new File("recordlog.txt")).exists()) {
-				localFile.createNewFile();
+			record = " " + record + "\n";
+			File recordFile;
+			if (!(recordFile = new File("recordlog.txt")).exists()) {
+				recordFile.createNewFile();
 			}
-			RandomAccessFile localRandomAccessFile;
-			localRandomAccessFile = new RandomAccessFile(localFile, "rw");
+			RandomAccessFile recordOut;
+			recordOut = new RandomAccessFile(recordFile, "rw");
 			try {
-				localRandomAccessFile.seek(localRandomAccessFile.length());
-				localRandomAccessFile.write(logDateFormat.format(new Date())
+				recordOut.seek(recordOut.length());
+				recordOut.write(logDateFormat.format(new Date())
 						.getBytes());
-				localRandomAccessFile.write(paramString.getBytes());
+				recordOut.write(record.getBytes());
 			} finally {
-				localRandomAccessFile.close();
+				recordOut.close();
 			}
-		} catch (FileNotFoundException localFileNotFoundException) {
-		} catch (IOException localIOException) {
-			logException("recordlog.txt", localIOException);
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
+			logException("recordlog.txt", e);
 		}
 	}
 
 	/** 装载缓存 */
-	public static void loadCache(byte[] paramArrayOfByte) {
-		ArrayList localArrayList;
-		if ((localArrayList = (ArrayList) deserialize(paramArrayOfByte)) != null) {
-			cachedObjects = localArrayList;
+	public static void loadCache(byte[] data) {
+		ArrayList objects;
+		if ((objects = (ArrayList) deserialize(data)) != null) {
+			cachedObjects = objects;
 		}
 	}
 
 	/** 查找缓存 */
-	public static Object[] findCached(String paramString) {
+	public static Object[] findCached(String ip) {
 		if (cachedObjects == null) {
 			return null;
 		}
-		return IpRegionLoader.findRange(cachedObjects, paramString);
+		return IpRegionLoader.findRange(cachedObjects, ip);
 	}
 
 	/** 日志信息 */
@@ -289,13 +289,13 @@ public final class ServerConfig {
 	}
 
 	/** 获取属性值 */
-	public static String getProperty(String paramString) {
-		return serverProperties.getProperty(paramString);
+	public static String getProperty(String key) {
+		return serverProperties.getProperty(key);
 	}
 
 	/** 设置属性值 */
-	public static void setProperty(String paramString1, String paramString2) {
-		serverProperties.setProperty(paramString1, paramString2);
+	public static void setProperty(String key, String value) {
+		serverProperties.setProperty(key, value);
 	}
 
 	/** 是否授权 */
@@ -318,122 +318,120 @@ public final class ServerConfig {
 	}
 
 	/** 序列化 */
-	public static byte[] serialize(Object paramObject) {
-		byte[] arrayOfByte = null;
+	public static byte[] serialize(Object object) {
+		byte[] bytes = null;
 		try {
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			GZIPOutputStream localGZIPOutputStream = new GZIPOutputStream(
-					localByteArrayOutputStream);
-			ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(
-					localGZIPOutputStream);
-			localObjectOutputStream.writeObject(paramObject);
-			localObjectOutputStream.flush();
-			localObjectOutputStream.close();
-			localGZIPOutputStream.close();
-			arrayOfByte = localByteArrayOutputStream.toByteArray();
-		} catch (IOException localIOException) {
+			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+			GZIPOutputStream gzipOut = new GZIPOutputStream(
+					byteOut);
+			ObjectOutputStream objectOut = new ObjectOutputStream(
+					gzipOut);
+			objectOut.writeObject(object);
+			objectOut.flush();
+			objectOut.close();
+			gzipOut.close();
+			bytes = byteOut.toByteArray();
+		} catch (IOException e) {
 		}
-		return arrayOfByte;
+		return bytes;
 	}
 
 	/** 反序列化 */
-	public static Object deserialize(byte[] paramArrayOfByte) {
-		if (paramArrayOfByte == null) {
+	public static Object deserialize(byte[] data) {
+		if (data == null) {
 			return null;
 		}
-		Object localObject = null;
+		Object object = null;
 		try {
-			ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(
-					paramArrayOfByte);
-			GZIPInputStream localGZIPInputStream = new GZIPInputStream(
-					localByteArrayInputStream);
-			ObjectInputStream localObjectInputStream = new ObjectInputStream(
-					localGZIPInputStream);
-			localObject = localObjectInputStream.readObject();
-			localByteArrayInputStream.close();
-			localGZIPInputStream.close();
-			localObjectInputStream.close();
-		} catch (ClassNotFoundException localClassNotFoundException) {
-		} catch (IOException localIOException) {
+			ByteArrayInputStream byteIn = new ByteArrayInputStream(
+					data);
+			GZIPInputStream gzipIn = new GZIPInputStream(
+					byteIn);
+			ObjectInputStream objectIn = new ObjectInputStream(
+					gzipIn);
+			object = objectIn.readObject();
+			byteIn.close();
+			gzipIn.close();
+			objectIn.close();
+		} catch (ClassNotFoundException e) {
+		} catch (IOException e) {
 		}
-		return localObject;
+		return object;
 	}
 
 	/** 由字符串创建消息分发器 */
-	public static MessageDispatcher2 createSource(String paramString) {
-		MessageDispatcher2 localMessageDispatcher2 = null;
-		Uuid localUuid = new Uuid(paramString);
-		localMessageDispatcher2 = new MessageDispatcher2(localUuid);
-		return localMessageDispatcher2;
+	public static MessageDispatcher2 createSource(String groupId) {
+		Uuid group = new Uuid(groupId);
+		return new MessageDispatcher2(group);
 	}
 
 	/** 获取sns的ip */
 	public static String getSnsIp() {
-		String str = null;
-		if ((str = System.getProperty(snsIpKey)) == null) {
+		String snsIp = null;
+		if ((snsIp = System.getProperty(snsIpKey)) == null) {
 			return "unknown";
 		}
-		return str;
+		return snsIp;
 	}
 
 	/** 获取本地地址,优先返回公网地址 */
 	public static InetAddress getLocalAddress() {
-		ArrayList localArrayList = new ArrayList();
+		ArrayList addresses = new ArrayList();
 		try {
-			for (Enumeration localEnumeration1 = NetworkInterface
-					.getNetworkInterfaces(); localEnumeration1
+			for (Enumeration interfaces = NetworkInterface
+					.getNetworkInterfaces(); interfaces
 					.hasMoreElements();) {
-				NetworkInterface localNetworkInterface;
-				Enumeration localEnumeration2 = (localNetworkInterface = (NetworkInterface) localEnumeration1
+				NetworkInterface networkInterface;
+				Enumeration interfaceAddresses = (networkInterface = (NetworkInterface) interfaces
 						.nextElement()).getInetAddresses();
-				if ((localNetworkInterface.getDisplayName()
+				if ((networkInterface.getDisplayName()
 						.indexOf(tvAdapterFilter) >= 0)
-						|| (localNetworkInterface.getDisplayName().indexOf(
+						|| (networkInterface.getDisplayName().indexOf(
 								vmAdapterFilter) >= 0))
 					continue;
-				while (localEnumeration2.hasMoreElements()) {
-					InetAddress localInetAddress2;
-					if (((localInetAddress2 = (InetAddress) localEnumeration2
+				while (interfaceAddresses.hasMoreElements()) {
+					InetAddress address;
+					if (((address = (InetAddress) interfaceAddresses
 							.nextElement()).isLoopbackAddress())
-							|| (localInetAddress2.isLinkLocalAddress())
-							|| (localInetAddress2.isAnyLocalAddress())
-							|| (localInetAddress2.isMulticastAddress())
-							|| (!(localInetAddress2 instanceof Inet4Address)))
+							|| (address.isLinkLocalAddress())
+							|| (address.isAnyLocalAddress())
+							|| (address.isMulticastAddress())
+							|| (!(address instanceof Inet4Address)))
 						continue;
-					localArrayList.add(localInetAddress2);
+					addresses.add(address);
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
-		for (int i = 0; i < localArrayList.size(); i++) {
-			InetAddress localInetAddress3;
-			if (!isPrivateAddress((localInetAddress3 = (InetAddress) localArrayList
+		for (int i = 0; i < addresses.size(); i++) {
+			InetAddress address;
+			if (!isPrivateAddress((address = (InetAddress) addresses
 					.get(i)).getHostAddress())) {
-				return localInetAddress3;
+				return address;
 			}
 		}
-		for (int i = 0; i < localArrayList.size(); i++) {
-			InetAddress localInetAddress3;
-			if (isPrivateAddress((localInetAddress3 = (InetAddress) localArrayList
+		for (int i = 0; i < addresses.size(); i++) {
+			InetAddress address;
+			if (isPrivateAddress((address = (InetAddress) addresses
 					.get(i)).getHostAddress())) {
-				return localInetAddress3;
+				return address;
 			}
 		}
 		return null;
 	}
 
 	/** 是否私有化IP地址 */
-	public static boolean isPrivateAddress(String paramString) {
-		int i = 0;
-		if ((paramString.startsWith("192.168"))
-				|| (paramString.startsWith("10.")))
+	public static boolean isPrivateAddress(String ip) {
+		int dot = 0;
+		if ((ip.startsWith("192.168"))
+				|| (ip.startsWith("10.")))
 			return true;
-		if (paramString.startsWith("172")) {
-			i = paramString.indexOf(".");
-			paramString = paramString.substring(i + 1, paramString.indexOf(".",
-					i + 1));
-			if ((Integer.parseInt(paramString) >= 16)
-					&& (Integer.parseInt(paramString) <= 31)) {
+		if (ip.startsWith("172")) {
+			dot = ip.indexOf(".");
+			ip = ip.substring(dot + 1, ip.indexOf(".",
+					dot + 1));
+			if ((Integer.parseInt(ip) >= 16)
+					&& (Integer.parseInt(ip) <= 31)) {
 				return true;
 			}
 		}
@@ -442,69 +440,67 @@ public final class ServerConfig {
 
 	/** 创建节点信息 */
 	public static PeerInfo createPeer(String peerId, String host, int port) {
-		String str = peerId;
-		PeerInfo localPeerInfo;
-		(localPeerInfo = new PeerInfo()).setName("13242342");
-		localPeerInfo.setPeerId(str);
-		localPeerInfo.setNetType(NodeType.UNKNOWN);
-		localPeerInfo.setInetNum(-1L);
-		localPeerInfo.setCity("unknown");
-		localPeerInfo.setIsp("unknown");
-		HostEndpoint localEndpoint1 = new HostEndpoint(host, port);
-		HostEndpoint localEndpoint2 = new HostEndpoint(host, 8701);
-		localPeerInfo.setPublicUdpAddress(localEndpoint2);
-		localPeerInfo.setPrivateUdpAddress(localEndpoint2);
-		localPeerInfo.setPublicTcpAddress(localEndpoint1);
-		localPeerInfo.setPrivateTcpAddress(localEndpoint1);
-		localPeerInfo.setRelay(false);
-		localPeerInfo.setSourceCenter(false);
-		localPeerInfo.setStun(false);
-		localPeerInfo.setStunt(false);
-		return localPeerInfo;
+		PeerInfo peer;
+		(peer = new PeerInfo()).setName("13242342");
+		peer.setPeerId(peerId);
+		peer.setNetType(NodeType.UNKNOWN);
+		peer.setInetNum(-1L);
+		peer.setCity("unknown");
+		peer.setIsp("unknown");
+		HostEndpoint tcpEndpoint = new HostEndpoint(host, port);
+		HostEndpoint udpEndpoint = new HostEndpoint(host, 8701);
+		peer.setPublicUdpAddress(udpEndpoint);
+		peer.setPrivateUdpAddress(udpEndpoint);
+		peer.setPublicTcpAddress(tcpEndpoint);
+		peer.setPrivateTcpAddress(tcpEndpoint);
+		peer.setRelay(false);
+		peer.setSourceCenter(false);
+		peer.setStun(false);
+		peer.setStunt(false);
+		return peer;
 	}
 
 	/** int转化为byte[] */
-	public static byte[] intToBytes(int paramInt) {
-		byte[] arrayOfByte;
-		(arrayOfByte = new byte[4])[0] = (byte) paramInt;
-		arrayOfByte[1] = (byte) (paramInt >> 8);
-		arrayOfByte[2] = (byte) (paramInt >> 16);
-		arrayOfByte[3] = (byte) (paramInt >> 24);
-		return arrayOfByte;
+	public static byte[] intToBytes(int value) {
+		byte[] bytes;
+		(bytes = new byte[4])[0] = (byte) value;
+		bytes[1] = (byte) (value >> 8);
+		bytes[2] = (byte) (value >> 16);
+		bytes[3] = (byte) (value >> 24);
+		return bytes;
 	}
 
 	/** byte[]转化为int */
-	public static int bytesToInt(byte[] paramArrayOfByte) {
-		int i = 0;
-		return (i |= paramArrayOfByte[0] & 0xFF | (paramArrayOfByte[1] & 0xFF) << 8
-				| (paramArrayOfByte[2] & 0xFF) << 16 | (paramArrayOfByte[3] & 0xFF) << 24);
+	public static int bytesToInt(byte[] bytes) {
+		return (bytes[0] & 0xFF | (bytes[1] & 0xFF) << 8
+				| (bytes[2] & 0xFF) << 16 | (bytes[3] & 0xFF) << 24);
 	}
 
 	/** long转化为byte[] */
-	public static byte[] longToBytes(long paramLong) {
-		byte[] arrayOfByte;
-		(arrayOfByte = new byte[8])[0] = (byte) (int) (paramLong >> 56);
-		arrayOfByte[1] = (byte) (int) (paramLong >> 48);
-		arrayOfByte[2] = (byte) (int) (paramLong >> 40);
-		arrayOfByte[3] = (byte) (int) (paramLong >> 32);
-		arrayOfByte[4] = (byte) (int) (paramLong >> 24);
-		arrayOfByte[5] = (byte) (int) (paramLong >> 16);
-		arrayOfByte[6] = (byte) (int) (paramLong >> 8);
-		arrayOfByte[7] = (byte) (int) (paramLong >> 0);
-		return arrayOfByte;
+	public static byte[] longToBytes(long value) {
+		byte[] bytes;
+		(bytes = new byte[8])[0] = (byte) (int) (value >> 56);
+		bytes[1] = (byte) (int) (value >> 48);
+		bytes[2] = (byte) (int) (value >> 40);
+		bytes[3] = (byte) (int) (value >> 32);
+		bytes[4] = (byte) (int) (value >> 24);
+		bytes[5] = (byte) (int) (value >> 16);
+		bytes[6] = (byte) (int) (value >> 8);
+		bytes[7] = (byte) (int) (value >> 0);
+		return bytes;
 	}
 
 	/** byte[]转化为long */
-	public static long bytesToLong(byte[] paramArrayOfByte) {
+	public static long bytesToLong(byte[] bytes) {
 		long l = 0L;
 
-		l = (l |= paramArrayOfByte[0] & 0xFF) << 8 | paramArrayOfByte[1] & 0xFF;
-		l = l << 8 | paramArrayOfByte[2] & 0xFF;
-		l = l << 8 | paramArrayOfByte[3] & 0xFF;
-		l = l << 8 | paramArrayOfByte[4] & 0xFF;
-		l = l << 8 | paramArrayOfByte[5] & 0xFF;
-		l = l << 8 | paramArrayOfByte[6] & 0xFF;
-		l = l << 8 | paramArrayOfByte[7] & 0xFF;
+		l = (l |= bytes[0] & 0xFF) << 8 | bytes[1] & 0xFF;
+		l = l << 8 | bytes[2] & 0xFF;
+		l = l << 8 | bytes[3] & 0xFF;
+		l = l << 8 | bytes[4] & 0xFF;
+		l = l << 8 | bytes[5] & 0xFF;
+		l = l << 8 | bytes[6] & 0xFF;
+		l = l << 8 | bytes[7] & 0xFF;
 
 		return l;
 	}
