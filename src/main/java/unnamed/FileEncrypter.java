@@ -40,24 +40,24 @@ public final class FileEncrypter
 
   private boolean deleteSource = false;
 
-  public final void setDeleteSource(boolean paramBoolean) {
-    this.deleteSource = paramBoolean;
+  public final void setDeleteSource(boolean deleteSource) {
+    this.deleteSource = deleteSource;
   }
 
   /**
    * Adds every regular file below the directory, depth first.
    */
-  private void collectFiles(Vector paramVector, File paramFile)
+  private void collectFiles(Vector list, File dir)
   {
-    File[] arrayOfFile = paramFile.listFiles();
-    if (arrayOfFile == null)
+    File[] children = dir.listFiles();
+    if (children == null)
       return;
 
-    for (int i = 0; i < arrayOfFile.length; ++i) {
-      if (arrayOfFile[i].isDirectory()) {
-        collectFiles(paramVector, arrayOfFile[i]);
+    for (int i = 0; i < children.length; ++i) {
+      if (children[i].isDirectory()) {
+        collectFiles(list, children[i]);
       } else
-        paramVector.addElement(arrayOfFile[i]);
+        list.addElement(children[i]);
     }
   }
 
@@ -66,43 +66,43 @@ public final class FileEncrypter
     this.targetDir = paramString;
   }
 
-  public final void setTargetFile(File paramFile)
+  public final void setTargetFile(File outputDir)
   {
-    this.targetFile = paramFile;
+    this.targetFile = outputDir;
   }
 
   /**
    * Takes ';'-separated paths; one trailing ';' is dropped. A leading ';' stops splitting. Paths
    * that don't exist are skipped. Returns a message when no file is found, null otherwise.
    */
-  public final String setSourcePaths(String paramString) {
+  public final String setSourcePaths(String paths) {
     this.files.clear();
-    String str1 = paramString;
+    String rest = paths;
 
-    if (str1.endsWith(";")) {
-      str1 = str1.substring(0, str1.length() - 1);
+    if (rest.endsWith(";")) {
+      rest = rest.substring(0, rest.length() - 1);
     }
-    Vector localVector = new Vector();
+    Vector pathList = new Vector();
     int index;
     while (true) {
-      index = str1.indexOf(";");
+      index = rest.indexOf(";");
       if (index <= 0) {
         break;
       }
-      localVector.addElement(str1.substring(0, index));
-      str1 = str1.substring(index + 1);
+      pathList.addElement(rest.substring(0, index));
+      rest = rest.substring(index + 1);
     }
-    if (str1.length() > 0) {
-      localVector.addElement(str1);
+    if (rest.length() > 0) {
+      pathList.addElement(rest);
     }
 
-    for (int i = 0; i < localVector.size(); ++i) {
-      String str2 = (String)localVector.elementAt(i);
-      File localFile = new File(str2);
-      if ((localFile.exists()) && (localFile.isDirectory()))
-        collectFiles(this.files, localFile);
-      else if ((localFile.exists()) && (localFile.isFile()))
-        this.files.addElement(localFile);
+    for (int i = 0; i < pathList.size(); ++i) {
+      String path = (String)pathList.elementAt(i);
+      File file = new File(path);
+      if ((file.exists()) && (file.isDirectory()))
+        collectFiles(this.files, file);
+      else if ((file.exists()) && (file.isFile()))
+        this.files.addElement(file);
     }
     if (this.files.size() == 0) {
       return AppConfig2.getMessage("com.iptv.encrypt.needfileexit");
@@ -133,11 +133,11 @@ public final class FileEncrypter
     this.stopped = true;
   }
 
-  public FileEncrypter(JProgressBar paramJProgressBar, JLabel paramJLabel, EncryptPanel paramEncryptPanel)
+  public FileEncrypter(JProgressBar progressBar, JLabel statusLabel, EncryptPanel callback)
   {
-    this.progressBar = paramJProgressBar;
-    this.statusLabel = paramJLabel;
-    this.callback = paramEncryptPanel;
+    this.progressBar = progressBar;
+    this.statusLabel = statusLabel;
+    this.callback = callback;
   }
 
   /**
@@ -145,26 +145,25 @@ public final class FileEncrypter
    * rounded half up (90500 → 91), and size becomes KiB (3145728 → 3072). Returns null unless both
    * are positive; probe errors leave them at zero.
    */
-  private static byte[] buildMediaHeader(File paramFile) {
-    String str = paramFile.getName();
-    if ((!(str.endsWith(".rmvb"))) && (!(str.endsWith(".rm"))) && (!(str.endsWith(".mkv")))) {
+  private static byte[] buildMediaHeader(File file) {
+    String name = file.getName();
+    if ((!(name.endsWith(".rmvb"))) && (!(name.endsWith(".rm"))) && (!(name.endsWith(".mkv")))) {
       return null;
     }
-    int j;
-    int i = j = 0;
+    int seconds;
+    int sizeKb = seconds = 0;
     try
     {
-      double d = VideoInfoUtil.getDuration(paramFile.getAbsolutePath(), null) / 1000.0D;
-      j = new BigDecimal(d).setScale(0, 4).intValue();
-      i = (int)VideoInfoUtil.getSize(paramFile.getAbsolutePath(), null) / 1024;
-    } catch (Exception localException1) {
+      double durationSeconds = VideoInfoUtil.getDuration(file.getAbsolutePath(), null) / 1000.0D;
+      seconds = new BigDecimal(durationSeconds).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+      sizeKb = (int)VideoInfoUtil.getSize(file.getAbsolutePath(), null) / 1024;
+    } catch (Exception e) {
     } finally {
-      VideoInfoUtil.releaseProbe(paramFile.getAbsolutePath(), null);
+      VideoInfoUtil.releaseProbe(file.getAbsolutePath(), null);
     }
-    if ((j > 0) && (i > 0)) {
-      String str2 = "time=" + Integer.toString(j) + ";rate=" + Integer.toString(i);
-      byte[] arrayOfByte = str2.getBytes();
-      return arrayOfByte;
+    if ((seconds > 0) && (sizeKb > 0)) {
+      String header = "time=" + Integer.toString(seconds) + ";rate=" + Integer.toString(sizeKb);
+      return header.getBytes();
     }
 
     return null;
@@ -174,35 +173,35 @@ public final class FileEncrypter
    * Appends a tab-separated line to log/encrypterror.txt; the date appears twice at the start. IO
    * errors are ignored.
    */
-  static void logError(File paramFile1, File paramFile2, String paramString)
+  static void logError(File source, File target, String message)
   {
     try
     {
-      File localFile1 = new File("log");
-      if (!(localFile1.isDirectory())) {
-        localFile1.mkdir();
+      File logDir = new File("log");
+      if (!(logDir.isDirectory())) {
+        logDir.mkdir();
       }
-      File localFile2 = new File("log", "encrypterror.txt");
-      if (!(localFile2.exists())) {
-        localFile2.createNewFile();
+      File logFile = new File("log", "encrypterror.txt");
+      if (!(logFile.exists())) {
+        logFile.createNewFile();
       }
-      RandomAccessFile localRandomAccessFile = new RandomAccessFile(localFile2, "rw");
-      localRandomAccessFile.seek(localRandomAccessFile.length());
-      StringBuffer localStringBuffer = new StringBuffer();
-      localStringBuffer.append((new Date()).toString());
-      localStringBuffer.append("\t");
-      localStringBuffer.append(paramFile1.getAbsolutePath());
-      localStringBuffer.append("\t");
-      String str = (paramFile2 == null) ? "没有生成目标文件" : paramFile2.getAbsolutePath();
+      RandomAccessFile logOut = new RandomAccessFile(logFile, "rw");
+      logOut.seek(logOut.length());
+      StringBuffer line = new StringBuffer();
+      line.append((new Date()).toString());
+      line.append("\t");
+      line.append(source.getAbsolutePath());
+      line.append("\t");
+      String targetPath = (target == null) ? "没有生成目标文件" : target.getAbsolutePath();
 
-      localStringBuffer.append(str);
-      localStringBuffer.append("\t");
-      localStringBuffer.append(paramString);
-      localStringBuffer.append("\n");
-      localRandomAccessFile.write(((new Date()) + "  " + localStringBuffer.toString()).getBytes());
+      line.append(targetPath);
+      line.append("\t");
+      line.append(message);
+      line.append("\n");
+      logOut.write(((new Date()) + "  " + line.toString()).getBytes());
 
-      localRandomAccessFile.close();
-    } catch (IOException localIOException1) {
+      logOut.close();
+    } catch (IOException e) {
     }
   }
 
@@ -372,9 +371,9 @@ public final class FileEncrypter
   }
 
   // accessors used by EncryptThread
-  static boolean access$500(FileEncrypter paramFileEncrypter, boolean paramBoolean) {
+  static boolean access$500(FileEncrypter encrypter, boolean value) {
     // Clears the stop flag before a run; always returns false.
-    paramFileEncrypter.stopped = false;
+    encrypter.stopped = false;
     return false;
   }
 
@@ -383,12 +382,12 @@ public final class FileEncrypter
     return paramString.endsWith(AUTH_SUFFIX);
   }
 
-  static byte[] access$800(FileEncrypter paramFileEncrypter, File paramFile) {
-    return buildMediaHeader(paramFile);
+  static byte[] access$800(FileEncrypter encrypter, File file) {
+    return buildMediaHeader(file);
   }
 
-  static void access$1000(FileEncrypter paramFileEncrypter, File paramFile1, File paramFile2, String paramString) {
-    logError(paramFile1, paramFile2, paramString);
+  static void access$1000(FileEncrypter encrypter, File source, File target, String message) {
+    logError(source, target, message);
   }
 
   static boolean access$1100(FileEncrypter paramFileEncrypter, File paramFile1, File paramFile2, byte[] paramArrayOfByte, boolean paramBoolean) {
