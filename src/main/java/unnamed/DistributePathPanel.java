@@ -34,37 +34,37 @@ public final class DistributePathPanel extends JPanel
   private String storagePath = "resource/distributePeer.dat";
   DistributePanel2 taskContext;
 
-  public DistributePathPanel(DistributeOwner paramDistributeOwner, DistributePanel2 paramDistributePanel2)
+  public DistributePathPanel(DistributeOwner owner, DistributePanel2 taskContext)
   {
     setLayout(new BorderLayout());
-    this.taskContext = paramDistributePanel2;
+    this.taskContext = taskContext;
     setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-    JPanel localJPanel = new JPanel(new FlowLayout(0, 0, 10));
-    JLabel localJLabel = new JLabel("选择分发目的地：");
-    localJPanel.add(localJLabel);
-    add(localJPanel, "West");
+    JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 10));
+    JLabel label = new JLabel("选择分发目的地：");
+    panel.add(label);
+    add(panel, "West");
 
-    localJPanel = new JPanel(new FlowLayout(0));
-    localJPanel.add(this.addButton);
+    panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    panel.add(this.addButton);
     this.addButton.setPreferredSize(new Dimension(80, 25));
-    localJPanel.add(this.editButton);
+    panel.add(this.editButton);
     this.editButton.setPreferredSize(new Dimension(80, 25));
-    localJPanel.add(this.deleteButton);
+    panel.add(this.deleteButton);
     this.deleteButton.setPreferredSize(new Dimension(80, 25));
-    add(localJPanel, "East");
+    add(panel, "East");
 
-    localJPanel = new JPanel(new BorderLayout());
-    localJPanel.add(this.targetCombo, "Center");
-    localJPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
+    panel = new JPanel(new BorderLayout());
+    panel.add(this.targetCombo, "Center");
+    panel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
     this.targetCombo.setPreferredSize(new Dimension(80, 25));
-    add(localJPanel, "Center");
+    add(panel, "Center");
 
     this.addButton.addActionListener(new AddButtonListener(this));
     this.editButton.addActionListener(new EditButtonListener(this));
     this.deleteButton.addActionListener(new FirstButtonListener(this));
 
-    this.owner = paramDistributeOwner;
+    this.owner = owner;
     this.targetCombo.addActionListener(new SecondButtonListener(this));
 
     this.targetCombo.addPopupMenuListener(new PopupSelectionRestorer(this));
@@ -73,20 +73,20 @@ public final class DistributePathPanel extends JPanel
   }
 
   final void replaceTarget(ServerEndpoint fromendpoint, ServerEndpoint toendpoint) {
-    DefaultComboBoxModel localDefaultComboBoxModel = (DefaultComboBoxModel)this.targetCombo.getModel();
-    int i = localDefaultComboBoxModel.getSize();
-    int j = -1;
-    for (int k = 0; k < i; k++) {
-      if (localDefaultComboBoxModel.getElementAt(k).equals(fromendpoint)) {
-        localDefaultComboBoxModel.removeElementAt(k);
-        j = k;
+    DefaultComboBoxModel model = (DefaultComboBoxModel)this.targetCombo.getModel();
+    int size = model.getSize();
+    int index = -1;
+    for (int k = 0; k < size; k++) {
+      if (model.getElementAt(k).equals(fromendpoint)) {
+        model.removeElementAt(k);
+        index = k;
         break;
       }
     }
-    if (j >= 0)
-      localDefaultComboBoxModel.insertElementAt(toendpoint, j);
+    if (index >= 0)
+      model.insertElementAt(toendpoint, index);
     else {
-      localDefaultComboBoxModel.addElement(toendpoint);
+      model.addElement(toendpoint);
     }
     this.targets.remove(fromendpoint.getSnsId());
     this.targets.put(toendpoint.getSnsId(), toendpoint.toArray());
@@ -97,35 +97,35 @@ public final class DistributePathPanel extends JPanel
   {
     this.state = -1;
     try {
-      File localFile = new File(this.storagePath);
-      FileInputStream localFileInputStream = new FileInputStream(localFile);
+      File file = new File(this.storagePath);
+      FileInputStream fileIn = new FileInputStream(file);
       try {
-        ObjectInputStream localObjectInputStream = new ObjectInputStream(localFileInputStream);
-        this.targets = ((HashMap)localObjectInputStream.readObject()); localObjectInputStream.close();
+        ObjectInputStream in = new ObjectInputStream(fileIn);
+        this.targets = ((HashMap)in.readObject()); in.close();
       } finally {
-        localFileInputStream.close();
+        fileIn.close();
       } }
-    catch (ClassNotFoundException localClassNotFoundException) {
+    catch (ClassNotFoundException e) {
       this.targets = new HashMap();
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
       this.targets = new HashMap();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       this.targets = new HashMap();
     }
 
-    Object localObject1 = this.targets.keySet();
-    Iterator localIterator = ((Set)localObject1).iterator();
-    while (localIterator.hasNext()) {
-      Object localObject2 = localIterator.next();
+    Object keys = this.targets.keySet();
+    Iterator iterator = ((Set)keys).iterator();
+    while (iterator.hasNext()) {
+      Object snsId = iterator.next();
 
-      String[] arrayOfString = (String[])this.targets.get(localObject2);
+      String[] fields = (String[])this.targets.get(snsId);
 
-      ServerEndpoint localObject3 = new ServerEndpoint(arrayOfString);
-      this.targetCombo.addItem(localObject3);
+      ServerEndpoint endpoint = new ServerEndpoint(fields);
+      this.targetCombo.addItem(endpoint);
     }
 
     this.state = 0;
@@ -133,88 +133,88 @@ public final class DistributePathPanel extends JPanel
 
   final void saveTargets() {
     try {
-      File localFile = null;
-      localFile = new File(this.storagePath);
-      FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-      ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(localFileOutputStream);
-      localObjectOutputStream.writeObject(this.targets);
-      localObjectOutputStream.close();
-      localFileOutputStream.close(); } catch (FileNotFoundException localFileNotFoundException) {
+      File file = null;
+      file = new File(this.storagePath);
+      FileOutputStream fileOut = new FileOutputStream(file);
+      ObjectOutputStream out = new ObjectOutputStream(fileOut);
+      out.writeObject(this.targets);
+      out.close();
+      fileOut.close(); } catch (FileNotFoundException e) {
       this.taskContext.messages.showMessage("分发地址保存失败！");
     }
-    catch (IOException localIOException1)
+    catch (IOException e)
     {
       this.taskContext.messages.showMessage("分发地址保存失败！");
     }
   }
 
-  static void onAddClicked(DistributePathPanel paramDistributePathPanel)
+  static void onAddClicked(DistributePathPanel panel)
   {
-    paramDistributePathPanel.state = -1;
-    TargetEditDialog localTargetEditDialog = new TargetEditDialog(AppConfig2.getOwnerFrame(paramDistributePathPanel), "增加分发地址", true);
-    AppConfig2.centerWindow(localTargetEditDialog, localTargetEditDialog.getWidth(), localTargetEditDialog.getHeight());
-    localTargetEditDialog.setVisible(true);
-    if (!localTargetEditDialog.isConfirmed()) {
-      paramDistributePathPanel.state = 0;
+    panel.state = -1;
+    TargetEditDialog dialog = new TargetEditDialog(AppConfig2.getOwnerFrame(panel), "增加分发地址", true);
+    AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
+    dialog.setVisible(true);
+    if (!dialog.isConfirmed()) {
+      panel.state = 0;
       return;
     }
-    ServerEndpoint localServerEndpoint = localTargetEditDialog.getEndpoint();
-    paramDistributePathPanel.replaceTarget(localServerEndpoint, localServerEndpoint);
-    paramDistributePathPanel.targetCombo.setSelectedItem(localServerEndpoint);
-    paramDistributePathPanel.state = 0;
+    ServerEndpoint endpoint = dialog.getEndpoint();
+    panel.replaceTarget(endpoint, endpoint);
+    panel.targetCombo.setSelectedItem(endpoint);
+    panel.state = 0;
   }
 
-  static void onEditClicked(DistributePathPanel paramDistributePathPanel)
+  static void onEditClicked(DistributePathPanel panel)
   {
-    paramDistributePathPanel.state = -1;
-    ServerEndpoint localSelected = (ServerEndpoint)paramDistributePathPanel.targetCombo.getSelectedItem();
-    if (localSelected == null) {
-      paramDistributePathPanel.state = 0;
+    panel.state = -1;
+    ServerEndpoint selected = (ServerEndpoint)panel.targetCombo.getSelectedItem();
+    if (selected == null) {
+      panel.state = 0;
       return;
     }
-    TargetEditDialog localTargetEditDialog = new TargetEditDialog(AppConfig2.getOwnerFrame(paramDistributePathPanel), "修改分发地址", true);
-    localTargetEditDialog.setEndpoint(new ServerEndpoint(localSelected.toArray()));
-    AppConfig2.centerWindow(localTargetEditDialog, localTargetEditDialog.getWidth(), localTargetEditDialog.getHeight());
-    localTargetEditDialog.setVisible(true);
-    if (!localTargetEditDialog.isConfirmed()) {
-      paramDistributePathPanel.state = 0;
+    TargetEditDialog dialog = new TargetEditDialog(AppConfig2.getOwnerFrame(panel), "修改分发地址", true);
+    dialog.setEndpoint(new ServerEndpoint(selected.toArray()));
+    AppConfig2.centerWindow(dialog, dialog.getWidth(), dialog.getHeight());
+    dialog.setVisible(true);
+    if (!dialog.isConfirmed()) {
+      panel.state = 0;
       return;
     }
-    ServerEndpoint localServerEndpoint = localTargetEditDialog.getEndpoint();
-    paramDistributePathPanel.replaceTarget(localSelected, localServerEndpoint);
-    paramDistributePathPanel.targetCombo.setSelectedItem(localServerEndpoint);
-    paramDistributePathPanel.state = 0;
-    paramDistributePathPanel.owner.updateTarget(localServerEndpoint);
-    paramDistributePathPanel.targetCombo.setSelectedItem(localServerEndpoint);
+    ServerEndpoint endpoint = dialog.getEndpoint();
+    panel.replaceTarget(selected, endpoint);
+    panel.targetCombo.setSelectedItem(endpoint);
+    panel.state = 0;
+    panel.owner.updateTarget(endpoint);
+    panel.targetCombo.setSelectedItem(endpoint);
   }
 
-  static void onDeleteClicked(DistributePathPanel paramDistributePathPanel)
+  static void onDeleteClicked(DistributePathPanel panel)
   {
-    paramDistributePathPanel.state = -1;
-    ServerEndpoint localSelected = (ServerEndpoint)paramDistributePathPanel.targetCombo.getSelectedItem();
-    if (localSelected == null) {
-      paramDistributePathPanel.state = 0;
+    panel.state = -1;
+    ServerEndpoint selected = (ServerEndpoint)panel.targetCombo.getSelectedItem();
+    if (selected == null) {
+      panel.state = 0;
       return;
     }
-    paramDistributePathPanel.targets.remove(localSelected.getSnsId());
-    DefaultComboBoxModel localDefaultComboBoxModel = (DefaultComboBoxModel)paramDistributePathPanel.targetCombo.getModel();
-    localDefaultComboBoxModel.removeElement(localSelected);
-    paramDistributePathPanel.saveTargets();
-    paramDistributePathPanel.state = 0;
-    paramDistributePathPanel.owner.removeTarget(localSelected);
+    panel.targets.remove(selected.getSnsId());
+    DefaultComboBoxModel model = (DefaultComboBoxModel)panel.targetCombo.getModel();
+    model.removeElement(selected);
+    panel.saveTargets();
+    panel.state = 0;
+    panel.owner.removeTarget(selected);
   }
 
-  static void onTargetChosen(DistributePathPanel paramDistributePathPanel)
+  static void onTargetChosen(DistributePathPanel panel)
   {
     // ignore selection events fired while the list is being changed
-    if (paramDistributePathPanel.state != -1) {
-      DistributeTask2 localTaskInfo = paramDistributePathPanel.taskContext.getTask();
-      if ((localTaskInfo.getName() == null) || (localTaskInfo.getName().equals(""))) {
-        paramDistributePathPanel.taskContext.messages.showMessage("请输入任务名，保存后才能加入分发目标地址！");
+    if (panel.state != -1) {
+      DistributeTask2 task = panel.taskContext.getTask();
+      if ((task.getName() == null) || (task.getName().equals(""))) {
+        panel.taskContext.messages.showMessage("请输入任务名，保存后才能加入分发目标地址！");
         return;
       }
-      ServerEndpoint localSelected = (ServerEndpoint)paramDistributePathPanel.targetCombo.getSelectedItem();
-      paramDistributePathPanel.owner.selectTarget(localSelected);
+      ServerEndpoint selected = (ServerEndpoint)panel.targetCombo.getSelectedItem();
+      panel.owner.selectTarget(selected);
     }
   }
 }
