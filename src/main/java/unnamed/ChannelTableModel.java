@@ -38,20 +38,20 @@ public final class ChannelTableModel extends AbstractTableModel
     return this.rows.length;
   }
 
-  public final Class getColumnClass(int paramInt)
+  public final Class getColumnClass(int column)
   {
     // Column 0 is typed as ChannelInfo so a renderer receives the whole object rather than a
     // string.
-    return paramInt == 0 ? ChannelInfo.class : String.class;
+    return column == 0 ? ChannelInfo.class : String.class;
   }
 
-  public final String getColumnName(int paramInt)
+  public final String getColumnName(int column)
   {
     // A column past the end gets an empty header instead of an exception.
-    return paramInt < getColumnCount() ? (String)this.columnHeaders.get(paramInt) : "";
+    return column < getColumnCount() ? (String)this.columnHeaders.get(column) : "";
   }
 
-  public final boolean isCellEditable(int paramInt1, int paramInt2)
+  public final boolean isCellEditable(int row, int column)
   {
     return false;
   }
@@ -60,65 +60,65 @@ public final class ChannelTableModel extends AbstractTableModel
    * Rows are matched with ChannelInfo.equals. A match is replaced in place; otherwise a new row is
    * appended at the end.
    */
-  public final void updateOrAddRow(ChannelInfo paramChannelInfo)
+  public final void updateOrAddRow(ChannelInfo info)
   {
     for (int i = 0; i < this.rows.length; ++i) {
       // equals is called on the stored entry, so a null argument is compared here rather than
       // dereferenced.
-      if (((ChannelInfo)this.rows[i][0]).equals(paramChannelInfo)) {
-        this.rows[i][0] = paramChannelInfo;
-        this.rows[i][1] = paramChannelInfo.getChannel();
-        this.rows[i][2] = paramChannelInfo.getMd5();
-        this.rows[i][3] = paramChannelInfo.getExtra();
+      if (((ChannelInfo)this.rows[i][0]).equals(info)) {
+        this.rows[i][0] = info;
+        this.rows[i][1] = info.getChannel();
+        this.rows[i][2] = info.getMd5();
+        this.rows[i][3] = info.getExtra();
         fireTableDataChanged();
         return;
       }
     }
 
     // Null is rejected only after the search, so it can never be appended.
-    if (paramChannelInfo == null)
+    if (info == null)
       return;
-    Object[] arrayOfObject = new Object[4];
-    arrayOfObject[0] = paramChannelInfo;
-    arrayOfObject[1] = paramChannelInfo.getChannel();
-    arrayOfObject[2] = paramChannelInfo.getMd5();
-    arrayOfObject[3] = paramChannelInfo.getExtra();
+    Object[] row = new Object[4];
+    row[0] = info;
+    row[1] = info.getChannel();
+    row[2] = info.getMd5();
+    row[3] = info.getExtra();
 
     // Each append copies the whole array: adding n rows one at a time costs about n²/2 element
     // copies.
-    Object[][] arrayOfObject1 = new Object[this.rows.length + 1][];
-    System.arraycopy(this.rows, 0, arrayOfObject1, 0, this.rows.length);
-    arrayOfObject1[(arrayOfObject1.length - 1)] = arrayOfObject;
-    this.rows = arrayOfObject1;
+    Object[][] grownRows = new Object[this.rows.length + 1][];
+    System.arraycopy(this.rows, 0, grownRows, 0, this.rows.length);
+    grownRows[(grownRows.length - 1)] = row;
+    this.rows = grownRows;
     fireTableDataChanged();
   }
 
-  public final void setValueAt(Object paramObject, int paramInt1, int paramInt2)
+  public final void setValueAt(Object value, int row, int column)
   {
-    this.rows[paramInt1][paramInt2] = paramObject;
+    this.rows[row][column] = value;
   }
 
-  public final Object getValueAt(int paramInt1, int paramInt2)
+  public final Object getValueAt(int row, int column)
   {
     try
     {
       // An out-of-range row or column returns null instead of throwing.
-      return this.rows[paramInt1][paramInt2];
-    } catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {
+      return this.rows[row][column];
+    } catch (ArrayIndexOutOfBoundsException e) {
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
 
     return null;
   }
 
-  public final ChannelInfo getItem(int paramInt)
+  public final ChannelInfo getItem(int row)
   {
-    int i = this.rows == null ? 0 : this.rows.length;
+    int rowCount = this.rows == null ? 0 : this.rows.length;
 
-    if (paramInt < i) {
-      return (ChannelInfo)this.rows[paramInt][0];
+    if (row < rowCount) {
+      return (ChannelInfo)this.rows[row][0];
     }
 
     return null;
@@ -128,43 +128,43 @@ public final class ChannelTableModel extends AbstractTableModel
    * Indexes are current row positions. Indexes not present and duplicate indexes are ignored, and
    * the remaining rows keep their order.
    */
-  protected final void removeRows(int[] paramArrayOfInt)
+  protected final void removeRows(int[] indexes)
   {
-    Vector localVector = new Vector();
+    Vector kept = new Vector();
 
     for (int i = 0; i < this.rows.length; ++i) {
-      int j = 0;
+      int removed = 0;
 
-      for (int k = 0; k < paramArrayOfInt.length; ++k) {
-        if (paramArrayOfInt[k] == i) {
-          j = 1;
+      for (int k = 0; k < indexes.length; ++k) {
+        if (indexes[k] == i) {
+          removed = 1;
           break;
         }
       }
 
-      if (j == 0) {
-        localVector.add(this.rows[i]);
+      if (removed == 0) {
+        kept.add(this.rows[i]);
       }
     }
 
-    Object[][] arrayOfObject = new Object[localVector.size()][];
-    localVector.copyInto(arrayOfObject);
-    this.rows = arrayOfObject;
+    Object[][] remaining = new Object[kept.size()][];
+    kept.copyInto(remaining);
+    this.rows = remaining;
     fireTableDataChanged();
   }
 
-  protected final void updateRowByMd5(ChannelInfo paramChannelInfo)
+  protected final void updateRowByMd5(ChannelInfo info)
   {
     // Only the first row with an equal MD5 is replaced, and the table is refreshed even when no
     // row matched. Stored MD5s must be non-null.
     for (int i = 0; i < this.rows.length; ++i) {
-      ChannelInfo localChannelInfo = (ChannelInfo)this.rows[i][0];
-      if (!localChannelInfo.getMd5().equals(paramChannelInfo.getMd5()))
+      ChannelInfo stored = (ChannelInfo)this.rows[i][0];
+      if (!stored.getMd5().equals(info.getMd5()))
         continue;
-      this.rows[i][0] = paramChannelInfo;
-      this.rows[i][1] = paramChannelInfo.getChannel();
-      this.rows[i][2] = paramChannelInfo.getMd5();
-      this.rows[i][3] = paramChannelInfo.getExtra();
+      this.rows[i][0] = info;
+      this.rows[i][1] = info.getChannel();
+      this.rows[i][2] = info.getMd5();
+      this.rows[i][3] = info.getExtra();
       break;
     }
 
@@ -174,16 +174,16 @@ public final class ChannelTableModel extends AbstractTableModel
   /**
    * Behaves exactly like updateRowByMd5.
    */
-  protected final void replaceRowByMd5(ChannelInfo paramChannelInfo)
+  protected final void replaceRowByMd5(ChannelInfo info)
   {
     for (int i = 0; i < this.rows.length; ++i) {
-      ChannelInfo localChannelInfo = (ChannelInfo)this.rows[i][0];
-      if (!localChannelInfo.getMd5().equals(paramChannelInfo.getMd5()))
+      ChannelInfo stored = (ChannelInfo)this.rows[i][0];
+      if (!stored.getMd5().equals(info.getMd5()))
         continue;
-      this.rows[i][0] = paramChannelInfo;
-      this.rows[i][1] = paramChannelInfo.getChannel();
-      this.rows[i][2] = paramChannelInfo.getMd5();
-      this.rows[i][3] = paramChannelInfo.getExtra();
+      this.rows[i][0] = info;
+      this.rows[i][1] = info.getChannel();
+      this.rows[i][2] = info.getMd5();
+      this.rows[i][3] = info.getExtra();
       break;
     }
 
@@ -195,12 +195,12 @@ public final class ChannelTableModel extends AbstractTableModel
    */
   protected final ArrayList getMd5s()
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList md5s = new ArrayList();
     for (int i = 0; i < this.rows.length; ++i) {
-      localArrayList.add(this.rows[i][2]);
+      md5s.add(this.rows[i][2]);
     }
 
-    return localArrayList;
+    return md5s;
   }
 
   public ChannelTableModel( )
