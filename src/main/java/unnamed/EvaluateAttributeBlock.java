@@ -16,15 +16,15 @@ public final class EvaluateAttributeBlock
   private byte[] attributeBytes;
   private byte otherFlag;
 
-  public EvaluateAttributeBlock(String paramString, int paramInt, ArrayList paramArrayList, boolean paramBoolean1, boolean paramBoolean2)
+  public EvaluateAttributeBlock(String label, int sessionNumber, ArrayList attributes, boolean attrFlagSet, boolean otherFlagSet)
   {
     super((char)32897);
-    this.label = paramString;
-    this.sessionNumber = paramInt;
-    this.attrFlag = (paramBoolean1 ? (byte)0 : (byte)1);
-    this.attributes = paramArrayList;
-    this.attributeBytes = ServerConfig.serialize(paramArrayList);
-    this.otherFlag = (paramBoolean2 ? (byte)0 : (byte)1);
+    this.label = label;
+    this.sessionNumber = sessionNumber;
+    this.attrFlag = (attrFlagSet ? (byte)0 : (byte)1);
+    this.attributes = attributes;
+    this.attributeBytes = ServerConfig.serialize(attributes);
+    this.otherFlag = (otherFlagSet ? (byte)0 : (byte)1);
   }
 
   public EvaluateAttributeBlock()
@@ -59,37 +59,37 @@ public final char getDataLength() {
 
   @Override
 public final byte[] toBytes() {
-    char c1 = getType();
-    byte[] arrayOfByte = new byte[4 + getDataLength()];
-    arrayOfByte[0] = (byte)(c1 >> '\b');
-    arrayOfByte[1] = (byte)c1;
-    arrayOfByte[2] = (byte)(getDataLength() >> '\b');
-    arrayOfByte[3] = (byte)getDataLength();
-    arrayOfByte[4] = (byte)(this.sessionNumber >> 8);
-    arrayOfByte[5] = (byte)this.sessionNumber;
-    arrayOfByte[6] = this.attrFlag;
-    arrayOfByte[7] = this.otherFlag;
-    int i = 0;
-    System.arraycopy(this.label.getBytes(), 0, arrayOfByte, 8, Md5FileInfo.NAME_SIZE);
-    i = 8 + Md5FileInfo.NAME_SIZE;
-    System.arraycopy(this.attributeBytes, 0, arrayOfByte, i, this.attributeBytes.length);
-    return arrayOfByte;
+    char type = getType();
+    byte[] bytes = new byte[4 + getDataLength()];
+    bytes[0] = (byte)(type >> '\b');
+    bytes[1] = (byte)type;
+    bytes[2] = (byte)(getDataLength() >> '\b');
+    bytes[3] = (byte)getDataLength();
+    bytes[4] = (byte)(this.sessionNumber >> 8);
+    bytes[5] = (byte)this.sessionNumber;
+    bytes[6] = this.attrFlag;
+    bytes[7] = this.otherFlag;
+    int offset = 0;
+    System.arraycopy(this.label.getBytes(), 0, bytes, 8, Md5FileInfo.NAME_SIZE);
+    offset = 8 + Md5FileInfo.NAME_SIZE;
+    System.arraycopy(this.attributeBytes, 0, bytes, offset, this.attributeBytes.length);
+    return bytes;
   }
 
   @Override
-public final ByteBuffer writeTo(ByteBuffer paramByteBuffer) {
-    char c1 = getType();
-    paramByteBuffer.put((byte)(c1 >> '\b'));
-    paramByteBuffer.put((byte)c1);
-    paramByteBuffer.put((byte)(getDataLength() >> '\b'));
-    paramByteBuffer.put((byte)getDataLength());
-    paramByteBuffer.put((byte)(this.sessionNumber >> 8));
-    paramByteBuffer.put((byte)this.sessionNumber);
-    paramByteBuffer.put(this.attrFlag);
-    paramByteBuffer.put(this.otherFlag);
-    paramByteBuffer.put(this.label.getBytes());
-    paramByteBuffer.put(this.attributeBytes);
-    return paramByteBuffer;
+public final ByteBuffer writeTo(ByteBuffer buffer) {
+    char type = getType();
+    buffer.put((byte)(type >> '\b'));
+    buffer.put((byte)type);
+    buffer.put((byte)(getDataLength() >> '\b'));
+    buffer.put((byte)getDataLength());
+    buffer.put((byte)(this.sessionNumber >> 8));
+    buffer.put((byte)this.sessionNumber);
+    buffer.put(this.attrFlag);
+    buffer.put(this.otherFlag);
+    buffer.put(this.label.getBytes());
+    buffer.put(this.attributeBytes);
+    return buffer;
   }
 
   @Override
@@ -99,48 +99,48 @@ public final String getTypeName()
   }
 
   @Override
-public final void parseFromBytes(byte[] paramArrayOfByte, char paramChar1, char paramChar2) {
-    int i = paramChar1;
-    this.sessionNumber = (char)(paramArrayOfByte[i] << 8 | paramArrayOfByte[i + 1] & 0xFF);
-    i += 2;
-    this.attrFlag = paramArrayOfByte[i];
-    i++;
-    this.otherFlag = paramArrayOfByte[i];
-    i++;
+public final void parseFromBytes(byte[] buffer, char offset, char length) {
+    int pos = offset;
+    this.sessionNumber = (char)(buffer[pos] << 8 | buffer[pos + 1] & 0xFF);
+    pos += 2;
+    this.attrFlag = buffer[pos];
+    pos++;
+    this.otherFlag = buffer[pos];
+    pos++;
 
-    byte[] arrayOfByte = new byte[Md5FileInfo.NAME_SIZE];
-    System.arraycopy(paramArrayOfByte, i, arrayOfByte, 0, Md5FileInfo.NAME_SIZE);
-    this.label = new String(arrayOfByte);
+    byte[] labelBytes = new byte[Md5FileInfo.NAME_SIZE];
+    System.arraycopy(buffer, pos, labelBytes, 0, Md5FileInfo.NAME_SIZE);
+    this.label = new String(labelBytes);
 
-    i += Md5FileInfo.NAME_SIZE;
+    pos += Md5FileInfo.NAME_SIZE;
 
-    this.attributeBytes = new byte[paramChar2 - 2 - 1 - 1 - Md5FileInfo.NAME_SIZE];
-    System.arraycopy(paramArrayOfByte, i, this.attributeBytes, 0, this.attributeBytes.length);
+    this.attributeBytes = new byte[length - 2 - 1 - 1 - Md5FileInfo.NAME_SIZE];
+    System.arraycopy(buffer, pos, this.attributeBytes, 0, this.attributeBytes.length);
     this.attributes = ((ArrayList)ServerConfig.deserialize(this.attributeBytes));
   }
 
   @Override
-public final void readFromBuffer(ByteBuffer paramByteBuffer, char paramChar)
+public final void readFromBuffer(ByteBuffer buffer, char length)
   {
-    this.sessionNumber = (char)(paramByteBuffer.get() << 8 | paramByteBuffer.get() & 0xFF);
-    this.attrFlag = paramByteBuffer.get();
-    this.otherFlag = paramByteBuffer.get();
+    this.sessionNumber = (char)(buffer.get() << 8 | buffer.get() & 0xFF);
+    this.attrFlag = buffer.get();
+    this.otherFlag = buffer.get();
 
-    byte[] arrayOfByte = new byte[Md5FileInfo.NAME_SIZE];
-    paramByteBuffer.get(arrayOfByte);
-    this.label = new String(arrayOfByte);
+    byte[] labelBytes = new byte[Md5FileInfo.NAME_SIZE];
+    buffer.get(labelBytes);
+    this.label = new String(labelBytes);
 
-    this.attributeBytes = new byte[paramChar - 2 - 1 - 1 - Md5FileInfo.NAME_SIZE];
-    paramByteBuffer.get(this.attributeBytes);
+    this.attributeBytes = new byte[length - 2 - 1 - 1 - Md5FileInfo.NAME_SIZE];
+    buffer.get(this.attributeBytes);
     this.attributes = ((ArrayList)ServerConfig.deserialize(this.attributeBytes));
   }
 
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object obj)
   {
-    if ((paramObject == null) || (!(paramObject instanceof EvaluateAttributeBlock)))
+    if ((obj == null) || (!(obj instanceof EvaluateAttributeBlock)))
       return false;
-    EvaluateAttributeBlock localEvaluateAttributeBlock = (EvaluateAttributeBlock)paramObject;
-    return localEvaluateAttributeBlock.label.equals(this.label);
+    EvaluateAttributeBlock other = (EvaluateAttributeBlock)obj;
+    return other.label.equals(this.label);
   }
 }
