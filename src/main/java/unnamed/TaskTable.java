@@ -14,8 +14,8 @@ public final class TaskTable extends JTable
 {
   static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
-  public TaskTable(TableModel paramTableModel) {
-    super(paramTableModel);
+  public TaskTable(TableModel model) {
+    super(model);
     setColumnWidths(1, 600, 200, 200);
     setColumnWidths(2, 400, 200, 200);
     setColumnWidths(3, 350, 320, 320);
@@ -26,34 +26,34 @@ public final class TaskTable extends JTable
     setColumnWidths(8, 400, 150, 150);
     setRowHeight(20);
     setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    setAutoResizeMode(0);
-    TableColumnModel localTableColumnModel = getColumnModel();
-    TableColumn localTableColumn = getColumn("id");
-    localTableColumnModel.removeColumn(localTableColumn);
-    TableRowSorter localTableRowSorter = new TableRowSorter(paramTableModel);
-    setRowSorter(localTableRowSorter);
+    setAutoResizeMode(AUTO_RESIZE_OFF);
+    TableColumnModel columns = getColumnModel();
+    TableColumn column = getColumn("id");
+    columns.removeColumn(column);
+    TableRowSorter sorter = new TableRowSorter(model);
+    setRowSorter(sorter);
     setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    localTableColumn = getColumnModel().getColumn(5);
-    localTableColumn.setCellRenderer(new DateCellRenderer(this));
-    localTableColumn = getColumnModel().getColumn(6);
-    localTableColumn.setCellRenderer(new DateCellRenderer2(this));
-    localTableColumn = getColumnModel().getColumn(7);
-    localTableColumnModel.moveColumn(7, 2);
-    localTableColumn.setCellRenderer(new StatusCellRenderer(this));
+    column = getColumnModel().getColumn(5);
+    column.setCellRenderer(new DateCellRenderer(this));
+    column = getColumnModel().getColumn(6);
+    column.setCellRenderer(new DateCellRenderer2(this));
+    column = getColumnModel().getColumn(7);
+    columns.moveColumn(7, 2);
+    column.setCellRenderer(new StatusCellRenderer(this));
   }
 
-  private void setColumnWidths(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private void setColumnWidths(int column, int maxWidth, int minWidth, int preferredWidth)
   {
-    TableColumn localTableColumn = getColumnModel().getColumn(paramInt1);
-    localTableColumn.setMaxWidth(paramInt2);
-    localTableColumn.setMinWidth(paramInt3);
-    localTableColumn.setPreferredWidth(paramInt4);
+    TableColumn tableColumn = getColumnModel().getColumn(column);
+    tableColumn.setMaxWidth(maxWidth);
+    tableColumn.setMinWidth(minWidth);
+    tableColumn.setPreferredWidth(preferredWidth);
   }
 
-  protected final void addXmlFiles(File[] paramArrayOfFile) {
-    FileTableModel localFileTableModel = (FileTableModel)getModel();
-    for (File localFile : paramArrayOfFile)
-      if ((localFile.exists()) && (localFile.isFile()) && (localFile.getAbsolutePath().endsWith(".xml")))
-        localFileTableModel.addOrUpdateFile(localFile);
+  protected final void addXmlFiles(File[] files) {
+    FileTableModel model = (FileTableModel)getModel();
+    for (File file : files)
+      if ((file.exists()) && (file.isFile()) && (file.getAbsolutePath().endsWith(".xml")))
+        model.addOrUpdateFile(file);
   }
 }
