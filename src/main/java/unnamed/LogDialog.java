@@ -4,9 +4,11 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -29,9 +31,9 @@ public final class LogDialog extends JDialog {
 	/** 刷新时使用的名称 */
 	String name;
 
-	public LogDialog(Frame paramParentFrame, String paramTitle,
-			boolean paramBoolean) {
-		super(paramParentFrame, paramTitle, true);
+	public LogDialog(Frame parent, String title,
+			boolean modal) {
+		super(parent, title, true);
 		new JPanel();
 		new BorderLayout();
 		this.closeButton = new JButton("关闭");
@@ -39,22 +41,22 @@ public final class LogDialog extends JDialog {
 		this.logArea = new JTextArea();
 
 		try {
-			setDefaultCloseOperation(2);
+			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
-			JScrollPane localJScrollPane = new JScrollPane(this.logArea);
-			getContentPane().add(localJScrollPane, "Center");
+			JScrollPane scrollPane = new JScrollPane(this.logArea);
+			getContentPane().add(scrollPane, "Center");
 
-			JPanel localJPanel = new JPanel(new FlowLayout(2, 10, 10));
+			JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 10));
 
-			localJPanel.add(this.refreshButton);
-			localJPanel.add(this.closeButton);
+			buttonPanel.add(this.refreshButton);
+			buttonPanel.add(this.closeButton);
 
 			this.refreshButton.setPreferredSize(new Dimension(100, 25));
 			this.closeButton.setPreferredSize(new Dimension(100, 25));
 
-			getContentPane().add(localJPanel, "South");
-			localJPanel.setPreferredSize(new Dimension(100, 50));
-			localJPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 10));
+			getContentPane().add(buttonPanel, "South");
+			buttonPanel.setPreferredSize(new Dimension(100, 50));
+			buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 10));
 			setResizable(false);
 
 			this.closeButton.addActionListener(new ResetListener(this));
@@ -63,20 +65,20 @@ public final class LogDialog extends JDialog {
 
 			pack();
 			setSize(600, 490);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		getRootPane().registerKeyboardAction(new ResetAction(this),
-				KeyStroke.getKeyStroke(27, 0), 2);
+				KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 	}
 
-	public final void setContent(String paramString1, String paramString2,
-			String paramString3) {
-		this.logArea.setText(paramString1);
+	public final void setContent(String text, String section,
+			String name) {
+		this.logArea.setText(text);
 
-		this.section = paramString2;
+		this.section = section;
 
-		this.name = paramString3;
+		this.name = name;
 	}
 
 	/** 显示对话框,关闭后释放 */
