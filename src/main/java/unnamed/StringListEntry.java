@@ -2,7 +2,7 @@ package unnamed;
 
 final class StringListEntry {
 
-	StringListEntry(DownloadManager paramDownloadManager) {
+	StringListEntry(DownloadManager manager) {
 	}
 
 	String key;
@@ -12,25 +12,24 @@ final class StringListEntry {
 	String label;
 
 	@Override
-	public final boolean equals(Object paramObject) {
-		if (!(paramObject instanceof StringListEntry)) {
+	public final boolean equals(Object obj) {
+		if (!(obj instanceof StringListEntry)) {
 			return false;
 		}
-		paramObject = (StringListEntry) paramObject;
-		return (((StringListEntry) paramObject).key.equals(this.key))
-				&& (((StringListEntry) paramObject).kind.equals(this.kind))
-				&& (((StringListEntry) paramObject).label.equals(this.label));
+		return (((StringListEntry) obj).key.equals(this.key))
+				&& (((StringListEntry) obj).kind.equals(this.kind))
+				&& (((StringListEntry) obj).label.equals(this.label));
 	}
 
 	/** 添加不重复的值 */
-	public final void addValue(String paramString) {
+	public final void addValue(String value) {
 		for (int i = 0; i < this.values.length; i++)
-			if (this.values[i].equals(paramString)) {
+			if (this.values[i].equals(value)) {
 				return;
 			}
-		String[] arrayOfString = new String[this.values.length + 1];
-		System.arraycopy(this.values, 0, arrayOfString, 0, this.values.length);
-		arrayOfString[(arrayOfString.length - 1)] = paramString;
-		this.values = arrayOfString;
+		String[] grown = new String[this.values.length + 1];
+		System.arraycopy(this.values, 0, grown, 0, this.values.length);
+		grown[(grown.length - 1)] = value;
+		this.values = grown;
 	}
 }
