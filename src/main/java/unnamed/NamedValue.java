@@ -13,13 +13,13 @@ public class NamedValue {
 	public NamedValue() {
 	}
 
-	public NamedValue(String paramString, short paramShort1, byte[] paramArrayOfByte,
-			short paramShort2, ArrayList paramArrayList) {
-		this.name = paramString;
-		this.type = paramShort1;
-		this.data = paramArrayOfByte;
-		this.flags = paramShort2;
-		this.items = paramArrayList;
+	public NamedValue(String name, short type, byte[] data,
+			short flags, ArrayList items) {
+		this.name = name;
+		this.type = type;
+		this.data = data;
+		this.flags = flags;
+		this.items = items;
 	}
 
 	public final ArrayList getItems() {
@@ -30,16 +30,16 @@ public class NamedValue {
 	 * Equal when flags, type, name and the bytes of data match; items are not compared. A null
 	 * name on the other object throws NullPointerException.
 	 */
-	public final boolean equals(Object paramObject) {
-		if (null == paramObject) {
+	public final boolean equals(Object obj) {
+		if (null == obj) {
 			return false;
 		}
 
-		if (!(paramObject instanceof NamedValue)) {
+		if (!(obj instanceof NamedValue)) {
 			return false;
 		}
 
-		NamedValue other = (NamedValue) paramObject;
+		NamedValue other = (NamedValue) obj;
 
 		if (other.flags != this.flags) {
 			return false;
@@ -67,8 +67,8 @@ public class NamedValue {
 	/**
 	 * Stores the list itself, not a copy, so later changes by the caller show through.
 	 */
-	protected final void setItems(ArrayList paramArrayList) {
-		this.items = paramArrayList;
+	protected final void setItems(ArrayList items) {
+		this.items = items;
 	}
 
 	protected final ArrayList getItemsInternal() {
