@@ -31,42 +31,42 @@ final class PidReader extends Thread
     if (this.pids.size() == 0)
       return null;
 
-    long[] arrayOfLong = new long[this.pids.size()];
+    long[] result = new long[this.pids.size()];
     for (int i = 0; i < this.pids.size(); ++i) {
-      arrayOfLong[i] = Long.parseLong(this.pids.get(i).toString());
+      result[i] = Long.parseLong(this.pids.get(i).toString());
     }
 
-    return arrayOfLong; }
+    return result; }
 
   public final void run() {
     try {
-      BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(this.input));
+      BufferedReader reader = new BufferedReader(new InputStreamReader(this.input));
 
-      String str1 = null;
-      while ((str1 = localBufferedReader.readLine()) != null) {
-        String str2 = str1.trim();
-        if (str2.indexOf("PID:") < 0)
+      String line = null;
+      while ((line = reader.readLine()) != null) {
+        String trimmed = line.trim();
+        if (trimmed.indexOf("PID:") < 0)
           continue;
         // Drops the first four characters, so "PID:" must start the trimmed line; otherwise the
         // parse fails and the line is skipped.
-        str1 = str2.substring(4, str2.length()).trim();
-        if (str1.endsWith("\n")) {
-          str1 = str1.substring(0, str1.length() - 1);
+        line = trimmed.substring(4, trimmed.length()).trim();
+        if (line.endsWith("\n")) {
+          line = line.substring(0, line.length() - 1);
         }
 
-        int i = 0;
+        int pid = 0;
         try {
-          i = Integer.parseInt(str1);
-          this.pids.add("" + i);
+          pid = Integer.parseInt(line);
+          this.pids.add("" + pid);
           // Each pid is also appended to the owner's output, separated by spaces.
-          this.owner.output = (this.owner.output + " " + i);
-        } catch (Exception localException2) {
-          localException2.printStackTrace();
+          this.owner.output = (this.owner.output + " " + pid);
+        } catch (Exception e) {
+          e.printStackTrace();
         }
       }
-      localBufferedReader.close();
+      reader.close();
       this.input.close();
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
     }
   }
 }
