@@ -40,7 +40,7 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
   private Hashtable partialBlocks = new Hashtable();
 
   public SegmentDownloader(MessageDispatcher2 source, AbstractSyncSession session,
-                           Md5FileInfo listener, File destination, Context context, BitSet bitset,
+                           Md5FileInfo listener, File destination, Context context, BitSet completed,
                            boolean stressTest, int priority) {
     super(source, session, listener, destination, context, priority);
     this.stressTest = stressTest;
@@ -49,12 +49,12 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
     blockCount = (int)(fileSize / (long)blockSize); // total blocks
     if((long)blockCount * blockSize < fileSize) blockCount++;
     requestedBlocks = new BitSet(blockCount);
-    if(bitset != null) {
-      completedBlocks = bitset;
-      int i1 = completedBlocks.length();
-      for(int i2 = 0; i2 < i1; i2++)
-        if(completedBlocks.get(i2)) {
-          requestedBlocks.set(i2);
+    if(completed != null) {
+      completedBlocks = completed;
+      int length = completedBlocks.length();
+      for(int i = 0; i < length; i++)
+        if(completedBlocks.get(i)) {
+          requestedBlocks.set(i);
           completedCount++;
         }
       initialCompleted = completedCount;
@@ -88,26 +88,26 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
   }
 
   private void loadTaskFiles() {
-    FileOutputStream fileoutputstream = null;
-    ObjectOutputStream objectoutputstream = null;
+    FileOutputStream fileOut = null;
+    ObjectOutputStream objectOut = null;
     try {
-      fileoutputstream = new FileOutputStream(cacheFile);
-      objectoutputstream = new ObjectOutputStream(fileoutputstream);
-      objectoutputstream.writeObject(file.getAbsolutePath());
-      objectoutputstream.writeObject(completedBlocks);
-      objectoutputstream.writeObject(Long.toString(fileSize));
-      objectoutputstream.close();
-      fileoutputstream.close();
-    } catch(FileNotFoundException filenotfoundexception) {
-    } catch(IOException ioexception) {
+      fileOut = new FileOutputStream(cacheFile);
+      objectOut = new ObjectOutputStream(fileOut);
+      objectOut.writeObject(file.getAbsolutePath());
+      objectOut.writeObject(completedBlocks);
+      objectOut.writeObject(Long.toString(fileSize));
+      objectOut.close();
+      fileOut.close();
+    } catch(FileNotFoundException e) {
+    } catch(IOException e) {
     } finally {
       try {
-        if(objectoutputstream != null) objectoutputstream.close();
-      } catch(IOException ioexception) {
+        if(objectOut != null) objectOut.close();
+      } catch(IOException e) {
       }
       try {
-        if(fileoutputstream != null) fileoutputstream.close();
-      } catch(IOException ioexception) {
+        if(fileOut != null) fileOut.close();
+      } catch(IOException e) {
       }
     }
   }
@@ -135,125 +135,120 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
       message = null;
       try {
         message = (Message)queue.poll(pollTimeout, TimeUnit.MILLISECONDS);
-      } catch(InterruptedException interruptedexception) {
+      } catch(InterruptedException e) {
       }
       if(!stopped) {
         if(message != null) {
           lastMsgTime = System.currentTimeMillis();
-          BaseAttribute baseattribute;
-          if((baseattribute = message.getAttribute('\u8055')) != null) {
-            FileBitSetAttribute filebitsetattribute;
-            String s;
-            if((s = (filebitsetattribute = (FileBitSetAttribute)baseattribute).getFileName())
+          BaseAttribute attribute;
+          if((attribute = message.getAttribute('\u8055')) != null) {
+            FileBitSetAttribute bitsAttribute;
+            if((bitsAttribute = (FileBitSetAttribute)attribute).getFileName()
                     .equals(context.getName())) {
-              BitSet bitset;
-              String s1;
-              bitset = filebitsetattribute.getBits();
-              s1 = message.getSourceId();
-              PollingQueryThread pollingquerythread;
-              if((pollingquerythread = (PollingQueryThread)active.get(s1)) != null)
-                pollingquerythread.setPending(bitset);
+              BitSet peerBlocks;
+              String peerId;
+              peerBlocks = bitsAttribute.getBits();
+              peerId = message.getSourceId();
+              PollingQueryThread queryThread;
+              if((queryThread = (PollingQueryThread)active.get(peerId)) != null)
+                queryThread.setPending(peerBlocks);
             }
-          } else if((baseattribute = message.getAttribute('\u8058')) != null) {
-            CancelMessage cancelmessage;
-            String s2;
-            if((s2 = (cancelmessage = (CancelMessage)baseattribute).getFileName())
+          } else if((attribute = message.getAttribute('\u8058')) != null) {
+            CancelMessage cancel;
+            if((cancel = (CancelMessage)attribute).getFileName()
                     .equals(context.getName()))
-              onSpeed(cancelmessage.getValue());
-          } else if((baseattribute = message.getAttribute('\u8054')) != null) {
-            FileResponseAttribute fileresponseattribute;
-            String s3;
-            if((s3 = (fileresponseattribute = (FileResponseAttribute)baseattribute).getFileName())
+              onSpeed(cancel.getValue());
+          } else if((attribute = message.getAttribute('\u8054')) != null) {
+            FileResponseAttribute response;
+            if((response = (FileResponseAttribute)attribute).getFileName()
                     .equals(context.getName())) {
-              byte abyte0[] = fileresponseattribute.getData();
-              int i1 = fileresponseattribute.getBlockIndex();
-              String s4 = message.getSourceId();
-              if(skippedBlocks.contains(i1))
-                skippedBlocks.remove(Integer.valueOf(i1));
-              boolean flag2;
+              byte data[] = response.getData();
+              int block = response.getBlockIndex();
+              String peerId = message.getSourceId();
+              if(skippedBlocks.contains(block))
+                skippedBlocks.remove(Integer.valueOf(block));
+              boolean checksumOk;
               if(expectedHash == null) {
-                flag2 = true;
+                checksumOk = true;
               } else {
                 // each block has a two-byte checksum in the hash table
-                byte abyte1[] = Crc16.computeCrc16(abyte0, 0, abyte0.length);
-                byte abyte2[] = new byte[2];
-                System.arraycopy(expectedHash, i1 << 1, abyte2, 0, abyte2.length);
-                flag2 = Arrays.equals(abyte1, abyte2);
+                byte crc[] = Crc16.computeCrc16(data, 0, data.length);
+                byte expectedCrc[] = new byte[2];
+                System.arraycopy(expectedHash, block << 1, expectedCrc, 0, expectedCrc.length);
+                checksumOk = Arrays.equals(crc, expectedCrc);
               }
-              if(!flag2) {
-                requestedBlocks.clear(i1);
-                removeTaskEntry(s4);
+              if(!checksumOk) {
+                requestedBlocks.clear(block);
+                removeTaskEntry(peerId);
               } else {
-                boolean flag3 = true;
-                if(s4 != null) {
-                  int l1 = abyte0.length;
-                  if(!stopped && !completedBlocks.get(i1) && l1 > 0
-                          && (i1 >= blockCount - 1
-                          || l1 == blockSize)) flag3 = true;
+                boolean accepted = true;
+                if(peerId != null) {
+                  int length = data.length;
+                  if(!stopped && !completedBlocks.get(block) && length > 0
+                          && (block >= blockCount - 1
+                          || length == blockSize)) accepted = true;
                   else {
-                    flag3 = false;
+                    accepted = false;
                     discardedCount++;
                   }
                 }
-                if(flag3) {
-                  accumulateBytes(s4, (long) abyte0.length);
-                  blockWriter.write(i1, abyte0, s4);
-                  FileTransfer filetransfer;
-                  if(i1 + 20 > blockCount && blockCount > 2000
-                          && (filetransfer = (FileTransfer) active.get(s4))
+                if(accepted) {
+                  accumulateBytes(peerId, (long) data.length);
+                  blockWriter.write(block, data, peerId);
+                  FileTransfer transfer;
+                  if(block + 20 > blockCount && blockCount > 2000
+                          && (transfer = (FileTransfer) active.get(peerId))
                           != null)
-                    filetransfer.setProgress(i1);
+                    transfer.setProgress(block);
                 }
               }
             }
-          } else if((baseattribute = message.getAttribute('\u8070')) != null) {
-            FileCheckSumRequestAttribute filechecksumrequestattribute = (FileCheckSumRequestAttribute)baseattribute;
-            String s5 = filechecksumrequestattribute.getFileName();
+          } else if((attribute = message.getAttribute('\u8070')) != null) {
+            FileCheckSumRequestAttribute checksumAttribute = (FileCheckSumRequestAttribute)attribute;
+            String name = checksumAttribute.getFileName();
             if(expectedHash == null
-                    && s5.equals(context.getName())) {
-              byte abyte3[] = filechecksumrequestattribute.getChecksum();
-              boolean flag4;
+                    && name.equals(context.getName())) {
+              byte checksums[] = checksumAttribute.getChecksum();
+              boolean hashComplete;
               if(blockSizes.size() == 0) {
-                expectedHash = abyte3;
-                flag4 = true;
+                expectedHash = checksums;
+                hashComplete = true;
               } else {
-                Integer integer;
-                if((integer = (Integer) blockSizes.get(abyte3.length)) != null) {
-                  int j1;
-                  byte abyte4[] = new byte[j1 = integer];
-                  System.arraycopy(abyte3, 0, abyte4, 0, abyte4.length);
-                  partialBlocks.put(abyte3.length, abyte4);
+                Integer partSize;
+                if((partSize = (Integer) blockSizes.get(checksums.length)) != null) {
+                  byte part[] = new byte[partSize];
+                  System.arraycopy(checksums, 0, part, 0, part.length);
+                  partialBlocks.put(checksums.length, part);
                   if(partialBlocks.size() == blockSizes.size()) {
                     // all parts received: join them from the largest chunk size down
-                    Object aobj[];
-                    Arrays.sort(aobj = blockSizes.keySet().toArray());
+                    Object sizes[];
+                    Arrays.sort(sizes = blockSizes.keySet().toArray());
                     expectedHash = new byte[0];
-                    for(int k1 = 0; k1 < aobj.length; k1++) {
-                      int j2 = (Integer)aobj[(aobj.length - k1) - 1];
-                      byte abyte5[] = (byte[])(byte[]) partialBlocks.get(j2);
-                      byte abyte7[] = expectedHash;
-                      expectedHash = new byte[abyte7.length + abyte5.length];
-                      System.arraycopy(abyte7, 0, expectedHash, 0, abyte7.length);
-                      System.arraycopy(abyte5, 0, expectedHash, abyte7.length, abyte5.length);
+                    for(int i = 0; i < sizes.length; i++) {
+                      int size = (Integer)sizes[(sizes.length - i) - 1];
+                      byte nextPart[] = (byte[]) partialBlocks.get(size);
+                      byte joined[] = expectedHash;
+                      expectedHash = new byte[joined.length + nextPart.length];
+                      System.arraycopy(joined, 0, expectedHash, 0, joined.length);
+                      System.arraycopy(nextPart, 0, expectedHash, joined.length, nextPart.length);
                     }
                     partialBlocks.clear();
                     blockSizes.clear();
-                    flag4 = true;
+                    hashComplete = true;
                   } else {
-                    flag4 = false;
+                    hashComplete = false;
                   }
                 } else {
-                  flag4 = false;
+                  hashComplete = false;
                 }
               }
-              if(flag4) {
+              if(hashComplete) {
                 awaitingHash = false;
-                Enumeration enumeration = active.keys();
-                FileTransfer filetransfer1;
-                while(enumeration.hasMoreElements()) {
-                  Object obj1;
-                  if((filetransfer1 = (FileTransfer)active.get(obj1 = enumeration.nextElement())) != null)
-                    filetransfer1.setProgress(-1);
+                Enumeration keys = active.keys();
+                FileTransfer transfer;
+                while(keys.hasMoreElements()) {
+                  if((transfer = (FileTransfer)active.get(keys.nextElement())) != null)
+                    transfer.setProgress(-1);
                 }
                 LocalFileStore.saveCacheEntry(context.getName(), expectedHash);
               }
@@ -265,11 +260,11 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
           break;
         }
         if(System.currentTimeMillis() - lastCheckTime > (long) idleCheckInterval) {
-          long l;
-          l = -computeSpeed((long)(completedCount - initialCompleted) * blockSize) / 1000;
+          long kbps;
+          kbps = -computeSpeed((long)(completedCount - initialCompleted) * blockSize) / 1000;
           lastCheckTime = System.currentTimeMillis();
           idleCheckInterval = 90000;
-          if(active.size() > 10 && l > 90L) continue;
+          if(active.size() > 10 && kbps > 90L) continue;
           if(!stressTest)
             listener.sendKey(context.getName());
           checkPending();
@@ -298,12 +293,11 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
       blockWriter.stopWriters();
     session.unregister(this);
     listener.addPipe(this);
-    Enumeration enumeration = active.keys();
-    while(enumeration.hasMoreElements()) {
-      Object obj1;
-      FileTransfer filetransfer1;
-      if((filetransfer1 = (FileTransfer) active.get(obj1 = enumeration.nextElement())) != null) {
-        filetransfer1.cancel();
+    Enumeration keys = active.keys();
+    while(keys.hasMoreElements()) {
+      FileTransfer transfer;
+      if((transfer = (FileTransfer) active.get(keys.nextElement())) != null) {
+        transfer.cancel();
       }
     }
     active.clear();
@@ -312,19 +306,19 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
 
   public final int getProgress() {
     if(0 == blockCount) return 0;
-    int i1;
-    if((i1 = (completedCount * 100) / blockCount) > 100)
+    int percent;
+    if((percent = (completedCount * 100) / blockCount) > 100)
       return 100;
     else
-      return i1;
+      return percent;
   }
 
   @Override
-  public void onSpeed(long c_1) {
+  public void onSpeed(long value) {
   }
 
   @Override
-  public void onProgress(long l) {
+  public void onProgress(long value) {
   }
 
   // splits the checksum table into parts of decreasing size, keyed by part size
@@ -359,14 +353,14 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
         }
         loadTaskFiles();
         session.getConnectionHandler().getCallback().putLocalFile(context.getName(), file, completedBlocks);
-        FileTransfer filetransfer;
-        if((filetransfer = (FileTransfer)active.get(addr)) != null)
-          filetransfer.setProgress(blockId);
+        FileTransfer transfer;
+        if((transfer = (FileTransfer)active.get(addr)) != null)
+          transfer.setProgress(blockId);
         if(completedCount >= blockCount) {
-          int j1;
-          for(j1 = 0; j1 < blockCount;
-              j1++)
-            if(!completedBlocks.get(j1))
+          int i;
+          for(i = 0; i < blockCount;
+              i++)
+            if(!completedBlocks.get(i))
               return;
           stopped = true;
         }
@@ -379,173 +373,169 @@ public abstract class SegmentDownloader extends AbstractDownloadTask {
 
   @Override
   public void updateSpeed() {
-    int i, j;
-    i = computeSpeed((long)(completedCount - initialCompleted) * blockSize);
-    if(lastSpeed != i) {
-      onStatus(i);
-      lastSpeed = i;
+    int speed, percent;
+    speed = computeSpeed((long)(completedCount - initialCompleted) * blockSize);
+    if(lastSpeed != speed) {
+      onStatus(speed);
+      lastSpeed = speed;
     }
-    j = getProgress();
-    if(lastPercent != j) {
-      lastPercent = j;
-      onStatus(j);
+    percent = getProgress();
+    if(lastPercent != percent) {
+      lastPercent = percent;
+      onStatus(percent);
     }
-    long l, l1;
-    if((l = fileSize - (long)completedCount * blockSize) > 0L
-            && (l1 = l / -i) / 3600L < 100L) {
-      setRemainingTime((int) l1);
+    long remaining, seconds;
+    if((remaining = fileSize - (long)completedCount * blockSize) > 0L
+            && (seconds = remaining / -speed) / 3600L < 100L) {
+      setRemainingTime((int) seconds);
     }
   }
 
   protected final synchronized int nextFreeBlock() {
-    for(int i1 = 0; i1
-            < blockCount; i1++) {
-      if(completedBlocks.get(i1) || requestedBlocks.get(i1)) continue;
-      requestedBlocks.set(i1);
-      return i1;
+    for(int i = 0; i
+            < blockCount; i++) {
+      if(completedBlocks.get(i) || requestedBlocks.get(i)) continue;
+      requestedBlocks.set(i);
+      return i;
     }
 
     return -1;
   }
 
-  protected final synchronized int reserveFirstBlock(BitSet bitset, int i1) {
-    if(bitset != null) {
-      for(int j1 = bitset.length(), k1 = 0; k1 < j1; k1++) {
-        if(!bitset.get(k1) || completedBlocks.get(k1) || requestedBlocks.get(k1) || k1 == i1 || skippedBlocks.contains(k1))
+  protected final synchronized int reserveFirstBlock(BitSet peerBlocks, int excluded) {
+    if(peerBlocks != null) {
+      for(int length = peerBlocks.length(), i = 0; i < length; i++) {
+        if(!peerBlocks.get(i) || completedBlocks.get(i) || requestedBlocks.get(i) || i == excluded || skippedBlocks.contains(i))
           continue;
-        requestedBlocks.set(k1);
-        return k1;
+        requestedBlocks.set(i);
+        return i;
       }
 
       return -1;
     }
-    for(int l1 = 0; l1 < blockCount; l1++) {
-      if(completedBlocks.get(l1) || requestedBlocks.get(l1) || l1 == i1 || skippedBlocks.contains(l1))
+    for(int i = 0; i < blockCount; i++) {
+      if(completedBlocks.get(i) || requestedBlocks.get(i) || i == excluded || skippedBlocks.contains(i))
         continue;
-      requestedBlocks.set(l1);
-      return l1;
+      requestedBlocks.set(i);
+      return i;
     }
 
     return -1;
   }
 
-  protected final synchronized int reserveLastBlock(BitSet bitset, int i1) {
-    if(bitset != null) {
-      for(int j1 = bitset.length() - 1;
-          j1 >= 0; j1--) {
-        if(!bitset.get(j1) || completedBlocks.get(j1) || requestedBlocks.get(j1) || j1 == i1 || skippedBlocks.contains(j1))
+  protected final synchronized int reserveLastBlock(BitSet peerBlocks, int excluded) {
+    if(peerBlocks != null) {
+      for(int i = peerBlocks.length() - 1;
+          i >= 0; i--) {
+        if(!peerBlocks.get(i) || completedBlocks.get(i) || requestedBlocks.get(i) || i == excluded || skippedBlocks.contains(i))
           continue;
-        requestedBlocks.set(j1);
-        return j1;
+        requestedBlocks.set(i);
+        return i;
       }
 
       return -1;
     }
-    for(int k1 = blockCount - 1;
-        k1 >= 0; k1--) {
-      if(completedBlocks.get(k1)
-              || requestedBlocks.get(k1)
-              || k1 == i1
-              || skippedBlocks.contains(k1))
+    for(int i = blockCount - 1;
+        i >= 0; i--) {
+      if(completedBlocks.get(i)
+              || requestedBlocks.get(i)
+              || i == excluded
+              || skippedBlocks.contains(i))
         continue;
-      requestedBlocks.set(k1);
-      return k1;
+      requestedBlocks.set(i);
+      return i;
     }
 
     return -1;
   }
 
-  protected final synchronized void releaseBlock(int i1) {
-    if(i1
-            >= 0&& !completedBlocks.get(i1))
-      requestedBlocks.clear(i1);
+  protected final synchronized void releaseBlock(int block) {
+    if(block
+            >= 0&& !completedBlocks.get(block))
+      requestedBlocks.clear(block);
   }
 
-  protected final int findOtherBlock(int i1) {
-    for(int j1 = 0;
-        j1 < blockCount;
-        j1++)
-      if(!completedBlocks.get(j1)
-              && j1 != i1)
-        return j1;
+  protected final int findOtherBlock(int excluded) {
+    for(int i = 0;
+        i < blockCount;
+        i++)
+      if(!completedBlocks.get(i)
+              && i != excluded)
+        return i;
 
     return -1;
   }
 
-  protected final int reserveStaleBlock(BitSet bitset, String s) {
-    for(int i1 = 0; i1
-            < blockCount; i1++)
-      if(!completedBlocks.get(i1)
-              && (bitset == null
-              || bitset.get(i1))) {
-        Object aobj[];
-        if((aobj = (Object[])(Object[]) requestTimes.get(i1)) == null) {
-          requestTimes.put(i1, new Object[] {
-                  s, Long.valueOf(System.currentTimeMillis())
+  protected final int reserveStaleBlock(BitSet peerBlocks, String peerId) {
+    for(int i = 0; i
+            < blockCount; i++)
+      if(!completedBlocks.get(i)
+              && (peerBlocks == null
+              || peerBlocks.get(i))) {
+        Object request[];
+        if((request = (Object[]) requestTimes.get(i)) == null) {
+          requestTimes.put(i, new Object[] {
+                  peerId, Long.valueOf(System.currentTimeMillis())
           });
-          return i1;
+          return i;
         }
-        String s1 = aobj[0].toString();
-        long l1;
-        boolean flag;
-        if(flag = System.currentTimeMillis() - (l1 = ((Long)aobj[1]).longValue()) > (long)retryDelay
-                && !s1.equals(s)) {
-          requestTimes.put(i1, new Object[] {
-                  s, Long.valueOf(System.currentTimeMillis())
+        String requester = request[0].toString();
+        if(System.currentTimeMillis() - ((Long)request[1]).longValue() > (long)retryDelay
+                && !requester.equals(peerId)) {
+          requestTimes.put(i, new Object[] {
+                  peerId, Long.valueOf(System.currentTimeMillis())
           });
-          return i1;
+          return i;
         }
       }
 
     return -1;
   }
 
-  protected final void extendRetryDelay(int i) {
+  protected final void extendRetryDelay(int delay) {
     retryDelay = 15000;
   }
 
-  protected final int reserveRequeuedBlock(BitSet bitset, String s) {
+  protected final int reserveRequeuedBlock(BitSet peerBlocks, String peerId) {
     try {
       for(Iterator iterator = skippedBlocks.iterator(); iterator.hasNext();) {
-        Integer integer;
-        if(completedBlocks.get((integer = (Integer)iterator.next()).intValue()))
+        Integer block;
+        if(completedBlocks.get((block = (Integer)iterator.next()).intValue()))
           continue;
-        Object aobj[];
-        if((aobj = (Object[])(Object[]) requestTimesById.get(integer)) == null) {
-          if(bitset == null
-                  || bitset.get(integer.intValue())) {
-            requestTimesById.put(integer, new Object[] {
-                    s, Long.valueOf(System.currentTimeMillis())
+        Object request[];
+        if((request = (Object[]) requestTimesById.get(block)) == null) {
+          if(peerBlocks == null
+                  || peerBlocks.get(block.intValue())) {
+            requestTimesById.put(block, new Object[] {
+                    peerId, Long.valueOf(System.currentTimeMillis())
             });
-            return integer.intValue();
+            return block.intValue();
           }
         } else {
-          String s1 = aobj[0].toString();
-          long l1;
-          boolean flag;
-          if(flag = System.currentTimeMillis() - (l1 = ((Long)aobj[1]).longValue()) > (long)retryDelay
-                  && !s1.equals(s)
-                  && (bitset == null || bitset.get(integer.intValue()))) {
-            requestTimesById.put(integer, new Object[] {
-                    s, Long.valueOf(System.currentTimeMillis())
+          String requester = request[0].toString();
+          if(System.currentTimeMillis() - ((Long)request[1]).longValue() > (long)retryDelay
+                  && !requester.equals(peerId)
+                  && (peerBlocks == null || peerBlocks.get(block.intValue()))) {
+            requestTimesById.put(block, new Object[] {
+                    peerId, Long.valueOf(System.currentTimeMillis())
             });
-            return integer.intValue();
+            return block.intValue();
           }
         }
       }
 
       return -1;
-    } catch(ConcurrentModificationException concurrentmodificationexception) {
+    } catch(ConcurrentModificationException e) {
       return -1;
     }
   }
 
-  protected final synchronized void releaseAndRemove(int i1, String s) {
-    if(i1
-            >= 0 && !completedBlocks.get(i1))
-      requestedBlocks.clear(i1);
-    listener.notifyFiltered(s);
-    removeTaskEntry(s);
+  protected final synchronized void releaseAndRemove(int block, String peerId) {
+    if(block
+            >= 0 && !completedBlocks.get(block))
+      requestedBlocks.clear(block);
+    listener.notifyFiltered(peerId);
+    removeTaskEntry(peerId);
   }
 
   @Override
