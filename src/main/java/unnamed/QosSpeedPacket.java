@@ -22,13 +22,13 @@ public final class QosSpeedPacket extends BaseAttribute {
 
   }
 
-  public QosSpeedPacket(char c, long l, long l1, long l2) {
+  public QosSpeedPacket(char flagBits, long min, long max, long avg) {
     super('\u7010');
     padding = pattern;
-    flags = c;
-    minRate = l;
-    maxRate = l1;
-    avgRate = l2;
+    flags = flagBits;
+    minRate = min;
+    maxRate = max;
+    avgRate = avg;
   }
 
   public QosSpeedPacket() {
@@ -58,44 +58,44 @@ public final class QosSpeedPacket extends BaseAttribute {
 
   @Override
   public final byte[] toBytes() {
-    char c;
-    byte abyte0[];
-    c = getType();
-    (abyte0 = new byte[4 + getDataLength()])[0] = (byte)(c >> 8);
-    abyte0[1] = (byte)c;
-    abyte0[2] = (byte)(getDataLength() >> 8);
-    abyte0[3] = (byte)getDataLength();
-    System.arraycopy(padding, 0, abyte0, 4, padding.length);
-    int i = 4 + padding.length;
-    byte abyte1[];
-    System.arraycopy(abyte1 = ServerConfig.longToBytes(minRate), 0, abyte0, i, abyte1.length);
-    int k = i + abyte1.length;
-    byte abyte2[];
-    System.arraycopy(abyte2 = ServerConfig.longToBytes(maxRate), 0, abyte0, k, abyte2.length);
-    int i1 = k + abyte2.length;
-    byte abyte3[];
-    System.arraycopy(abyte3 = ServerConfig.longToBytes(avgRate), 0, abyte0, i1, abyte3.length);
-    i1 = i1 + abyte3.length;
-    abyte0[i1++] =  (byte)(flags >> 8);
-    abyte0[i1] = (byte)flags;
-    return abyte0;
+    char type;
+    byte bytes[];
+    type = getType();
+    (bytes = new byte[4 + getDataLength()])[0] = (byte)(type >> 8);
+    bytes[1] = (byte)type;
+    bytes[2] = (byte)(getDataLength() >> 8);
+    bytes[3] = (byte)getDataLength();
+    System.arraycopy(padding, 0, bytes, 4, padding.length);
+    int minAt = 4 + padding.length;
+    byte minBytes[];
+    System.arraycopy(minBytes = ServerConfig.longToBytes(minRate), 0, bytes, minAt, minBytes.length);
+    int maxAt = minAt + minBytes.length;
+    byte maxBytes[];
+    System.arraycopy(maxBytes = ServerConfig.longToBytes(maxRate), 0, bytes, maxAt, maxBytes.length);
+    int offset = maxAt + maxBytes.length;
+    byte avgBytes[];
+    System.arraycopy(avgBytes = ServerConfig.longToBytes(avgRate), 0, bytes, offset, avgBytes.length);
+    offset = offset + avgBytes.length;
+    bytes[offset++] =  (byte)(flags >> 8);
+    bytes[offset] = (byte)flags;
+    return bytes;
   }
 
   @Override
-  public final ByteBuffer writeTo(ByteBuffer bytebuffer) {
-    char c;
-    c = getType();
-    bytebuffer.put((byte)(c >> 8));
-    bytebuffer.put((byte)c);
-    bytebuffer.put((byte)(getDataLength() >> 8));
-    bytebuffer.put((byte)getDataLength());
-    bytebuffer.put(padding);
-    bytebuffer.put(ServerConfig.longToBytes(minRate));
-    bytebuffer.put(ServerConfig.longToBytes(maxRate));
-    bytebuffer.put(ServerConfig.longToBytes(avgRate));
-    bytebuffer.put((byte)(flags >> 8));
-    bytebuffer.put((byte)flags);
-    return bytebuffer;
+  public final ByteBuffer writeTo(ByteBuffer dst) {
+    char type;
+    type = getType();
+    dst.put((byte)(type >> 8));
+    dst.put((byte)type);
+    dst.put((byte)(getDataLength() >> 8));
+    dst.put((byte)getDataLength());
+    dst.put(padding);
+    dst.put(ServerConfig.longToBytes(minRate));
+    dst.put(ServerConfig.longToBytes(maxRate));
+    dst.put(ServerConfig.longToBytes(avgRate));
+    dst.put((byte)(flags >> 8));
+    dst.put((byte)flags);
+    return dst;
   }
 
   @Override
@@ -104,44 +104,43 @@ public final class QosSpeedPacket extends BaseAttribute {
   }
 
   @Override
-  public final void parseFromBytes(byte abyte0[], char c, char c1) {
-    char c3 = c;
+  public final void parseFromBytes(byte buffer[], char offset, char pos) {
     padding = new byte[pattern.length];
-    System.arraycopy(abyte0, c3, padding, 0, pattern.length);
-    c1 = (char)(c3 + pattern.length);
-    byte abyte3[];
-    System.arraycopy(abyte0, c1, abyte3 = new byte[8], 0, abyte3.length);
-    minRate = ServerConfig.bytesToLong(abyte3);
-    c1 = (char)(c1 + abyte3.length);
-    byte abyte2[];
-    System.arraycopy(abyte0, c1, abyte2 = new byte[8], 0, abyte2.length);
-    maxRate = ServerConfig.bytesToLong(abyte2);
-    c1 = (char)(c1 + abyte2.length);
-    byte abyte1[];
-    System.arraycopy(abyte0, c1, abyte1 = new byte[8], 0, abyte1.length);
-    avgRate = ServerConfig.bytesToLong(abyte1);
-    c1 = (char)(c1 + abyte1.length);
-    int i = c1++;
-    int l = c1;
-    flags = (char)(abyte0[i] << 8 | abyte0[l] & 0xff);
+    System.arraycopy(buffer, offset, padding, 0, pattern.length);
+    pos = (char)(offset + pattern.length);
+    byte minBytes[];
+    System.arraycopy(buffer, pos, minBytes = new byte[8], 0, minBytes.length);
+    minRate = ServerConfig.bytesToLong(minBytes);
+    pos = (char)(pos + minBytes.length);
+    byte maxBytes[];
+    System.arraycopy(buffer, pos, maxBytes = new byte[8], 0, maxBytes.length);
+    maxRate = ServerConfig.bytesToLong(maxBytes);
+    pos = (char)(pos + maxBytes.length);
+    byte avgBytes[];
+    System.arraycopy(buffer, pos, avgBytes = new byte[8], 0, avgBytes.length);
+    avgRate = ServerConfig.bytesToLong(avgBytes);
+    pos = (char)(pos + avgBytes.length);
+    int highAt = pos++;
+    int lowAt = pos;
+    flags = (char)(buffer[highAt] << 8 | buffer[lowAt] & 0xff);
   }
 
   @Override
-  public final void readFromBuffer(ByteBuffer bytebuffer, char c) {
+  public final void readFromBuffer(ByteBuffer buffer, char length) {
     padding = new byte[pattern.length];
-    bytebuffer.get(padding);
-    byte abyte3[];
-    bytebuffer.get(abyte3 = new byte[8]);
-    minRate = ServerConfig.bytesToLong(abyte3);
-    byte abyte2[];
-    bytebuffer.get(abyte2 = new byte[8]);
-    maxRate = ServerConfig.bytesToLong(abyte2);
-    byte abyte1[];
-    bytebuffer.get(abyte1 = new byte[8]);
-    avgRate = ServerConfig.bytesToLong(abyte1);
-    int i = bytebuffer.get() << 8;
-    int k = bytebuffer.get();
-    flags = (char)(i | k & 0xff);
+    buffer.get(padding);
+    byte minBytes[];
+    buffer.get(minBytes = new byte[8]);
+    minRate = ServerConfig.bytesToLong(minBytes);
+    byte maxBytes[];
+    buffer.get(maxBytes = new byte[8]);
+    maxRate = ServerConfig.bytesToLong(maxBytes);
+    byte avgBytes[];
+    buffer.get(avgBytes = new byte[8]);
+    avgRate = ServerConfig.bytesToLong(avgBytes);
+    int high = buffer.get() << 8;
+    int low = buffer.get();
+    flags = (char)(high | low & 0xff);
   }
 
   @Override
