@@ -24,11 +24,11 @@ public final class LiveResponseAttribute extends BaseAttribute {
         super('\u8062');
     }
 
-    public LiveResponseAttribute(int tag, byte abyte0[], String name, ByteBuffer buffer) {
+    public LiveResponseAttribute(int tag, byte trailerBytes[], String name, ByteBuffer buffer) {
         super('\u8062');
         this.tag = tag;
         sender = name;
-        trailer = abyte0;
+        trailer = trailerBytes;
         payloadBuffer = buffer;
     }
 
@@ -59,36 +59,36 @@ public final class LiveResponseAttribute extends BaseAttribute {
 
     @Override
     public final byte[] toBytes() {
-        char c = getType();
-        byte abyte0[] = new byte[4 + getDataLength()];
-        abyte0[0] = (byte)(c >> 8);
-        abyte0[1] = (byte)c;
-        abyte0[2] = (byte)(getDataLength() >> 8);
-        abyte0[3] = (byte)getDataLength();
-        byte abyte1[] = ServerConfig.intToBytes(tag);
-        abyte0[4] = abyte1[0];
-        abyte0[5] = abyte1[1];
-        abyte0[6] = abyte1[2];
-        abyte0[7] = abyte1[3];
-        System.arraycopy(sender.getBytes(), 0, abyte0, 8, Md5FileInfo.NAME_SIZE);
-        int i = 8 + Md5FileInfo.NAME_SIZE;
+        char type = getType();
+        byte bytes[] = new byte[4 + getDataLength()];
+        bytes[0] = (byte)(type >> 8);
+        bytes[1] = (byte)type;
+        bytes[2] = (byte)(getDataLength() >> 8);
+        bytes[3] = (byte)getDataLength();
+        byte tagBytes[] = ServerConfig.intToBytes(tag);
+        bytes[4] = tagBytes[0];
+        bytes[5] = tagBytes[1];
+        bytes[6] = tagBytes[2];
+        bytes[7] = tagBytes[3];
+        System.arraycopy(sender.getBytes(), 0, bytes, 8, Md5FileInfo.NAME_SIZE);
+        int offset = 8 + Md5FileInfo.NAME_SIZE;
         if (payloadBuffer != null) {
             payload = new byte[payloadBuffer.limit()];
             payloadBuffer.get(payload);
             payloadBuffer.flip();
         }
-        System.arraycopy(payload, 0, abyte0, i, payload.length);
-        i += payload.length;
-        System.arraycopy(trailer, 0, abyte0, i, trailer.length);
-        return abyte0;
+        System.arraycopy(payload, 0, bytes, offset, payload.length);
+        offset += payload.length;
+        System.arraycopy(trailer, 0, bytes, offset, trailer.length);
+        return bytes;
     }
 
     @Override
     public final java.nio.ByteBuffer writeTo(ByteBuffer buffer) {
-        char c;
-        c = getType();
-        buffer.put((byte)(c >> 8));
-        buffer.put((byte)c);
+        char type;
+        type = getType();
+        buffer.put((byte)(type >> 8));
+        buffer.put((byte)type);
         buffer.put((byte)(getDataLength() >> 8));
         buffer.put((byte)getDataLength());
         buffer.put(ServerConfig.intToBytes(tag));
@@ -109,31 +109,31 @@ public final class LiveResponseAttribute extends BaseAttribute {
     }
 
     @Override
-    public final void parseFromBytes(byte abyte0[], char c, char c1) {
-        byte abyte1[] = new byte[4];
-        System.arraycopy(abyte0, c, abyte1, 0, abyte1.length);
-        tag = ServerConfig.bytesToInt(abyte1);
-        c += 4;
-        abyte1 = new byte[Md5FileInfo.NAME_SIZE];
-        System.arraycopy(abyte0, c, abyte1, 0, Md5FileInfo.NAME_SIZE);
-        c += Md5FileInfo.NAME_SIZE;
-        sender = new String(abyte1);
-        payload = new byte[c1 - 4 - Md5FileInfo.NAME_SIZE - 8];
-        System.arraycopy(abyte0, c, payload, 0, payload.length);
-        c += payload.length;
+    public final void parseFromBytes(byte buffer[], char offset, char length) {
+        byte bytes[] = new byte[4];
+        System.arraycopy(buffer, offset, bytes, 0, bytes.length);
+        tag = ServerConfig.bytesToInt(bytes);
+        offset += 4;
+        bytes = new byte[Md5FileInfo.NAME_SIZE];
+        System.arraycopy(buffer, offset, bytes, 0, Md5FileInfo.NAME_SIZE);
+        offset += Md5FileInfo.NAME_SIZE;
+        sender = new String(bytes);
+        payload = new byte[length - 4 - Md5FileInfo.NAME_SIZE - 8];
+        System.arraycopy(buffer, offset, payload, 0, payload.length);
+        offset += payload.length;
         trailer = new byte[8];
-        System.arraycopy(abyte0, c, trailer, 0, trailer.length);
+        System.arraycopy(buffer, offset, trailer, 0, trailer.length);
     }
 
     @Override
-    public final void readFromBuffer(ByteBuffer buffer, char c) {
-        byte abyte0[] = new byte[4];
-        buffer.get(abyte0);
-        tag = ServerConfig.bytesToInt(abyte0);
-        abyte0 = new byte[Md5FileInfo.NAME_SIZE];
-        buffer.get(abyte0);
-        sender = new String(abyte0);
-        payload = new byte[c - 4 - Md5FileInfo.NAME_SIZE - 8];
+    public final void readFromBuffer(ByteBuffer buffer, char length) {
+        byte bytes[] = new byte[4];
+        buffer.get(bytes);
+        tag = ServerConfig.bytesToInt(bytes);
+        bytes = new byte[Md5FileInfo.NAME_SIZE];
+        buffer.get(bytes);
+        sender = new String(bytes);
+        payload = new byte[length - 4 - Md5FileInfo.NAME_SIZE - 8];
         buffer.get(payload);
         trailer = new byte[8];
         buffer.get(trailer);
@@ -142,7 +142,6 @@ public final class LiveResponseAttribute extends BaseAttribute {
     @Override
     public final boolean equals(Object obj) {
         if (obj != null && (obj instanceof LiveResponseAttribute)) {
-            obj = (LiveResponseAttribute)obj;
             if (tag == ((LiveResponseAttribute) (obj)).tag && ((LiveResponseAttribute) (obj)).sender.equals(sender))
             {
                 return Arrays.equals(((LiveResponseAttribute) (obj)).payload, payload);
