@@ -55,8 +55,8 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 		this.player.onPayResult(i, obj);
 	}
 
-	public final void seekTo(int i) {
-		this.player.seek(i);
+	public final void seekTo(int time) {
+		this.player.seek(time);
 	}
 
 	public final long getRandomId() {
@@ -64,24 +64,24 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 	}
 
 	@Override
-	public final void onPeerResult(PeerInfo peerinfo, int i, PacketSink packetsink) {
+	public final void onPeerResult(PeerInfo peer, int code, PacketSink sink) {
 		// Results without a sink are dropped, and only code 1 reaches the player.
-		if (packetsink == null) {
+		if (sink == null) {
 			return;
 		}
-		if (i == 1) {
-			this.player.peerFound(peerinfo.getPeerId());
+		if (code == 1) {
+			this.player.peerFound(peer.getPeerId());
 			return;
 		}
 	}
 
 	@Override
-	public final void onPathResult(String s, int i, PacketSink packetsink) {
+	public final void onPathResult(String path, int code, PacketSink sink) {
 		// Only code 1 passes the path on to the player.
-		if (i != 1) {
+		if (code != 1) {
 			return;
 		}
-		this.player.pathFound(s);
+		this.player.pathFound(path);
 	}
 
 	public final int getSessionId() {
@@ -92,8 +92,8 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 	 * Calls for any session other than the current one are ignored; the other per-session setters
 	 * use the same guard.
 	 */
-	public final void pauseIfCurrent(int i) {
-		if (this.sessionId != i)
+	public final void pauseIfCurrent(int session) {
+		if (this.sessionId != session)
 			return;
 		this.player.pause();
 	}
@@ -102,30 +102,30 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 		return this.player.isReady();
 	}
 
-	public final void reportError(int i, String s) {
+	public final void reportError(int code, String message) {
 		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
-		fileStorageProxy.sendError(this.sessionId, i, s);
+		fileStorageProxy.sendError(this.sessionId, code, message);
 	}
 
-	public final void reportWarning(String s) {
+	public final void reportWarning(String message) {
 		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
-		fileStorageProxy.sendWarning(this.sessionId, s);
+		fileStorageProxy.sendWarning(this.sessionId, message);
 	}
 
-	public final void reportInfo(String s) {
+	public final void reportInfo(String message) {
 		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
-		fileStorageProxy.sendInfo(this.sessionId, s);
+		fileStorageProxy.sendInfo(this.sessionId, message);
 	}
 
-	public final void stopIfCurrent(int i) {
-		if (this.sessionId != i)
+	public final void stopIfCurrent(int session) {
+		if (this.sessionId != session)
 			return;
 		this.player.stop();
 	}
 
-	public final void reportState(int i) {
+	public final void reportState(int status) {
 		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
-		fileStorageProxy.setStatus(this.sessionId, i);
+		fileStorageProxy.setStatus(this.sessionId, status);
 
 	}
 
@@ -133,9 +133,9 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 		return player;
 	}
 
-	public final void reportCode(int i) {
+	public final void reportCode(int code) {
 		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
-		fileStorageProxy.sendCode(this.sessionId, i);
+		fileStorageProxy.sendCode(this.sessionId, code);
 	}
 
 	public final void deliverFile(File file, int i, byte abyte0[], String s, int j, int k, boolean readAll,
@@ -143,23 +143,23 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 		this.player.onFileLoaded(file, i, abyte0, s, j, k, readAll, obj);
 	}
 
-	public final void setProgress(int i, int j) {
-		if (this.sessionId != i) {
+	public final void setProgress(int session, int time) {
+		if (this.sessionId != session) {
 			return;
 		}
-		this.player.onRecordTime(j);
+		this.player.onRecordTime(time);
 	}
 
-	public final void setBuffer(int i, int j) {
-		if (this.sessionId != i)
+	public final void setBuffer(int session, int value) {
+		if (this.sessionId != session)
 			return;
-		this.player.setBuffer(j);
+		this.player.setBuffer(value);
 	}
 
-	public final void setMuted(int i, boolean flag) {
-		if (this.sessionId != i)
+	public final void setMuted(int session, boolean mute) {
+		if (this.sessionId != session)
 			return;
-		this.player.setMute(flag);
+		this.player.setMute(mute);
 	}
 
 	public final void finishPlay() {
@@ -167,19 +167,19 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 		fileStorageProxy.sendFinished(this.sessionId);
 	}
 
-	public final void setTitle(int i, String s) {
-		if (this.sessionId != i)
+	public final void setTitle(int session, String title) {
+		if (this.sessionId != session)
 			return;
-		this.player.setTitle(s);
+		this.player.setTitle(title);
 	}
 
 	public final void release() {
 		this.player.release();
 	}
 
-	public final void reportTimes(long l, long l1) {
+	public final void reportTimes(long position, long duration) {
 		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
-		fileStorageProxy.sendTimes(this.sessionId, l, l1);
+		fileStorageProxy.sendTimes(this.sessionId, position, duration);
 	}
 
 	public final void reportUrl(String key, int taskType, String title, String extra) {
@@ -187,8 +187,8 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 		fileStorageProxy.sendUrl(taskType, title, this.sessionId);
 	}
 
-	public final void setPlayer(PlayerListener bd1) {
-		this.player = bd1;
+	public final void setPlayer(PlayerListener player) {
+		this.player = player;
 	}
 
 	/** The session the player's answers go to. */
@@ -201,30 +201,30 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 	}
 
 	@Override
-	public final void onList(String as[]) {
-		for (int i = 0; i < as.length; i++) {
+	public final void onList(String peerIds[]) {
+		for (int i = 0; i < peerIds.length; i++) {
 			// One search per entry, all carrying randomId; an empty array starts no search.
-			context.getConnectionHandler().getTransport().addTaskRecord(as[i], 1, this.randomId);
+			context.getConnectionHandler().getTransport().addTaskRecord(peerIds[i], 1, this.randomId);
 		}
 	}
 
 	@Override
-	public final void onEvent(String s, AbstractDownloadTask urltask) {
+	public final void onEvent(String hash, AbstractDownloadTask task) {
 		// 查找
-		this.manager.submitSearch(null, (char) 32837, Md5FileInfo.HASH_ALGORITHM, s, 100, urltask);
+		this.manager.submitSearch(null, (char) 32837, Md5FileInfo.HASH_ALGORITHM, hash, 100, task);
 	}
 
 	@Override
-	public final void onEventObject(AbstractDownloadTask urltask) {
-		this.manager.removeCallback(urltask);
+	public final void onEventObject(AbstractDownloadTask task) {
+		this.manager.removeCallback(task);
 	}
 
-	public final void setSourceList(String s, String as[]) {
-		this.player.onFileList(s, as);
+	public final void setSourceList(String url, String addresses[]) {
+		this.player.onFileList(url, addresses);
 	}
 
-	public final void setSourceItems(String s, ArrayList arraylist) {
-		this.player.onAdvList(s, arraylist);
+	public final void setSourceItems(String url, ArrayList list) {
+		this.player.onAdvList(url, list);
 	}
 
 	@Override
@@ -235,28 +235,28 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 			return;
 		if (!this.player.getFilmInfo().getMd5().equals(hash))
 			return;
-		String f1 = this.player.getFilmInfo().getName();
+		String filmName = this.player.getFilmInfo().getName();
 		int size = -1;
 		if (this.player.getFilmInfo().getType() == SnsUrl.TYPE_VOD)
 			size = (int) this.player.getFilmInfo().getFileLength();
-		StringBuffer stringbuffer = null;
-		stringbuffer = new StringBuffer();
-		stringbuffer.append("?ip=" + ServerConfig.getSnsIp());
-		stringbuffer.append("&peer=" + ServerConfig.emptyValue);
-		stringbuffer.append("&filmName=" + AppConfig2.escapeProperty(f1, true));
-		stringbuffer.append("&size=" + size);
-		stringbuffer.append("&md5=" + hash);
-		stringbuffer.append("&server=" + Long.toString(serverUpload));
-		stringbuffer.append("&edge=" + Long.toString(edgeUpload));
-		stringbuffer.append("&speed=" + speed);
-		String s1 = null;
-		s1 = stringbuffer.toString();
-		String s3;
+		StringBuffer buffer = null;
+		buffer = new StringBuffer();
+		buffer.append("?ip=" + ServerConfig.getSnsIp());
+		buffer.append("&peer=" + ServerConfig.emptyValue);
+		buffer.append("&filmName=" + AppConfig2.escapeProperty(filmName, true));
+		buffer.append("&size=" + size);
+		buffer.append("&md5=" + hash);
+		buffer.append("&server=" + Long.toString(serverUpload));
+		buffer.append("&edge=" + Long.toString(edgeUpload));
+		buffer.append("&speed=" + speed);
+		String params = null;
+		params = buffer.toString();
+		String statUrl;
 		// A report is queued only when the stats server property is set; "p2p.jsp" is appended to
 		// it directly, so the value must end with its own separator.
-		if ((s3 = ServerConfig.getProperty(ServerConfig.statKey)) != null) {
-			String s4 = s3 + "p2p.jsp" + s1;
-			PlayReporter.getInstance().enqueue(s4);
+		if ((statUrl = ServerConfig.getProperty(ServerConfig.statKey)) != null) {
+			String reportUrl = statUrl + "p2p.jsp" + params;
+			PlayReporter.getInstance().enqueue(reportUrl);
 		}
 		return;
 	}
@@ -269,68 +269,68 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 	}
 
 	@Override
-	public final void onMessage(String s) {
+	public final void onMessage(String message) {
 	}
 
 	@Override
-	public final void onSized(String s, int i, long l) {
-		// Only the code is forwarded; s and l are dropped.
-		this.onCode(i);
+	public final void onSized(String task, int percent, long total) {
+		// Only the code is forwarded; task and total are dropped.
+		this.onCode(percent);
 	}
 
 	@Override
-	public final void onCode(int i) {
+	public final void onCode(int percent) {
 		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
-		fileStorageProxy.sendProgress(this.sessionId, i);
+		fileStorageProxy.sendProgress(this.sessionId, percent);
 		// 100 means complete: after the progress is sent, the player is released and FINISHED is
 		// reported.
-		if (i == 100) {
+		if (percent == 100) {
 			this.player.release();
 			this.reportCode(MediaPlayerController.STATUS_FINISHED);
 		}
 	}
 
 	@Override
-	public final void onBinary(byte[] as, String s, byte[] ext) {
-		this.player.onFileData(as, s, ext);
+	public final void onBinary(byte[] data, String url, byte[] ext) {
+		this.player.onFileData(data, url, ext);
 	}
 
 	@Override
-	public final void onName(String s) {
-		ServerConfig.logInfo((Object) ("停止文件了: " + s));
+	public final void onName(String name) {
+		ServerConfig.logInfo((Object) ("停止文件了: " + name));
 	}
 
 	@Override
 	public final void onMatrix(int[][] keys) {
 		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
-		StringBuffer stringbuffer = new StringBuffer();
+		StringBuffer ranges = new StringBuffer();
 		// Each row becomes "first a second a", e.g. {{0,10},{20,30}} gives "0a10a20a30a". Rows
 		// shorter than two entries throw.
 		for (int i = 0; i < keys.length; i++) {
-			stringbuffer.append(Integer.toString(keys[i][0]));
-			stringbuffer.append("a");
-			stringbuffer.append(keys[i][1]);
-			stringbuffer.append("a");
+			ranges.append(Integer.toString(keys[i][0]));
+			ranges.append("a");
+			ranges.append(keys[i][1]);
+			ranges.append("a");
 		}
-		fileStorageProxy.sendRanges(this.sessionId, stringbuffer.toString());
+		fileStorageProxy.sendRanges(this.sessionId, ranges.toString());
 	}
 
 	@Override
-	public final void onTagged(String s, int i, String key) {
+	public final void onTagged(String task, int code, String key) {
 		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
-		fileStorageProxy.sendTagged(this.sessionId, i, key);
+		fileStorageProxy.sendTagged(this.sessionId, code, key);
 
 	}
 
 	@Override
-	public final void onCount(String s, int i) {
-		this.player.setCount(s, i);
+	public final void onCount(String name, int count) {
+		this.player.setCount(name, count);
 	}
 
 	@Override
-	public final void onCodeMessage(int i, String key) {
+	public final void onCodeMessage(int code, String key) {
 		ServerOwner fileStorageProxy = StorageSingleton.getInstance().getStorage();
-		fileStorageProxy.sendCodeMessage(i, key, this.sessionId);
+		fileStorageProxy.sendCodeMessage(code, key, this.sessionId);
 	}
 
 	public final void reportPair(String s, int i, int j) {
@@ -351,22 +351,22 @@ public final class PlayManager extends AvManagerBase implements ProgressListener
 		this.player.onTaskAbort(i, j);
 	}
 
-	public final void setNamedLong(int i, String s, long key) {
-		if (this.sessionId != i)
+	public final void setNamedLong(int session, String url, long time) {
+		if (this.sessionId != session)
 			return;
-		this.player.onRecordStart(s, key);
+		this.player.onRecordStart(url, time);
 	}
 
-	public final void setNamedText(int i, String s) {
-		if (this.sessionId != i)
+	public final void setNamedText(int session, String url) {
+		if (this.sessionId != session)
 			return;
-		this.player.onRecordStop(s);
+		this.player.onRecordStop(url);
 	}
 
-	public final void setNamedPath(int i, String s) {
-		if (this.sessionId != i)
+	public final void setNamedPath(int session, String url) {
+		if (this.sessionId != session)
 			return;
-		this.player.onRecordFinish(s);
+		this.player.onRecordFinish(url);
 	}
 
 }
