@@ -26,11 +26,11 @@ public final class ChangeRequestMessage extends AbstractBlock {
 			if (obj == this) {
 				return true;
 			}
-			ChangeRequestMessage changerequestmessage;
-			if ((changerequestmessage = (ChangeRequestMessage) obj).getType() == this.getType()
-					&& changerequestmessage.getDataLength() == this.getDataLength()
-					&& changerequestmessage.encrypted == this.encrypted
-					&& changerequestmessage.compressed == this.compressed) {
+			ChangeRequestMessage other;
+			if ((other = (ChangeRequestMessage) obj).getType() == this.getType()
+					&& other.getDataLength() == this.getDataLength()
+					&& other.encrypted == this.encrypted
+					&& other.compressed == this.compressed) {
 				return true;
 			}
 		}
@@ -44,41 +44,41 @@ public final class ChangeRequestMessage extends AbstractBlock {
 
 	@Override
 	public final byte[] toBytes() {
-		byte abyte0[] = new byte[8];
-		abyte0[0] = (byte) (this.getType() >> 8);
-		abyte0[1] = (byte) this.getType();
-		abyte0[2] = (byte) (this.getDataLength() >> 8);
-		abyte0[3] = (byte) this.getDataLength();
-		abyte0[4] = 0;
-		abyte0[5] = 0;
-		abyte0[6] = 0;
-		abyte0[7] = (byte) ((this.encrypted ? 4 : 0) + (this.compressed ? 2 : 0));
-		return abyte0;
+		byte bytes[] = new byte[8];
+		bytes[0] = (byte) (this.getType() >> 8);
+		bytes[1] = (byte) this.getType();
+		bytes[2] = (byte) (this.getDataLength() >> 8);
+		bytes[3] = (byte) this.getDataLength();
+		bytes[4] = 0;
+		bytes[5] = 0;
+		bytes[6] = 0;
+		bytes[7] = (byte) ((this.encrypted ? 4 : 0) + (this.compressed ? 2 : 0));
+		return bytes;
 	}
 
 	@Override
-	public final ByteBuffer writeTo(ByteBuffer bytebuffer) {
-		bytebuffer.put((byte) (this.getType() >> 8));
-		bytebuffer.put((byte) this.getType());
-		bytebuffer.put((byte) (this.getDataLength() >> 8));
-		bytebuffer.put((byte) this.getDataLength());
-		bytebuffer.put((byte) 0);
-		bytebuffer.put((byte) 0);
-		bytebuffer.put((byte) 0);
-		bytebuffer.put((byte) ((this.encrypted ? 4 : 0) + (this.compressed ? 2 : 0)));
-		return bytebuffer;
+	public final ByteBuffer writeTo(ByteBuffer dst) {
+		dst.put((byte) (this.getType() >> 8));
+		dst.put((byte) this.getType());
+		dst.put((byte) (this.getDataLength() >> 8));
+		dst.put((byte) this.getDataLength());
+		dst.put((byte) 0);
+		dst.put((byte) 0);
+		dst.put((byte) 0);
+		dst.put((byte) ((this.encrypted ? 4 : 0) + (this.compressed ? 2 : 0)));
+		return dst;
 	}
 
-	public final void setEncrypted(boolean flag) {
-		this.encrypted = flag;
+	public final void setEncrypted(boolean encrypted) {
+		this.encrypted = encrypted;
 	}
 
 	public final boolean isEncrypted() {
 		return this.encrypted;
 	}
 
-	public final void setCompressed(boolean flag) {
-		this.compressed = flag;
+	public final void setCompressed(boolean compressed) {
+		this.compressed = compressed;
 	}
 
 	public final boolean isCompressed() {
@@ -86,21 +86,21 @@ public final class ChangeRequestMessage extends AbstractBlock {
 	}
 
 	@Override
-	public final void parseFromBytes(byte abyte0[], char char0, char char1) {
-		char0 += 3;
-		this.encrypted = (abyte0[char0] & 4) > 0;
-		this.compressed = (abyte0[char0] & 2) > 0;
+	public final void parseFromBytes(byte buffer[], char offset, char length) {
+		offset += 3;
+		this.encrypted = (buffer[offset] & 4) > 0;
+		this.compressed = (buffer[offset] & 2) > 0;
 	}
 
 	@Override
-	public final void readFromBuffer(ByteBuffer bytebuffer, char char0) {
-		bytebuffer.get();
-		bytebuffer.get();
-		bytebuffer.get();
-		byte byte0;
-		byte0 = bytebuffer.get();
-		this.encrypted = (byte0 & 4) > 0;
-		this.compressed = (byte0 & 2) > 0;
+	public final void readFromBuffer(ByteBuffer buffer, char length) {
+		buffer.get();
+		buffer.get();
+		buffer.get();
+		byte flags;
+		flags = buffer.get();
+		this.encrypted = (flags & 4) > 0;
+		this.compressed = (flags & 2) > 0;
 	}
 
 }
