@@ -38,8 +38,8 @@ public final class EbmlByteReader {
                 return bytesToShort(src);
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
-            } catch (IOException ex2) {
-                ex2.printStackTrace();
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         } else {
             try {
@@ -47,10 +47,10 @@ public final class EbmlByteReader {
                 in.seek(filePos);
                 in.read(src, 0, src.length);
                 return bytesToShort(src);
-            } catch (FileNotFoundException ex3) {
-                ex3.printStackTrace();
-            } catch (IOException ex4) {
-                ex4.printStackTrace();
+            } catch (FileNotFoundException ex) {
+                ex.printStackTrace();
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         }
         // -1 signals an I/O failure. Bytes 255 255 also decode to -1, so the two cases look the
@@ -72,8 +72,8 @@ public final class EbmlByteReader {
             return bytesToShort(src);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
-        } catch (IOException ex2) {
-            ex2.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
         return -1;
     }
@@ -105,8 +105,8 @@ public final class EbmlByteReader {
                 return bytesToUnsignedInt(src);
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
-            } catch (IOException ex2) {
-                ex2.printStackTrace();
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         } else if (filePos < data.length - 1) {
             try {
@@ -121,8 +121,8 @@ public final class EbmlByteReader {
                 return bytesToUnsignedInt(src);
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
-            } catch (IOException ex2) {
-                ex2.printStackTrace();
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         } else if (filePos < data.length) {
             try {
@@ -137,8 +137,8 @@ public final class EbmlByteReader {
                 return bytesToUnsignedInt(src);
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
-            } catch (IOException ex2) {
-                ex2.printStackTrace();
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         } else {
             try {
@@ -146,10 +146,10 @@ public final class EbmlByteReader {
                 in.seek(filePos);
                 in.read(src, 0, src.length);
                 return bytesToUnsignedInt(src);
-            } catch (FileNotFoundException ex3) {
-                ex3.printStackTrace();
-            } catch (IOException ex4) {
-                ex4.printStackTrace();
+            } catch (FileNotFoundException ex) {
+                ex.printStackTrace();
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         }
         // -1 signals failure. Successful results lie in 0 to 4294967295, so they never equal it.
@@ -167,8 +167,8 @@ public final class EbmlByteReader {
             return bytesToUnsignedInt(src);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
-        } catch (IOException ex2) {
-            ex2.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
         return -1L;
     }
