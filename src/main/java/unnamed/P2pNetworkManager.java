@@ -9,7 +9,7 @@ import java.net.UnknownHostException;
  */
 public final class P2pNetworkManager {
 
-	public P2pNetworkManager(SessionContext s) {
+	public P2pNetworkManager(SessionContext context) {
 		try {
 
 			InetAddress localAddress = resolveLocalAddress();
@@ -27,8 +27,8 @@ public final class P2pNetworkManager {
 			}
 
 			localEndpoint = new HostEndpoint(localAddress, port);
-			primaryNode = new UdpSession(0, localAddress,
-					port, s);
+			primaryNode = new UdpSession(ROLE_PRIMARY, localAddress,
+					port, context);
 
 			String useStun = ServerConfig.serverProperties
 					.getProperty(ServerConfig.stunServerKey);
@@ -46,7 +46,7 @@ public final class P2pNetworkManager {
 					String strInternelIp = secondStuns.substring(k + 1);
 					InetAddress remoteIa = InetAddress.getByName(strInternelIp);
 					secondaryNode = new UdpSession(ROLE_SECONDARY,
-							localAddress, port + 1, s);
+							localAddress, port + 1, context);
 					primaryNode.setLocalAddress(remoteIa);
 					primaryNode.setToken(remoteIp);
 					primaryNode.setLocalPort(port + 1);
@@ -109,7 +109,7 @@ public final class P2pNetworkManager {
 	 */
 	public final void sendTo(int targetRole, Message message) {
 		try {
-			if (targetRole == 0) {
+			if (targetRole == ROLE_PRIMARY) {
 				primaryNode.sendMessage(message);
 			} else {
 				if (secondaryNode != null) {
@@ -122,7 +122,7 @@ public final class P2pNetworkManager {
 	}
 
 	public final void send(Message message) {
-		sendTo(0, message);
+		sendTo(ROLE_PRIMARY, message);
 	}
 
 	private static int ROLE_PRIMARY = 0;
