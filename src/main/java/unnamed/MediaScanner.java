@@ -122,8 +122,8 @@ public final class MediaScanner {
 				}
 				this.pathLinks = new String[links.size()][2];
 				links.copyInto(this.pathLinks);
-			} catch (FileNotFoundException localFileNotFoundException) {
-			} catch (IOException localIOException) {
+			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 		}
 		// Scan time is "H-M", so "3-30" gives hour 3, minute 30. A value without "-" after its
@@ -141,7 +141,7 @@ public final class MediaScanner {
 				this.scanHour = Integer.parseInt(time.substring(0, spit));
 				this.scanMinute = Integer.parseInt(time.substring(spit + 1));
 			}
-		} catch (NumberFormatException localNumberFormatException) {
+		} catch (NumberFormatException e) {
 		}
 	}
 
@@ -202,7 +202,7 @@ public final class MediaScanner {
 				AppConfig2.defaultId, count + "");
 		writeLog(msg1, 0);
 		for (int i = 0; i < count; i++) {
-			File file = (File) deleteList.get(i);
+			File file = deleteList.get(i);
 			FileCache2.getInstance().lookupEntry(file);
 		}
 	}
@@ -315,19 +315,19 @@ public final class MediaScanner {
 			}
 			url.append("&");
 		}
-		String ss = url.toString();
+		String urlText = url.toString();
 		// Drops the "&" left after the last parameter.
-		ss = ss.substring(0, ss.length() - 1);
+		urlText = urlText.substring(0, urlText.length() - 1);
 		try {
 			// the password is masked before the URL is logged
-			String s = URLDecoder.decode(ss.replaceFirst("upass=[^&]*", "upass=***"), "GBK");
-			String msg = AppConfig2.getMessage("com.sns.app.scan.upurl") + s + "  "
+			String masked = URLDecoder.decode(urlText.replaceFirst("upass=[^&]*", "upass=***"), "GBK");
+			String msg = AppConfig2.getMessage("com.sns.app.scan.upurl") + masked + "  "
 					+ file;
 			writeLog(msg, type);
-		} catch (UnsupportedEncodingException localUnsupportedEncodingException1) {
+		} catch (UnsupportedEncodingException e) {
 		}
 
-		return ss;
+		return urlText;
 	}
 
 	public final String createUploadUrl(String fid, File file) {
@@ -368,17 +368,17 @@ public final class MediaScanner {
 			}
 			url.append("&");
 		}
-		String ss = url.toString();
-		ss = ss.substring(0, ss.length() - 1);
+		String urlText = url.toString();
+		urlText = urlText.substring(0, urlText.length() - 1);
 		try {
 			// the password is masked before the URL is logged
-			String s = URLDecoder.decode(ss.replaceFirst("upass=[^&]*", "upass=***"), "GBK");
-			String msg = AppConfig2.getMessage("com.sns.app.scan.queryurlis") + s;
+			String masked = URLDecoder.decode(urlText.replaceFirst("upass=[^&]*", "upass=***"), "GBK");
+			String msg = AppConfig2.getMessage("com.sns.app.scan.queryurlis") + masked;
 			writeLog(msg, 0);
-		} catch (UnsupportedEncodingException localUnsupportedEncodingException1) {
+		} catch (UnsupportedEncodingException e) {
 		}
 
-		return ss;
+		return urlText;
 	}
 
 	private String buildDeleteUrl(String fid, String path) {
@@ -413,18 +413,18 @@ public final class MediaScanner {
 			}
 			url.append("&");
 		}
-		String ss = url.toString();
-		ss = ss.substring(0, ss.length() - 1);
+		String urlText = url.toString();
+		urlText = urlText.substring(0, urlText.length() - 1);
 		try {
 			// the password is masked before the URL is logged
-			String s = URLDecoder.decode(ss.replaceFirst("upass=[^&]*", "upass=***"), "GBK");
-			String msg = AppConfig2.getMessage("com.sns.app.scan.deleteurl") + s + "  "
+			String masked = URLDecoder.decode(urlText.replaceFirst("upass=[^&]*", "upass=***"), "GBK");
+			String msg = AppConfig2.getMessage("com.sns.app.scan.deleteurl") + masked + "  "
 					+ path;
 			writeLog(msg, 0);
-		} catch (UnsupportedEncodingException localUnsupportedEncodingException1) {
+		} catch (UnsupportedEncodingException e) {
 		}
 
-		return ss;
+		return urlText;
 	}
 
 	/**
@@ -487,9 +487,9 @@ public final class MediaScanner {
 				writeLog(msg, 0);
 				continue;
 			}
-			String fv = (String) this.recordMap.get(fid);
+			String serverPath = (String) this.recordMap.get(fid);
 			String url = null;
-			if ((fv == null) || (!fv.equalsIgnoreCase(file.getAbsolutePath()))) {
+			if ((serverPath == null) || (!serverPath.equalsIgnoreCase(file.getAbsolutePath()))) {
 				url = buildUploadUrl(fid, file, 0);
 			}
 			if (url != null) {
@@ -507,7 +507,7 @@ public final class MediaScanner {
 				AppConfig2.defaultId, uploadCount + "");
 		writeLog(msg, 0);
 		for (int i = 0; i < uploadCount; i++) {
-			String[] infos = (String[]) uploadList.elementAt(i);
+			String[] infos = uploadList.elementAt(i);
 			String uploadUrl = infos[0];
 
 			String res = fetchUrl(uploadUrl);
@@ -533,7 +533,7 @@ public final class MediaScanner {
 				AppConfig2.defaultId, uploadCount + "");
 		writeLog(msg, 0);
 		for (int i = 0; i < uploadCount; i++) {
-			String[] infos = (String[]) deleteList.elementAt(i);
+			String[] infos = deleteList.elementAt(i);
 			String deleteUrl = infos[0];
 
 			String res = fetchUrl(deleteUrl);
@@ -589,23 +589,23 @@ public final class MediaScanner {
 	 * buildDeleteUrl fails; the fetch then returns null and is logged as "unknown".
 	 */
 	private Vector collectStale() {
-		Enumeration deviders = this.recordMap.keys();
+		Enumeration serverFids = this.recordMap.keys();
 		Vector<String[]> ret = new Vector();
 		Md5FileInfo[] nmd5Files = FileCache2.getInstance().getEntries();
 		ArrayList<String> temps = new ArrayList();
 		for (int i = 0; i < nmd5Files.length; i++) {
-			String zid = nmd5Files[i].getName();
-			temps.add(zid);
+			String name = nmd5Files[i].getName();
+			temps.add(name);
 		}
-		while (deviders.hasMoreElements()) {
-			String fid = deviders.nextElement().toString();
+		while (serverFids.hasMoreElements()) {
+			String fid = serverFids.nextElement().toString();
 			if (temps.contains(fid))
 				continue;
 			String path = (String) this.recordMap.get(fid);
 			String[] temp = { buildDeleteUrl(fid, path), fid, path };
 			ret.addElement(temp);
 		}
-		return (Vector) ret;
+		return ret;
 	}
 
 	/**
@@ -660,8 +660,8 @@ public final class MediaScanner {
 			} finally {
 				raf.close();
 			}
-		} catch (FileNotFoundException localFileNotFoundException) {
-		} catch (IOException localIOException) {
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 	}
 
