@@ -10,7 +10,7 @@ public class ProtocolBase {
     protected SessionContext connection;
     protected static int defaultType = 1;
     private long sessionId;
-    boolean verbose;
+    boolean stuntServer;
 
     public ProtocolBase(SessionContext connection) {
         this.connection = connection;
@@ -18,8 +18,8 @@ public class ProtocolBase {
         this.sessionId = new Random().nextLong();
 
         String value = ServerConfig.serverProperties.getProperty(ServerConfig.stuntServerKey);
-        // verbose is on only when the value is "true", in any case.
-        verbose = value != null && value.equalsIgnoreCase("true");
+        // stuntServer is on only when the value is "true", in any case.
+        stuntServer = value != null && value.equalsIgnoreCase("true");
     }
 
     protected final void sendTo(String to, Message message) {

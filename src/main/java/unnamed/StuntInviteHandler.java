@@ -68,7 +68,7 @@ public final class StuntInviteHandler extends ProtocolBase {
       }
     }
     // 我是服务器收到INVITE
-    else if (verbose) {
+    else if (stuntServer) {
       // TCP (kind 1) is tried before UDP (kind 0). A TCP hit returns, so nothing goes over UDP or
       // to other servers.
       PacketSink sink = connection.lookup(1, inviteId); // 看被邀请的人是不是在和我TCP连接
