@@ -41,12 +41,12 @@ public final class MessageRouter implements PeerListener{
         final PeerInfo[] hosts = HdPicker.selectRandomPair(nodes, this.context.getRequest().getIsp(), this.context.getRequest().getCity());
         return hosts[0];
     }
-    public final void sendCommand(final String operator, final int resource, final String mediator){
-        this.sendCommand(operator, resource, mediator, STAGE_0);
+    public final void sendCommand(final String operator, final int kind, final String mediator){
+        this.sendCommand(operator, kind, mediator, STAGE_0);
     }
     /** The invite for operator through mediator, at the given punch stage (STAGE_*). */
-    public final void sendCommand(final String operator, final int resource, final String mediator, final int stage){
-        this.handler.relayInvite(operator, resource, mediator, stage);
+    public final void sendCommand(final String operator, final int kind, final String mediator, final int stage){
+        this.handler.relayInvite(operator, kind, mediator, stage);
     }
     public final void sendPacket(final Message packet){
         this.handler.handleInvite(packet);

@@ -18,15 +18,15 @@ public final class StuntInviteHandler extends ProtocolBase {
   /**
    * 以自己的信息生成邀请并发送给fromId
    * @param inviteId String
-   * @param ttl int
+   * @param kind int
    * @param fromId String
    */
-  public final void relayInvite(String inviteId, int ttl, String fromId, int stage) {
+  public final void relayInvite(String inviteId, int kind, String fromId, int stage) {
     try {
       // Builds the request from this peer's own info and addresses it to fromId. If it cannot be
       // built, nothing is sent.
       Message msg = StunMessageFactory.createMappedRequest(connection.getRequest(),
-          fromId, connection.getHandlerKey(), fromId, ttl, defaultType, inviteId);
+          fromId, connection.getHandlerKey(), fromId, kind, defaultType, inviteId);
       sendOrQueue(fromId, keepStage(msg, stage));
     }
     catch (AppException ignore) {}
