@@ -42,7 +42,7 @@ public final class AutoRunDialog extends JDialog
      * 输入的时间通过校验并被确认后为true，默认为false。
      */
 
-    boolean cancelled = false ;
+    boolean confirmed = false ;
 
     /**
      * 运行的时间。
@@ -74,7 +74,7 @@ public final class AutoRunDialog extends JDialog
      */
     public AutoRunDialog( Frame frame , String taskName , boolean is_auto_run )
     {
-        // Modal, so setVisible(true) blocks the caller until the dialog is disposed; isCancelled
+        // Modal, so setVisible(true) blocks the caller until the dialog is disposed; isConfirmed
         // and getTime are read after that.
         super( frame , taskName , true ) ;
 
@@ -199,9 +199,9 @@ public final class AutoRunDialog extends JDialog
      * 返回输入是否已通过校验并被确认。
      */
 
-    protected final boolean isCancelled()
+    protected final boolean isConfirmed()
     {
-        return cancelled ;
+        return confirmed ;
     }
 
     /**
@@ -226,12 +226,11 @@ public final class AutoRunDialog extends JDialog
         if ( error != null )
         {
             dialog.errorLabel.setText( error ) ;
-            // On error the dialog stays open and cancelled stays false.
+            // On error the dialog stays open and confirmed stays false.
             return ;
         }
 
-        // True here means the time was checked and confirmed, which is what isCancelled reports.
-        dialog.cancelled = true ;
+        dialog.confirmed = true ;
         dialog.setVisible(false) ;
         dialog.dispose() ;
     }

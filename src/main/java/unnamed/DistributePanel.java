@@ -180,7 +180,7 @@ public final class DistributePanel extends JPanel {
       dialog.setValues(this.task.getName(), this.task.isAutoRun(), this.task.getRunTime());
       // The dialog is modal, so this blocks until it is closed.
       dialog.setVisible(true);
-      if (dialog.isCancelled()) {
+      if (dialog.isConfirmed()) {
         boolean autoRun = dialog.isAutoRun();
         String runTime = dialog.getTime();
         this.task.setAutoRun(autoRun);

@@ -141,11 +141,11 @@ class DialogsTest {
 			dialog.timeField.setText(bad);
 			AutoRunDialog.confirmInput(dialog); // the OK button
 			assertFalse(dialog.errorLabel.getText().isEmpty(), bad);
-			assertFalse(dialog.isCancelled(), bad);
+			assertFalse(dialog.isConfirmed(), bad);
 		}
 		dialog.timeField.setText("08:30:00");
 		AutoRunDialog.confirmInput(dialog);
 		assertEquals("", dialog.errorLabel.getText());
-		assertTrue(dialog.isCancelled()); // true once the time is confirmed
+		assertTrue(dialog.isConfirmed());
 	}
 }
