@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * P8, issue 24: an advert of a policy (its sns record, named by its URL) fetched block by block
+ * P8: an advert of a policy (its sns record, named by its URL) fetched block by block
  * through AdvDownloadTask into temp/adv, its listener told when the file is whole; the blocks are
  * the sharing node's answers (ClientController), handed in as the dispatcher hands them.
  */

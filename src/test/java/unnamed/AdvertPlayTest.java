@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * P8, issue 24: a film started by the page's play command (PlayManager.startPlay) reports its play
+ * P8: a film started by the page's play command (PlayManager.startPlay) reports its play
  * to its link's server, fetches its advert policy there (TaskManager, PolicyDownloader,
  * AdPolicyParser), fetches the policy's advert from the peers of the advert's link (AdvDownloadTask
  * into temp/adv; the blocks are the sharing node's answers, ClientController, handed in as the

@@ -12,7 +12,7 @@ import javax.swing.ImageIcon;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: the text lookup, the settings files and the resource container, as the program reads them. */
+/** The text lookup, the settings files and the resource container, as the program reads them. */
 class ConfigTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** The UPnP mapping at login (issue 15): with no gateway on the network it fails cleanly. */
+/** The UPnP mapping at login: with no gateway on the network it fails cleanly. */
 class ConnectMappingTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * N3, connect to a peer (issue 15): two peers on this machine's network address (the TCP side
+ * N3, connect to a peer: two peers on this machine's network address (the TCP side
  * refuses loopback), the second reached through ConnectionDispatcher as TransferManager reaches it.
  */
 class ConnectTest {
@@ -224,7 +224,7 @@ class ConnectTest {
         throughAStuntServer(1);
     }
 
-    /** Issue 46: B's public UDP address takes nothing unasked; the invite asks B to punch back over UDP. */
+    /** B's public UDP address takes nothing unasked; the invite asks B to punch back over UDP. */
     @Test
     void twoPeersBehindDifferentAddressesPunchUdpThroughAStuntServer() throws Exception {
         throughAStuntServer(0);

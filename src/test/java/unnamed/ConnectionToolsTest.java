@@ -13,7 +13,7 @@ import java.util.Collections;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
-/** Issue 37 (G10, G11): the speed test and the relay search between instances on this machine. */
+/** G10, G11: the speed test and the relay search between instances on this machine. */
 class ConnectionToolsTest {
 
     static InetAddress own;

@@ -21,9 +21,9 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Issue 6: the DRM auth code (J14: RightsChecker opens AuthCodeDialog for a film whose head names
+ * The DRM auth code (RightsChecker opens AuthCodeDialog for a film whose head names
  * an authorization server; a web server in the test stands in for it and refuses, as the real
- * one does for a bad code) and the log dialog (J15). Needs a display (Xvfb).
+ * one does for a bad code) and the log dialog. Needs a display (Xvfb).
  */
 class DialogsTest {
 

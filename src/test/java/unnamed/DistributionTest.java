@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * X6, issue 32: a distribution task started on one node (A: TaskStore, DistributeSender) reaches
+ * X6: a distribution task started on one node (A: TaskStore, DistributeSender) reaches
  * another node (B, a second JVM: DistributeListener as the login registers it, DownloadManager,
  * UploadTask) over TCP; B fetches the blocks from A, checks the MD5 and reports back. Two JVMs,
  * as each node's own id is the static ServerConfig.emptyValue.
@@ -162,7 +162,7 @@ class DistributionTest {
             File got = new File(dir, "got");
             AppContext.instance = new AppContext(a.context.getHandler());
             DistributeTask2 task = new DistributeTask2("two files");
-            // issue 52: it starts by itself at its time, 2 s ahead; a copy whose auto-run is off does not
+            // it starts by itself at its time, 2 s ahead; a copy whose auto-run is off does not
             String at = java.time.LocalTime.now().plusSeconds(2).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss"));
             DistributeTask2 off = new DistributeTask2("off");
             for (DistributeTask2 t : new DistributeTask2[] {task, off}) {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issues 33 and 32 (window side), X6: a task made in the distribution window, saved and run. */
+/** X6, the window side: a task made in the distribution window, saved and run. */
 class DistributionWindowTest {
     @TempDir
     Path dir;

@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 31, X4: the encrypter writes the auth head, and the key table lists and removes it. */
+/** X4: the encrypter writes the auth head, and the key table lists and removes it. */
 class DrmTest {
     @TempDir
     Path dir;

@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 30: the channel index wizard (X3) from the tray item to ./videoindex.txt. */
+/** The channel index wizard (X3) from the tray item to ./videoindex.txt. */
 class IndexWizardTest {
     static String item(String name, String play) {
         return BlockParser.CONTENT_START + "\n" + BlockParser.NAME_START + name + BlockParser.NAME_END

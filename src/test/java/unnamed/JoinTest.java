@@ -9,7 +9,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * N1, the NAT type at join (issue 14): a peer with the stunserver role (its AddressChecker)
+ * N1, the NAT type at join: a peer with the stunserver role (its AddressChecker)
  * answers the binding requests of another, both on this machine's network address (UDP refuses
  * loopback).
  */

@@ -12,7 +12,7 @@ import javax.swing.JSplitPane;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 34, X7: the live service window and its live work files. */
+/** X7: the live service window and its live work files. */
 class LiveServiceTest {
     @TempDir
     Path dir;

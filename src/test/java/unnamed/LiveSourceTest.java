@@ -27,8 +27,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 26 (P7, the live source), issue 17's 8993 part (the live page's socket, lib/capture.exe)
- * and issue 6's push settings dialog: the live page's commands on 8993, a capture (the stand-in
+ * P7, the live source, and N8's 8993 part (the live page's socket, lib/capture.exe) with the
+ * push settings dialog: the live page's commands on 8993, a capture (the stand-in
  * stubs/capture.exe) whose blocks a viewer peer and the live server test (G14) receive, and the
  * push settings the page asks for.
  */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * P3, G18 (issue 23): a live film (type 6) opened as the page opens it; a second node sources the
+ * P3, G18: a live film (type 6) opened as the page opens it; a second node sources the
  * channel (PeerDataManager, as LiveChannel feeds it) and, asked by the viewer over TCP (LIVESTART),
  * sends its header and frames (0x0320), which the viewer passes one by one to the outside player's
  * pipe. Then the tray's debug items: start recording (temp/record0.sns), play back (replayed from

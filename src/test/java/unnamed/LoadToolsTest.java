@@ -7,7 +7,7 @@ import java.io.FileWriter;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 38 (G15-G17): the router test data, the router receive and response tests, their summary. */
+/** G15-G17: the router test data, the router receive and response tests, their summary. */
 class LoadToolsTest {
 
     /** config.txt in the working directory, as the debug block's tests read it; null removes it. */

@@ -6,7 +6,7 @@ import java.security.PrivateKey;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 4, login: the account's key is made and stored as AuthenticatedClient does; the password only decrypts it. */
+/** Login: the account's key is made and stored as AuthenticatedClient does; the password only decrypts it. */
 class LoginKeyTest {
 
     @Test

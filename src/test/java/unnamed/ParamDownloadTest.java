@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * P9 (issue 22): ParamDownloader fetches neweagle/param.dat from the main server, else from the
+ * P9: ParamDownloader fetches neweagle/param.dat from the main server, else from the
  * backups in turn, and keeps only a file that reads as param.dat. A web server in the test
  * stands in for them; the download settings' URL check is in TrayTest (options dialog).
  */

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * N1, N4: a peer's hello with its info lists it in the server's peer lists, and the answer lists the
- * server; the keep-in-touch rounds (issue 49) list a client at the server of a param.dat that came
+ * server; the keep-in-touch rounds list a client at the server of a param.dat that came
  * after the join, with its ISP and city.
  */
 class PeerListTest {

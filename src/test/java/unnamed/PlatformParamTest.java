@@ -13,7 +13,7 @@ import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J5: param.dat as IpRegionLoader writes it (serialized map, then Compressor) and FileUtil reads it. */
+/** param.dat as IpRegionLoader writes it (serialized map, then Compressor) and FileUtil reads it. */
 class PlatformParamTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7: the download folder and the disk list on this machine (Linux: the home directory). */
+/** The download folder and the disk list on this machine (Linux: the home directory). */
 class PlatformTest {
     private final String realHome = System.getProperty("user.home");
 

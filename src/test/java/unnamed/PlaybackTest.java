@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * P1 (issues 19, 20) and the pay gate (issue 24): the page's play command (PlayManager.startPlay,
+ * P1 and the pay gate: the page's play command (PlayManager.startPlay,
  * as VideoCallManager hands it on) for films this node holds, played by FilmPlayer in the outside
  * player (stubs/snsplayer.exe). One PlayManager for both: the player states are singletons.
  */

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 29, X2: the publish-link wizard on a shared Matroska file. */
+/** X2: the publish-link wizard on a shared Matroska file. */
 class PublishLinkTest {
     @TempDir
     Path dir;

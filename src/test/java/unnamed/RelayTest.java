@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 16 (N6): the rendezvous relay, RelayWorker2, between peers on this machine. */
+/** N6: the rendezvous relay, RelayWorker2, between peers on this machine. */
 class RelayTest {
 
     /** Collects the messages of one type that reach a peer's dispatcher. */
@@ -34,7 +34,7 @@ class RelayTest {
         relay.setFallback(new MulticastPeer(relay)); // the relay also answers on the LAN, as after the join
         ConnectionToolsTest.connect(client, relay);
         ConnectionToolsTest.connect(target, relay);
-        ConnectionToolsTest.connect(target, other); // issue 48: the target lists the peers it holds a session with
+        ConnectionToolsTest.connect(target, other); // the target lists the peers it holds a session with
         ConnectionToolsTest.connect(client, target); // and sends that list (0x0312) to the asker
         String otherId = other.getRequest().getPeerId();
         for (int i = 0; i < 100 && target.getConfig().findPeer(otherId) == null; i++) {

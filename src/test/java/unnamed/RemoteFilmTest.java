@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * P1, issue 19: the page's play command (VideoCallManager → PlayManager.startPlay) for an sns://
+ * P1: the page's play command (VideoCallManager → PlayManager.startPlay) for an sns://
  * film that a second node (a second JVM: each node's own id is the static ServerConfig.emptyValue)
  * shares: the URL's source peer is asked, the film comes block by block and the outside player
  * (stubs/snsplayer.exe) is given the downloaded file.

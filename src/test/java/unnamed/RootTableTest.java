@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * N5, issue 16: at the join a name server (sipserver) asks the root peer (rootdns; a second JVM whose
+ * N5: at the join a name server (sipserver) asks the root peer (rootdns; a second JVM whose
  * folder holds root.txt) for the root table (0x0339, TokenCache's "PLACEHOLDER" credentials), parses
  * the answer (0x0340), and then takes the registrations of its own ISP prefix.
  */

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 29, X5: the scan and its sync with the content server (the stand-in stubs/ContentServer.java). */
+/** X5: the scan and its sync with the content server (the stand-in stubs/ContentServer.java). */
 class ScanSyncTest {
     @TempDir
     Path dir;

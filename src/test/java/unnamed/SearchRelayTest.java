@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * N6, issue 16: a source search (0x0201 with 0x8045) sent to a relay that lacks the file is passed on
+ * N6: a source search (0x0201 with 0x8045) sent to a relay that lacks the file is passed on
  * (0x0351) to the peer connected to it that holds the file; its answer (0x0352) comes back to the asker
  * through the relay (0x0202). The relay and the holder are second and third JVMs (each node's own id is
  * the static ServerConfig.emptyValue).

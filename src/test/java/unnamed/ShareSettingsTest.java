@@ -12,7 +12,7 @@ import java.util.Random;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 28, X1: files added through the share dialog are hashed into the account's share store. */
+/** X1: files added through the share dialog are hashed into the account's share store. */
 class ShareSettingsTest {
     @TempDir
     Path dir;

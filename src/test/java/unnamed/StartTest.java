@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Issue 4: the start (S1, S5), the update check (S6), the update modes (S2, S3) and the launch path (S4). */
+/** The start (S1, S5), the update check (S6), the update modes (S2, S3) and the launch path (S4). */
 class StartTest {
 
     private static File zip(String... namesAndTexts) throws Exception {

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issues 35 and 53, X7 and X8: sync sources, the live pushed to one, and the broadcast play list. */
+/** X7 and X8: sync sources, the live pushed to one, and the broadcast play list. */
 class SyncSourceTest {
     @TempDir
     Path dir;
@@ -157,7 +157,7 @@ class SyncSourceTest {
         System.exit(0);
     }
 
-    /** Issue 53: A's live, pushed to this node as a sync source listing A's channel, is received and sourced on here until A stops. */
+    /** A's live, pushed to this node as a sync source listing A's channel, is received and sourced on here until A stops. */
     @Test
     void aLivePushedToASyncSourceIsReceivedAndSourcedOnForItsViewersUntilTheSourceStops() throws Exception {
         String ip = LiveSourceTest.networkAddress();

@@ -25,7 +25,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 5: the tray items (T1-T6) fired as the menu fires them; issue 36: the debug block (G1,
+ * The tray items (T1-T6) fired as the menu fires them; the debug block (G1,
  * G3, G8). Needs a display (Xvfb).
  */
 class TrayTest {
