@@ -59,16 +59,16 @@ public final class PeerInfo {
 	}
 
 	/** 当前类的构造方法 */
-	public PeerInfo(byte[] paramByteArray) {
+	public PeerInfo(byte[] data) {
 		try {
-			fromBytes(paramByteArray);
-		} catch (AppException localObject1) {
+			fromBytes(data);
+		} catch (AppException e) {
 		}
 	}
 
 	/** 设置节点名称 */
-	public final void setName(String paramString) {
-		this.name = paramString;
+	public final void setName(String name) {
+		this.name = name;
 	}
 
 	/** 得到节点名称 */
@@ -82,8 +82,8 @@ public final class PeerInfo {
 	}
 
 	/** 设置网络类型 */
-	public final void setNetType(byte paramByte) {
-		this.netType = paramByte;
+	public final void setNetType(byte netType) {
+		this.netType = netType;
 	}
 
 	/** 得到网络号 */
@@ -92,8 +92,8 @@ public final class PeerInfo {
 	}
 
 	/** 设置网络号 */
-	public final void setInetNum(long paramLong) {
-		this.inetNum = paramLong;
+	public final void setInetNum(long inetNum) {
+		this.inetNum = inetNum;
 	}
 
 	/** 得到运营商 */
@@ -102,13 +102,13 @@ public final class PeerInfo {
 	}
 
 	/** 设置运营商 */
-	public final void setIsp(String paramString) {
-		this.isp = paramString;
+	public final void setIsp(String isp) {
+		this.isp = isp;
 	}
 
 	/** 设置所在城市 */
-	public final void setCity(String paramString) {
-		this.city = paramString;
+	public final void setCity(String city) {
+		this.city = city;
 	}
 
 	/** 得到所在城市 */
@@ -122,8 +122,8 @@ public final class PeerInfo {
 	}
 
 	/** 设置PeerId */
-	public final void setPeerId(String paramString) {
-		this.peerId = paramString.trim();
+	public final void setPeerId(String peerId) {
+		this.peerId = peerId.trim();
 	}
 
 	/** 得到公网TCP地址 */
@@ -132,8 +132,8 @@ public final class PeerInfo {
 	}
 
 	/** 设置公网TCP地址 */
-	public final void setPublicTcpAddress(HostEndpoint paramInetSocketAddress) {
-		this.publicTcpAddress = paramInetSocketAddress;
+	public final void setPublicTcpAddress(HostEndpoint address) {
+		this.publicTcpAddress = address;
 	}
 
 	/** 得到公网UDP地址 */
@@ -142,8 +142,8 @@ public final class PeerInfo {
 	}
 
 	/** 设置公网UDP地址 */
-	public final void setPublicUdpAddress(HostEndpoint paramEndpoint) {
-		this.publicUdpAddress = paramEndpoint;
+	public final void setPublicUdpAddress(HostEndpoint address) {
+		this.publicUdpAddress = address;
 	}
 
 	/** 得到内网TCP地址 */
@@ -152,8 +152,8 @@ public final class PeerInfo {
 	}
 
 	/** 设置内网TCP地址 */
-	public final void setPrivateTcpAddress(HostEndpoint paramEndpoint) {
-		this.privateTcpAddress = paramEndpoint;
+	public final void setPrivateTcpAddress(HostEndpoint address) {
+		this.privateTcpAddress = address;
 	}
 
 	/** 得到内网UDP地址 */
@@ -162,8 +162,8 @@ public final class PeerInfo {
 	}
 
 	/** 设置内网UDP地址 */
-	public final void setPrivateUdpAddress(HostEndpoint paramEndpoint) {
-		this.privateUdpAddress = paramEndpoint;
+	public final void setPrivateUdpAddress(HostEndpoint address) {
+		this.privateUdpAddress = address;
 	}
 
 	/** 是否源中心 */
@@ -172,8 +172,8 @@ public final class PeerInfo {
 	}
 
 	/** 设置源中心 */
-	public final void setSourceCenter(boolean paramBoolean) {
-		this.isSourceCenter = paramBoolean;
+	public final void setSourceCenter(boolean sourceCenter) {
+		this.isSourceCenter = sourceCenter;
 	}
 
 	/** 是否为代理 */
@@ -182,13 +182,13 @@ public final class PeerInfo {
 	}
 
 	/** 设置是否为代理 */
-	public final void setRelay(boolean paramBoolean) {
-		this.isRelay = paramBoolean;
+	public final void setRelay(boolean relay) {
+		this.isRelay = relay;
 	}
 
 	/** 设置是否支持sip探测 */
-	public final void setSip(boolean paramBoolean) {
-		this.isSip = paramBoolean;
+	public final void setSip(boolean sip) {
+		this.isSip = sip;
 	}
 
 	/** 是否支持sip探测 */
@@ -202,8 +202,8 @@ public final class PeerInfo {
 	}
 
 	/** 设置是否支持stun探测 */
-	public final void setStun(boolean paramBoolean) {
-		this.isStun = paramBoolean;
+	public final void setStun(boolean stun) {
+		this.isStun = stun;
 	}
 
 	/** 是否支持stunt探测 */
@@ -212,186 +212,185 @@ public final class PeerInfo {
 	}
 
 	/** 设置是否支持stunt探测 */
-	public final void setStunt(boolean paramBoolean) {
-		this.isStunt = paramBoolean;
+	public final void setStunt(boolean stunt) {
+		this.isStunt = stunt;
 	}
 
 	/** 将属性转化为字节数组 */
 	public final byte[] toBytes() {
-		byte[] arrayOfByte = new byte[packetLength];
+		byte[] packet = new byte[packetLength];
 
-		byte[] arrayOfByte1 = this.privateUdpAddress.getAddressBytes();
-		byte[] arrayOfByte2 = this.publicUdpAddress.getAddressBytes();
+		byte[] bytes = this.privateUdpAddress.getAddressBytes();
+		byte[] publicIp = this.publicUdpAddress.getAddressBytes();
 
-		System.arraycopy(arrayOfByte1, 0, arrayOfByte, 0, 4);
-		System.arraycopy(arrayOfByte2, 0, arrayOfByte, 4, 4);
-		char c1 = this.publicTcpAddress.getPort();
-		char c2 = this.publicUdpAddress.getPort();
-		char c3 = this.privateTcpAddress.getPort();
-		char c4 = this.privateUdpAddress.getPort();
+		System.arraycopy(bytes, 0, packet, 0, 4);
+		System.arraycopy(publicIp, 0, packet, 4, 4);
+		char publicTcpPort = this.publicTcpAddress.getPort();
+		char publicUdpPort = this.publicUdpAddress.getPort();
+		char privateTcpPort = this.privateTcpAddress.getPort();
+		char privateUdpPort = this.privateUdpAddress.getPort();
 
-		arrayOfByte[8] = ((byte) (c3 >> '\b'));
-		arrayOfByte[9] = ((byte) c3);
-		arrayOfByte[10] = ((byte) (c4 >> '\b'));
-		arrayOfByte[11] = ((byte) c4);
-		arrayOfByte[12] = ((byte) (c1 >> '\b'));
-		arrayOfByte[13] = ((byte) c1);
-		arrayOfByte[14] = ((byte) (c2 >> '\b'));
-		arrayOfByte[15] = ((byte) c2);
+		packet[8] = ((byte) (privateTcpPort >> '\b'));
+		packet[9] = ((byte) privateTcpPort);
+		packet[10] = ((byte) (privateUdpPort >> '\b'));
+		packet[11] = ((byte) privateUdpPort);
+		packet[12] = ((byte) (publicTcpPort >> '\b'));
+		packet[13] = ((byte) publicTcpPort);
+		packet[14] = ((byte) (publicUdpPort >> '\b'));
+		packet[15] = ((byte) publicUdpPort);
 
-		arrayOfByte[16] = ((byte) (this.isSourceCenter ? 0 : 1));
-		arrayOfByte[17] = ((byte) (this.isRelay ? 0 : 1));
+		packet[16] = ((byte) (this.isSourceCenter ? 0 : 1));
+		packet[17] = ((byte) (this.isRelay ? 0 : 1));
 
-		arrayOfByte[18] = this.netType;
-		arrayOfByte[19] = ((byte) (this.isSip ? 0 : 1));
-		arrayOfByte[20] = ((byte) (this.isStun ? 0 : 1));
-		arrayOfByte[21] = ((byte) (this.isStunt ? 0 : 1));
+		packet[18] = this.netType;
+		packet[19] = ((byte) (this.isSip ? 0 : 1));
+		packet[20] = ((byte) (this.isStun ? 0 : 1));
+		packet[21] = ((byte) (this.isStunt ? 0 : 1));
 
-		arrayOfByte1 = ByteConverter.longToBytes(this.inetNum,
-				(int) inetNumLength);
+		bytes = ByteConverter.longToBytes(this.inetNum,
+				inetNumLength);
 		int i = 0;
-		System.arraycopy(arrayOfByte1, i, arrayOfByte, i + 16 + (int) 6,
-				arrayOfByte1.length);
-		i = i + 16 + (int) 6;
+		System.arraycopy(bytes, i, packet, i + 16 + 6,
+				bytes.length);
+		i = i + 16 + 6;
 
 		i = i + inetNumLength;
-		arrayOfByte1 = this.peerId.getBytes();
-		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, this.peerId.length());
+		bytes = this.peerId.getBytes();
+		System.arraycopy(bytes, 0, packet, i, this.peerId.length());
 		i = i + peerIdLength;
-		arrayOfByte1 = this.name.getBytes();
-		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, Math.min(this.name.length(), nameLength)); // a long NAT label stays out of the ISP slot
+		bytes = this.name.getBytes();
+		System.arraycopy(bytes, 0, packet, i, Math.min(this.name.length(), nameLength)); // a long NAT label stays out of the ISP slot
 		i = i + nameLength;
-		arrayOfByte1 = this.isp.getBytes();
-		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, Math.min(arrayOfByte1.length, ispLength));
+		bytes = this.isp.getBytes();
+		System.arraycopy(bytes, 0, packet, i, Math.min(bytes.length, ispLength));
 		i = i + ispLength;
-		arrayOfByte1 = this.city.getBytes();
-		System.arraycopy(arrayOfByte1, 0, arrayOfByte, i, Math.min(arrayOfByte1.length, cityLength));
-		return arrayOfByte;
+		bytes = this.city.getBytes();
+		System.arraycopy(bytes, 0, packet, i, Math.min(bytes.length, cityLength));
+		return packet;
 	}
 
 	/** 由字节数组初始化属性 */
-	public final void fromBytes(byte[] paramArrayOfByte)
+	public final void fromBytes(byte[] packet)
 			throws NullFieldException {
-		if (paramArrayOfByte.length != packetLength) {
+		if (packet.length != packetLength) {
 			throw new NullFieldException();
 		}
-		byte[] arrayOfByte1 = new byte[4];
-		arrayOfByte1[0] = paramArrayOfByte[0];
-		arrayOfByte1[1] = paramArrayOfByte[1];
-		arrayOfByte1[2] = paramArrayOfByte[2];
-		arrayOfByte1[3] = paramArrayOfByte[3];
+		byte[] bytes = new byte[4];
+		bytes[0] = packet[0];
+		bytes[1] = packet[1];
+		bytes[2] = packet[2];
+		bytes[3] = packet[3];
 
-		byte[] arrayOfByte2 = new byte[4];
-		arrayOfByte2[0] = paramArrayOfByte[4];
-		arrayOfByte2[1] = paramArrayOfByte[5];
-		arrayOfByte2[2] = paramArrayOfByte[6];
-		arrayOfByte2[3] = paramArrayOfByte[7];
-		char c1 = (char) (paramArrayOfByte[8] << '\b'
-				| paramArrayOfByte[9] & 0xFF);
-		char c2 = (char) (paramArrayOfByte[10] << '\b'
-				| paramArrayOfByte[11] & 0xFF);
-		char c3 = (char) (paramArrayOfByte[12] << '\b'
-				| paramArrayOfByte[13] & 0xFF);
-		char c4 = (char) (paramArrayOfByte[14] << '\b'
-				| paramArrayOfByte[15] & 0xFF);
+		byte[] publicIp = new byte[4];
+		publicIp[0] = packet[4];
+		publicIp[1] = packet[5];
+		publicIp[2] = packet[6];
+		publicIp[3] = packet[7];
+		char privateTcpPort = (char) (packet[8] << '\b'
+				| packet[9] & 0xFF);
+		char privateUdpPort = (char) (packet[10] << '\b'
+				| packet[11] & 0xFF);
+		char publicTcpPort = (char) (packet[12] << '\b'
+				| packet[13] & 0xFF);
+		char publicUdpPort = (char) (packet[14] << '\b'
+				| packet[15] & 0xFF);
 
-		this.publicTcpAddress = new HostEndpoint(arrayOfByte2, c3);
-		this.publicUdpAddress = new HostEndpoint(arrayOfByte2, c4);
-		this.privateTcpAddress = new HostEndpoint(arrayOfByte1, c1);
-		this.privateUdpAddress = new HostEndpoint(arrayOfByte1, c2);
-		this.isSourceCenter = (paramArrayOfByte[16] == 0);
-		this.isRelay = (paramArrayOfByte[17] == 0);
-		this.netType = paramArrayOfByte[18];
-		this.isSip = (paramArrayOfByte[19] == 0);
-		this.isStun = (paramArrayOfByte[20] == 0);
-		this.isStunt = (paramArrayOfByte[21] == 0);
-		arrayOfByte1 = new byte[inetNumLength];
+		this.publicTcpAddress = new HostEndpoint(publicIp, publicTcpPort);
+		this.publicUdpAddress = new HostEndpoint(publicIp, publicUdpPort);
+		this.privateTcpAddress = new HostEndpoint(bytes, privateTcpPort);
+		this.privateUdpAddress = new HostEndpoint(bytes, privateUdpPort);
+		this.isSourceCenter = (packet[16] == 0);
+		this.isRelay = (packet[17] == 0);
+		this.netType = packet[18];
+		this.isSip = (packet[19] == 0);
+		this.isStun = (packet[20] == 0);
+		this.isStunt = (packet[21] == 0);
+		bytes = new byte[inetNumLength];
 		int i = 0;
-		System.arraycopy(paramArrayOfByte, i + 16 + (int) 6, arrayOfByte1, 0,
-				arrayOfByte1.length);
-		i = i + 16 + (int) 6;
+		System.arraycopy(packet, i + 16 + 6, bytes, 0,
+				bytes.length);
+		i = i + 16 + 6;
 		i = i + inetNumLength;
-		this.inetNum = ByteConverter.bytesToLong(arrayOfByte1);
-		arrayOfByte1 = new byte[peerIdLength];
-		System.arraycopy(paramArrayOfByte, i, arrayOfByte1, 0,
-				arrayOfByte1.length);
-		this.peerId = new String(arrayOfByte1).trim();
+		this.inetNum = ByteConverter.bytesToLong(bytes);
+		bytes = new byte[peerIdLength];
+		System.arraycopy(packet, i, bytes, 0,
+				bytes.length);
+		this.peerId = new String(bytes).trim();
 		i = i + peerIdLength;
-		arrayOfByte1 = new byte[nameLength];
-		System.arraycopy(paramArrayOfByte, i, arrayOfByte1, 0,
-				arrayOfByte1.length);
-		this.name = new String(arrayOfByte1).trim();
+		bytes = new byte[nameLength];
+		System.arraycopy(packet, i, bytes, 0,
+				bytes.length);
+		this.name = new String(bytes).trim();
 		i = i + nameLength;
-		arrayOfByte1 = new byte[ispLength];
-		System.arraycopy(paramArrayOfByte, i, arrayOfByte1, 0,
-				arrayOfByte1.length);
-		this.isp = new String(arrayOfByte1).trim();
+		bytes = new byte[ispLength];
+		System.arraycopy(packet, i, bytes, 0,
+				bytes.length);
+		this.isp = new String(bytes).trim();
 		i = i + ispLength;
-		arrayOfByte1 = new byte[cityLength];
-		System.arraycopy(paramArrayOfByte, i, arrayOfByte1, 0,
-				arrayOfByte1.length);
-		this.city = new String(arrayOfByte1).trim();
+		bytes = new byte[cityLength];
+		System.arraycopy(packet, i, bytes, 0,
+				bytes.length);
+		this.city = new String(bytes).trim();
 	}
 
 	/** 将类的信息转化为字符串 */
 	@Override
 	public final String toString() {
-		StringBuffer localStringBuffer;
-		(localStringBuffer = new StringBuffer()).append("1、peerId:" + this.peerId
+		StringBuffer buffer;
+		(buffer = new StringBuffer()).append("1、peerId:" + this.peerId
 				+ "\n");
-		localStringBuffer.append("2、name:" + this.name + "\n");
-		localStringBuffer.append("3、privateTcpAddress:" + this.privateTcpAddress
+		buffer.append("2、name:" + this.name + "\n");
+		buffer.append("3、privateTcpAddress:" + this.privateTcpAddress
 				+ "\n");
-		localStringBuffer.append("4、privateUdpAddress:" + this.privateUdpAddress
+		buffer.append("4、privateUdpAddress:" + this.privateUdpAddress
 				+ "\n");
-		localStringBuffer.append("5、publicTcpAddress:" + this.publicTcpAddress
+		buffer.append("5、publicTcpAddress:" + this.publicTcpAddress
 				+ "\n");
-		localStringBuffer.append("6、publicUdpAddress:" + this.publicUdpAddress
+		buffer.append("6、publicUdpAddress:" + this.publicUdpAddress
 				+ "\n");
-		localStringBuffer.append("7、inetNum:" + this.inetNum + "\n");
-		localStringBuffer.append("8、isp:" + this.isp + "\n");
-		localStringBuffer.append("9、city:" + this.city + "\n");
-		localStringBuffer.append("10、isSourceCenter:" + this.isSourceCenter
+		buffer.append("7、inetNum:" + this.inetNum + "\n");
+		buffer.append("8、isp:" + this.isp + "\n");
+		buffer.append("9、city:" + this.city + "\n");
+		buffer.append("10、isSourceCenter:" + this.isSourceCenter
 				+ "\n");
-		localStringBuffer.append("11、isRelay:" + this.isRelay + "\n");
-		localStringBuffer.append("12、isStun:" + this.isStun + "\n");
-		localStringBuffer.append("13、isStunt:" + this.isStunt + "\n");
+		buffer.append("11、isRelay:" + this.isRelay + "\n");
+		buffer.append("12、isStun:" + this.isStun + "\n");
+		buffer.append("13、isStunt:" + this.isStunt + "\n");
 
-		localStringBuffer.append("14、isSIP:" + this.isSip + "\n");
+		buffer.append("14、isSIP:" + this.isSip + "\n");
 
-		localStringBuffer.append("15、netType:"
+		buffer.append("15、netType:"
 				+ NodeType.fromCode(this.netType) + "\n");
 
-		return localStringBuffer.toString();
+		return buffer.toString();
 	}
 
 	/** 按名称匹配,匹配成功返回自身,否则返回null */
-	public final PeerInfo matchName(Pattern paramPattern, String paramString) {
+	public final PeerInfo matchName(Pattern pattern, String key) {
 		try {
-			if (!paramString.equals(nameKey)) {
+			if (!key.equals(nameKey)) {
 				return null;
 			}
 
-			if (paramPattern
+			if (pattern
 					.matcher(this.name)
 					.find()) {
 				return this;
 			}
 			return null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
 
 	/** 比较两个节点的id */
 	@Override
-	public final boolean equals(Object paramObject) {
-		if (!(paramObject instanceof PeerInfo)) {
+	public final boolean equals(Object other) {
+		if (!(other instanceof PeerInfo)) {
 			return false;
 		}
-		paramObject = (PeerInfo) paramObject;
 		return this.peerId
-				.equals(((PeerInfo) paramObject).peerId);
+				.equals(((PeerInfo) other).peerId);
 	}
 
 	/** 由节点id计算哈希值 */
