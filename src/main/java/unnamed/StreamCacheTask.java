@@ -23,9 +23,9 @@ public abstract class StreamCacheTask extends SegmentDownloader
   private int lastProgress = -1;
   private String lock = new String("lockVideoLib");
 
-  public StreamCacheTask(MessageDispatcher2 paramMessageDispatcher2, AbstractSyncSession paramAbstractSyncSession, Context paramContext, File paramFile, BitSet paramBitSet, int paramInt) {
-    super(paramMessageDispatcher2, paramAbstractSyncSession, paramContext.getInfo(), paramFile, paramContext, paramBitSet, false, AbstractDownloadTask.MODE_B);
-    this.timeoutSeconds = paramInt;
+  public StreamCacheTask(MessageDispatcher2 dispatcher, AbstractSyncSession session, Context context, File file, BitSet blocks, int timeoutSeconds) {
+    super(dispatcher, session, context.getInfo(), file, context, blocks, false, AbstractDownloadTask.MODE_B);
+    this.timeoutSeconds = timeoutSeconds;
     if (this.timeoutSeconds == 0) {
       this.timeoutSeconds = 3600;
     }
@@ -45,33 +45,33 @@ public abstract class StreamCacheTask extends SegmentDownloader
   }
 
   @Override
-  public final void onData(byte[] paramArrayOfByte)
+  public final void onData(byte[] data)
   {
-    super.onData(paramArrayOfByte);
+    super.onData(data);
     synchronized (this.lock) {
       try {
         if (this.cacheReader != null) {
           return;
         }
-        String str = getFile().getAbsolutePath();
-        if (str.endsWith("rmvb"))
-          this.cacheReader = new RandomAccessMediaReader(str, paramArrayOfByte);
+        String path = getFile().getAbsolutePath();
+        if (path.endsWith("rmvb"))
+          this.cacheReader = new RandomAccessMediaReader(path, data);
         else {
-          this.cacheReader = new ByteSource(str, paramArrayOfByte);
+          this.cacheReader = new ByteSource(path, data);
         }
-        long l1 = -1L;
-        long l2 = 0L;
+        long preroll = -1L;
+        long indexOffset = 0L;
         synchronized (this.lock) {
           if (this.cacheReader == null) {
             this.cacheTimeout = 5000L;
             return;
           }
-          l1 = this.cacheReader.getOffset();
-          l2 = this.cacheReader.getCount();
+          preroll = this.cacheReader.getOffset();
+          indexOffset = this.cacheReader.getCount();
         }
 
-        if (l1 >= 0L) {
-          this.cacheTimeout = l1;
+        if (preroll >= 0L) {
+          this.cacheTimeout = preroll;
         }
         else {
           this.cacheTimeout = 10000L;
@@ -79,29 +79,29 @@ public abstract class StreamCacheTask extends SegmentDownloader
         if (this.cacheTimeout < 5000L) {
           this.cacheTimeout = 5000L;
         }
-        int i = 10;
-        if (l2 > 0L) {
-          float f = (float)(this.fileSize - l2) / blockSize;
+        int tailBlocks = 10;
+        if (indexOffset > 0L) {
+          float f = (float)(this.fileSize - indexOffset) / blockSize;
           if (f <= 0.0F)
-            i = 10;
+            tailBlocks = 10;
           else
-            i = (int)f + 2;
+            tailBlocks = (int)f + 2;
         }
 
-        int j = 0;
-        for (int k = this.blockCount - i; k <= this.blockCount - 1; k++) {
+        int added = 0;
+        for (int k = this.blockCount - tailBlocks; k <= this.blockCount - 1; k++) {
           this.requestedIndexes.add(Integer.valueOf(k));
           if ((!this.skippedBlocks.contains(Integer.valueOf(k))) && (!this.completedBlocks.get(k))) {
-            j = 1;
+            added = 1;
             this.requestedBlocks.clear(k);
             this.skippedBlocks.add(Integer.valueOf(k));
           }
         }
 
-        if (j != 0)
+        if (added != 0)
           scheduleDownloads();
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
     }
   }
@@ -118,31 +118,31 @@ public final synchronized void shutdown()
     }
   }
 
-  private void initSegments(int paramInt) {
-    int i = (int)(this.fileSize / this.timeoutSeconds);
-    long l1 = i * paramInt;
-    long l2 = l1 / blockSize;
-    if (l2 * blockSize < l1)
-      l2 += 1L;
-    int j = (int)l2;
-    if (j < 5)
-      j = 5;
-    if ((j * blockSize > this.fileSize) || (j + 20 > this.blockCount))
+  private void initSegments(int seconds) {
+    int bytesPerSecond = (int)(this.fileSize / this.timeoutSeconds);
+    long headBytes = bytesPerSecond * seconds;
+    long blocks = headBytes / blockSize;
+    if (blocks * blockSize < headBytes)
+      blocks += 1L;
+    int headBlocks = (int)blocks;
+    if (headBlocks < 5)
+      headBlocks = 5;
+    if ((headBlocks * blockSize > this.fileSize) || (headBlocks + 20 > this.blockCount))
     {
       for (int k = 0; k < this.blockCount; k++)
         this.pendingSegments.add(Integer.valueOf(k));
     }
     else
     {
-      for (int k = 0; k < j; k++)
+      for (int k = 0; k < headBlocks; k++)
         this.pendingSegments.add(Integer.valueOf(k));
     }
-    Iterator localIterator = this.pendingSegments.iterator();
-    while (localIterator.hasNext()) {
-      Integer localInteger = (Integer)localIterator.next();
-      if ((!this.skippedBlocks.contains(localInteger)) && (!this.completedBlocks.get(localInteger.intValue()))) {
-        this.requestedBlocks.clear(localInteger.intValue());
-        this.skippedBlocks.add(localInteger);
+    Iterator iterator = this.pendingSegments.iterator();
+    while (iterator.hasNext()) {
+      Integer index = (Integer)iterator.next();
+      if ((!this.skippedBlocks.contains(index)) && (!this.completedBlocks.get(index.intValue()))) {
+        this.requestedBlocks.clear(index.intValue());
+        this.skippedBlocks.add(index);
       }
     }
     scheduleDownloads();
@@ -153,9 +153,9 @@ public final void onIdle() {
     this.paused = false;
   }
 
-  private synchronized void markRange(int paramInt1, int paramInt2)
+  private synchronized void markRange(int first, int last)
   {
-    for (int i = paramInt1; i <= paramInt2; i++) {
+    for (int i = first; i <= last; i++) {
       if ((!this.skippedBlocks.contains(Integer.valueOf(i))) && (!this.completedBlocks.get(i))) {
         this.requestedBlocks.clear(i);
         this.skippedBlocks.add(Integer.valueOf(i));
@@ -173,19 +173,19 @@ public final void updateSpeed() {
     if ((!this.finished) && (!this.stopped)) {
       i = 0;
       synchronized (this.completedBlocks) {
-        Iterator localIterator = this.pendingSegments.iterator();
-        while (localIterator.hasNext()) {
-          Object localObject = localIterator.next();
-          int k = ((Integer)localObject).intValue();
+        Iterator iterator = this.pendingSegments.iterator();
+        while (iterator.hasNext()) {
+          Object next = iterator.next();
+          int k = ((Integer)next).intValue();
           if (this.completedBlocks.get(k)) {
             i++;
           }
         }
       }
       if (i != this.pendingSegments.size()) {
-        int j = (int)((float)i / this.pendingSegments.size() * 100.0F);
-        if (this.lastProgress != j) {
-          this.lastProgress = j;
+        int percent = (int)((float)i / this.pendingSegments.size() * 100.0F);
+        if (this.lastProgress != percent) {
+          this.lastProgress = percent;
           onProgress(this.lastProgress);
         }
       }
@@ -202,83 +202,83 @@ public final void updateSpeed() {
     {
       // collect the completed runs as distinct percentage ranges
       i = this.completedBlocks.length();
-      int[][] arrayOfInt = new int[i][2];
-      int i1 = 0;
-      for (int i2 = 0; i2 < i; i2++) {
-        if (this.completedBlocks.get(i2)) {
-          int i4 = -1;
-          int j = i2;
-          for (i2++; i2 < i; i2++) {
-            if (!this.completedBlocks.get(i2)) {
-              i4 = i2 - 1;
+      int[][] found = new int[i][2];
+      int rangeCount = 0;
+      for (int block = 0; block < i; block++) {
+        if (this.completedBlocks.get(block)) {
+          int runEnd = -1;
+          int runStart = block;
+          for (block++; block < i; block++) {
+            if (!this.completedBlocks.get(block)) {
+              runEnd = block - 1;
               break;
             }
           }
-          if (i4 == -1)
-            i4 = i - 1;
-          int k = (int)((float)j / this.blockCount * 100.0F);
-          int m = (int)((float)i4 / this.blockCount * 100.0F);
-          int i3 = 0;
-          for (int i6 = 0; i6 < i1; i6++) {
-            if ((arrayOfInt[i6][0] == k) && (arrayOfInt[i6][1] == m))
+          if (runEnd == -1)
+            runEnd = i - 1;
+          int startPercent = (int)((float)runStart / this.blockCount * 100.0F);
+          int endPercent = (int)((float)runEnd / this.blockCount * 100.0F);
+          int duplicate = 0;
+          for (int r = 0; r < rangeCount; r++) {
+            if ((found[r][0] == startPercent) && (found[r][1] == endPercent))
             {
-              i3 = 1;
+              duplicate = 1;
               break;
             }
           }
-          if ((i3 == 0) && ((k != 0) || (m != 0)))
+          if ((duplicate == 0) && ((startPercent != 0) || (endPercent != 0)))
           {
-            arrayOfInt[i1][0] = k;
-            arrayOfInt[i1][1] = m;
-            i1++;
+            found[rangeCount][0] = startPercent;
+            found[rangeCount][1] = endPercent;
+            rangeCount++;
           }
-          i4 = -1;
+          runEnd = -1;
         }
       }
 
-      int[][] ranges = new int[i1][2];
-      System.arraycopy(arrayOfInt, 0, ranges, 0, ranges.length);
-      int j = 1;
+      int[][] ranges = new int[rangeCount][2];
+      System.arraycopy(found, 0, ranges, 0, ranges.length);
+      int same = 1;
       if ((this.segmentRanges == null) || (this.segmentRanges.length != ranges.length)) {
-        j = 0;
+        same = 0;
       } else {
         for (int k = 0; k < ranges.length; k++)
           if (!Arrays.equals(ranges[k], this.segmentRanges[k])) {
-            j = 0;
+            same = 0;
             break;
           }
       }
       this.segmentRanges = ranges;
-      if (j == 0)
+      if (same == 0)
         onSegmentsChanged(ranges);
     }
-    long l1;
-    long l2;
+    long bufferedBytes;
+    long bufferedTime;
     if (this.finished) {
       i = 0;
       synchronized (this.completedBlocks) {
-        int j = this.completedBlocks.length();
-        for (int k = 0; (k < j) && (this.completedBlocks.get(k)); k++) {
+        int length = this.completedBlocks.length();
+        for (int k = 0; (k < length) && (this.completedBlocks.get(k)); k++) {
           i++;
         }
       }
-      l1 = (long)i * blockSize;
-      if (l1 > this.fileSize) {
-        l1 = this.fileSize;
+      bufferedBytes = (long)i * blockSize;
+      if (bufferedBytes > this.fileSize) {
+        bufferedBytes = this.fileSize;
       }
       if (this.stopped)
         return;
-      l2 = queryBuffered(l1);
-      if (l2 == -1111L) {
+      bufferedTime = queryBuffered(bufferedBytes);
+      if (bufferedTime == -1111L) {
         return;
       }
       if (this.paused) {
-        if (l2 - this.pauseTime > this.retryInterval * 1000)
+        if (bufferedTime - this.pauseTime > this.retryInterval * 1000)
         {
           onSpeedUpdate(100, this.pauseTime);
           this.paused = false;
         } else {
-          float f = (float)(l2 - this.pauseTime) / (this.retryInterval * 1000) * 100.0F;
+          float f = (float)(bufferedTime - this.pauseTime) / (this.retryInterval * 1000) * 100.0F;
           if (f < 0.0F)
             f = 0.0F;
           onSpeedUpdate((int)f, this.pauseTime);
@@ -286,93 +286,91 @@ public final void updateSpeed() {
         }
       }
       else {
-        if ((l2 < 0L) || (l2 - this.lastPosition <= 0L)) {
+        if ((bufferedTime < 0L) || (bufferedTime - this.lastPosition <= 0L)) {
           return;
         }
-        if (l2 - this.lastPosition >= this.cacheTimeout + 5000L)
+        if (bufferedTime - this.lastPosition >= this.cacheTimeout + 5000L)
           return;
-        seekTo(l2);
+        seekTo(bufferedTime);
       }
     }
   }
 
-  /** The blocks that the seek index gives for paramLong ms are fetched before the rest. */
+  /** The blocks that the seek index gives for position ms are fetched before the rest. */
   @Override
-  public final void seekTo(long paramLong) {
-        long[] arrayOfLong = getRanges(paramLong);
-        if (arrayOfLong == null) {
+  public final void seekTo(long position) {
+        long[] range = getRanges(position);
+        if (range == null) {
           return;
         }
-        long l3 = arrayOfLong[0];
-        long l4 = arrayOfLong[1];
-        int k = (int)(l3 / blockSize) - 1;
+        long start = range[0];
+        long end = range[1];
+        int k = (int)(start / blockSize) - 1;
         if (k < 0)
           k = 0;
-        int m = (int)(l4 / blockSize) + 1;
+        int m = (int)(end / blockSize) + 1;
         if (m >= this.blockCount)
           m = this.blockCount - 1;
         markRange(k, m);
   }
 
-public abstract void onFinished(int paramInt);
+public abstract void onFinished(int progress);
 
-public abstract void onProgress(int paramInt);
+public abstract void onProgress(int percent);
 
-public abstract void onSpeedUpdate(int paramInt, long paramLong);
+public abstract void onSpeedUpdate(int percent, long time);
 
-public abstract void onSegmentsChanged(int[][] paramArrayOfInt);
+public abstract void onSegmentsChanged(int[][] ranges);
 
   @Override
-public final void setPlayPosition(long paramLong)
+public final void setPlayPosition(long position)
   {
-    this.lastPosition = paramLong;
+    this.lastPosition = position;
   }
 
-  private long queryBuffered(long paramLong) {
+  private long queryBuffered(long offset) {
     synchronized (this.lock) {
       if (this.cacheReader == null) {
         return -1111L;
       }
-      long l = this.cacheReader.getValueAt(paramLong);
-      return l;
+      return this.cacheReader.getValueAt(offset);
     }
   }
 
-  private long[] getRanges(long paramLong) {
+  private long[] getRanges(long position) {
     synchronized (this.lock) {
       if (this.cacheReader == null) {
         return null;
       }
-      long[] arrayOfLong = this.cacheReader.readEntries(paramLong);
-      return arrayOfLong;
+      return this.cacheReader.readEntries(position);
     }
   }
 
   @Override
-public final void onSpeed(long paramLong)
+public final void onSpeed(long time)
   {
     this.paused = true;
-    this.pauseTime = paramLong;
+    this.pauseTime = time;
   }
 
 
   @Override
 public final int checkReadyState() {
-    long l;
+    long indexOffset;
     synchronized (this.lock) {
       if (this.cacheReader == null) {
         return -1;
       }
-      l = this.cacheReader.getCount();
-      if (l <= 0L) {
+      indexOffset = this.cacheReader.getCount();
+      if (indexOffset <= 0L) {
         return -2;
       }
     }
 
-    Iterator localIterator = this.requestedIndexes.iterator();
-    while (localIterator.hasNext()) {
-      Object localObject = localIterator.next();
-      int i = ((Integer)localObject).intValue();
+    Iterator iterator = this.requestedIndexes.iterator();
+    while (iterator.hasNext()) {
+      Object next = iterator.next();
+      int i = ((Integer)next).intValue();
       if (!this.completedBlocks.get(i))
         return -1;
     }
