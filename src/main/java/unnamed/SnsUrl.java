@@ -43,45 +43,43 @@ public final class SnsUrl
    * Uses the first occurrence of the key not preceded by a letter or digit. The value runs to the next ';' or the end and is
    * trimmed, e.g. ("len=", "type=1;len=42;") gives "42". Returns null when the key is absent.
    */
-  private static String extractParam(String paramString1, String paramString2)
+  private static String extractParam(String key, String url)
   {
-    int i = paramString2.indexOf(paramString1);
-    while ((i > 0) && Character.isLetterOrDigit(paramString2.charAt(i - 1))) {
-      i = paramString2.indexOf(paramString1, i + 1);
+    int i = url.indexOf(key);
+    while ((i > 0) && Character.isLetterOrDigit(url.charAt(i - 1))) {
+      i = url.indexOf(key, i + 1);
     }
     if (i < 0) {
       return null;
     }
-    int j = paramString2.indexOf(";", i);
+    int j = url.indexOf(";", i);
     if (j < 0) {
-      j = paramString2.length();
+      j = url.length();
     }
 
-    String str = paramString2.substring(i + paramString1.length(), j).trim();
-
-    return str;
+    return url.substring(i + key.length(), j).trim();
   }
 
   /**
    * Splits on commas and uppercases each piece, e.g. "a, b" gives ["A","B"]. At most 100 pieces
    * are split off; a leading comma stops splitting and the rest stays one entry.
    */
-  private static String[] splitAddresses(String paramString)
+  private static String[] splitAddresses(String text)
   {
-    Vector localVector = new Vector();
+    Vector pieces = new Vector();
     int j;
     for (int i = 0; (i < 100) && 
-      ((j = paramString.indexOf(",")) > 0); ++i) {
-      String str2 = paramString.substring(0, j);
-      paramString = paramString.substring(j + 1).trim();
-      localVector.add(str2.toUpperCase());
+      ((j = text.indexOf(",")) > 0); ++i) {
+      String piece = text.substring(0, j);
+      text = text.substring(j + 1).trim();
+      pieces.add(piece.toUpperCase());
     }
-    if (paramString.length() > 0) {
-      localVector.add(paramString.toUpperCase().trim());
+    if (text.length() > 0) {
+      pieces.add(text.toUpperCase().trim());
     }
-    String[] arrayOfString = new String[localVector.size()];
-    localVector.copyInto(arrayOfString);
-    return arrayOfString;
+    String[] result = new String[pieces.size()];
+    pieces.copyInto(result);
+    return result;
   }
 
   public final String getName()
@@ -108,8 +106,8 @@ public final class SnsUrl
     return this.addresses;
   }
 
-  public final void setAddresses(String[] paramArrayOfString) {
-    this.addresses = paramArrayOfString;
+  public final void setAddresses(String[] addresses) {
+    this.addresses = addresses;
   }
 
   /**
@@ -118,13 +116,8 @@ public final class SnsUrl
    */
   public final Md5FileInfo getTask() {
     if (this.task == null) {
-      String name1 = this.name;
-      String md5 = this.md5;
-      long fileLength = this.fileLength;
-      int type = this.type;
-
-      Md5FileInfo info = new Md5FileInfo(md5, null, name1, fileLength);
-      if (type == TYPE_ENCRYPTED) {
+      Md5FileInfo info = new Md5FileInfo(this.md5, null, this.name, this.fileLength);
+      if (this.type == TYPE_ENCRYPTED) {
         info.reset();
       }
       this.task = info;
@@ -156,54 +149,54 @@ public final class SnsUrl
     return "snsUrl md5:" + this.md5 + " name: " + this.name + " type: " + this.type + " fileLength: " + this.fileLength + " link " + this.link;
   }
 
-  public SnsUrl(String paramString)
+  public SnsUrl(String url)
   {
     // The whole url is lowercased, so keys match in any case and values such as name and id come
     // out lowercase.
-    String str1 = paramString.toLowerCase().trim();
-    if (str1.indexOf("sns://") < 0) {
+    String lowerUrl = url.toLowerCase().trim();
+    if (lowerUrl.indexOf("sns://") < 0) {
       this.status = -1;
       return;
     }
     // Line breaks are removed first, then a trailing quote, then a trailing slash, so an ending of
     // /" is fully stripped.
-    String str2 = str1.replaceAll("\n", "").trim();
-    str2 = str2.replaceAll("\r", "").trim();
-    if (str2.endsWith("\"")) {
-      str2 = str2.substring(0, str2.length() - 1);
+    String cleanUrl = lowerUrl.replaceAll("\n", "").trim();
+    cleanUrl = cleanUrl.replaceAll("\r", "").trim();
+    if (cleanUrl.endsWith("\"")) {
+      cleanUrl = cleanUrl.substring(0, cleanUrl.length() - 1);
     }
-    if (str2.endsWith("/")) {
-      str2 = str2.substring(0, str2.length() - 1);
+    if (cleanUrl.endsWith("/")) {
+      cleanUrl = cleanUrl.substring(0, cleanUrl.length() - 1);
     }
-    String str3 = extractParam(TYPE_KEY, str2);
+    String typeText = extractParam(TYPE_KEY, cleanUrl);
     try {
       // A missing type gives null, which parseInt rejects, so status becomes -1.
-      int i = Integer.parseInt(str3);
+      int i = Integer.parseInt(typeText);
       if ((i == TYPE_NONE) || (i == TYPE_VOD) || (i == TYPE_AUDIO) || (i == TYPE_IMAGE) || (i == TYPE_ENCRYPTED) || (i == TYPE_STREAM)) {
         this.type = i;
       } else {
         this.status = -1;
         return;
       }
-    } catch (NumberFormatException localNumberFormatException) {
+    } catch (NumberFormatException e) {
       this.status = -1;
       return;
     }
-    this.name = extractParam(NAME_KEY, str2);
+    this.name = extractParam(NAME_KEY, cleanUrl);
     if (this.name == null) {
       this.status = -2;
       return;
     }
-    this.md5 = extractParam(ID_KEY, str2);
+    this.md5 = extractParam(ID_KEY, cleanUrl);
     if (this.md5 == null) {
       this.status = -3;
       return;
     }
-    this.link = extractParam(LINK_KEY, str2);
+    this.link = extractParam(LINK_KEY, cleanUrl);
 
-    String str5 = extractParam(ADD_KEY, str2);
-    if (str5 != null) {
-      this.addresses = splitAddresses(str5);
+    String addressText = extractParam(ADD_KEY, cleanUrl);
+    if (addressText != null) {
+      this.addresses = splitAddresses(addressText);
     }
     if (this.addresses == null) {
       this.addresses = new String[0];
@@ -213,22 +206,22 @@ public final class SnsUrl
       this.status = -3;
       return;
     }
-    String str6 = extractParam(LEN_KEY, str2);
-    if (str6 == null) {
+    String lengthText = extractParam(LEN_KEY, cleanUrl);
+    if (lengthText == null) {
       this.status = -4;
       return;
     }
     try {
-      this.fileLength = Long.parseLong(str6);
-    } catch (NumberFormatException localNumberFormatException2) {
+      this.fileLength = Long.parseLong(lengthText);
+    } catch (NumberFormatException e) {
       this.status = -4;
       return;
     }
-    String str7 = extractParam(TIME_KEY, str2);
-    if (str7 != null) {
+    String timeText = extractParam(TIME_KEY, cleanUrl);
+    if (timeText != null) {
       try {
-        this.duration = Integer.parseInt(str7);
-      } catch (NumberFormatException localNumberFormatException3) {
+        this.duration = Integer.parseInt(timeText);
+      } catch (NumberFormatException e) {
         this.duration = 0;
       }
     }
@@ -236,19 +229,19 @@ public final class SnsUrl
     if ((this.type == TYPE_ENCRYPTED) && (this.duration < 36000)) {
       this.duration = 36000;
     }
-    this.contentType = extractParam(CONTENT_TYPE_KEY, str2);
+    this.contentType = extractParam(CONTENT_TYPE_KEY, cleanUrl);
     if (this.contentType == null) {
       this.contentType = "unknow";
     }
-    this.rate = extractParam(RATE_KEY, str2);
+    this.rate = extractParam(RATE_KEY, cleanUrl);
     if (this.rate == null) {
       this.rate = "500";
     }
-    this.vcp = extractParam(VCP_KEY, str2);
+    this.vcp = extractParam(VCP_KEY, cleanUrl);
     if (this.vcp == null) {
       this.vcp = "unknow";
     }
-    this.vsp = extractParam(VSP_KEY, str2);
+    this.vsp = extractParam(VSP_KEY, cleanUrl);
     if (this.vsp == null) {
       this.vsp = "unknow";
     }
@@ -260,6 +253,6 @@ public final class SnsUrl
     }
 
     // Set only when parsing fully succeeds, and stays null on any failure.
-    this.rawUrl = str2;
+    this.rawUrl = cleanUrl;
   }
 }
