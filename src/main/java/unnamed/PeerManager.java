@@ -126,47 +126,43 @@ public final class PeerManager implements PeerListener {
             try {
                 final PacketSink defaultSink = this.context.lookup(2, null);
                 defaultSink.send(msg);
-            } catch (IOException ex) {
+            } catch (IOException e) {
             }
-        } catch (AppException ex2) {
+        } catch (AppException e) {
         }
         // Any exception here, such as a null config, abandons only the primary-server loop.
         try {
             final Connector serverRelay = this.context.getPrimaryChannel().getConnection();
             final String[] names = serverRelay.getNames();
             final String localId2 = this.context.getHandlerKey();
-            final String[] array;
-            final int v1 = (array = names).length;
-            for (int i = 0; i < v1; ++i) {
-                final String serverName = array[i];
+            for (int i = 0; i < names.length; ++i) {
+                final String serverName = names[i];
                 if (!this.peerList.containsName(serverName)) {
                     final PacketSink serverSink = this.context.lookup(1, serverName);
                     if (serverSink != null) {
                         try {
                             serverSink.send(StunMessageFactory.createSimpleRequest(localId2, serverName));
-                        } catch (IOException ex3) {
-                        } catch (AppException ex4) {
+                        } catch (IOException e) {
+                        } catch (AppException e) {
                         }
                     }
                 }
             }
-        } catch (Exception ex5) {
+        } catch (Exception e) {
         }
         if (this.context.getSecondaryChannel().getNetwork() != null) {
             final Connector relay = this.context.getSecondaryChannel().getNetwork();
-            final String[] names2 = relay.getNames();
+            final String[] relayNames = relay.getNames();
             final String localId3 = this.context.getHandlerKey();
-            final String[] array2;
-            final int v2 = (array2 = names2).length;
-            for (int j = 0; j < v2; ++j) {
-                final String serverName2 = array2[j];
-                if (!this.peerList.containsName(serverName2)) {
-                    final PacketSink relaySink = this.context.lookup(0, serverName2);
+            for (int j = 0; j < relayNames.length; ++j) {
+                final String relayName = relayNames[j];
+                if (!this.peerList.containsName(relayName)) {
+                    final PacketSink relaySink = this.context.lookup(0, relayName);
                     if (relaySink != null) {
                         try {
-                            relaySink.send(StunMessageFactory.createSimpleRequest(localId3, serverName2));
-                        } catch (IOException ex6) {
-                        } catch (AppException ex7) {
+                            relaySink.send(StunMessageFactory.createSimpleRequest(localId3, relayName));
+                        } catch (IOException e) {
+                        } catch (AppException e) {
                         }
                     }
                 }
@@ -183,7 +179,7 @@ public final class PeerManager implements PeerListener {
                     final Message msg2 = StunMessageFactory.createSimpleRequest(localId4, peerId);
                     msg2.setSocketAddress(source.getPublicUdpAddress().getSocketAddress());
                     this.context.getSecondaryChannel().send(msg2);
-                } catch (AppException ex8) {
+                } catch (AppException e) {
                 }
             }
         }
@@ -204,9 +200,9 @@ public final class PeerManager implements PeerListener {
                 }
                 try {
                     peerSink.send(msg3);
-                } catch (IOException ex9) {
+                } catch (IOException e) {
                 }
-            } catch (AppException ex10) {
+            } catch (AppException e) {
             }
         }
     }
