@@ -56,8 +56,8 @@ public final class UpdateChecker extends Thread {
 			localBuild = Integer.parseInt(AppConfig2.buildFlag);
 			onlineBuild = Integer.parseInt(this.remoteBuild);
 			if (ServerConfig.secondStunEnabled)
-			ServerConfig.logDebug((Object) (" 老版本号: " + localVer + " build" + localBuild
-					+ " 新版本号: " + onlineVer + " build " + onlineBuild));
+			ServerConfig.logDebug(" 老版本号: " + localVer + " build" + localBuild
+					+ " 新版本号: " + onlineVer + " build " + onlineBuild);
 		} catch (NumberFormatException e) {
 			return;
 		}
@@ -135,8 +135,8 @@ public final class UpdateChecker extends Thread {
 
 	private static float parseVersion(String version) {
 		try {
-			int lastindex1 = version.lastIndexOf(".");
-			version = version.substring(0, (lastindex1))
+			int lastDot = version.lastIndexOf(".");
+			version = version.substring(0, (lastDot))
 					+ version.substring(version.length() - 1, version.length());
 			return Float.parseFloat(version);
 		} catch (Exception ex) {
