@@ -80,17 +80,17 @@ public final class PeerConnector {
 			}
 			
 			if (doExplore) {
-				PeerInfo inst = null;
-				PeerInfo[] insts = this.config.getConfig().getOfflinePeers();
+				PeerInfo tcpProbe = null;
+				PeerInfo[] peers = this.config.getConfig().getOfflinePeers();
 				// Probing needs at least two peers. The first is asked for the TCP view (index 0)
 				// and the second for the UDP view (index 1).
-				if (!(insts == null || insts.length == 0 || insts.length == 1)) {
-					PeerInfo[] sns = HdPicker.selectRandomPair(insts, peerKey, peerToken);
-					inst = sns[0];
+				if (!(peers == null || peers.length == 0 || peers.length == 1)) {
+					PeerInfo[] pair = HdPicker.selectRandomPair(peers, peerKey, peerToken);
+					tcpProbe = pair[0];
 					
-					PeerInfo inst2 = sns[1];
-					probeEndpoint(inst, 0);
-					probeEndpoint(inst2, 1);
+					PeerInfo udpProbe = pair[1];
+					probeEndpoint(tcpProbe, 0);
+					probeEndpoint(udpProbe, 1);
 					
 					if (tcpAddress != null) {
 						System.setProperty(ServerConfig.snsIpKey, tcpAddress.getAddress().getHostAddress());
@@ -212,14 +212,14 @@ public final class PeerConnector {
 			InputStream in = socket.getInputStream();			
 			byte[] buffer = new byte[1024];
 			int ch;
-			int index2 = 0;
+			int length = 0;
 			while ((ch = in.read()) != -1) {
-				buffer[index2] = (byte)ch;
-				++index2;
+				buffer[length] = (byte)ch;
+				++length;
 			}
 			
-			byte[] data = new byte[index2];
-			System.arraycopy(buffer, 0, data, 0, index2);
+			byte[] data = new byte[length];
+			System.arraycopy(buffer, 0, data, 0, length);
 			ObjectInputStream ois = new ObjectInputStream(
 					new ByteArrayInputStream(data)) {
 				protected Class resolveClass(ObjectStreamClass desc)
