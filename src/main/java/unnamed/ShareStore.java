@@ -108,14 +108,10 @@ final public class ShareStore {
 	 */
 	public synchronized Md5FileInfo addShare(String name, byte[] byteName,
 			File file) throws IOException {
-		Hashtable table;
 		Md5FileInfo share;
-		String key;
 		String fileName = file.getName();
 		share = new Md5FileInfo(name, file, fileName);
-		table = shares;
-		key = share.getName();
-		table.put(key, share);
+		shares.put(share.getName(), share);
 		prefixes.put(share.getName(), byteName);
 		try {
 			saveShares(storeFile);
@@ -189,22 +185,22 @@ final public class ShareStore {
 			result = digester.digest();
 			String prefix = "md5";
 			// The capacity is 3 + 1 + 32 = 36 characters for a 16-byte digest.
-			StringBuffer buf1 = new StringBuffer(prefix.length() + 1
+			StringBuffer nameBuf = new StringBuffer(prefix.length() + 1
 					+ (result.length << 1));
-			buf1.append(prefix);
-			buf1.append(':');
+			nameBuf.append(prefix);
+			nameBuf.append(':');
 			for (int i = 0; i < result.length; i++) {
 				// The mask removes sign extension from the byte shift.
 				int high = (result[i] >> 4) & 0xf;
 				int low = result[i] & 0xf;
-				buf1.append(Character.forDigit(high, 16));
-				buf1.append(Character.forDigit(low, 16));
+				nameBuf.append(Character.forDigit(high, 16));
+				nameBuf.append(Character.forDigit(low, 16));
 			}
 
-			String name = buf1.toString();
+			String name = nameBuf.toString();
 			return (new Object[] { name, byteName });
-		} catch (IOException ioexception) {
-			ioexception.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
@@ -251,24 +247,23 @@ final public class ShareStore {
 			byte digest[] = digester.digest();
 
 			String prefix = "md5";
-			StringBuffer buf1 = new StringBuffer(prefix.length() + 1
+			StringBuffer nameBuf = new StringBuffer(prefix.length() + 1
 					+ (digest.length << 1));
 
-			buf1.append(prefix);
-			buf1.append(':');
+			nameBuf.append(prefix);
+			nameBuf.append(':');
 			for (int i = 0; i < digest.length; i++) {
 				int high = (digest[i] >> 4) & 0xf;
 				int low = digest[i] & 0xf;
-				buf1.append(Character.forDigit(high, 16));
-				buf1.append(Character.forDigit(low, 16));
+				nameBuf.append(Character.forDigit(high, 16));
+				nameBuf.append(Character.forDigit(low, 16));
 
 			}
 
-			String name = buf1.toString();
-			return name;
-		} catch (IOException _ex) {
+			return nameBuf.toString();
+		} catch (IOException e) {
 			return null;
-		} catch (NoSuchAlgorithmException e1) {
+		} catch (NoSuchAlgorithmException e) {
 			return null;
 		}
 	}
@@ -305,7 +300,7 @@ final public class ShareStore {
 
 		try {
 			saveShares(storeFile);
-		} catch (IOException _ex) {
+		} catch (IOException e) {
 		}
 	}
 
@@ -329,9 +324,8 @@ final public class ShareStore {
 		return shares;
 	}
 
-	public Md5FileInfo getShare(String sha1Name) {
-		Md5FileInfo share = (Md5FileInfo) shares.get(sha1Name);
-		return share;
+	public Md5FileInfo getShare(String name) {
+		return (Md5FileInfo) shares.get(name);
 	}
 
 	/**
@@ -474,7 +468,7 @@ final public class ShareStore {
 			long fileLen = file.length();
 			byte buf[] = new byte[chunkSize];
 			FileInputStream in = new FileInputStream(file);
-			if (fileLen < (long) chunkSize)
+			if (fileLen < chunkSize)
 				buf = new byte[in.available()];
 			in.read(buf);
 			in.close();
@@ -483,8 +477,8 @@ final public class ShareStore {
 				return true;
 			else
 				return false;
-		} catch (FileNotFoundException filenotfoundexception) {
-		} catch (IOException ioexception) {
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return false;
 	}
@@ -493,24 +487,24 @@ final public class ShareStore {
 	 * Unshares every other file stored under the same key and returns the removed entries; removal
 	 * errors are ignored.
 	 */
-	public ArrayList removeDuplicates(File fbuf, String sha1Name) {
+	public ArrayList removeDuplicates(File kept, String name) {
 		Enumeration keys;
-		ArrayList al = new ArrayList();
+		ArrayList removed = new ArrayList();
 		keys = shares.keys();
 		while (keys.hasMoreElements()) {
 			Md5FileInfo info = (Md5FileInfo) shares.get(keys.nextElement());
 			String thisKey = info.getName();
 			File myFile = info.getFile();
-			if (thisKey.equals(sha1Name) && !myFile.equals(fbuf)) {
-				al.add(info);
+			if (thisKey.equals(name) && !myFile.equals(kept)) {
+				removed.add(info);
 				try {
 					removeShare(info);
-				} catch (IOException _ex) {
-				} catch (IllegalArgumentException _ex) {
+				} catch (IOException e) {
+				} catch (IllegalArgumentException e) {
 				}
 			}
 		}
-		return al;
+		return removed;
 	}
 
 	public boolean containsFile(File file) {
