@@ -8,19 +8,19 @@ final class Md5CreateThread extends Thread
   private Object[] args;
   private DownloadManager owner;
 
-  public Md5CreateThread(DownloadManager paramDownloadManager, File paramFile, String paramString, Object[] paramArrayOfObject)
+  public Md5CreateThread(DownloadManager owner, File file, String md5, Object[] args)
   {
     super("distribute create md5");
-    this.owner = paramDownloadManager;
+    this.owner = owner;
 
-    String[] arrayOfString = (String[])paramDownloadManager.fileInfos.get(paramString);
+    String[] fileInfo = (String[])owner.fileInfos.get(md5);
     this.task = new FileTask();
-    this.task.file = paramFile;
-    this.task.path = arrayOfString[0];
-    this.task.fileName = arrayOfString[1];
-    this.task.md5 = paramString;
-    this.task.createDir = Boolean.valueOf(arrayOfString[2]);
-    this.args = paramArrayOfObject;
+    this.task.file = file;
+    this.task.path = fileInfo[0];
+    this.task.fileName = fileInfo[1];
+    this.task.md5 = md5;
+    this.task.createDir = Boolean.valueOf(fileInfo[2]);
+    this.args = args;
   }
 
   @Override
