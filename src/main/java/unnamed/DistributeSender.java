@@ -60,9 +60,9 @@ public final class DistributeSender extends Thread {
     /**
      * 将挂起的消息添加到该点的等待列表
      * @param key          点id
-     * @param given    消息
+     * @param message    消息
      */
-    private void addToPending(String key, Message given) {
+    private void addToPending(String key, Message message) {
         // The timestamp is stored so flushPending can skip messages parked more than 30 seconds
         // earlier.
         synchronized (pendingByKey) {
@@ -72,12 +72,12 @@ public final class DistributeSender extends Thread {
             // 排队
             queue = new ArrayList();
 
-            queue.add(new Object[]{given,
+            queue.add(new Object[]{message,
                 new Long(System.currentTimeMillis())});
 
             pendingByKey.put(key, queue);
         } else {//否则
-            queue.add(new Object[]{given,
+            queue.add(new Object[]{message,
                 new Long(System.currentTimeMillis())});
         }
         }
@@ -194,16 +194,16 @@ public final class DistributeSender extends Thread {
                         peerId, msg);
                 msg.setTransactionId(id.getBytes());
 
-                PacketSink acquired = context.getConnectionHandler().lookup(1,
+                PacketSink sink = context.getConnectionHandler().lookup(1,
                     peerId);
 
                 // With no connection, the message is parked and a connection is requested.
                 // flushPending sends it if it connects within 30 seconds.
-                if (acquired == null) {
+                if (sink == null) {
                     addToPending(peerId, msg);
                     storage.connectPeer(peerId);
                 } else {
-                    acquired.send(msg);
+                    sink.send(msg);
                 }
             } catch (AppException e) {
                 e.printStackTrace();
@@ -221,7 +221,7 @@ public final class DistributeSender extends Thread {
     private Hashtable computeDigest(DistributeTask2 task) {
         // Maps md5 string to File. A later file with the same digest replaces the earlier one, and
         // the earlier one is recorded as a duplicate.
-        Hashtable back = new Hashtable();
+        Hashtable byDigest = new Hashtable();
         Hashtable duplicates = new Hashtable();
         Hashtable table = task.getFiles();
         Enumeration e = table.keys();
@@ -244,22 +244,22 @@ public final class DistributeSender extends Thread {
 
             // A cached digest avoids rereading the file.
             if ((name = storage.getDigestCache().getShareKey(file)) != null) {
-                if (back.containsKey(name)) {
+                if (byDigest.containsKey(name)) {
                     // The earlier file becomes the duplicate, and the value keeps its digest for
                     // the log.
-                    duplicates.put((File)back.get(name), name);
+                    duplicates.put((File)byDigest.get(name), name);
                 }
-                back.put(name, file);
+                byDigest.put(name, file);
             } else {
                 // null means cancelled or an I/O failure. The file then gets no entry and nothing
                 // is cached for it.
                 Object[] digest = computeDigest(file);
 
                 if (digest != null) {
-                    if (back.containsKey(digest[0])) {
-                        duplicates.put((File)back.get(digest[0]), digest[0]);
+                    if (byDigest.containsKey(digest[0])) {
+                        duplicates.put((File)byDigest.get(digest[0]), digest[0]);
                     }
-                    back.put(digest[0].toString(), file);
+                    byDigest.put(digest[0].toString(), file);
                     // The digest and per-chunk CRCs are kept, and the file shared, in the share store.
                     try {
                         storage.getDigestCache().addShare(digest[0].toString(),
@@ -277,17 +277,17 @@ public final class DistributeSender extends Thread {
         task.notifyFileProgress(null, 0, 0);
 
         if (duplicates.size() > 0) {
-            Object[] re = duplicates.keySet().toArray();
-            File[] array = new File[re.length];
-            for (int index = 0; index < array.length; index ++) {
-            	array[index] = (File)re[index];
+            Object[] duplicateFiles = duplicates.keySet().toArray();
+            File[] files = new File[duplicateFiles.length];
+            for (int index = 0; index < files.length; index ++) {
+            	files[index] = (File)duplicateFiles[index];
 
             	ServerConfig.appendRecord("重复文件: " 
-            			+ array[index].getAbsolutePath() + " MD5: " 
-            			+ duplicates.get(array[index]));
+            			+ files[index].getAbsolutePath() + " MD5: " 
+            			+ duplicates.get(files[index]));
             }
             // Duplicates leave the task, so only one file per digest is distributed.
-            task.removeFiles(array);
+            task.removeFiles(files);
 
             task.notifyMessage("移走任务中MD5码相同的重复文件！详情请看日志recordlog.txt。");
         }
@@ -295,10 +295,10 @@ public final class DistributeSender extends Thread {
         // MD5码到文件的表翻转为文件到MD5码的表
         Hashtable result = new Hashtable();
         // Reversed to File to digest. Removed duplicates are absent because their entries were
-        // overwritten in back.
-        Object[] keys = back.keySet().toArray();
+        // overwritten in byDigest.
+        Object[] keys = byDigest.keySet().toArray();
         for (int index = 0; index < keys.length; index++) {
-            result.put(back.get(keys[index]), keys[index]);
+            result.put(byDigest.get(keys[index]), keys[index]);
         }
 
         return result;
@@ -310,15 +310,15 @@ public final class DistributeSender extends Thread {
      * @return MD5字符串和各块的校验码，取消或出错时为null
      */
     private Object[] computeDigest(File file) {
-        try (RandomAccessFile readfile = new RandomAccessFile(file, "r")) {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             // The file is read in ShareStore.chunkSize pieces. A CRC16 of each piece is appended
-            // to back in read order.
+            // to crcs in read order.
             int length = ShareStore.chunkSize;
             ByteBuffer buffer = ByteBuffer.allocate(length);
-            FileChannel channel = readfile.getChannel();
+            FileChannel channel = raf.getChannel();
             byte[] block = new byte[length];
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] back = new byte[0];
+            byte[] crcs = new byte[0];
             channel.position(0);
 
             // Cancellation is checked after each read. A cancelled pass returns null.
@@ -345,45 +345,45 @@ public final class DistributeSender extends Thread {
                 buffer.clear();   
                 
                 digest.update(segment, 0, position);
-                byte[] blockback = Crc16.computeCrc16(segment, 0, position);               
-                byte[] temp = new byte[back.length + blockback.length];
-                System.arraycopy(back, 0, temp, 0, back.length);
-                System.arraycopy(blockback, 0, temp, back.length,
-                    blockback.length);
-                back = temp;
+                byte[] blockCrc = Crc16.computeCrc16(segment, 0, position);               
+                byte[] joined = new byte[crcs.length + blockCrc.length];
+                System.arraycopy(crcs, 0, joined, 0, crcs.length);
+                System.arraycopy(blockCrc, 0, joined, crcs.length,
+                    blockCrc.length);
+                crcs = joined;
             }
 
             channel.close();
-            readfile.close();
+            raf.close();
             channel.close();
-            readfile.close();
+            raf.close();
 
             if (cancelled) {
                 return null;
             } else {
             	/*比特二进制数组等价于十六进制字符串值*/
-                byte[] array = digest.digest();
+                byte[] md5Bytes = digest.digest();
                 // Capacity for "md5:" plus two hex digits per byte. The 16-byte MD5 gives 36
                 // characters.
                 StringBuffer buf = new StringBuffer("md5".length() + 1 +
-                        (array.length * 2));
+                        (md5Bytes.length * 2));
 
                 buf.append("md5");
                 buf.append(':');
 
-                for (int index = 0; index < array.length; index++) {
+                for (int index = 0; index < md5Bytes.length; index++) {
                     // High nibble first, lowercase, with the masks dropping sign extension. For
                     // example, byte 0xA7 becomes "a7".
-                    int temp = ((array[index] >> 4) & 0x0F);
-                    int value = (array[index] & 0x0F);
+                    int high = ((md5Bytes[index] >> 4) & 0x0F);
+                    int low = (md5Bytes[index] & 0x0F);
 
-                    buf.append(Character.forDigit(temp, 16));
-                    buf.append(Character.forDigit(value, 16));
+                    buf.append(Character.forDigit(high, 16));
+                    buf.append(Character.forDigit(low, 16));
                 }
 
-                String str = buf.toString();
+                String name = buf.toString();
                 return new Object[] {
-                    str, back};
+                    name, crcs};
             }
         } catch (IOException | NoSuchAlgorithmException e) {
             // Treated like a cancel: the caller skips the file without caching it.
@@ -394,32 +394,32 @@ public final class DistributeSender extends Thread {
     /**
      * 发送文件
      * @param task 任务
-     * @param given 文件
+     * @param file 文件
      * @param md5 MD5码
      */
-    public final void sendFile(DistributeTask2 task, File given, String md5) {
+    public final void sendFile(DistributeTask2 task, File file, String md5) {
     	String addr = localAddress();
     	
     	// Sends a single file's request directly, without queueing or hashing. The caller supplies
     	// the md5.
     	dispatchResult(task.prepareFileInfo(ServerConfig.emptyValue,
     		ServerConfig.getSnsIp(), addr,
-            buildSourceId(), given, md5));
+            buildSourceId(), file, md5));
     }
 
     /**
      * 发送结果
-     * @param given 分发信息
+     * @param info 分发信息
      */
-    private void dispatchResult(DistInfo given) {
+    private void dispatchResult(DistInfo info) {
         // targetDigests runs parallel to targets, one entry per target row.
-        String[][] addrs = given.targets;
+        String[][] addrs = info.targets;
 
         for (int index = 0; index < addrs.length; index ++) {
             String peerId = addrs[index][0];
             registerPeer(peerId, addrs[index][1]);
 
-            String digest = given.targetDigests[index];
+            String digest = info.targetDigests[index];
 
             try {
                 // Any failure affects only this target, and the loop continues with the next one.
@@ -428,23 +428,23 @@ public final class DistributeSender extends Thread {
                 }
 
                 DistributeRequestMessage msg = new DistributeRequestMessage();
-                msg.addAttribute(new DistributeAttribute(given.itemIds,
-                        given.itemGroups, given.itemNames, given.taskId,
-                        given.itemSizes, given.origin, digest, given.directory));
+                msg.addAttribute(new DistributeAttribute(info.itemIds,
+                        info.itemGroups, info.itemNames, info.taskId,
+                        info.itemSizes, info.origin, digest, info.directory));
 
                 UniqueId id = UniqueId.create();
                 msg = (DistributeRequestMessage)StunMessageFactory.build(localId,
                         peerId, msg);
                 msg.setTransactionId(id.getBytes());
 				
-                PacketSink acquired = context.getConnectionHandler().lookup(1,
+                PacketSink sink = context.getConnectionHandler().lookup(1,
                    peerId);
 
-                if (acquired == null) {
+                if (sink == null) {
                     addToPending(peerId, msg);
                     storage.connectPeer(peerId);
                 } else {
-                    acquired.send(msg);
+                    sink.send(msg);
                 }
             } catch (AppException e) {
             } catch (IOException e) {
@@ -457,9 +457,7 @@ public final class DistributeSender extends Thread {
      */
     private String buildSourceId() {
         // sourceId is emptyValue followed by the local node id.
-        String userId = ServerConfig.emptyValue;
-        String fileId = context.getContext().getValue();
-        return userId + fileId;
+        return ServerConfig.emptyValue + context.getContext().getValue();
     }
 
     /** This node's UDP address, "ip:port". */
@@ -494,21 +492,21 @@ public final class DistributeSender extends Thread {
         // The list is removed before the connection check, so parked messages are dropped if there
         // is still no connection.
         ArrayList queue = (ArrayList)pendingByKey.remove(key);
-        PacketSink acquired = context.getConnectionHandler().lookup(1, key);
+        PacketSink sink = context.getConnectionHandler().lookup(1, key);
 
-        if ((queue == null) || (acquired == null)) {
+        if ((queue == null) || (sink == null)) {
             return;
         }
 
         for (int index = 0; index < queue.size(); index++) {
-            Object[] current = (Object[])queue.get(index);
-            Message given = (Message)current[0];
-            long time = ((Long)current[1]).longValue();
+            Object[] entry = (Object[])queue.get(index);
+            Message message = (Message)entry[0];
+            long time = ((Long)entry[1]).longValue();
 
             // 只重发半分钟内挂起的消息
             if ((System.currentTimeMillis() - time) <= 30000) {
                 try {
-                    acquired.send(given);
+                    sink.send(message);
                 } catch (IOException e) {
                     /*This intentionally left blank*/
                 }
