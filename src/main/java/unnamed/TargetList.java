@@ -15,18 +15,17 @@ public final class TargetList extends NamedValue {
 		this.data = targetTagBytes;
 		this.flags = 1;
 		setItems(new ArrayList());
-		TargetList localObject = this;
-		((TargetList) localObject).getItemsInternal().add(
+		getItemsInternal().add(
 				new TargetTypeAttribute());
-		((TargetList) localObject).getItemsInternal().add(
+		getItemsInternal().add(
 				new TargetTypeAttribute2());
-		((TargetList) localObject).getItemsInternal().add(
+		getItemsInternal().add(
 				new TargetTypeAttribute3());
-		((TargetList) localObject).getItemsInternal().add(
+		getItemsInternal().add(
 				new TargetTypeAttribute4());
-		((TargetList) localObject).getItemsInternal().add(
+		getItemsInternal().add(
 				new TargetTypeAttribute5());
-		((TargetList) localObject).getItemsInternal().add(
+		getItemsInternal().add(
 				new AttachmentUidElement());
 	}
 }
