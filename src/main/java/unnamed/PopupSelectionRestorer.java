@@ -12,12 +12,12 @@ final class PopupSelectionRestorer
 {
   private DistributePathPanel owner = null;
 
-  PopupSelectionRestorer(DistributePathPanel paramDistributePathPanel)
+  PopupSelectionRestorer(DistributePathPanel owner)
   {
-    this.owner = paramDistributePathPanel;
+    this.owner = owner;
   }
 
-  public final void popupMenuWillBecomeVisible(PopupMenuEvent paramPopupMenuEvent) {
+  public final void popupMenuWillBecomeVisible(PopupMenuEvent event) {
     // state is -1 only while the selection is changed here, then goes back to 0.
     this.owner.state = -1;
     this.owner.loadedTarget = this.owner.targetCombo.getSelectedItem();
@@ -26,10 +26,10 @@ final class PopupSelectionRestorer
     this.owner.state = 0;
   }
 
-  public final void popupMenuWillBecomeInvisible(PopupMenuEvent paramPopupMenuEvent) {
-    Object localObject = this.owner.targetCombo.getSelectedItem();
+  public final void popupMenuWillBecomeInvisible(PopupMenuEvent event) {
+    Object selected = this.owner.targetCombo.getSelectedItem();
 
-    if (localObject == null) {
+    if (selected == null) {
       this.owner.state = -1;
 
       this.owner.targetCombo.setSelectedItem(this.owner.loadedTarget);
@@ -37,7 +37,7 @@ final class PopupSelectionRestorer
     }
   }
 
-  public final void popupMenuCanceled(PopupMenuEvent paramPopupMenuEvent) {
+  public final void popupMenuCanceled(PopupMenuEvent event) {
     this.owner.state = -1;
     this.owner.targetCombo.setSelectedItem(this.owner.loadedTarget);
 
