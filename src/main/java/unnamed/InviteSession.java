@@ -87,12 +87,12 @@ public final class InviteSession extends MessageHandler3 {
     
             System.err.println(" 在响玲时我取消了 ");
             PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
-            char p_type = TYPE_CANCEL;
+            char status = TYPE_CANCEL;
             String src = client.getSession().getConnectionHandler().getHandlerKey();
             String callId = peerInfo.getPeerId();
             Message msg;
             try {
-                msg = StunMessageFactory.createCallMessage(localPeerInfo, targetUser, p_type, src, callId);
+                msg = StunMessageFactory.createCallMessage(localPeerInfo, targetUser, status, src, callId);
                 if (peerId != null) {
                     msg.setPeerId(peerId);
                 }
@@ -107,9 +107,8 @@ public final class InviteSession extends MessageHandler3 {
         }
 
         peerId = null;
-        AvManager client;
         // Closing always ends in InviteWaitHandler.
-        dispatchTo(client = this.client, InviteWaitHandler.getInstance(client));
+        dispatchTo(client, InviteWaitHandler.getInstance(client));
     }
 
     private void stopInvite() {
@@ -132,14 +131,12 @@ public final class InviteSession extends MessageHandler3 {
             // No user and peer gone both end the attempt and return to the waiting state. Other
             // codes are only passed on to the client.
             stopInvite();
-            AvManager client;
-            dispatchTo(client = this.client, InviteWaitHandler.getInstance(client));
+            dispatchTo(client, InviteWaitHandler.getInstance(client));
             return;
         }
         if (mainType == AppEvent.CODE_PEER_GONE) {
             stopInvite();
-            AvManager client;
-            dispatchTo(client = this.client, InviteWaitHandler.getInstance(client));
+            dispatchTo(client, InviteWaitHandler.getInstance(client));
             return;
         }
     }
@@ -157,26 +154,20 @@ public final class InviteSession extends MessageHandler3 {
             PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
             String src = LoginController.getInstance(client).getUserName();
             String target = targetUser;
-            String p_sourceId = client.getSession().getConnectionHandler().getHandlerKey();
+            String sourceId = client.getSession().getConnectionHandler().getHandlerKey();
             String dest = peerInfo.getPeerId();
-            String p_sourceId1 = p_sourceId;
-            String p_target = target;
-            String p_callerId = src;
-            String p_destId = dest;
-            PeerInfo callerInfo = localPeerInfo;
             // NullFieldException is an AppException, so it is caught below and turns into onClose.
-            if (p_sourceId1 == null || p_destId == null) {
+            if (sourceId == null || dest == null) {
 				throw new NullFieldException();
 			}
 
 			InviteBindingMessage binding = new InviteBindingMessage();
-			binding.addAttribute(new SipInviteMessage(callerInfo, p_callerId, p_target));
+			binding.addAttribute(new SipInviteMessage(localPeerInfo, src, target));
 			UniqueId uniqueId = UniqueId.create();
 			InviteBindingMessage addressed = (InviteBindingMessage) StunMessageFactory
-					.build(p_sourceId1, p_destId, binding);
-			Message built = addressed;
+					.build(sourceId, dest, binding);
 			addressed.setTransactionId(uniqueId.getBytes());
-			Message msg = built;
+			Message msg = addressed;
             System.err.println(" 发送邀请出去了: " + peerInfo.getPeerId() + "  ");
             // When routed through a relay, peerId holds the relay's id and is attached to the
             // message.
@@ -199,9 +190,8 @@ public final class InviteSession extends MessageHandler3 {
                 connectThread.cancel();
             }
             Object[] vals = (Object[]) eventObj;
-            byte[] address;
             // A reply whose address differs from the current watcher's flags is dropped as stale.
-            if (!Arrays.equals(address = (byte[]) vals[0], connectThread.flags)) {
+            if (!Arrays.equals((byte[]) vals[0], connectThread.flags)) {
                 return;
             }
             System.err.println(" 解析成功正在连接了.... ");
@@ -213,11 +203,11 @@ public final class InviteSession extends MessageHandler3 {
                 return;
             }
             client.getSession().getPeerList().addPeer(peerInfo);
-            PacketSink sink1 = client.getSession().getConnectionHandler().lookupByRequest(1, peerInfo);
+            PacketSink peerSink = client.getSession().getConnectionHandler().lookupByRequest(1, peerInfo);
             handleString(AppEvent.STATUS_CONNECTING, "正在连接，请稍候...");
             // If a kind-1 sink already exists, the peer is probed directly. Otherwise a 15 s
             // watcher is armed and a connection is requested.
-            if (sink1 != null) {
+            if (peerSink != null) {
             	System.err.println(" 在这里测试速度直正的发送邀请");
                 startDirectConnect();
             } else {
@@ -250,23 +240,19 @@ public final class InviteSession extends MessageHandler3 {
             } else if (ackStatus == ACK_BUSY) {
                 stopInvite();
                 handleString(AppEvent.STATUS_INFO, "占线！");
-                AvManager client;
-                dispatchTo(client = this.client, InviteWaitHandler.getInstance(client));
+                dispatchTo(client, InviteWaitHandler.getInstance(client));
             } else if (ackStatus == ACK_NO_ANSWER) {
                 stopInvite();
                 handleString(AppEvent.STATUS_INFO, "无人接听！");
-                AvManager client;
-                dispatchTo(client = this.client, InviteWaitHandler.getInstance(client));
+                dispatchTo(client, InviteWaitHandler.getInstance(client));
             } else if (ackStatus == ACK_HANGUP) {
                 stopInvite();
                 handleString(AppEvent.STATUS_INFO, "被叫方挂断！");
-                AvManager client;
-                dispatchTo(client = this.client, InviteWaitHandler.getInstance(client));
+                dispatchTo(client, InviteWaitHandler.getInstance(client));
             } else if (ackStatus == ACK_NOT_LOGGED_IN) {
                 stopInvite();
                 handleString(AppEvent.STATUS_INFO, "未登录！");
-                AvManager client;
-                dispatchTo(client = this.client, InviteWaitHandler.getInstance(client));
+                dispatchTo(client, InviteWaitHandler.getInstance(client));
             } else if (ackStatus == ACK_RINGING) {
                 // Ringing keeps the invite running with the watcher cancelled above, so a ringing
                 // callee does not time out here.
@@ -284,11 +270,11 @@ public final class InviteSession extends MessageHandler3 {
 
     private void sendRequest(String destId) {
         PeerInfo localPeerInfo = client.getSession().getConnectionHandler().getRequest();
-        char p_type = ACK_ACCEPT;
+        char status = ACK_ACCEPT;
         String src = client.getSession().getConnectionHandler().getHandlerKey();
         Message msg;
         try {
-            msg = StunMessageFactory.createCallMessage(localPeerInfo, targetUser, p_type, src, destId);
+            msg = StunMessageFactory.createCallMessage(localPeerInfo, targetUser, status, src, destId);
             if (peerId != null) {
                 msg.setPeerId(peerId);
             }
@@ -317,8 +303,8 @@ public final class InviteSession extends MessageHandler3 {
         }
         PeerInfo relayInfo;
         if ((relayInfo = peerLookup.pickRelay(peerInfo.getPeerId())) != null) {
-            PacketSink sink2 = client.getSession().getConnectionHandler().lookupByRequest(1, relayInfo);
-            if (sink2 == null) {
+            PacketSink relaySink = client.getSession().getConnectionHandler().lookupByRequest(1, relayInfo);
+            if (relaySink == null) {
             	System.err.println(" 我和中继没有连接关系呀");
             	onClose();
             	handleString(AppEvent.CODE_CONNECT_FAILED, "连接失败！");
