@@ -9,7 +9,6 @@ public final class Uuid extends UrnResource {
 
     protected Uuid() {
         UuidPair pair = generateRandom();
-        String u = pair.toString();
         data = new DataBlock();
         data.bytes[63] = 2;
         data.setLong(0, pair.getMostBits());
@@ -29,16 +28,15 @@ public final class Uuid extends UrnResource {
 
     // Random version 4 UUID bits with the IETF variant.
     public static synchronized UuidPair generateRandom() {
-        long l1 = random.nextLong();
-        long l2 = random.nextLong();
-        l1 &= ~0xf000l;
-        l1 |= 0x0000000000004000l;
-        l2 &= 0x3fffffffffffffffl;
-        l2 |= 0x8000000000000000l;
-        l2 &= ~0x0000800000000000l;
-        l2 |= 0x0000800000000000l;
-        UuidPair pair = new UuidPair(l1, l2);
-        return pair;
+        long mostBits = random.nextLong();
+        long leastBits = random.nextLong();
+        mostBits &= ~0xf000l;
+        mostBits |= 0x0000000000004000l;
+        leastBits &= 0x3fffffffffffffffl;
+        leastBits |= 0x8000000000000000l;
+        leastBits &= ~0x0000800000000000l;
+        leastBits |= 0x0000800000000000l;
+        return new UuidPair(mostBits, leastBits);
     }
 
     @Override
@@ -46,16 +44,16 @@ public final class Uuid extends UrnResource {
         if (this == obj)
             return true;
         if (obj instanceof Uuid) {
-            Uuid b = (Uuid) obj;
+            Uuid other = (Uuid) obj;
             if(!"uuid".equals("uuid")) {
                 return false;
             }
-            if (data == b.data) {
+            if (data == other.data) {
                 return true;
             }
-            boolean result = data.equals(b.data);
+            boolean result = data.equals(other.data);
             if (result) {
-                b.data = data;
+                other.data = data;
             }
             return result;
         }
