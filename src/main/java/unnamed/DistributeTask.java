@@ -7,13 +7,13 @@ public final class DistributeTask extends AbstractSyncSession {
     private String distributeDir;
     private String sourceName;
 
-    public DistributeTask(Context context, MessageDispatcher2 messagedispatcher, ProgressListener progresslistener, String s) {
-        super(messagedispatcher, context, progresslistener);
+    public DistributeTask(Context context, MessageDispatcher2 dispatcher, ProgressListener listener, String sourceName) {
+        super(dispatcher, context, listener);
         distributeDir = ServerConfig.getProperty("distributedir");
         if (distributeDir == null) {
             distributeDir = "distribute";
         }
-        sourceName = s;
+        this.sourceName = sourceName;
     }
 
     @Override
@@ -24,30 +24,30 @@ public final class DistributeTask extends AbstractSyncSession {
                 file.mkdirs();
             }
             // Less than 1000 MB free marks the disk as low: isDiskLow() is then false (status 5).
-            long usableSpace;
-            if ((usableSpace = file.getFreeSpace() / 1024L / 1024L) < 1000L) {
+            long freeMb;
+            if ((freeMb = file.getFreeSpace() / 1024L / 1024L) < 1000L) {
                 enabled = false;
                 return;
             }
-            String s, s2;
+            String fileName, value;
 
-            s2 = source.getName();
-            s = s2.replaceFirst(":", "");
+            value = source.getName();
+            fileName = value.replaceFirst(":", "");
 
-            s2 = source.getInfo().getHash();
-            s2 = AppConfig2.unescapeProperty(s2);
+            value = source.getInfo().getHash();
+            value = AppConfig2.unescapeProperty(value);
 
-            int j = s2.lastIndexOf(".");
+            int dot = value.lastIndexOf(".");
 
-            String s1 = "";
+            String extension = "";
 
-            if (j > 0) {
-                s1 = s2.substring(j + 1);
-                s1 = "." + s1;
+            if (dot > 0) {
+                extension = value.substring(dot + 1);
+                extension = "." + extension;
             }
-            target = new File(file, s + s1);
+            target = new File(file, fileName + extension);
             return;
-        } catch (Exception _ex) {
+        } catch (Exception e) {
             return;
         }
     }
