@@ -26,22 +26,22 @@ public final class TaskObjectPool {
 	
 	public final ActionRunnable acquire(DownloadTask task, int block) {
 		// poll never blocks, so an empty pool means a new object is created.
-		ActionRunnable obj = (ActionRunnable)pool.poll();
-		if (obj == null) {
+		ActionRunnable runnable = (ActionRunnable)pool.poll();
+		if (runnable == null) {
 			createCount.incrementAndGet();
-			obj = new ActionRunnable(task, block);
+			runnable = new ActionRunnable(task, block);
 		}else {
 			reuseCount.incrementAndGet();
-			obj.set(task, block);
+			runnable.set(task, block);
 		}
 		
-		return obj;
+		return runnable;
 	}
 	
-	public final void release(ActionRunnable obj) {
+	public final void release(ActionRunnable runnable) {
 		// Cleared before pooling so an idle object holds no task.
-		obj.clear();
-		pool.offer(obj);
+		runnable.clear();
+		pool.offer(runnable);
 	}
 	
 	// 对象池的使用统计
