@@ -28,16 +28,16 @@ public final class FileDispatcher {
 	 */
 	public FileDispatcher(DistributeTask2 task, Hashtable[] state) {
 		this.taskSource = task;
-		Hashtable fileTasks = state[0];
+		Hashtable savedTasks = state[0];
 		sourceMessages = state[1];
-		Enumeration keys = fileTasks.keys();
+		Enumeration keys = savedTasks.keys();
 		Object key;
 		EntryTable table;
-		Object[][] objs;
+		Object[][] rows;
 		while (keys.hasMoreElements()) {
 			key = keys.nextElement();
-			objs = (Object[][])fileTasks.get(key);
-			table = new EntryTable(this, objs);			
+			rows = (Object[][])savedTasks.get(key);
+			table = new EntryTable(this, rows);			
 			this.fileTasks.put((File)key, table);
 		}
 	}
@@ -85,11 +85,11 @@ public final class FileDispatcher {
 		
 		// Runs after the file set is settled, so newly added tables are trimmed as well.
 		tasks = fileTasks.keys();
-		EntryTable node;
+		EntryTable table;
 		while (tasks.hasMoreElements()) {
 			file = (File)tasks.nextElement();
-			node = (EntryTable)fileTasks.get(file);
-			node.retainKeys(names);
+			table = (EntryTable)fileTasks.get(file);
+			table.retainKeys(names);
 		}
 	}
 	
@@ -130,19 +130,16 @@ public final class FileDispatcher {
 		if (table == null) {
 			return;
 		}
-		int tmp = percent;
-		String tmp4 = node;
-		EntryTable table2 = table;
-		if (!(table == null || table2.entries == null 
-				|| table2.entries.length == 0)) {
-			ChunkProgress[] pros = table2.entries;
-			int tmp3 = 0, tmp2 = pros.length;
-			while (tmp3 < tmp2) {
-				if (pros[tmp3].name.equals(tmp4)) {
-					pros[tmp3].percent = tmp;
+		if (!(table == null || table.entries == null 
+				|| table.entries.length == 0)) {
+			ChunkProgress[] pros = table.entries;
+			int i = 0, len = pros.length;
+			while (i < len) {
+				if (pros[i].name.equals(node)) {
+					pros[i].percent = percent;
 					break;
 				}
-				++tmp3;
+				++i;
 			}
 		}
 	}
@@ -156,29 +153,23 @@ public final class FileDispatcher {
 		if (table == null) {
 			return;
 		}
-		int tmp = state;
-		String tmp3 = node;
-		EntryTable table2 = table;
-		if (!(table == null || table2.entries == null 
-				|| table2.entries.length == 0)) {
-			ChunkProgress[] pros = table2.entries;
+		if (!(table == null || table.entries == null 
+				|| table.entries.length == 0)) {
+			ChunkProgress[] pros = table.entries;
 			for (int i = 0, len = pros.length; i < len; ++i) {
 				ChunkProgress pro = pros[i];				
-				if (pro.name.equals(tmp3)) {
-					int tmp2 = tmp;
-					ChunkProgress tmp1 = pro;
-					pro.state = tmp2;
-					ChunkProgress pro2 = tmp1;
-					boolean flag = false;
-					if (pro2.state == 0 
-							|| pro2.state == 1 
-							|| pro2.state == 2 
-							|| pro2.state == 3
-							|| pro2.state == 5
-							|| pro2.state == 6) {
-						flag = true;
+				if (pro.name.equals(node)) {
+					pro.state = state;
+					boolean resetPercent = false;
+					if (pro.state == 0 
+							|| pro.state == 1 
+							|| pro.state == 2 
+							|| pro.state == 3
+							|| pro.state == 5
+							|| pro.state == 6) {
+						resetPercent = true;
 					}
-					if (flag) {
+					if (resetPercent) {
 						pro.percent = 0;
 					}
 					
@@ -221,10 +212,10 @@ public final class FileDispatcher {
 		Enumeration tasks = fileTasks.keys();
 		while (tasks.hasMoreElements()) {
 			Object key = tasks.nextElement();
-			EntryTable node = (EntryTable)fileTasks.get(key);
+			EntryTable table = (EntryTable)fileTasks.get(key);
 			boolean isSuccess = true;
-			if (node.entries != null && node.entries.length != 0) {
-				ChunkProgress[] entries = node.entries;
+			if (table.entries != null && table.entries.length != 0) {
+				ChunkProgress[] entries = table.entries;
 				for (int i = 0, len = entries.length; i < len; ++i) {
 					if (entries[i].state == 9) {
 						isSuccess = false;
@@ -243,7 +234,7 @@ public final class FileDispatcher {
 	}
 	
 	private String buildStatusText(String sourceName) {
-		EntryTable node;
+		EntryTable table;
 		Enumeration tasks = fileTasks.keys();
 		int numSuccess = 0;
 		int numFailed = 0;
@@ -252,10 +243,10 @@ public final class FileDispatcher {
 		Object key;
 		while (tasks.hasMoreElements()) {
 			key = tasks.nextElement();
-			node = (EntryTable)fileTasks.get(key);
+			table = (EntryTable)fileTasks.get(key);
 			// The result is compared against the state codes: 4 counts as success and 9 as still
 			// in progress.
-			int state = node.indexOfKey(sourceName);
+			int state = table.indexOfKey(sourceName);
 			if (state == 4) {
 				++numSuccess;
 				continue;
@@ -360,19 +351,19 @@ public final class FileDispatcher {
 	}
 	
 	public final int getPercent(File file) {
-		EntryTable node = (EntryTable)fileTasks.get(file);
-		if (node == null) {
+		EntryTable table = (EntryTable)fileTasks.get(file);
+		if (table == null) {
 			return 0;
 		}
 		int total = 0;
-		if (node.entries != null && node.entries.length != 0) {
-			ChunkProgress[] c = node.entries;
+		if (table.entries != null && table.entries.length != 0) {
+			ChunkProgress[] c = table.entries;
 			for (int i = 0, len = c.length; i < len; ++i) {
 				total += c[i].percent;
 			}
 			
 			// Average over the destinations. For example, 100, 50 and 0 give 50.
-			return (int)((float)total / node.entries.length);
+			return (int)((float)total / table.entries.length);
 		}
 		return 0;
 	}
@@ -420,9 +411,9 @@ public final class FileDispatcher {
 			key = tasks.nextElement();			
 			long[] nodeTotal = {0, 0};
 			EntryTable table  = (EntryTable)fileTasks.get(key);
-			for (ChunkProgress obj : table.entries) {
-				nodeTotal[0] += obj.done;
-				nodeTotal[1] += obj.total;
+			for (ChunkProgress entry : table.entries) {
+				nodeTotal[0] += entry.done;
+				nodeTotal[1] += entry.total;
 			}
 			total[0] += nodeTotal[0];
 			total[1] += nodeTotal[1];			
