@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +22,6 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.KeyStroke;
@@ -32,8 +32,8 @@ public final class ConfigDialog extends JDialog {
     JButton okButton;
     ImageIcon copyrightIcon;
 
-    public ConfigDialog(Frame frame, String s, boolean flag) {
-        super(frame, s, true);
+    public ConfigDialog(Frame frame, String title, boolean modal) {
+        super(frame, title, true);
         contentPanel = new CaptchaPanel(this);
         okButton = new JButton(AppConfig2.getMessage("uimanager.ok"));
         copyrightIcon = AppConfig2.loadImage("other/copyright.png");
@@ -42,115 +42,114 @@ public final class ConfigDialog extends JDialog {
             getContentPane().add(contentPanel);
             contentPanel.setLayout(null);
             if (AppConfig2.edition == 0) {
-                Font font = new Font(AppConfig2.getMessage("sns.defaultfont"), 0, 15);
-                s = AppConfig2.appTitle + AppConfig2.getMessage("ui.crd.version").replaceFirst(AppConfig2.defaultId, AppConfig2.version + " Build " + AppConfig2.buildFlag);
-                JLabel jlabel = new JLabel(s);
-                contentPanel.add(jlabel);
-                jlabel.setBounds(new Rectangle(130, 20, 380, 25));
-                jlabel.setFont(font);
-                JLabel jlabel2 = new JLabel(AppConfig2.getMessage("ui.crd.wy"));
-                contentPanel.add(jlabel2);
-                jlabel2.setBounds(new Rectangle(130, 40, 420, 60));
+                Font font = new Font(AppConfig2.getMessage("sns.defaultfont"), Font.PLAIN, 15);
+                title = AppConfig2.appTitle + AppConfig2.getMessage("ui.crd.version").replaceFirst(AppConfig2.defaultId, AppConfig2.version + " Build " + AppConfig2.buildFlag);
+                JLabel versionLabel = new JLabel(title);
+                contentPanel.add(versionLabel);
+                versionLabel.setBounds(new Rectangle(130, 20, 380, 25));
+                versionLabel.setFont(font);
+                JLabel nameLabel = new JLabel(AppConfig2.getMessage("ui.crd.wy"));
+                contentPanel.add(nameLabel);
+                nameLabel.setBounds(new Rectangle(130, 40, 420, 60));
             } else if (AppConfig2.edition == 1 || AppConfig2.edition == 2) {
                 editorPane = new JEditorPane();
-                JScrollPane jscrollpane = new JScrollPane(editorPane);
-                contentPanel.add(jscrollpane);
-                jscrollpane.setBounds(new Rectangle(130, 20, 380, 140));
+                JScrollPane scrollPane = new JScrollPane(editorPane);
+                contentPanel.add(scrollPane);
+                scrollPane.setBounds(new Rectangle(130, 20, 380, 140));
                 editorPane.setEditable(false);
                 editorPane.setBorder(null);
-                jscrollpane.setBorder(null);
-                String s1;
+                scrollPane.setBorder(null);
+                String page;
                 if (AppConfig2.edition == 1) {
-                    s1 = "com/sns/app/resource/netitv.htm";
+                    page = "com/sns/app/resource/netitv.htm";
                 } else {
-                    s1 = "com/sns/app/resource/unicomtv.htm";
+                    page = "com/sns/app/resource/unicomtv.htm";
                 }
-                loadPage(s1);
+                loadPage(page);
                 editorPane.addHyperlinkListener(new HyperlinkHandler(this));
             }
-            JSeparator jseparator = new JSeparator();
-            contentPanel.add(jseparator);
-            jseparator.setBounds(new Rectangle(10, 170, 500, 2));
-            JLabel jlabel3 = new JLabel(AppConfig2.getMessage("ui.crd.warn"));
-            int i = 50;
-            if (jlabel3.getText().length() > 150) {
-                jlabel3.setFont(AppConfig2.smallFont);
-                i = 70;
+            JSeparator separator = new JSeparator();
+            contentPanel.add(separator);
+            separator.setBounds(new Rectangle(10, 170, 500, 2));
+            JLabel warnLabel = new JLabel(AppConfig2.getMessage("ui.crd.warn"));
+            int warnHeight = 50;
+            if (warnLabel.getText().length() > 150) {
+                warnLabel.setFont(AppConfig2.smallFont);
+                warnHeight = 70;
             }
-            contentPanel.add(jlabel3);
-            jlabel3.setBounds(new Rectangle(10, 180, 384, i));
+            contentPanel.add(warnLabel);
+            warnLabel.setBounds(new Rectangle(10, 180, 384, warnHeight));
             contentPanel.add(okButton);
             okButton.setBounds(new Rectangle(400, 205, 100, 25));
             okButton.setFont(AppConfig2.mediumFont);
             okButton.addActionListener(new ForwardingActionListener(this));
             pack();
-        } catch (Exception _ex) { }
+        } catch (Exception e) { }
         addWindowListener(
             new TempFileCleanupListener(this)
         );
         DialogUtil.applyLayout((JComponent) getContentPane(), 0);
         DialogUtil.applyLayout((JComponent) getContentPane(), DialogUtil.defaultMode);
-        JRootPane jrootpane = getRootPane();
-        jrootpane.registerKeyboardAction(
+        getRootPane().registerKeyboardAction(
             new ClickButtonAction(this), 
-            KeyStroke.getKeyStroke(27, 0), 
-            2
+            KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), 
+            JComponent.WHEN_IN_FOCUSED_WINDOW
         );
         setSize(525, 275);
     }
 
     // Fills the "xxxxxx" placeholder of the bundled page and shows it from a temporary file.
-    private void loadPage(String s) {
+    private void loadPage(String page) {
         try {
-            URL url = getClass().getClassLoader().getResource(s);
-            InputStream inputstream = url.openStream();
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            byte abyte0[] = new byte[10240];
+            URL url = getClass().getClassLoader().getResource(page);
+            InputStream in = url.openStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte buf[] = new byte[10240];
             try {
                 int n;
-                while ((n = inputstream.read(abyte0)) != -1) {
-                    bytearrayoutputstream.write(abyte0, 0, n);
+                while ((n = in.read(buf)) != -1) {
+                    buffer.write(buf, 0, n);
                 }
             } finally {
-                inputstream.close();
+                in.close();
             }
-            s = (new String(bytearrayoutputstream.toByteArray())).trim();
+            page = (new String(buffer.toByteArray())).trim();
             String version = AppConfig2.displayVersion;
             if (AppConfig2.edition == 1) {
                 version = readVersion("application/netitv.ini");
             }
-            s = s.replaceAll("xxxxxx", version);
+            page = page.replaceAll("xxxxxx", version);
             File file = new File("temp.htm");
-            FileOutputStream fileoutputstream = new FileOutputStream(file);
-            fileoutputstream.write(s.getBytes());
-            fileoutputstream.close();
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(page.getBytes());
+            out.close();
             editorPane.setPage(file.toURI().toURL());
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
-        } catch (Exception exception) {
-            exception.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     private static String readVersion(String s) {
         try {
             File file = new File(s);
-            FileInputStream fileinputstream;
+            FileInputStream in;
             try {
-                fileinputstream = new FileInputStream(file);
-            } catch (FileNotFoundException _ex) {
+                in = new FileInputStream(file);
+            } catch (FileNotFoundException e) {
                 return AppConfig2.version;
             }
             Properties properties = new Properties();
-            properties.load(fileinputstream);
-            fileinputstream.close();
+            properties.load(in);
+            in.close();
             s = properties.getProperty("version");
             if (s == null) {
                 return AppConfig2.version;
             } else {
                 return s;
             }
-        } catch (IOException _ex) {
+        } catch (IOException e) {
             return AppConfig2.version;
         }
     }
