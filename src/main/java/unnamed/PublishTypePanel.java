@@ -48,27 +48,27 @@ final public class PublishTypePanel
     downRadio.setMnemonic('D');
     downRadio.setMnemonic(AppConfig2.getMessage(
                                      "cms.iptv.guidmovepane1.down_mnemonic").charAt(0));
-    ButtonGroup g = new ButtonGroup();
-    g.add(onlineRadio);
-    g.add(downRadio);
+    ButtonGroup group = new ButtonGroup();
+    group.add(onlineRadio);
+    group.add(downRadio);
 
     // Online is the default selection.
     onlineRadio.setSelected(true);
     onlineRadio.addActionListener(new EnableButtonAction(this));
     downRadio.addActionListener(new DisableButtonAction(this));
 
-    JLabel dlhint = new JLabel(AppConfig2.getMessage(
+    JLabel lengthHint = new JLabel(AppConfig2.getMessage(
                                       "cms.iptv.guidmovepanel.filmlen"));
 
-    add(dlhint);
-    dlhint.setBounds(20, 120, 500, 20);
-    JLabel l1 = new JLabel(AppConfig2.getMessage(
+    add(lengthHint);
+    lengthHint.setBounds(20, 120, 500, 20);
+    JLabel timeLabel = new JLabel(AppConfig2.getMessage(
                                                  "cms.iptv.guidmovepanel.time"));
 
-    add(l1);
-    l1.setBounds(60, 150, 70, 20);
-    l1.setLabelFor(durationField);
-    l1.setDisplayedMnemonic(AppConfig2.getMessage(
+    add(timeLabel);
+    timeLabel.setBounds(60, 150, 70, 20);
+    timeLabel.setLabelFor(durationField);
+    timeLabel.setDisplayedMnemonic(AppConfig2.getMessage(
                                      "cms.iptv.guidmovepane1.time_mnemonic").charAt(0));
     this.add(durationField); // 输入影片时长
 
@@ -76,19 +76,18 @@ final public class PublishTypePanel
     durationField.setBounds(125, 150, 150, 25);
     durationField.setEnabled(false);
 
-    JLabel l2 = new JLabel(AppConfig2.getMessage(
+    JLabel secondsLabel = new JLabel(AppConfig2.getMessage(
                                                  "cms.iptv.guidmovepanel.second"));
 
-    add(l2);
-    l2.setBounds(280, 150, 50, 20);
+    add(secondsLabel);
+    secondsLabel.setBounds(280, 150, 50, 20);
 
   }
 
   public String getDuration()
   {
     // May be empty. Callers such as showContentText turn a blank duration into "0".
-    String t = durationField.getText().trim();
-    return t;
+    return durationField.getText().trim();
   }
 
   public String getRate()
@@ -120,10 +119,10 @@ final public class PublishTypePanel
     onlineRadio.setEnabled(false);
     downRadio.setEnabled(false);
     parent.setButtonsEnabled(false);
-    FileInfoLoader fl = new FileInfoLoader(this,
+    FileInfoLoader loader = new FileInfoLoader(this,
                                            path,
                                            parent);
 
-    SwingUtilities.invokeLater(fl);
+    SwingUtilities.invokeLater(loader);
   }
 }
