@@ -38,10 +38,10 @@ public final class PlayTimeReader {
 				//每一个id的内容
 				byte entity[] = new byte[length];
 				System.arraycopy(body, index, entity, 0, entity.length);
-				long l = getTime0(entity);
-				if (l != -1) {
+				long time = getTime0(entity);
+				if (time != -1) {
 					// Returns the time of the first entity of type 2.
-					return l;
+					return time;
 				} else {
 					index += entity.length;
 					idsIndex += 2;
@@ -85,23 +85,23 @@ public final class PlayTimeReader {
 				//每一个id的内容
 				byte entity[] = new byte[length];
 				System.arraycopy(body, index, entity, 0, entity.length);
-				long l1 = getTime1(entity);
-				if (l1 < min) {
-					min = l1;
+				long time = getTime1(entity);
+				if (time < min) {
+					min = time;
 				}
-				if (l1 > max) {
-					max = l1;
+				if (time > max) {
+					max = time;
 				}
 				index += entity.length;
 				idsIndex += 2;
 			}
 			// Adds a fixed 33.333333333 to the span: min 1000 and max 4000 give 3033.3333. A
 			// negative result is clamped to 0.
-			float l = (float)(max - min + 33.333333333f);
-			if (l < 0) {
-				l = 0;
+			float duration = max - min + 33.333333333f;
+			if (duration < 0) {
+				duration = 0;
 			}
-			return l;
+			return duration;
 		} catch (Exception e) {
 			ServerConfig.logInfo("getPlayTime :" + e.getMessage());
 			return -1l;
@@ -137,9 +137,9 @@ public final class PlayTimeReader {
 				//每一个id的内容
 				byte entity[] = new byte[length];
 				System.arraycopy(body, index, entity, 0, entity.length);
-				long l1 = getTime1(entity);
-				if (l1 < min) {
-					min = l1;
+				long time = getTime1(entity);
+				if (time < min) {
+					min = time;
 				}
 				index += entity.length;
 				idsIndex += 2;
@@ -166,8 +166,7 @@ public final class PlayTimeReader {
 			timeByte[timeByte.length - 2] = head[4];
 			timeByte[timeByte.length - 1] = head[5];
 			timeByte[timeByte.length - 6] = (byte) totalLength;
-			long time = ServerConfig.bytesToLong(timeByte);
-			return time;
+			return ServerConfig.bytesToLong(timeByte);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ServerConfig.logInfo("getTime1 :" + e.getMessage());
