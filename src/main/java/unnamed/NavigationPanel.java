@@ -64,33 +64,33 @@ public final class NavigationPanel
 
 	/**
 	 * 设置转移面板
-	 * @param aFlag boolean
-	 * @param bFlag boolean
+	 * @param previousEnabled boolean
+	 * @param nextEnabled boolean
 	 */
-	public final void resetNavigation(boolean aFlag, boolean bFlag) {
+	public final void resetNavigation(boolean previousEnabled, boolean nextEnabled) {
 		// Next is always enabled here and its label restored, so a page that showed the end label
 		// reverts to Next.
-		previousButton.setEnabled(aFlag);
+		previousButton.setEnabled(previousEnabled);
 		nextButton.setEnabled(true);
 		nextButton.setText(AppConfig2.getMessage("uimanager.next"));
 	}
 
 	/**
 	 * 设置是否允许关闭对话框
-	 * @param flag boolean
+	 * @param closeOnFinish boolean
 	 */
-	public final void setCanProceed(boolean flag) {
-		wizard.closeOnFinish = flag;
+	public final void setCanProceed(boolean closeOnFinish) {
+		wizard.closeOnFinish = closeOnFinish;
 	}
 
 	/**
 	 * 设置按钮
-	 * @param flag boolean
+	 * @param enabled boolean
 	 */
-	protected final void setButtonsEnabled(boolean flag) {
-		previousButton.setEnabled(flag);
-		nextButton.setEnabled(flag);
-		cancelButton.setEnabled(flag);
+	protected final void setButtonsEnabled(boolean enabled) {
+		previousButton.setEnabled(enabled);
+		nextButton.setEnabled(enabled);
+		cancelButton.setEnabled(enabled);
 	}
 
 	/**
