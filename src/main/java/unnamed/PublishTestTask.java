@@ -29,42 +29,42 @@ public final class PublishTestTask
 
 	/**
 	 * 构造函数
-	 * @param aHost String
-	 * @param aPort int
-	 * @param bHost String
-	 * @param bPort int
-	 * @param datas ArrayList
-	 * @param acct String
-	 * @param aContext MessageDispatcher2
-	 * @param aInterval long
-	 * @param aDuration long
+	 * @param host String
+	 * @param port int
+	 * @param relayHost String
+	 * @param relayPort int
+	 * @param resources ArrayList
+	 * @param account String
+	 * @param context MessageDispatcher2
+	 * @param interval long
+	 * @param duration long
 	 * @param listener ConnectionStats
-	 * @param bContext MessageDispatcher2
+	 * @param clientContext MessageDispatcher2
 	 */
-	public PublishTestTask(String aHost, int aPort, String bHost, int bPort, ArrayList datas,
-						   String acct, MessageDispatcher2 aContext, long aInterval,
-						   long aDuration, ConnectionStats listener,
-						   MessageDispatcher2 bContext) {
-		account = acct;
-		Uuid id = aContext.getContext();
+	public PublishTestTask(String host, int port, String relayHost, int relayPort, ArrayList resources,
+						   String account, MessageDispatcher2 context, long interval,
+						   long duration, ConnectionStats listener,
+						   MessageDispatcher2 clientContext) {
+		this.account = account;
+		Uuid id = context.getContext();
 		sessionId = id.getValue();
 		// 确保生成器已初始化
 		UniqueId.create();
-		host = aHost;
-		port = aPort;
-		relayPort = bPort;
-		clientContext = bContext;
+		this.host = host;
+		this.port = port;
+		this.relayPort = relayPort;
+		this.clientContext = clientContext;
 		// The source record and thread name both use the relay port, so tasks on different ports
 		// report separately.
-		sourceInfo = TestDataHelper.createPeerInfo(bContext.getContext(), bPort);
+		sourceInfo = TestDataHelper.createPeerInfo(clientContext.getContext(), relayPort);
 		nodeName = sourceInfo.getPeerId();
-		relayHost = bHost;
-		interval = aInterval;
-		context = aContext;
-		threadName = "Test-Publish-Thread" + bPort;
-		duration = aDuration;
+		this.relayHost = relayHost;
+		this.interval = interval;
+		this.context = context;
+		threadName = "Test-Publish-Thread" + relayPort;
+		this.duration = duration;
 		callback = listener;
-		extraData = datas;
+		extraData = resources;
 	}
 
 	/**
