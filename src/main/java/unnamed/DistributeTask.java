@@ -23,7 +23,7 @@ public final class DistributeTask extends AbstractSyncSession {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            // Less than 1000 MB free marks the disk as low: isDiskLow() is then false (status 5).
+            // With less than 1000 MB free, hasDiskSpace() is false (status 5).
             long freeMb;
             if ((freeMb = file.getFreeSpace() / 1024L / 1024L) < 1000L) {
                 enabled = false;
@@ -52,7 +52,7 @@ public final class DistributeTask extends AbstractSyncSession {
         }
     }
 
-    public final boolean isDiskLow() {
+    public final boolean hasDiskSpace() {
         if (sender != null) {
             sender = null;
         }

@@ -179,9 +179,9 @@ public final class DownloadManager {
 				Context ctx = new Context(info, peerIdentifieres, AbstractDownloadTask.MODE_B);
 				
 				DistributeTask dtask = new DistributeTask(ctx, this.context, this.callback, id);
-				// When isDiskLow() returns false, status 5 is reported and no task is started or
+				// When hasDiskSpace() returns false, status 5 is reported and no task is started or
 				// recorded.
-				if (!dtask.isDiskLow()) {
+				if (!dtask.hasDiskSpace()) {
 					reportError(md5, 5);
 					continue;
 				}
