@@ -28,10 +28,10 @@ final class EntryTable
 	}
 
 	/**
-	 * Returns the stored index of the first entry with a matching key, or 10 when the table is
+	 * Returns the state of the first entry with a matching key, or 10 when the table is
 	 * empty or no key matches.
 	 */
-	public final int indexOfKey(String key)
+	public final int stateOf(String key)
 	{
 		if(this.entries == null || this.entries.length == 0)
 		{

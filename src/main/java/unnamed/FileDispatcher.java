@@ -246,7 +246,7 @@ public final class FileDispatcher {
 			table = (EntryTable)fileTasks.get(key);
 			// The result is compared against the state codes: 4 counts as success and 9 as still
 			// in progress.
-			int state = table.indexOfKey(sourceName);
+			int state = table.stateOf(sourceName);
 			if (state == 4) {
 				++numSuccess;
 				continue;
