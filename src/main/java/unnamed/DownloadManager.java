@@ -223,7 +223,7 @@ public final class DownloadManager {
 	 */
 	private void deliverFile(String md5, File file) {
 		// Iterates over a snapshot, so the request list may change while replies are built.
-		Object[] list = pendingRequests.toArray();
+		Object[] list = snapshotRequests();
 		Message msg;
 		for (int i = 0; i < list.length; i++) {
 			StringListEntry entry = (StringListEntry) list[i];
