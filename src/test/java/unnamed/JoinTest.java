@@ -94,36 +94,26 @@ class JoinTest {
 
     @Test
     void whoisGivesTheIspAndCityOfTheAddress() throws Exception {
-        try (java.net.ServerSocket whois = new java.net.ServerSocket(0)) {
-            Thread server = new Thread(() -> { // a whois server on this machine, as -Dwhoisserver names it
-                try (java.net.Socket c = whois.accept()) {
-                    String query = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream())).readLine();
-                    c.getOutputStream().write(("inetnum: " + query + " - 192.0.2.255\nmnt-lower: MAINT-CNC-BJ\n").getBytes());
-                } catch (java.io.IOException e) {
-                }
-            });
-            server.start();
-            System.setProperty("whoisserver", "127.0.0.1:" + whois.getLocalPort());
-            java.util.concurrent.BlockingQueue<WhoisInfo> got = new java.util.concurrent.LinkedBlockingQueue<>();
-            try {
-                new WhoisQueryThread("192.0.2.0", e -> got.add((WhoisInfo) e.getSource())).start();
-                WhoisInfo info = got.poll(10, java.util.concurrent.TimeUnit.SECONDS);
-                assertEquals(WhoisInfo.CNC_NAME, info.getOperator()); // the ISP
-                assertEquals("BJ", info.getMaintainer()); // the city
-                assertEquals(0xC0000200L, info.getAddressValue());
-            } finally {
-                System.clearProperty("whoisserver");
-            }
-        }
+        WhoisInfo info = askWhois("");
+        assertEquals(WhoisInfo.CNC_NAME, info.getOperator()); // the ISP
+        assertEquals("BJ", info.getMaintainer()); // the city
+        assertEquals(0xC0000200L, info.getAddressValue());
     }
 
     @Test
     void aReferralLabelWithNoServerStillGivesTheAnswer() throws Exception {
+        WhoisInfo info = askWhois("Whois Server:\n");
+        assertNotNull(info, "the whois thread answers");
+        assertEquals(WhoisInfo.CNC_NAME, info.getOperator());
+    }
+
+    /** Asks WhoisQueryThread for 192.0.2.0 of a whois server on this machine (as -Dwhoisserver names it) that answers head, then the record. */
+    private static WhoisInfo askWhois(String head) throws Exception {
         try (java.net.ServerSocket whois = new java.net.ServerSocket(0)) {
             Thread server = new Thread(() -> {
                 try (java.net.Socket c = whois.accept()) {
                     String query = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream())).readLine();
-                    c.getOutputStream().write(("Whois Server:\ninetnum: " + query + " - 192.0.2.255\nmnt-lower: MAINT-CNC-BJ\n").getBytes());
+                    c.getOutputStream().write((head + "inetnum: " + query + " - 192.0.2.255\nmnt-lower: MAINT-CNC-BJ\n").getBytes());
                 } catch (java.io.IOException e) {
                 }
             });
@@ -132,9 +122,7 @@ class JoinTest {
             java.util.concurrent.BlockingQueue<WhoisInfo> got = new java.util.concurrent.LinkedBlockingQueue<>();
             try {
                 new WhoisQueryThread("192.0.2.0", e -> got.add((WhoisInfo) e.getSource())).start();
-                WhoisInfo info = got.poll(10, java.util.concurrent.TimeUnit.SECONDS);
-                assertNotNull(info, "the whois thread answers");
-                assertEquals(WhoisInfo.CNC_NAME, info.getOperator());
+                return got.poll(10, java.util.concurrent.TimeUnit.SECONDS);
             } finally {
                 System.clearProperty("whoisserver");
             }

@@ -116,11 +116,7 @@ class NetworkTransportTest {
     @Test
     void idleTcpSessionTimesOut() throws Exception {
         Peer server = new Peer();
-        SocketAcceptor2 acceptor = new SocketAcceptor2();
-        acceptor.setLocalAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        acceptor.setHandler(new ConnectionManager(server.context));
-        acceptor.start();
-        waitFor(acceptor::isOpen);
+        SocketAcceptor2 acceptor = openAcceptor(server);
 
         TcpSession session = new TcpSession();
         session.setRemoteAddress(acceptor.getLocalAddress());
@@ -131,6 +127,16 @@ class NetworkTransportTest {
         waitFor(session::isClosed);
         assertNotNull(session.getError());
         acceptor.close();
+    }
+
+    /** A TCP acceptor on a free loopback port whose connections go to server's ConnectionManager, once open. */
+    private static SocketAcceptor2 openAcceptor(Peer server) throws Exception {
+        SocketAcceptor2 acceptor = new SocketAcceptor2();
+        acceptor.setLocalAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        acceptor.setHandler(new ConnectionManager(server.context));
+        acceptor.start();
+        waitFor(acceptor::isOpen);
+        return acceptor;
     }
 
     @Test
@@ -150,11 +156,7 @@ class NetworkTransportTest {
         try {
             Peer server = new Peer(), client = new Peer();
             for (int round = 0; round < 2; round++) {
-                SocketAcceptor2 acceptor = new SocketAcceptor2();
-                acceptor.setLocalAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-                acceptor.setHandler(new ConnectionManager(server.context));
-                acceptor.start();
-                waitFor(acceptor::isOpen);
+                SocketAcceptor2 acceptor = openAcceptor(server);
                 TcpSession session = new TcpSession();
                 session.setRemoteAddress(acceptor.getLocalAddress());
                 session.setHandler(new ConnectionManager(client.context));
