@@ -7,8 +7,8 @@ import java.util.Arrays;
  * Incoming stream is inspected piece by piece, each iteration resolving the header
  * of the next chunk.
  * <p>
- * Seek, resume, skip and rewind chunks are each handled only once; the other
- * known chunks are read as blocks, unknown ones raise an exception.
+ * Seek, resume, skip and rewind chunks are each handled only once, and a repeat is
+ * skipped; the other known chunks are read as blocks, unknown ones raise an exception.
  *
  * <p>
  * <b>相关变量说明：</b>
@@ -132,6 +132,8 @@ public final class ProtocolReader
             }
             //读取下一块
             b = this.readBytes(this.source);
+        } else {
+            b = this.skipRepeated();
         }
 
         return b;
@@ -158,6 +160,8 @@ public final class ProtocolReader
                 return null;
             }
             b = this.readBytes(this.source);
+        } else {
+            b = this.skipRepeated();
         }
         return b;
     }
@@ -185,6 +189,8 @@ public final class ProtocolReader
                 return null;
             }
             b = this.readBytes(this.source);
+        } else {
+            b = this.skipRepeated();
         }
         return b;
     }
@@ -211,8 +217,27 @@ public final class ProtocolReader
             }
             //读取新块
             b = this.readBytes(this.source);
+        } else {
+            b = this.skipRepeated();
         }
         return b;
+    }
+
+    /**
+     * Skips a chunk of a kind already handled, so the stream moves on past it.
+     *
+     * @return 返回下一个块标识，跳过失败时为null.
+     */
+    private byte[] skipRepeated()
+            throws DecodeException {
+        long len = this.readLength(this.source);
+        try {
+            this.source.skip(len);
+        }
+        catch (StreamException et) {
+            return null;
+        }
+        return this.readBytes(this.source);
     }
 
 

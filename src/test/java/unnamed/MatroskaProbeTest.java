@@ -118,17 +118,22 @@ class MatroskaProbeTest {
     }
 
     @Test
-    void aSecondTracksElementIsSkipped() throws Exception {
+    void aSecondTracksElementOrSamplingFrequencyIsSkipped() throws Exception {
         byte[] one = mkv("matroska", 0);
         byte[] tracks = Arrays.copyOfRange(one, indexOf(one, u(0x1654AE6B, 4)), indexOf(one, u(0x1549A966, 4)));
-        String path = write("t.mkv", mkv("matroska", 0, tracks)); // Tracks, Tracks, Info
-        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
-            try {
-                assertEquals(path + "?5000|640|360", VideoInfoUtil.getStreamInfo(path, null));
-            } finally {
-                VideoInfoUtil.releaseProbe(path, null);
-            }
-        });
+        byte[] audio = mkv("matroska", 11); // its codec private (14 bytes) becomes an Audio element
+        byte[] frequency = el(0xB5, u(Float.floatToIntBits(48000f), 4));
+        byte[] twoFrequencies = el(0xE1, frequency, frequency);
+        System.arraycopy(twoFrequencies, 0, audio, indexOf(audio, new byte[] {0x63, (byte) 0xA2}), twoFrequencies.length);
+        for (String path : new String[] {write("t.mkv", mkv("matroska", 0, tracks)), write("f.mkv", audio)}) {
+            assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+                try {
+                    assertEquals(path + "?5000|640|360", VideoInfoUtil.getStreamInfo(path, null));
+                } finally {
+                    VideoInfoUtil.releaseProbe(path, null);
+                }
+            });
+        }
     }
 
     static int indexOf(byte[] data, byte[] sig) {
