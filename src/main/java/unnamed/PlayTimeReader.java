@@ -155,11 +155,11 @@ public final class PlayTimeReader {
 		try {
 			byte head[] = new byte[6];
 			System.arraycopy(entity, 0, head, 0, head.length);
-			int totalLength = head[0] >> 6;
+			int totalLength = (head[0] & 0xff) >> 6;
 			byte timeByte[] = new byte[8];
 
-			// Builds 8 bytes for bytesToLong: byte 2 from head[0] >> 6, bytes 3 to 7 from head[1]
-			// to head[5].
+			// Builds 8 bytes for bytesToLong: byte 2 from the top two bits of head[0], bytes 3 to 7
+			// from head[1] to head[5].
 			timeByte[timeByte.length - 5] = head[1];
 			timeByte[timeByte.length - 4] = head[2];
 			timeByte[timeByte.length - 3] = head[3];
@@ -181,7 +181,7 @@ public final class PlayTimeReader {
 			// Only an entity whose first byte has low two bits equal to 2 gives a time; others
 			// return -1.
 			int type = head[0] & 3;
-			int totalLength = head[0] >> 6;
+			int totalLength = (head[0] & 0xff) >> 6;
 			byte timeByte[] = new byte[8];
 			timeByte[timeByte.length - 5] = head[1];
 			timeByte[timeByte.length - 4] = head[2];

@@ -95,6 +95,14 @@ class LiveSourceTest {
         assertArrayEquals(new Object[] { 2, "VDN=Test camera#@#ADN=Test microphone" }, read());
     }
 
+    /** A captured block's play time, as LiveChannel reads it: the first byte's top bits are unsigned. */
+    @Test
+    void aBlocksPlayTimeReadsTheTopBitsOfItsFirstByteUnsigned() {
+        // 6 header bytes, one entity of 6 bytes: type 2, time bits 0x02 00000001 00
+        byte[] block = {0, 0, 0, 0, 0, 0, 1, 0, 6, (byte) 0x82, 0, 0, 0, 1, 0};
+        assertEquals((2L << 40) + 256, PlayTimeReader.getPlayTime(block));
+    }
+
     static String networkAddress() throws Exception {
         for (java.util.Enumeration<java.net.NetworkInterface> e = java.net.NetworkInterface.getNetworkInterfaces(); e.hasMoreElements();)
             for (java.util.Enumeration<InetAddress> a = e.nextElement().getInetAddresses(); a.hasMoreElements();) {
