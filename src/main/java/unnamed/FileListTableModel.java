@@ -63,6 +63,7 @@ public final class FileListTableModel extends AbstractTableModel {
 		for (int i = 0; i < infos.length; i++) {
 			addFile(infos[i]);
 		}
+		fireTableDataChanged();
 	}
 
 	protected final void addFile(Md5FileInfo info) {
@@ -131,5 +132,6 @@ public final class FileListTableModel extends AbstractTableModel {
 
 	public final void clearRows() {
 		rows = new Object[0][(6)];
+		fireTableDataChanged();
 	}
 }

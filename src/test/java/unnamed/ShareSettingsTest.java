@@ -32,6 +32,7 @@ class ShareSettingsTest {
 
         // the add button's dialog, as ShareFilePanel.addContent opens it, once shown
         ShareDialog dialog = new ShareDialog((Frame) null, "share", true, 0, FileCache2.getInstance().getSelf());
+        dialog.shareList.table.getRowSorter().toggleSortOrder(2); // a click on the name column's header
         PublishDialog add = new PublishDialog(dialog, "add", true, dialog.shareList);
         add.setFiles(new File[] {a, b});
         new ScanThread(add).run();
@@ -41,6 +42,10 @@ class ShareSettingsTest {
         assertEquals(md5.toString(), store.getShareKey(a));
         assertEquals(2, store.getShareCount());
         assertEquals(2, dialog.shareList.table.getRowCount());
+        File c = dir.resolve("c.rm").toFile(); // a file as the scan adds each one, before its folder reload
+        Files.write(c.toPath(), new byte[] {4});
+        dialog.shareList.addEntry(store.addShareFromFile(c));
+        assertEquals(3, dialog.shareList.table.getRowCount());
         assertTrue(new File(home, "share/shares.ser").length() > 0);
 
         // after a restart the store reads the shares back; a file changed since is found out
