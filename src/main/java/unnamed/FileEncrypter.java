@@ -259,13 +259,12 @@ public final class FileEncrypter
         byte[] arrayOfByte4 = new byte[1016];
         System.arraycopy(arrayOfByte3, 8, arrayOfByte4, 0, arrayOfByte4.length);
         byte[] localObject2 = DesCipher2.getInstance().encrypt(arrayOfByte4);
-        byte[] arrayOfByte2 = DesCipher2.getInstance().decrypt((byte[])localObject2);
-        System.err.println(" 本地加密认证: " + localObject2.length + "  " + arrayOfByte3.length + "  " + Arrays.equals(arrayOfByte4, arrayOfByte2));
-
         if (localObject2 == null) {
           logError(paramFile1, paramFile2, "不能加密本地数据");
           return false;
         }
+        byte[] arrayOfByte2 = DesCipher2.getInstance().decrypt((byte[])localObject2);
+        System.err.println(" 本地加密认证: " + localObject2.length + "  " + arrayOfByte3.length + "  " + Arrays.equals(arrayOfByte4, arrayOfByte2));
         // Written from offset 0: "http", then source bytes 4-7, then the ciphertext, replacing the
         // header written above.
         localRandomAccessFile2.write("http".getBytes());
@@ -285,7 +284,10 @@ public final class FileEncrypter
       Object[] localObject3 = ShareStore.readFileHash(paramFile2);
       String str = localObject3[0].toString();
 
-      storeAuthInfo(paramFile2, arrayOfByte3, str);
+      if (!storeAuthInfo(paramFile2, arrayOfByte3, str)) {
+        logError(paramFile1, paramFile2, "不能保存认证数据");
+        return false;
+      }
       // The source is deleted only after the target and auth data are done.
       if (this.deleteSource) {
         paramFile1.delete();
@@ -301,9 +303,9 @@ public final class FileEncrypter
   /**
    * The file holds two HashMaps keyed by hash: original head bytes, and [target path, time in ms].
    * Both maps are rewritten whole on every call. A new file is written, then reread and rewritten
-   * with the same entry. Errors are ignored.
+   * with the same entry. Returns false when the file cannot be read or written.
    */
-  private static void storeAuthInfo(File paramFile, byte[] paramArrayOfByte, String paramString) {
+  private static boolean storeAuthInfo(File paramFile, byte[] paramArrayOfByte, String paramString) {
     try {
       File localFile = new File("snsencryptdb.dat");
       if (!(localFile.exists())) {
@@ -325,7 +327,7 @@ public final class FileEncrypter
         }
         catch (IOException localIOException1)
         {
-          return;
+          return false;
         }
       }
 
@@ -363,11 +365,13 @@ public final class FileEncrypter
       } finally {
         localFileOutputStream2.close();
       }
+      return true;
     } catch (ClassNotFoundException localClassNotFoundException) {
     }
     catch (IOException localIOException3)
     {
     }
+    return false;
   }
 
   // accessors used by EncryptThread

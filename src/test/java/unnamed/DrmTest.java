@@ -72,6 +72,44 @@ class DrmTest {
     }
 
     @Test
+    void aKeyTableThatCannotBeWrittenKeepsTheSource() throws Exception {
+        File db = new File("snsencryptdb.dat"), log = new File("log");
+        byte[] saved = db.exists() ? Files.readAllBytes(db.toPath()) : null;
+        boolean hadLog = log.exists();
+        File shared = new File("configureset.dat");
+        byte[] settings = shared.exists() ? Files.readAllBytes(shared.toPath()) : null;
+        try {
+            db.delete();
+            assertTrue(db.mkdir()); // a folder stands where the key table is written
+            File film = dir.resolve("film.mkv").toFile();
+            Files.write(film.toPath(), MatroskaProbeTest.mkv("matroska", 2000));
+            MainPanel drm = new MainPanel(null, "drm");
+            EncryptPanel p = (EncryptPanel) drm.tabs.getComponentAt(0);
+            p.sourcePathField.setText(film.getPath());
+            p.sameDirCheckBox.setSelected(true);
+            p.deleteSourceCheckBox.setSelected(true);
+            p.urlField.setText("http://127.0.0.1/authserver.jsp");
+            Thread user = SyncSourceTest.onDialog(d ->
+                    ((JOptionPane) d.getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION));
+            EncryptPanel.startEncrypt(p); // the encrypt button, and yes to deleting the source
+            user.join();
+            File out = dir.resolve("en_film.mkv").toFile();
+            for (int i = 0; i < 200 && (p.encryptTask.isRunning() || !out.exists()); i++)
+                Thread.sleep(50);
+            assertFalse(p.encryptTask.isRunning());
+            assertTrue(film.exists(), "the source keeps the head that the key table could not");
+        } finally {
+            db.delete();
+            if (saved != null) Files.write(db.toPath(), saved);
+            if (settings != null) Files.write(shared.toPath(), settings);
+            if (!hadLog) {
+                new File(log, "encrypterror.txt").delete();
+                log.delete();
+            }
+        }
+    }
+
+    @Test
     void closingTheRemoveQuestionKeepsTheKey() throws Exception {
         File db = new File("snsencryptdb.dat");
         byte[] saved = db.exists() ? Files.readAllBytes(db.toPath()) : null;
