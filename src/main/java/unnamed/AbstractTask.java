@@ -6,8 +6,9 @@ import java.net.InetSocketAddress;
  * One attempt to open a session to a peer (sessionType 1 = TCP, 0 = UDP), run on
  * ConnectionDispatcher's pool; the pool clears the peer's pending mark when run() returns. The
  * STUNT stages that TransferManager.dispatchTask hands on reach the task as pause (STAGE_1),
- * resume (STAGE_2), setCallerAddress (STAGE_4) and setCalleeAddress (STAGE_3); each calls one
- * callback, which a subclass overrides and which wakes whatever waits on lock.
+ * resume (STAGE_2), setCallerAddress (STAGE_4), setCalleeAddress (STAGE_3) and setCallerName
+ * (STAGE_5, the swapped invite); each calls one callback, which a subclass overrides and which
+ * wakes whatever waits on lock.
  */
 public abstract class AbstractTask implements Runnable {
 

@@ -104,7 +104,7 @@ public final class TransferManager implements MediaSource {
 			taskDispatcher.setCallerAddress(peer, priority);
 		} else if (stage == MessageRouter.STAGE_3) {
 			taskDispatcher.setCalleeAddress(peer, priority);
-		} else if (stage == MessageRouter.STAGE_3) {
+		} else if (stage == MessageRouter.STAGE_5) {
 			taskDispatcher.setCallerName(peer, priority);
 		}
 	}
