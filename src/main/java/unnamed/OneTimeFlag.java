@@ -23,7 +23,7 @@ public final class OneTimeFlag {
 		if (completed) {
 			throw new IllegalStateException("不能改变完成状态");
 		}
-		completed = true;
 		this.result = result;
+		completed = true;
 	}
 }
