@@ -391,6 +391,8 @@ public final class FilmPlayer extends PlayerListener {
 		if (this.payGate.isPending()) {
 			notifyState(MediaPlayerController.STATUS_SEEKING);
 		} else if (this.jPlayer.getState() == MediaPlayerController.STATUS_PLAYING) {
+			if (this.playback == null) // a film opened from a local file: nothing to fetch again
+				return;
 			if (!(this.playback instanceof MediaSession)) {
 				File file = this.playback.getTarget();
 				playLocal(file, 100);
