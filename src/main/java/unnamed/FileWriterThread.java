@@ -159,8 +159,11 @@ public final class FileWriterThread extends Thread {
 					}
 				}
 				catch (IOException ex) {
-					// 写入出错，停止接收文件，为接收文件扫尾
+					// 写入出错，停止接收文件，为接收文件扫尾；下载随之停止
+					ex.printStackTrace();
 					stopWriting();
+					if (listener != null)
+						listener.writeFailed();
 					break;
 				}
 			}

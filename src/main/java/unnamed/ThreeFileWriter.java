@@ -67,6 +67,11 @@ public final class ThreeFileWriter extends Thread {
 		downloader.markBlockDone(filepath, blockNum);
 	}
 
+	/** A block could not be written (a full disk): the download stops. */
+	public final void writeFailed() {
+		downloader.shutdown();
+	}
+
 	public final void stopWriters() {
 		firstWriter.stopWriting();
 		secondWriter.stopWriting();
