@@ -349,6 +349,10 @@ public final class ServerConfig {
 					byteIn);
 			ObjectInputStream objectIn = new ObjectInputStream(
 					gzipIn);
+			// Peers send these bytes: only the JDK's value and collection classes and this
+			// program's own are read, anything else gives null.
+			objectIn.setObjectInputFilter(java.io.ObjectInputFilter.Config
+					.createFilter("java.lang.*;java.util.*;unnamed.*;!*"));
 			object = objectIn.readObject();
 			byteIn.close();
 			gzipIn.close();

@@ -143,7 +143,8 @@ public final class UploadManager implements MessageListener, FileEventListener {
                     return;
                 }
                 // Otherwise the payload lists the blocks the upload center already has.
-                BitSet blocks = (BitSet) ServerConfig.deserialize(payload);
+                Object received = ServerConfig.deserialize(payload);
+                BitSet blocks = received instanceof BitSet ? (BitSet) received : null;
                 ServerConfig.logInfo((Object) ("\u6d4b\u8bd5 \u4e0a\u4f20\uff1a\u4e0a\u4f20\u670d\u52a1\u5668\u6536\u5230\u4e0a\u4f20\u4e2d\u5fc3\u7684\u54cd\u5e94\uff0c\u8bf4\u6211\u5df2\u6536\u5230\u8fd9\u4e9b\u6570\u636e\uff0c\u4e0a\u4f20\u670d\u52a1\u5668\u5982\u679c\u53d1\u73b0\u4e0a\u4f20\u4e2d\u5fc3\u6ca1\u6709\u5b8c\u6574\u7684\u6570\u636e \u5c31\u4ece\u672c\u5730\u628a\u6240\u7f3a\u6570\u636e\u53d1\u7ed9\u4e0a\u4f20\u4e2d\u5fc3\u3002"
                         + blocks));
                 configStore.handleMissingBlocks(name, blocks);
