@@ -65,6 +65,12 @@ public final class MessageDispatcher2
 		this.requestHandlers.put(UniqueId.fromBytes(transactionId), handler);
 	}
 
+	/** The one who waits for this transaction id no longer does. */
+	public final void unregisterRequestHandler(byte[] transactionId)
+	{
+		this.requestHandlers.remove(UniqueId.fromBytes(transactionId));
+	}
+
 	/** The first registered service of the given class, or null. */
 	private Object find(Class type)
 	{

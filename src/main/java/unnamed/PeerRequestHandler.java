@@ -57,10 +57,10 @@ public final class PeerRequestHandler implements ResponseListener {
 
 	/** One binding request to node; its reply, or null after the timeout. */
 	private Message request(PeerInfo node, String group, boolean change) {
+		UniqueId id = UniqueId.create();
 		try {
 			CharWriter msg = new CharWriter();
 			msg.setValue('\u0001');
-			UniqueId id = UniqueId.create();
 			msg.setTransactionId(id.getBytes());
 			if (change) {
 				ChangeRequestMessage cr = new ChangeRequestMessage();
@@ -81,6 +81,8 @@ public final class PeerRequestHandler implements ResponseListener {
 			}
 		} catch (Exception e) {
 			return null;
+		} finally {
+			this.context.getHandler().unregisterRequestHandler(id.getBytes());
 		}
 	}
 
