@@ -132,6 +132,40 @@ class ConnectTest {
         assertEquals(1, accepted[0]);
     }
 
+    /** The swapped invite (STAGE_5) reaches the running punch to that peer as its confirmation. */
+    @Test
+    void theSwappedInviteConfirmsTheRunningPunch() throws Exception {
+        Peer a = new Peer(networkAddress()), b = new Peer(networkAddress());
+        CountDownLatch confirmed = new CountDownLatch(1);
+        AbstractTask punch = new AbstractTask(a.context, b.info, 1) {
+            @Override
+            public void onConfirmed(InetSocketAddress addr) {
+                confirmed.countDown();
+            }
+
+            @Override
+            public void step() {
+                synchronized (lock) {
+                    try {
+                        lock.wait(2000);
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+        };
+        a.context.setSecondaryChannel(new P2pNetworkManager(a.context)); // not started: TCP alone
+        TransferManager transfer = new TransferManager(null, a.context);
+        java.lang.reflect.Field dispatcher = TransferManager.class.getDeclaredField("taskDispatcher");
+        java.lang.reflect.Field executor = ConnectionDispatcher.class.getDeclaredField("executor");
+        dispatcher.setAccessible(true);
+        executor.setAccessible(true);
+        TimedThreadPool pool = (TimedThreadPool) executor.get(dispatcher.get(transfer));
+        pool.execute(punch); // as the dispatcher runs a punch
+        waitFor(() -> pool.getRunningTasks().contains(punch), 2000);
+        transfer.dispatchTask(b.info, 1, MessageRouter.STAGE_5);
+        assertTrue(confirmed.await(2, TimeUnit.SECONDS));
+    }
+
     @Test
     void stuntServerEchoesTheCallersAddressOnPortPlusOne() throws Exception {
         int port;
