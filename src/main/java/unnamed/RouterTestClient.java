@@ -200,6 +200,7 @@ public final class RouterTestClient implements Runnable, MediaListener{
 		}
 		System.err.println(" testRouterRquest 中关闭了");
 		client.close();
+		node.unregisterRequestHandler(nonce);
 		// Stats codes: "-1" means the connect failed, "-2" means no response arrived, otherwise
 		// {requests, responses, 0}.
 		if (responseCount == 0) {

@@ -128,6 +128,7 @@ final class ShareTestTask implements Runnable, ResponseListener2 {
 			}
 		}
 		client.close();
+		session.unregisterRequestHandler(key);
 		if (responses == 0) {
 			stats.addStat(threadName, "-2");
 		} else {

@@ -200,11 +200,13 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 		} catch (IOException e) {
 			e.printStackTrace();
 			connection.close();
+			serverConfig.unregisterRequestHandler(key);
 			reportResult();
 			return;
 		} catch (AppException e1) {
 			e1.printStackTrace();
 			connection.close();
+			serverConfig.unregisterRequestHandler(key);
 			reportResult();
 			return;
 		}
@@ -226,6 +228,7 @@ public final class SpeedTestTask implements Runnable, ResponseListener2 {
 		} catch (AppException e1) {
 		}
 		connection.close();
+		serverConfig.unregisterRequestHandler(key);
 		reportResult();
 	}
 
